@@ -1,0 +1,48 @@
+package asia.proxure.keepdatatab;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import asia.proxure.keepdatatab.util.Logger;
+
+class AlbumPageGestureListener extends GestureDetector.SimpleOnGestureListener {
+    final AlbumPageView pageView;
+
+    AlbumPageGestureListener(AlbumPageView pageView) {
+        this.pageView = pageView;
+    }
+
+    @Override
+    public boolean onDown(MotionEvent motionEvent) {
+        Logger.debug("onTouchEvent", "Action = onDown");
+        return super.onDown(motionEvent);
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
+        Logger.debug("onTouchEvent", "Action = onSingleTapConfirmed");
+        // 0 is View.VISIBLE and 8 is View.GONE; a tap on a shown menu hides it and cancels the
+        // pending auto-hide.
+        if (this.pageView.menuLayout.getVisibility() == 0) {
+            this.pageView.handler.removeCallbacks(this.pageView.hideMenuTask);
+            this.pageView.menuLayout.setVisibility(8);
+        } else {
+            // A locked menu stays hidden, but the auto-hide timer is still restarted.
+            if (!this.pageView.menuLocked) {
+                this.pageView.menuLayout.setVisibility(0);
+            }
+            // Hide the menu again after five seconds
+            this.pageView.handler.removeCallbacks(this.pageView.hideMenuTask);
+            this.pageView.handler.postDelayed(this.pageView.hideMenuTask, 5000);
+        }
+        // Returning true marks the tap as handled.
+        return true;
+    }
+
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        Logger.debug("onTouchEvent", "Action = onFling");
+        // Returning false leaves flings unhandled by this listener.
+        return false;
+    }
+}

@@ -1,0 +1,18 @@
+package asia.proxure.keepdatatab;
+
+import android.view.View;
+
+class AlbumPageRefreshClickListener implements View.OnClickListener {
+
+    final AlbumPageView pageView;
+
+    AlbumPageRefreshClickListener(AlbumPageView albumPageView) {
+        pageView = albumPageView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Reloads the album page without changing any paging state.
+        pageView.startRefresh();
+    }
+}

@@ -1,0 +1,19 @@
+package asia.proxure.keepdatatab;
+
+import android.view.View;
+
+/**
+ * Finishes only this dialog's activity, registered under activityName.
+ */
+class BackupClickListener implements View.OnClickListener {
+    final CreateDeviceIdDialog host;
+
+    BackupClickListener(CreateDeviceIdDialog dialog) {
+        this.host = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        RunningActivities.finishActivity(host.activityName, host);
+    }
+}

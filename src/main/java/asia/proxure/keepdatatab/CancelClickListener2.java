@@ -1,0 +1,18 @@
+package asia.proxure.keepdatatab;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel deliberately reports nothing; the dialog simply closes.
+ */
+class CancelClickListener2 implements DialogInterface.OnClickListener {
+	final DialogHelper h;
+
+	CancelClickListener2(DialogHelper helper){
+		h = helper;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

@@ -1,0 +1,18 @@
+package asia.proxure.keepdatatab;
+
+import android.view.View;
+
+class ClearClickListener implements View.OnClickListener {
+	final AlbumPictureFolderView outerView;
+
+	/* package */ ClearClickListener(AlbumPictureFolderView v) {
+		outerView = v;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Returns the pager to the first page, then reloads the listing.
+		outerView.pager.firstPage();
+		outerView.reloadAll();
+	}
+}

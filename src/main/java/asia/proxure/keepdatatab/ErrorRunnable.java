@@ -1,0 +1,53 @@
+package asia.proxure.keepdatatab;
+
+import android.widget.Toast;
+
+import asia.proxure.keepdatatab.util.ResourceLookup;
+
+/**
+ * Dismisses the progress dialog and reports response.getCode(). Known codes show a toast; any
+ * other code goes to the shared error dialog, worded by mode.
+ */
+class ErrorRunnable implements Runnable {
+
+	final FavoriteController ctl;
+
+	ErrorRunnable(FavoriteController ctl) {
+		this.ctl = ctl;
+	}
+
+	public void run() {
+    	if (ctl.progressDialog != null) {
+        	ctl.progressDialog.dismiss();
+        	ctl.progressDialog = null;
+        }
+    	// Every thread that posts this runnable sets response first.
+    	switch (ctl.response.getCode()) {
+    	case 507:
+    		Toast.makeText(ctl.context, ResourceLookup.storageFullMessage(ctl.context), Toast.LENGTH_LONG).show();
+    		break;
+
+    	case 4092:
+    		Toast.makeText(ctl.context, ResourceLookup.limitMessage(ctl.context, false, ctl.mode), Toast.LENGTH_LONG).show();
+   	        break;
+
+    	case 4093:
+    		Toast.makeText(ctl.context, ResourceLookup.conflictMessage(ctl.context, false), Toast.LENGTH_LONG).show();
+   	        break;
+
+    	case 404:
+    		Toast.makeText(ctl.context, ResourceLookup.notFoundMessage(ctl.context, false), Toast.LENGTH_LONG).show();
+   	        break;
+
+    	// The wording depends on ctl.type.
+    	case 409:
+    		Toast.makeText(ctl.context, ResourceLookup.duplicateNameMessage(ctl.type), Toast.LENGTH_LONG).show();
+   	        break;
+
+    	default:
+    		new DialogHelper(ctl.context).showError(ctl.response.getCode(), ctl.mode); // 共通のエラー表示処理
+    		break;
+    	}
+	}
+
+}

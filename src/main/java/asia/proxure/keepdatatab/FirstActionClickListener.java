@@ -1,0 +1,19 @@
+package asia.proxure.keepdatatab;
+
+import android.view.View;
+
+class FirstActionClickListener implements View.OnClickListener {
+	
+	final ShareFolderView folderView;
+	
+	FirstActionClickListener(ShareFolderView shareFolderView) {
+		folderView = shareFolderView;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Moves to the first page before the refresh so that page is loaded.
+		folderView.pageState.firstPage();
+		folderView.startRefresh();
+	}
+}

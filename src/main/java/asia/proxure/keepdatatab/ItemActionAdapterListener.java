@@ -1,0 +1,31 @@
+package asia.proxure.keepdatatab;
+
+class ItemActionAdapterListener implements ItemAdapterCallback {
+	ItemActionAdapterListener(SearchResultView owner) {
+		this.owner = owner;
+	}
+
+	final SearchResultView owner;
+
+	@Override
+	public void onItemClick(int position) {
+		// Same tap handling as ItemActionListener: trash ignored, folders entered, files opened
+		// with 19 or 5.
+		FileItem item = (FileItem) owner.pageItems.get(position);
+		if (item.getFullPath().contains("/.Trash.")) {
+			return;
+		}
+		if (item.isFolder()) {
+			SearchResultView.access$2600(owner, item);
+		} else if (ListItem.needsPreview(item, owner.currentFolder.getSortMode())) {
+			owner.openItem(item, null, 19);
+		} else {
+			owner.openItem(item, null, 5);
+		}
+	}
+
+	@Override
+	public void onItemLongClick(int position) {
+		SearchResultView.access$3800(owner, position);
+	}
+}

@@ -1,0 +1,18 @@
+package asia.proxure.keepdatatab;
+
+import android.content.DialogInterface;
+
+class PasteWithEditListener implements DialogInterface.OnClickListener {
+	PasteWithEditListener(PasteClickListener owner) {
+		this.owner = owner;
+	}
+
+	final PasteClickListener owner;
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Pastes with the edit flag true; the other paste listeners pass false.
+		SearchResultView.access$3000(owner.owner, null, true, 8);
+	}
+
+}

@@ -1,0 +1,18 @@
+package asia.proxure.keepdatatab;
+
+import android.view.View;
+
+class ReloadClickListener implements View.OnClickListener {
+	final AlbumPictureFolderView outerView;
+
+	/* package */ ReloadClickListener(AlbumPictureFolderView v) {
+		outerView = v;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Advances the pager one page, then reloads the listing.
+		outerView.pager.nextPage();
+		outerView.reloadAll();
+	}
+}

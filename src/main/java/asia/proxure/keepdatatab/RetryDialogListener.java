@@ -1,0 +1,19 @@
+package asia.proxure.keepdatatab;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button of the dialog calls doPaste on the view again.
+ */
+class RetryDialogListener implements DialogInterface.OnClickListener {
+	final AlbumPictureFolderView outerView;
+
+	/* package */ RetryDialogListener(AlbumPictureFolderView v) {
+		outerView = v;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		outerView.doPaste();
+	}
+}

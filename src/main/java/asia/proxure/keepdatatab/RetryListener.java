@@ -1,0 +1,18 @@
+package asia.proxure.keepdatatab;
+
+class RetryListener implements ResultCallback {
+	RetryListener(SearchResultView owner) {
+		this.owner = owner;
+	}
+
+	final SearchResultView owner;
+
+	@Override
+	public void onFinished(int errorCode) {
+		// Reloads only on error code 0.
+		if (errorCode == 0) {
+			SearchResultView.access$4000(owner, false);
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package asia.proxure.keepdatatab;
+
+import android.view.View;
+
+class SelectAllClickListener implements View.OnClickListener {
+	final AlbumPictureFolderView outerView;
+
+	/* package */ SelectAllClickListener(AlbumPictureFolderView v) {
+		outerView = v;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Steps the pager back one page, then reloads the listing.
+		outerView.pager.previousPage();
+		outerView.reloadAll();
+	}
+}

@@ -1,0 +1,68 @@
+package asia.proxure.keepdatatab;
+
+import android.os.Handler;
+import android.os.Message;
+
+import asia.proxure.keepdatatab.history.AccountLoader;
+import asia.proxure.keepdatatab.history.AppFileStore;
+
+class SettingViewHandler extends Handler {
+    final SettingView settingView;
+
+    SettingViewHandler(SettingView settingView) {
+        this.settingView = settingView;
+    }
+
+    // Each message code refreshes one part of the settings screen
+    @Override
+    public void handleMessage(Message message) {
+        // Visibility values: 0 is View.VISIBLE and 8 is View.GONE.
+        AccountLoader infoLoader;
+        try {
+            // Code 0: the create-device-id row shows only while no device id exists.
+            if (message.what == 0) {
+                boolean hasDeviceId = this.settingView.settings.hasDeviceId();
+                if (hasDeviceId) {
+                    this.settingView.createDeviceIdRow.setVisibility(8);
+                } else {
+                    this.settingView.createDeviceIdRow.setVisibility(0);
+                }
+            } else if (message.what == 1) {
+                // Code 1: the info row is hidden while the info text is empty.
+                if (DialogHelper.isEmpty(this.settingView.settings.getInfoText())) {
+                    this.settingView.infoRow.setVisibility(8);
+                } else {
+                    this.settingView.infoRow.setVisibility(0);
+                }
+            } else if (message.what == 2) {
+                if (this.settingView.settings.isOptionVisible()) {
+                    this.settingView.optionRow.setVisibility(0);
+                } else {
+                    this.settingView.optionRow.setVisibility(8);
+                }
+            } else if (message.what == 3) {
+                // Code 3, sent after a delete: the clear-files button is enabled only while stored
+                // files exist.
+                AppFileStore fileStore = new AppFileStore(this.settingView.getApplicationContext());
+                if (fileStore.hasFiles()) {
+                    this.settingView.clearFilesButton.setEnabled(true);
+                } else {
+                    this.settingView.clearFilesButton.setEnabled(false);
+                }
+            } else if (message.what == 4) {
+                // Code 4, sent after a reset: the reset-folders button follows whether a folder
+                // config exists.
+                infoLoader = new AccountLoader(this.settingView.getApplicationContext());
+                if (infoLoader.hasFolderConfig()) {
+                    this.settingView.resetFoldersButton.setEnabled(true);
+                } else {
+                    this.settingView.resetFoldersButton.setEnabled(false);
+                }
+            }
+        } catch (Exception ex) {
+            // Failures are only printed, so a failed refresh leaves the view unchanged; codes
+            // outside 0 to 4 do nothing.
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package asia.proxure.keepdatatab;
+
+import asia.proxure.net.ApiResponse;
+
+class ShareFolderResultHandler implements ResultListener {
+  final ShareFolderView view;
+  
+  private final FileItem item;
+  
+  ShareFolderResultHandler(ShareFolderView v, FileItem i) {
+    view = v;
+    item = i;
+  }
+ 
+  @Override
+  public void onResult(ApiResponse response) {
+    // Both 0 and 404 open the item with mode 25 and pass the response along. Other codes do
+    // nothing.
+    if ((response.getCode() == 0) || (response.getCode() == 404)) {
+      view.openItem(item, response, 25);
+    }        
+  }
+}

@@ -1,0 +1,30 @@
+package asia.proxure.keepdatatab;
+
+import asia.proxure.net.RemoteFile;
+
+/**
+ * When the name exists, the response is replaced by its loaded content. successRunnable is always
+ * posted, even if the lookup fails.
+ */
+class SlideInfoLoader extends Thread {
+
+	final FavoriteController ctl;
+
+	SlideInfoLoader(FavoriteController ctl) {
+		this.ctl = ctl;
+	}
+
+	@Override
+	public void run() {
+
+		// すでに存在するかチェック
+		ctl.response = ctl.apiClient.find("/FOLDER/.MySlide./" + ctl.fileName, "path");
+        if (ctl.response.getCode() == 0) {
+        	// コンテンツを読み込む
+        	RemoteFile item = (RemoteFile) ctl.response.getFiles().get(0);
+        	ctl.response = ctl.apiClient.loadContent(item.getContentPath(), item.getContentId());
+        }
+        ctl.handler.post(ctl.successRunnable);
+	}
+
+}

@@ -1,0 +1,18 @@
+package asia.proxure.keepdatatab;
+
+import android.view.View;
+
+class SyncClickListener implements View.OnClickListener {
+	final AlbumPictureFolderView outerView;
+
+	/* package */ SyncClickListener(AlbumPictureFolderView v) {
+		outerView = v;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Jumps the pager to its last page, then reloads the listing.
+		outerView.pager.lastPage();
+		outerView.reloadAll();
+	}
+}

@@ -1,0 +1,28 @@
+package asia.proxure.keepdatatab;
+
+import asia.proxure.net.ApiResponse;
+import asia.proxure.net.RemoteFile;
+
+class ThumbnailRefreshTask implements Runnable {
+	ThumbnailRefreshTask(SearchResultView owner) {
+		this.owner = owner;
+	}
+
+	final SearchResultView owner;
+
+	@Override
+	public void run() {
+		ApiResponse response = owner.serverClient
+				.findEntry(owner.selectedItem.getPath(), owner.selectedItem
+						.isFolder() ? "path" : "resource");
+		if (response.getStatus() == 0
+				&& response.getItems().size() == 1) {
+			owner.selectedItem
+					.setSortKey(((RemoteFile) response.getItems()
+							.get(0)).getSortKey());
+		}
+		// The reload is posted whether or not the lookup succeeded.
+		owner.handler.post(owner.reloadTask);
+	}
+
+}

@@ -1,0 +1,20 @@
+package asia.proxure.keepdatatab;
+
+import android.view.View;
+
+class ToolbarFilterClickListener implements View.OnClickListener {
+
+	ToolbarFilterClickListener(SearchResultView owner) {
+		this.owner = owner;
+	}
+
+	final SearchResultView owner;
+
+	@Override
+	public void onClick(View v) {
+		// Steps back a page, then reloads.
+		owner.pageList.previousPage();
+		owner.loadInBackground();
+	}
+
+}

@@ -1,0 +1,20 @@
+package asia.proxure.keepdatatab;
+
+import android.view.View;
+
+class ToolbarSortClickListener implements View.OnClickListener {
+
+	ToolbarSortClickListener(SearchResultView owner) {
+		this.owner = owner;
+	}
+
+	final SearchResultView owner;
+
+	@Override
+	public void onClick(View v) {
+		// Advances the page, then reloads.
+		owner.pageList.nextPage();
+		owner.loadInBackground();
+	}
+
+}

@@ -1,0 +1,20 @@
+package asia.proxure.keepdatatab;
+
+import android.view.View;
+
+class ToolbarViewClickListener implements View.OnClickListener {
+
+	ToolbarViewClickListener(SearchResultView owner) {
+		this.owner = owner;
+	}
+
+	final SearchResultView owner;
+
+	@Override
+	public void onClick(View v) {
+		// Jumps to the first page, then reloads.
+		owner.pageList.firstPage();
+		owner.loadInBackground();
+	}
+
+}

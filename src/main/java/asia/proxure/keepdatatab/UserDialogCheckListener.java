@@ -1,0 +1,20 @@
+package asia.proxure.keepdatatab;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+class UserDialogCheckListener implements View.OnClickListener {
+    final SettingUserDialog dialog;
+
+    UserDialogCheckListener(SettingUserDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The listener must be attached to a CheckBox, or this cast fails.
+        CheckBox channelCheck = (CheckBox) v;
+        // The push setting is written on every click.
+        this.dialog.settings.setPushEnabled(channelCheck.isChecked());
+    }
+}

@@ -1,0 +1,33 @@
+package asia.proxure.keepdatatab;
+
+import android.content.Context;
+import android.text.ClipboardManager;
+import android.view.View;
+
+import jp.co.nsw.appnowtab.R;
+
+class WebLinkCopyClickListener implements View.OnClickListener {
+
+	final ShareWebLinkResultDialog resultDialog;
+	
+	WebLinkCopyClickListener(ShareWebLinkResultDialog shareWebLinkResultDialog) {
+		resultDialog = shareWebLinkResultDialog;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Copies label/value pairs: URL and password, each followed by a blank line, then the
+		// limit label filled with inputLimit and its value.
+		StringBuffer sb = new StringBuffer()
+				.append(new StringBuilder(String.valueOf(resultDialog.getString(R.string.web_downUrl))).append("\n").toString())
+				.append(new StringBuilder(String.valueOf(resultDialog.downloadUrl)).append("\n\n").toString())
+				.append(new StringBuilder(String.valueOf(resultDialog.getString(R.string.web_downPass))).append("\n").toString())
+				.append(new StringBuilder(String.valueOf(resultDialog.downloadPassword)).append("\n\n").toString())
+				.append(new StringBuilder(String.valueOf(resultDialog.getString(R.string.web_downLimit, resultDialog.inputLimit))).append("\n").toString())
+				.append(new StringBuilder(String.valueOf(resultDialog.downloadLimit)).append("\n").toString());
+		// setText on this android.text ClipboardManager replaces the clipboard contents with plain
+		// text.
+		ClipboardManager clipboard = (ClipboardManager) resultDialog.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setText(sb.toString());
+	}
+}

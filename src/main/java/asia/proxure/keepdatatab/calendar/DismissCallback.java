@@ -1,0 +1,20 @@
+package asia.proxure.keepdatatab.calendar;
+
+import asia.proxure.keepdatatab.ListenerCallback;
+
+class DismissCallback implements ListenerCallback
+{
+	final ScheduleListView scheduleView;
+
+	DismissCallback(ScheduleListView scheduleview)
+	{
+		scheduleView = scheduleview;
+	}
+
+	@Override
+	public void onIndexSelected(int i)
+	{
+		// The selected index is ignored; any call closes the dialog without saving.
+		scheduleView.dismissDialog();
+	}
+}

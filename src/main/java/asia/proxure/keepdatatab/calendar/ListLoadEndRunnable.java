@@ -1,0 +1,41 @@
+package asia.proxure.keepdatatab.calendar;
+
+import asia.proxure.keepdatatab.AppDialogs;
+
+class ListLoadEndRunnable implements Runnable
+{
+	final ScheduleListView scheduleView;
+
+	ListLoadEndRunnable(ScheduleListView scheduleview)
+	{
+		scheduleView = scheduleview;
+	}
+
+	@Override
+	public void run()
+	{
+		// Closes the progress dialog first. On resultCode 0 it closes the dialog and notifies
+		// threadEndListener with 0. Otherwise it shows the error, closing the dialog only on 401.
+		if(scheduleView.progressDialog != null)
+		{
+			scheduleView.progressDialog.dismiss();
+			scheduleView.progressDialog = null;
+		}
+		if(scheduleView.resultCode == 0)
+		{
+			scheduleView.dismissDialog();
+			if(scheduleView.threadEndListener != null)
+                        {                                        
+				scheduleView.threadEndListener.onSelected(0);
+                        }
+		} else
+		{
+                       
+			if(scheduleView.resultCode == 401) // 認証が無効になっている場合
+                        {                               
+				scheduleView.dismissDialog();
+                        }
+			new AppDialogs(scheduleView.context).showErrorDialog(scheduleView.resultCode);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package asia.proxure.keepdatatab.calendar;
+
+import android.view.View;
+
+import asia.proxure.keepdatatab.util.NetworkConfig;
+
+class PopupClickListener implements View.OnClickListener {
+
+	final CalendarView view;
+
+	PopupClickListener(CalendarView param)
+	{
+		view = param;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// Does nothing while NetworkConfig reports disabled.
+		if(!NetworkConfig.isDisabled())
+			view.createSchedule();
+	}
+	
+}

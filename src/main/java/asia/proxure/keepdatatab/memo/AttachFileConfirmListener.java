@@ -1,0 +1,40 @@
+package asia.proxure.keepdatatab.memo;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import asia.proxure.keepdatatab.FileItem;
+
+/**
+ * Returns the picked path as ATTACH_FILE_PATH with RESULT_OK and closes the picker.
+ */
+class AttachFileConfirmListener implements DialogInterface.OnClickListener {
+    private final FileItem binder;
+    final AttachFileSelectActivity activity;
+    private final String path;
+
+    AttachFileConfirmListener(AttachFileSelectActivity paramActivity, FileItem paramBinder, String paramString) {
+        this.activity = paramActivity;
+        this.binder = paramBinder;
+        this.path = paramString;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        Intent intent = new Intent();
+        // In mode 5 the path is built from currentFolder plus the item name.
+        if (this.activity.openMode == 5) {
+            intent.putExtra("ATTACH_FILE_PATH", new StringBuilder(String.valueOf(this.activity.currentFolder)).append("/").append(this.binder.getName()).toString());
+            this.activity.setResult(-1, intent);
+        } else {
+            // Otherwise a folder returns path as it is. A file gets "/" and its name appended:
+            // "/A" and "b" give "/A/b".
+            if (this.binder.isFolder()) {
+                intent.putExtra("ATTACH_FILE_PATH", this.path);
+            } else {
+                intent.putExtra("ATTACH_FILE_PATH", new StringBuilder(String.valueOf(this.path)).append("/").append(this.binder.getName()).toString());
+            }
+            this.activity.setResult(-1, intent);
+        }
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,19 @@
+package asia.proxure.keepdatatab.memo;
+
+import android.view.View;
+
+/**
+ * Moves to the previous page, then reloads so the list shows it.
+ */
+class AttachFilePrevPageListener implements View.OnClickListener {
+    final AttachFileSelectActivity activity;
+
+    AttachFilePrevPageListener(AttachFileSelectActivity paramFileActivity) {
+        this.activity = paramFileActivity;
+    }
+
+    public void onClick(View v) {
+        this.activity.pageInfo.prevPage();
+        this.activity.reloadFolder();
+    }
+}

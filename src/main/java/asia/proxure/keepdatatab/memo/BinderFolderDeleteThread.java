@@ -1,0 +1,20 @@
+package asia.proxure.keepdatatab.memo;
+
+import asia.proxure.keepdatatab.FileItem;
+
+/**
+ * Deletes the binder's folder under /MEMOCAT/.MEMO., found by binder name, off the UI thread.
+ */
+class BinderFolderDeleteThread extends Thread {
+    private final FileItem binder;
+    final BinderListConfirmListener parent;
+
+    BinderFolderDeleteThread(BinderListConfirmListener paramParent, FileItem paramBinder) {
+        this.parent = paramParent;
+        this.binder = paramBinder;
+    }
+
+    public void run() {
+        this.parent.activity.deleteFolder("/MEMOCAT/.MEMO./" + this.binder.getName());
+    }
+}

@@ -1,0 +1,89 @@
+package asia.proxure.keepdatatab.memo;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import asia.proxure.keepdatatab.FileItem;
+import asia.proxure.keepdatatab.util.FileUtils;
+
+import java.util.List;
+
+import jp.co.nsw.appnowtab.R;
+
+/**
+ * Binder list adapter. Row 0 is a fixed new-note header, so row n shows binder n-1.
+ */
+class BinderListAdapter2 extends BaseAdapter {
+    final BinderListActivity activity;
+    private Context context;
+    private List binders;
+    private LayoutInflater inflater;
+
+    public BinderListAdapter2(BinderListActivity paramActivity, Context paramContext, List paramList) {
+        this.activity = paramActivity;
+        this.context = paramContext;
+        this.binders = paramList;
+        this.inflater = (LayoutInflater) paramContext.getSystemService("layout_inflater");
+    }
+
+    void setBinders(List paramList) {
+        this.binders = paramList;
+    }
+
+    public FileItem getBinder(int paramInt) {
+        return (FileItem) this.binders.get(paramInt);
+    }
+
+    // One extra row for the new-note entry at the top
+    public int getCount() {
+        return this.binders.size() + 1;
+    }
+
+    public Object getItem(int paramInt) {
+        return getBinder(paramInt);
+    }
+
+    public long getItemId(int paramInt) {
+        return paramInt;
+    }
+
+    @SuppressLint("InflateParams")
+    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+        // Rows after the header map to index n-1, so row 1 is binder 0. Row 0, or a row past the
+        // end, gets null.
+        FileItem fileItem = 1 <= paramInt && this.binders.size() > paramInt - 1 ? (FileItem) this.binders.get(paramInt - 1) : null;
+        if (paramView == null) {
+            // The row is inflated without a parent, and the lint warning for that is suppressed
+            // above.
+            paramView = this.inflater.inflate(R.layout.bindermemolist_row, null);
+        }
+        TextView topText = (TextView) paramView.findViewById(R.id.toptext);
+        TextView bottomText = (TextView) paramView.findViewById(R.id.bottomtext);
+        ImageButton menuBtn = (ImageButton) paramView.findViewById(R.id.ibDropMenu);
+        // The header row shows the root path and a blue new-note link, and has no menu button.
+        if (paramInt == 0) {
+            topText.setText(this.activity.rootPath);
+            bottomText.setText(new StringBuilder(String.valueOf(this.context.getString(R.string.binder_new_note))).append(" ").append(this.context.getString(R.string.greater_than)).toString());
+            bottomText.setTextColor(this.activity.getResources().getColor(R.color.links_blue));
+            menuBtn.setVisibility(View.GONE);
+        } else {
+            String bindername = FileUtils.formatDate(fileItem.getDisplayName(), this.context.getString(R.string.binder_update_time));
+            topText.setText(bindername);
+            bottomText.setText(fileItem.getName());
+            bottomText.setTextColor(Color.BLACK);
+            menuBtn.setVisibility(0);
+        }
+        // Listeners get the raw row position including the header, so position 0 is the new-note
+        // row.
+        paramView.setOnClickListener(new BinderItemClickListener(this, paramInt));
+        menuBtn.setOnClickListener(new BinderListItemClickListener(this, paramInt));
+        return paramView;
+    }
+}

@@ -1,0 +1,20 @@
+package asia.proxure.keepdatatab.memo;
+
+import android.content.DialogInterface;
+
+class ChatDialogClickListener implements DialogInterface.OnClickListener {
+	final ChatContentView owner;
+	private final String roomName;
+	
+	ChatDialogClickListener(ChatContentView view, String room){
+		owner = view;
+		roomName = room;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Ignores which button was pressed; owner.fileName is read at click time.
+		owner.loadRoom(roomName, owner.fileName);
+	}
+	
+}

@@ -1,0 +1,23 @@
+package asia.proxure.keepdatatab.memo;
+
+import asia.proxure.keepdatatab.ItemSelectCallback;
+import asia.proxure.keepdatatab.RunningActivities;
+
+class ChatExitListener implements ItemSelectCallback {
+    final ChatEditActivity activity;
+
+    ChatExitListener(ChatEditActivity c) {
+        activity = c;
+    }
+
+    @Override
+    public void onItemSelected(int position, long id) {
+        // In mode 0, unsaved text or an attachment asks for confirmation first instead of closing.
+        if (activity.openMode == 0
+                && (!"".equals(activity.attachPath) || !"".equals(activity.content))) {
+            activity.showRequestDialog(999);
+        } else {
+            RunningActivities.finishActivity(activity.className, activity);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package asia.proxure.keepdatatab.memo;
+
+import android.view.View;
+
+import asia.proxure.client.FileEntry;
+
+/**
+ * Looks up the room by position only at click time, so it reads whatever list the adapter holds
+ * then.
+ */
+class ChatRoomMenuClickListener implements View.OnClickListener {
+    private final int position;
+    final ChatRoomListAdapter adapter;
+
+    ChatRoomMenuClickListener(ChatRoomListAdapter paramAdapter, int paramInt) {
+        this.adapter = paramAdapter;
+        this.position = paramInt;
+    }
+
+    public void onClick(View v) {
+        FileEntry room = this.adapter.getChatRoom(this.position);
+        this.adapter.activity.showRoomMenu(room);
+    }
+}

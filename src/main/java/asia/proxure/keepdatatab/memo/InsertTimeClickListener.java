@@ -1,0 +1,25 @@
+package asia.proxure.keepdatatab.memo;
+
+import android.text.Editable;
+import android.view.View;
+
+import asia.proxure.keepdatatab.util.FileUtils;
+
+class InsertTimeClickListener implements View.OnClickListener {
+
+	final BinderMemoActivity activity;
+
+	InsertTimeClickListener( BinderMemoActivity act ) {
+		this.activity = act;
+	}
+
+	@Override
+	public void onClick(View view) {
+
+		final String dateText = FileUtils.getTimeString(activity);
+		// Inserted at the selection start. A selected range is kept, not replaced.
+		final int editIndex = activity.memoEditText.getSelectionStart();
+    	Editable sourceText = activity.memoEditText.getText();
+    	sourceText.insert(editIndex, dateText);
+	}
+}

@@ -1,0 +1,21 @@
+package asia.proxure.keepdatatab.memo;
+
+import asia.proxure.keepdatatab.ResultCallback;
+
+class RefreshOnSuccessListener implements ResultCallback {
+
+	final MemoListController controller;
+
+	RefreshOnSuccessListener(MemoListController controller) {
+		this.controller = controller;
+	}
+
+	/**
+	 * Nonzero results leave the list as it is; only 0 triggers a refresh.
+	 */
+	public void onResult(int pendingAction) {
+		if (pendingAction == 0) {
+			controller.refresh();
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package asia.proxure.keepdatatab.pdf;
+
+import android.view.View;
+
+// 指定図形削除
+class ActionFourClickListener implements View.OnClickListener {
+    final PdfDrawPanel panel;
+    ActionFourClickListener(PdfDrawPanel panel) {
+        super();
+        this.panel = panel;
+    }
+    @Override
+    public void onClick(View v) {
+        // Deletes whichever shapes the editor currently has selected.
+        PdfDrawPanel.editor.deleteSelected();
+    }
+};

@@ -1,0 +1,16 @@
+package asia.proxure.keepdatatab.pdf;
+
+import android.view.View;
+
+class ActionThreeClickListener implements View.OnClickListener {
+    final PdfDrawPanel panel;
+    ActionThreeClickListener(PdfDrawPanel panel) {
+    super();
+    this.panel = panel;
+    }
+    @Override
+    public void onClick(View v) {
+    // Opens the options dialog on the static editor from PdfDrawPanel.
+    PdfDrawPanel.editor.showOptionsDialog();
+    }
+};

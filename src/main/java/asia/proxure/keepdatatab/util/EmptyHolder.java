@@ -1,0 +1,7 @@
+package asia.proxure.keepdatatab.util;
+
+/**
+ * Holds no state and declares no methods.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,26 @@
+package asia.proxure.net;
+
+import java.util.Comparator;
+
+import asia.proxure.keepdatatab.util.FileUtils;
+
+/**
+ * Orders PhoneGroup entries by name after FileUtils.normalizeName, ignoring case.
+ */
+class NameComparator implements Comparator<PhoneGroup> {
+	final WebApiClient client;
+
+	NameComparator(WebApiClient client) {
+		this.client = client;
+	}
+
+	public int compareByName(PhoneGroup a, PhoneGroup b) {
+		return FileUtils.normalizeName(a.getName()).compareToIgnoreCase(
+				FileUtils.normalizeName(b.getName()));
+	}
+
+	@Override
+	public int compare(PhoneGroup lhs, PhoneGroup rhs) {
+		return compareByName(lhs, rhs);
+	}
+}
