@@ -7,9 +7,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import asia.proxure.keepdatatab.util.ConnectionType;
+import asia.proxure.keepdatatab.util.BuildType;
 import asia.proxure.keepdatatab.util.Constants;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 
 import jp.co.nsw.appnowtab.R;
@@ -143,7 +143,7 @@ public class ActionBarHelper {
 	public void setUserName(String userName) {
 		TextView textUserName = (TextView) activity.findViewById(R.id.txtUserName);
 		// In INET mode the name is hidden but still set.
-		if(NetworkConfig.mode == ConnectionType.INET){
+		if(AppSettings.mode == BuildType.INET){
 			textUserName.setVisibility(View.GONE);
 		}
 		textUserName.setText(activity.getString(R.string.user_name) + userName);

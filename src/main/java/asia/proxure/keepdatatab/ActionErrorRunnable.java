@@ -67,7 +67,7 @@ class ActionErrorRunnable implements Runnable {
 			break;
 		default:
 			DialogHelper dialogHelper = new DialogHelper(this.owner.context);
-			dialogHelper.showErrorMessage(this.owner.resultCode, this.owner.mode);
+			dialogHelper.showErrorToast(this.owner.resultCode, this.owner.mode);
 		}
 	}
 }

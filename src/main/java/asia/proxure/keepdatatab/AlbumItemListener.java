@@ -33,7 +33,7 @@ class AlbumItemListener implements FileActionListener {
 		FileItem item = albumView.listAdapter.getFileItem(position);
 		// The parent-folder entry has no long-press dialog.
 		if (!item.isParentFolder()) {
-			new DialogHelper(albumView).showItemDialog(item);
+			new DialogHelper(albumView).showDetailDialog(item);
 		}
 	}
 }

@@ -14,13 +14,13 @@ class AlbumPageGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onDown(MotionEvent motionEvent) {
-        Logger.debug("onTouchEvent", "Action = onDown");
+        Logger.logDebug("onTouchEvent", "Action = onDown");
         return super.onDown(motionEvent);
     }
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-        Logger.debug("onTouchEvent", "Action = onSingleTapConfirmed");
+        Logger.logDebug("onTouchEvent", "Action = onSingleTapConfirmed");
         // 0 is View.VISIBLE and 8 is View.GONE; a tap on a shown menu hides it and cancels the
         // pending auto-hide.
         if (this.pageView.menuLayout.getVisibility() == 0) {
@@ -41,7 +41,7 @@ class AlbumPageGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        Logger.debug("onTouchEvent", "Action = onFling");
+        Logger.logDebug("onTouchEvent", "Action = onFling");
         // Returning false leaves flings unhandled by this listener.
         return false;
     }

@@ -31,12 +31,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import asia.proxure.keepdatatab.util.ConnectionType;
+import asia.proxure.keepdatatab.util.BuildType;
 import asia.proxure.keepdatatab.util.Constants;
 import asia.proxure.keepdatatab.util.FileTypes;
 import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.keepdatatab.util.LocationHelper;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PrefStore;
 
 import java.util.ArrayList;
@@ -159,8 +159,8 @@ public class AlbumPageView extends BaseActivity {
 	 * メニュー項目の作成
 	 * @param type メニュー項目選択時のタイプ
 	 */
-	private DetailItem createMenuItem(int type) {
-		DetailItem menuItem = new DetailItem();
+	private ListItem createMenuItem(int type) {
+		ListItem menuItem = new ListItem();
 		menuItem.setType(type);
 		switch (type) {
 		case 2: // コメント
@@ -208,7 +208,7 @@ public class AlbumPageView extends BaseActivity {
 	 * @param view ビュー
 	 */
 	private void showMoreMenu(View view) {
-		List<DetailItem> menuList = new ArrayList<DetailItem>();
+		List<ListItem> menuList = new ArrayList<ListItem>();
 
 		if (canShowAction()) {
 			menuList.add(createMenuItem(2));
@@ -221,9 +221,9 @@ public class AlbumPageView extends BaseActivity {
 			// The location toggle is offered only outside INET, INET2 and DENSAN.
 			// createMenuItem(8) still runs otherwise, so commentHelper exists before saving reads
 			// it.
-			if (NetworkConfig.mode != ConnectionType.INET
-					&& NetworkConfig.mode != ConnectionType.INET2
-					&& NetworkConfig.mode != ConnectionType.DENSAN) {
+			if (AppSettings.mode != BuildType.INET
+					&& AppSettings.mode != BuildType.INET2
+					&& AppSettings.mode != BuildType.DENSAN) {
 				menuList.add(createMenuItem(8));
 			} else {
 				// メニューには追加せず、コメント情報の準備のみ行う
@@ -373,11 +373,11 @@ public class AlbumPageView extends BaseActivity {
     			loadImage(relativePath);
     		}
     	} else {
-    		if (AppDialogs.isServerReady(this) || currentItem.isHidden()) {
+    		if (DialogHelper.isNetworkConnected(this) || currentItem.isHidden()) {
 				// The temp folder is emptied before each server fetch.
 				FileUtils.clearDirectory(app.getTempDir());
 
-    			ResultCallback callback = new ResultCallback(this, app);
+    			FileOpener callback = new FileOpener(this, app);
     			callback.setSharedMode(true);
     			
     			// Favorites are opened as stored. Other items go through openWithRefresh with the
@@ -389,7 +389,7 @@ public class AlbumPageView extends BaseActivity {
     			}
      			callback.setListener(new PageLoadHandler(AlbumPageView.this, update, callback));
     		} else {
-    			AppDialogs.showServerNotReady(this);
+    			DialogHelper.showNetworkError(this);
     		}
     	}
     }
@@ -402,11 +402,11 @@ public class AlbumPageView extends BaseActivity {
 	 */
 	private boolean hasComment(FileItem fileItem) {
 		// True only when isFuncEnabled returns false for the setting chosen by the source list
-		// (share for the default list, album otherwise) and DetailItem.canShare accepts the item.
+		// (share for the default list, album otherwise) and ListItem.canShare accepts the item.
 		boolean hasComment = fromListId == Constants.DEFAULT_LIST_ID
-				? !AppDialogs.isFuncEnabled(settings.getFuncShare())
-				: !AppDialogs.isFuncEnabled(settings.getFuncAlbum());
-		hasComment = hasComment && DetailItem.canShare(fileItem);
+				? !DialogHelper.isTrueFlag(settings.getFuncShare())
+				: !DialogHelper.isTrueFlag(settings.getFuncAlbum());
+		hasComment = hasComment && ListItem.canShare(fileItem);
 		return hasComment;
 	}
 
@@ -466,7 +466,7 @@ public class AlbumPageView extends BaseActivity {
 		AlertDialog alert = builder.create();
 		alert.setCancelable(false);
 		alert.show();
-		new AppDialogs(AlbumPageView.this).show(alert);
+		new DialogHelper(AlbumPageView.this).setDialogWidth(alert);
 	}
 	
 	/**
@@ -524,9 +524,9 @@ public class AlbumPageView extends BaseActivity {
 		// For camera shots, closing asks for a page index instead of finishing. Otherwise
 		// resultCode goes back to the caller.
 		if (fromCamera) {
-			AppDialogs appDialogs = new AppDialogs(AlbumPageView.this);
-			appDialogs.setPageIndexListener(new PageIndexAdapter(this));
-			appDialogs.showPageIndex(2);
+			DialogHelper appDialogs = new DialogHelper(AlbumPageView.this);
+			appDialogs.setListener(new PageIndexAdapter(this));
+			appDialogs.showDisposeDialog(2);
 		} else {
 			setResult(resultCode);
 			RunningActivities.finishActivity(tag, this);
@@ -544,7 +544,7 @@ public class AlbumPageView extends BaseActivity {
 		// Actions appear only when sending is enabled: always for camera shots, and for server
 		// JPEGs when they are hidden or the screen is not restricted. SD card files never get
 		// them.
-		if (NetworkConfig.sendEnabled) {
+		if (AppSettings.sendEnabled) {
 			if (fromCamera) {
 				canShowAction = true;
 			} else if (!fromSdcard && FileTypes.isJpeg(currentItem.getRootPath())) {
@@ -601,8 +601,8 @@ public class AlbumPageView extends BaseActivity {
 		AlertDialog dialog = builder.create();
 		dialog.setCancelable(false);
 		dialog.show();
-		AppDialogs dialogs = new AppDialogs(this);
-		dialogs.show(dialog);
+		DialogHelper dialogs = new DialogHelper(this);
+		dialogs.setDialogWidth(dialog);
 	}
 
 	/**
@@ -682,7 +682,7 @@ public class AlbumPageView extends BaseActivity {
 		settings = new PrefStore(getApplicationContext());
 
 		// With an empty network name, no extras are read and nothing is loaded.
-		if (!"".equals(NetworkConfig.getName())) {
+		if (!"".equals(AppSettings.getName())) {
 			Bundle bundle = getIntent().getExtras();
 			if (bundle != null) {
 				fromSdcard = bundle.getBoolean("SDCARD");

@@ -25,12 +25,12 @@ import android.widget.TextView;
 import asia.proxure.keepdatatab.history.AccountLoader;
 import asia.proxure.keepdatatab.history.CloudService;
 import asia.proxure.keepdatatab.history.FolderConfig;
-import asia.proxure.keepdatatab.util.ConnectionType;
+import asia.proxure.keepdatatab.util.BuildType;
 import asia.proxure.keepdatatab.util.Constants;
 import asia.proxure.keepdatatab.util.FileTypes;
 import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.keepdatatab.util.FolderFirstComparator;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PageInfo;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.keepdatatab.util.ResourceLookup;
@@ -115,8 +115,8 @@ public class AlbumPictureFolderView extends ListActivity {
     @SuppressLint("HandlerLeak")
     private Handler gridHandler = new ViewModeHandler(this);
 
-    private DetailItem createMenuItem(int menuType, int titleId) {
-        DetailItem item = new DetailItem();
+    private ListItem createMenuItem(int menuType, int titleId) {
+        ListItem item = new ListItem();
         item.setType(menuType);
         item.setTitle(this.getString(titleId));
         return item;
@@ -154,7 +154,7 @@ public class AlbumPictureFolderView extends ListActivity {
             cameraImageButton.setVisibility(View.GONE);
             cameraVideoButton.setVisibility(View.GONE);
             memoCreateButton.setVisibility(View.GONE);
-            if (NetworkConfig.mode == ConnectionType.ENET) {
+            if (AppSettings.mode == BuildType.ENET) {
                 actionFrame.setBackgroundResource(R.drawable.header_voicememo);
             }
         } else if (viewMode == Constants.MODE_MEMO) {
@@ -162,14 +162,14 @@ public class AlbumPictureFolderView extends ListActivity {
             cameraImageButton.setVisibility(View.GONE);
             cameraVideoButton.setVisibility(View.GONE);
             recordButton.setVisibility(View.GONE);
-            if (NetworkConfig.mode == ConnectionType.ENET) {
+            if (AppSettings.mode == BuildType.ENET) {
                 actionFrame.setBackgroundResource(R.drawable.header_memo);
             }
         } else {
             // アルバム
             memoCreateButton.setVisibility(View.GONE);
             recordButton.setVisibility(View.GONE);
-            if (NetworkConfig.mode == ConnectionType.ENET) {
+            if (AppSettings.mode == BuildType.ENET) {
                 actionFrame.setBackgroundResource(R.drawable.header_album);
             }
         }
@@ -211,22 +211,22 @@ public class AlbumPictureFolderView extends ListActivity {
      */
     private void showItemMenu(int position){
         if (viewMode == Constants.MODE_RECORDER) {
-            if (DialogHelper.isFunctionEnabled(settings.getFuncRecord())) {
+            if (DialogHelper.isTrueFlag(settings.getFuncRecord())) {
                 return;
             }
         } else if (viewMode == Constants.MODE_MEMO) {
-            if (DialogHelper.isFunctionEnabled(settings.getFuncMemo())) {
+            if (DialogHelper.isTrueFlag(settings.getFuncMemo())) {
                 return;
             }
-        } else if (DialogHelper.isFunctionEnabled(settings.getFuncAlbum())) {
+        } else if (DialogHelper.isTrueFlag(settings.getFuncAlbum())) {
             return;
         }
         FileItem item = (FileItem) fileList.get(position);
         // The list adapter is consulted in grid mode too, which is why updateAdapter always
         // creates it.
         if (listAdapter.canShowDropMenu(item)) {
-            List menuItems = DetailItem.buildItems(getApplicationContext(), item, false);
-            DirectoryListAdapter menuAdapter = new DirectoryListAdapter(this, menuItems);
+            List menuItems = ListItem.buildItems(getApplicationContext(), item, false);
+            ItemListAdapter menuAdapter = new ItemListAdapter(this, menuItems);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(item.resolveLocalPath(getApplicationContext()));
             builder.setAdapter(menuAdapter, new FolderPickDialogListener(this, menuItems, item));
@@ -290,8 +290,8 @@ public class AlbumPictureFolderView extends ListActivity {
             case 13:
                 // Items larger than the configured web-link size limit get a message instead of
                 // the share dialog.
-                if (item.getSize() > settings.getWebLinkMaxSize()) {
-                    new DialogHelper(this).showSizeLimitMessage(settings.getWebLinkMaxSize(), "");
+                if (item.getSize() > settings.getWebDownloadMaxSize()) {
+                    new DialogHelper(this).showOversizeMessage(settings.getWebDownloadMaxSize(), "");
                     return;
                 }
                 Intent shareLinkIntent = new Intent(this, ShareWebLinkDialog.class);
@@ -319,17 +319,17 @@ public class AlbumPictureFolderView extends ListActivity {
 
     private void showItemPopup(View view, FileItem item){
         if (viewMode == Constants.MODE_RECORDER) {
-            if (DialogHelper.isFunctionEnabled(settings.getFuncRecord())) {
+            if (DialogHelper.isTrueFlag(settings.getFuncRecord())) {
                 return;
             }
         } else if (viewMode == Constants.MODE_MEMO) {
-            if (DialogHelper.isFunctionEnabled(settings.getFuncMemo())) {
+            if (DialogHelper.isTrueFlag(settings.getFuncMemo())) {
                 return;
             }
-        } else if (DialogHelper.isFunctionEnabled(settings.getFuncAlbum())) {
+        } else if (DialogHelper.isTrueFlag(settings.getFuncAlbum())) {
             return;
         }
-        List menuItems = DetailItem.buildItems(getApplicationContext(), item, false);
+        List menuItems = ListItem.buildItems(getApplicationContext(), item, false);
         PopupMenuWindow popup = new PopupMenuWindow(this, view);
         popup.setItems(menuItems);
         popup.showList(240, 16.0F);
@@ -343,8 +343,8 @@ public class AlbumPictureFolderView extends ListActivity {
     }
 
     private void startItemAction(FileItem item, int actionType){
-        if (!DialogHelper.isOnline(this)) {
-            DialogHelper.showOfflineMessage(this);
+        if (!DialogHelper.isNetworkConnected(this)) {
+            DialogHelper.showNetworkError(this);
             return;
         }
         AttachmentSaver favorite = new AttachmentSaver(this);
@@ -423,8 +423,8 @@ public class AlbumPictureFolderView extends ListActivity {
 
     final void showNewMemoDialog(){
         DialogHelper helper = new DialogHelper(this);
-        AlertDialog dialog = helper.createEditDialog(FileUtils.createFileName("", ".txt"), NewItemKind.NEW_MEMO);
-        helper.setOpenListener(new MemoOpenListener(this, dialog));
+        AlertDialog dialog = helper.showNameInputDialog(FileUtils.createFileName("", ".txt"), NewItemKind.NEW_MEMO);
+        helper.setDialogCallbacks(new MemoOpenListener(this, dialog));
     }
 
     private void loadSortedItems(int sortId){
@@ -437,8 +437,8 @@ public class AlbumPictureFolderView extends ListActivity {
     }
 
     private void copyItem(FileItem item){
-        if (!DialogHelper.isOnline(this)) {
-            DialogHelper.showOfflineMessage(this);
+        if (!DialogHelper.isNetworkConnected(this)) {
+            DialogHelper.showNetworkError(this);
             return;
         }
         FileActionHandler actionHandler = new FileActionHandler(this);
@@ -449,17 +449,17 @@ public class AlbumPictureFolderView extends ListActivity {
     private void addMenuItems(List menuItems){
         // Create-folder and sort are offered only below the top level.
         if (!"".equals(this.currentPath)) {
-            DetailItem item = createMenuItemById(2);
+            ListItem item = createMenuItemById(2);
             menuItems.add(item);
             item = createMenuItemById(3);
             menuItems.add(item);
         }
-        DetailItem menuItem = createMenuItemById(996);
+        ListItem menuItem = createMenuItemById(996);
         menuItems.add(menuItem);
         menuItem = createMenuItemById(998);
         menuItems.add(menuItem);
         // Help is omitted for layout type 2 and shown but disabled for layout type 1.
-        if (NetworkConfig.getLayoutType() != 2) {
+        if (AppSettings.getLayoutType() != 2) {
             menuItem = createMenuItemById(997);
             menuItems.add(menuItem);
         }
@@ -467,8 +467,8 @@ public class AlbumPictureFolderView extends ListActivity {
         menuItems.add(menuItem);
     }
 
-    private DetailItem createMenuItemById(int menuId){
-        DetailItem item = new DetailItem();
+    private ListItem createMenuItemById(int menuId){
+        ListItem item = new ListItem();
         item.setType(menuId);
         switch (menuId) {
             case 2:
@@ -482,7 +482,7 @@ public class AlbumPictureFolderView extends ListActivity {
                 break;
             case 998:
                 // The title offers the opposite of the current upload state.
-                if (!CloudService.uploadStopped) {
+                if (!CloudService.stopRequested) {
                     item.setTitle(this.getString(R.string.top_upload_stop));
                 } else {
                     item.setTitle(this.getString(R.string.top_upload_start));
@@ -490,7 +490,7 @@ public class AlbumPictureFolderView extends ListActivity {
                 break;
             case 997:
                 item.setTitle(this.getString(R.string.top_help));
-                if (NetworkConfig.getLayoutType() == 1) {
+                if (AppSettings.getLayoutType() == 1) {
                     item.setEnabled(false);
                 }
                 break;
@@ -525,8 +525,8 @@ public class AlbumPictureFolderView extends ListActivity {
     }
 
     private void uploadItem(FileItem item){
-        if (!DialogHelper.isOnline(this)) {
-            DialogHelper.showOfflineMessage(this);
+        if (!DialogHelper.isNetworkConnected(this)) {
+            DialogHelper.showNetworkError(this);
             return;
         }
         List list = new ArrayList();
@@ -543,8 +543,8 @@ public class AlbumPictureFolderView extends ListActivity {
     }
 
     final void openItem(FileItem item){
-        if (!DialogHelper.isOnline(this)) {
-            DialogHelper.showOfflineMessage(this);
+        if (!DialogHelper.isNetworkConnected(this)) {
+            DialogHelper.showNetworkError(this);
         } else {
             FolderConfig selectConfig = null;
             isParentNav = item.isParentFolder();
@@ -641,8 +641,8 @@ public class AlbumPictureFolderView extends ListActivity {
         // An empty stored list hides the paste button instead of pasting.
         if (selectedItems.size() == 0) {
             this.pasteButton.setVisibility(android.view.View.GONE);
-        } else if (!DialogHelper.isOnline(this)) {
-            DialogHelper.showOfflineMessage(this);
+        } else if (!DialogHelper.isNetworkConnected(this)) {
+            DialogHelper.showNetworkError(this);
         } else if (KeepDataManager.isShareFolder()) {
             this.doPaste();
         } else {
@@ -663,8 +663,8 @@ public class AlbumPictureFolderView extends ListActivity {
     }
 
     final void createFolder(){
-        if (!DialogHelper.isOnline(this)) {
-            DialogHelper.showOfflineMessage(this);
+        if (!DialogHelper.isNetworkConnected(this)) {
+            DialogHelper.showNetworkError(this);
         } else {
             FavoriteController favorite = new FavoriteController(this);
             favorite.setResultListener(new ErrorCallback(this));
@@ -763,7 +763,7 @@ public class AlbumPictureFolderView extends ListActivity {
         }
         sortItems = new String[menuItems.size()];
         for (int i = 0; i < menuItems.size(); i++) {
-            sortItems[i] = ((DetailItem) menuItems.get(i)).getTitle();
+            sortItems[i] = ((ListItem) menuItems.get(i)).getTitle();
         }
 
         // Sort ids run from 300 and must match the menu order above. For example, a stored id of
@@ -798,8 +798,8 @@ public class AlbumPictureFolderView extends ListActivity {
 
     /** フォルダ内のファイルを開く */
     public void openFile(FileItem item, ApiResponse result, int actionType) {
-        if (!DialogHelper.isOnline(this)) {
-            DialogHelper.showOfflineMessage(this);
+        if (!DialogHelper.isNetworkConnected(this)) {
+            DialogHelper.showNetworkError(this);
             return;
         }
         // Items with copy done set are ignored and nothing is opened.
@@ -839,7 +839,7 @@ public class AlbumPictureFolderView extends ListActivity {
                 if (actionType == 25) {
                     opener.setSlideInfo(result);
                 }
-                if (DialogHelper.isFunctionEnabled(settings.getFuncMemo())) {
+                if (DialogHelper.isTrueFlag(settings.getFuncMemo())) {
                     item.setExpanded(true);
                 }
                 opener.dispatchOpen(item, actionType);
@@ -870,12 +870,12 @@ public class AlbumPictureFolderView extends ListActivity {
         listMode = HandlerHolder.getViewMode();
 
         // Handlers are registered even when the setup below is skipped.
-        HandlerHolder.registerGridHandler(this.gridHandler);
-        HandlerHolder.registerListHandler(this.listHandler);
+        HandlerHolder.setHandler(this.gridHandler);
+        HandlerHolder.setMainHandler(this.listHandler);
 
         // All views, settings and the first load are set up only when a network config name is
         // set; otherwise those fields stay null.
-        if (!"".equals(NetworkConfig.getName())) {
+        if (!"".equals(AppSettings.getName())) {
             RunningActivities.registerActivity(getClass().getSimpleName(), this);
             this.parentFolderName = getString(R.string.parent_folder);
 
@@ -901,7 +901,7 @@ public class AlbumPictureFolderView extends ListActivity {
             this.commentText = (TextView) this.findViewById(R.id.txtComment);
             TabMain.setStatusView(this.commentText);
 
-            if (CloudService.uploadStopped) {
+            if (CloudService.stopRequested) {
                 this.commentText.setText(R.string.upload_stop_msg);
             } else {
                 this.commentText.setText(settings.getSpaceSizeText());

@@ -1,6 +1,8 @@
 package asia.proxure.keepdatatab;
 
 import android.app.Application;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import java.io.File;
 
@@ -40,6 +42,12 @@ public class AppBean extends Application {
     private String photosDir;
     /** 録音フォルダ */
     private String recorderDir;
+    /** バインダーフォルダ */
+    private String binderDir;
+    /** ゴミ箱フォルダ */
+    private String trashDir;
+    /** 取り込みフォルダ */
+    private String importDir;
 
     /**
      * アプリのルートディレクトリの取得。
@@ -150,6 +158,44 @@ public class AppBean extends Application {
         return recorderDir;
     }
 
+    /**
+     * バインダーフォルダの取得。
+     *
+     * @return バインダーフォルダ
+     */
+    public String getBinderDir() {
+        return binderDir;
+    }
+
+    /**
+     * ゴミ箱フォルダの取得。
+     *
+     * @return ゴミ箱フォルダ
+     */
+    public String getTrashDir() {
+        return trashDir;
+    }
+
+    /**
+     * 取り込みフォルダの取得。
+     *
+     * @return 取り込みフォルダ
+     */
+    public String getImportDir() {
+        return importDir;
+    }
+
+    /**
+     * ストレージサーバーのURLの取得。
+     *
+     * @return "https://ホスト:ポート"（PrefStore の StorageServerIp / StorageServerPort と同じ設定値）
+     */
+    public String getBaseUrl() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        return "https://" + prefs.getString("StorageServerIp", "s01.service.example") + ":"
+                + prefs.getInt("StorageServerPort", 443);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -163,6 +209,9 @@ public class AppBean extends Application {
         sendDir = rootDir + "/send";
         tempDir = rootDir + "/temp";
         offlineDir = rootDir + "/Offline";
+        binderDir = rootDir + "/Binder";
+        trashDir = rootDir + "/Trash";
+        importDir = rootDir + "/Import";
         // These three are bare folder names, not paths under rootDir.
         memoDir = "Memo";
         photosDir = "Photos";

@@ -71,7 +71,7 @@ public class AudioRecorder  extends BaseActivity {
 		//	既に保存済みの場合は非活性とする
 		case 1:
 			item.setTitle(getString(R.string.btn_com_save));
-			if(AppDialogs.isDisabled(prefs.getFuncRecord())
+			if(DialogHelper.isTrueFlag(prefs.getFuncRecord())
 					|| "".equals(fileName)
 					|| saved){
 				item.setEnabled(false);
@@ -114,10 +114,10 @@ public class AudioRecorder  extends BaseActivity {
 	 * 録音のキャンセル確認ダイアログの表示
 	 */
 	private void showSaveDialog(boolean cancel) {
-		AppDialogs appDialogs = new AppDialogs(this);
+		DialogHelper appDialogs = new DialogHelper(this);
 		appDialogs.setListener(new SaveDialogListener(this, cancel));
 		// The cancel flag is passed to the dialog listener.
-		appDialogs.showDialog(0);
+		appDialogs.showDisposeDialog(0);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class AudioRecorder  extends BaseActivity {
 				UploadDatabase db = new UploadDatabase(this);
 				// The stored name is the folder path for type 2 followed by the file name.
 				String name = db.getFolderPath(2) + fileName;
-				db.insertFile(filePath, name, "audio", "0", "2", false);
+				db.registerFile(filePath, name, "audio", "0", "2", false);
 				db.close();
 				// Clearing these disables Save again, and lets back finish directly instead of
 				// asking.

@@ -20,8 +20,8 @@ class AudioRecorderClickListener implements View.OnClickListener {
 		// starting AudioRecorder.
 		if (!FileUtils.isSdCardMounted()) {
 			Toast.makeText(outerView, R.string.no_sdcard_msg, Toast.LENGTH_SHORT).show();
-		} else if (DialogHelper.isRestricted(outerView.settings.getRecordRestriction())) {
-			DialogHelper.showRestrictedMessage(outerView);
+		} else if (DialogHelper.isTrueFlag(outerView.settings.getFuncRecord())) {
+			DialogHelper.showFunctionLimitDialog(outerView);
 		} else {
 			final Intent intent = new Intent(outerView, AudioRecorder.class);
 			outerView.startActivity(intent);

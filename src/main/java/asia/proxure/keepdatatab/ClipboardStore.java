@@ -11,7 +11,7 @@ import java.util.List;
 import asia.proxure.keepdatatab.history.AccountLoader;
 import asia.proxure.keepdatatab.util.Constants;
 import asia.proxure.keepdatatab.util.FileUtils;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 import asia.proxure.net.WebApiClient;
 
@@ -107,7 +107,7 @@ public class ClipboardStore {
 	 * destPath "/d" give "PUT:/d:/Fa.jpg". The clipboard is cleared only when a listener is set.
 	 */
 	void saveRecord(String destPath, String comment, String otherFlag) {
-		String identifier = AccountLoader.getPathPrefix(this.path);
+		String identifier = AccountLoader.findFolderPath(this.path);
 		identifier += ((FileItem) getStoredItems().get(0)).getRootPath();
 
 		if (destPath != null) {
@@ -117,7 +117,7 @@ public class ClipboardStore {
 		AccountLoader accountLoader = new AccountLoader(this.context);
 
 		boolean sameOwner = otherFlag == "1";
-		accountLoader.addRecord(((FileItem) getStoredItems().get(0))
+		accountLoader.registerFile(((FileItem) getStoredItems().get(0))
 				.getRelativePath(), identifier, "other_app", comment, "0", sameOwner);
 
 		accountLoader.close();
@@ -197,8 +197,8 @@ public class ClipboardStore {
 	boolean isDifferentUser(String fileName, boolean sharedStatus, String remoteId) {
 		boolean result = true;
 
-		if (fileName.equals(NetworkConfig.getName()) || sharedStatus) {
-			if ("".equals(remoteId) || NetworkConfig.getName().equals(remoteId)) {
+		if (fileName.equals(AppSettings.getName()) || sharedStatus) {
+			if ("".equals(remoteId) || AppSettings.getName().equals(remoteId)) {
 				result = false;
 			}
 		}
@@ -237,9 +237,9 @@ public class ClipboardStore {
 					value = fileItem.isShared() ? "1" : "0";
 				}
 			} else {
-				result[0] = NetworkConfig.getName();
-				result[1] = NetworkConfig.getAddress();
-				result[2] = FileUtils.getDisplayName();
+				result[0] = AppSettings.getName();
+				result[1] = AppSettings.getAddress();
+				result[2] = FileUtils.getCurrentDate();
 			}
 
 			result[3] = (!store.isMoveAction() && fileItem.isFolder()) ? null : value;
@@ -294,7 +294,7 @@ public class ClipboardStore {
 			// asks.
 			if (this.path.startsWith("/SHAREFOLDER") && messages.containsKey("Exsit")) {
 				if (this.progressDialog == null) {
-					this.progressDialog = DialogHelper.showProgress(this.context);
+					this.progressDialog = DialogHelper.createProgressDialog(this.context);
 				}
 
 				OverwriteThread overwriteThread = new OverwriteThread(this);
@@ -383,7 +383,7 @@ public class ClipboardStore {
 
 	private void startSingleAction() {
 		if (this.progressDialog == null) {
-			this.progressDialog = DialogHelper.showProgress(this.context);
+			this.progressDialog = DialogHelper.createProgressDialog(this.context);
 		}
 
 		SingleActionThread actionThread = new SingleActionThread(this);
@@ -413,7 +413,7 @@ public class ClipboardStore {
 			startSingleAction();
 		} else {
 			if (this.progressDialog == null) {
-				this.progressDialog = DialogHelper.showProgress(this.context);
+				this.progressDialog = DialogHelper.createProgressDialog(this.context);
 			}
 
 			this.doneCount = 0;
@@ -432,7 +432,7 @@ public class ClipboardStore {
 		this.client = new WebApiClient(this.context);
 
 		if (this.progressDialog == null) {
-			this.progressDialog = DialogHelper.showProgress(this.context);
+			this.progressDialog = DialogHelper.createProgressDialog(this.context);
 		}
 
 		this.doneCount = 0;

@@ -23,7 +23,7 @@ class ConfirmSelectionListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.host.callbacks != null) {
-            this.host.callbacks.onDialogAction(this.dialog, DialogHelper.countChecked(this.host, this.items));
+            this.host.callbacks.onDialogAction(this.dialog, DialogHelper.getCheckedCount(this.host, this.items));
         }
     }
 }

@@ -15,8 +15,8 @@ class DeleteClickListener2 implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (h.listener != null) {
-			h.listener.onIndexSelected(1);
+		if (h.pageListener != null) {
+			h.pageListener.onIndexSelected(1);
 		}
 	}
 }

@@ -21,7 +21,7 @@ class DeviceIdLabelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String deviceId = FileUtils.resolve("dc02");
+        String deviceId = FileUtils.createDeviceId("dc02");
         label.setText(deviceId);
     }
 }

@@ -39,8 +39,8 @@ public class DialogHelper {
 	 * May stay null. Every listener class checks it before calling, so a click with no listener
 	 * does nothing.
 	 */
-	PageIndexListener listener = null;
-	DialogCallbacks dialogCallbacks = null;
+	PageIndexListener pageListener = null;
+	DialogCallbacks callbacks = null;
 
 	public DialogHelper(Context context) {
 		this.context = context;
@@ -57,11 +57,11 @@ public class DialogHelper {
 	}
 
 	public void setListener(PageIndexListener listener){
-		this.listener = listener;
+		this.pageListener = listener;
 	}
 
 	public void setDialogCallbacks(DialogCallbacks callbacks) {
-		this.dialogCallbacks = callbacks;
+		this.callbacks = callbacks;
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class DialogHelper {
 	 * ネットワークエラーダイアログ
 	 */
 	public static void showNetworkError(Context context){
-		showNoticeDialog(context, DialogType.NETWORK_NOCON);
+		showNoticeDialog(context, NewItemKind.NETWORK_NOCON);
 	}
 	
 	/**
@@ -182,7 +182,7 @@ public class DialogHelper {
 	/**
 	 * 名前入力ダイアログ表示
 	 */
-	public AlertDialog showNameInputDialog(String path, DialogType t) {
+	public AlertDialog showNameInputDialog(String path, NewItemKind t) {
 		// The path doubles as the name, so the extension and the favorite check come from the
 		// path.
 		return showNameInputDialog(path, path, t);
@@ -191,7 +191,7 @@ public class DialogHelper {
 	/**
 	 * 名前入力ダイアログ表示
 	 */
-	public AlertDialog showNameInputDialog(String path, String name, DialogType t) {
+	public AlertDialog showNameInputDialog(String path, String name, NewItemKind t) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		final View view = inflater.inflate(R.layout.filenameinput, null);
 
@@ -215,26 +215,26 @@ public class DialogHelper {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
 		// A type without a branch here gets no icon, title or message.
-		if(t == DialogType.NEW_MEMO){
+		if(t == NewItemKind.NEW_MEMO){
 			builder.setIcon(R.drawable.icon_txt);
 			builder.setTitle(R.string.btn_com_new);
-		}else if(t == DialogType.NEW_FOLDER){
+		}else if(t == NewItemKind.NEW_FOLDER){
 			builder.setIcon(R.drawable.ic_tab_folder);
 			builder.setTitle(R.string.popMenu_create_folder);
 			builder.setMessage(R.string.message_enter_folder_name);
-		}else if(t == DialogType.NEW_BINDER){
+		}else if(t == NewItemKind.NEW_BINDER){
 			builder.setTitle(R.string.binder_new_binder);
 			builder.setMessage(R.string.binder_new_binder_enter_name);
-		}else if(t == DialogType.SAVE_PDF){
+		}else if(t == NewItemKind.SAVE_PDF){
 			builder.setIcon(R.drawable.icon_pdf);
 			builder.setTitle(R.string.popMenu_pdf_save);
 			builder.setMessage(R.string.pdf_save_message);
-		}else if(t == DialogType.FILE_RENAME || t == DialogType.FOLDER_RENAME){
+		}else if(t == NewItemKind.FILE_RENAME || t == NewItemKind.FOLDER_RENAME){
 			builder.setTitle(R.string.popMenu_rename);
-		}else if(t == DialogType.BINDER_RENAME){
+		}else if(t == NewItemKind.BINDER_RENAME){
 			builder.setTitle(R.string.binder_title_rename_binder);
 			builder.setMessage(R.string.binder_rename_binder_enter_new_name);
-		}else if(t == DialogType.NEW_MYSLIDE){
+		}else if(t == NewItemKind.NEW_MYSLIDE){
 			builder.setTitle(R.string.pdfpicker_menu_create_slidelist);
 			builder.setMessage(R.string.pdfpicker_msg_enter_slidelist_name);
 		}
@@ -267,7 +267,7 @@ public class DialogHelper {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.app_dialog_list, null);
 
-		DirectoryListAdapter dataAdapter = new DirectoryListAdapter(context, mInfo);
+		ItemListAdapter dataAdapter = new ItemListAdapter(context, mInfo);
 		dataAdapter.setTextColor(Color.WHITE);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -396,7 +396,7 @@ public class DialogHelper {
 		PrefStore store = new PrefStore(context);
 		// The width is clamped to the shorter stored display side. For example, a dimension of 600
 		// with a 480x800 display gives 480.
-		int disp = Math.min(store.getDisplayWidth(), store.getDisplayHeight());
+		int disp = Math.min(store.getTerminalWidth(), store.getTerminalHeight());
 		width = (width > disp ? disp : width);
 		dlp.width = width;
 		dialog.getWindow().setAttributes(dlp);
@@ -405,12 +405,12 @@ public class DialogHelper {
 	/**
 	 * 通知ダイアログ表示
 	 */
-	public static void showNoticeDialog(Context context, DialogType type) {
+	public static void showNoticeDialog(Context context, NewItemKind type) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		if (type == DialogType.NETWORK_NOCON) {
+		if (type == NewItemKind.NETWORK_NOCON) {
 			builder.setTitle(R.string.network_errtitle);
 			builder.setMessage(R.string.network_errmsg);
-		}else if (type == DialogType.OVERSIZE_COPY) {
+		}else if (type == NewItemKind.OVERSIZE_COPY) {
 			builder.setTitle(R.string.popMenu_copy);
 			builder.setMessage(context.getString(R.string.storage_oversize, context.getString(R.string.action_copy)));
 		}
@@ -430,7 +430,7 @@ public class DialogHelper {
 		} else {
 			titleInfo.setTitle(context.getString(R.string.detail_file_name));
 		}
-		titleInfo.setDetail(info.getDisplayName(context));
+		titleInfo.setDetail(info.resolveLocalPath(context));
 		list.add(titleInfo);
 
 		// フォルダパスを追加
@@ -439,9 +439,9 @@ public class DialogHelper {
 
 		// The hidden folder names in the path are replaced with their display names.
 		String folderPathDetail = info.getDisplayPath()
-				.replaceFirst("/.Favorite.", "/" + ResourceLookup.getFavoriteFolderName(context))
+				.replaceFirst("/.Favorite.", "/" + ResourceLookup.getFavoriteRootText(context))
 				.replaceFirst("/.Trash.", "/" + ResourceLookup.getTrashFolderName(context))
-				.replaceFirst("/.MySlide.", "/" + ResourceLookup.getMySlideFolderName(context));
+				.replaceFirst("/.MySlide.", "/" + ResourceLookup.getMySlideRootText(context));
 		String folderPathDisplay;
 		int nPos = folderPathDetail.lastIndexOf("/");
 		// No slash leaves the text as is. A slash at index 0 keeps "/" for the root, e.g. "/a.txt"
@@ -459,7 +459,7 @@ public class DialogHelper {
 		PrefStore prefs = new PrefStore(context);
 
 		//復元元フォルダを追加
-		if(info.getFullPath().contains("/.Trash.") && prefs.isTrashEnabled() ){
+		if(info.getFullPath().contains("/.Trash.") && prefs.isApiVersion26() ){
 			ListItem originalInfo = new ListItem();
 			originalInfo.setTitle(context.getString(R.string.detail_original_location));
 
@@ -483,14 +483,14 @@ public class DialogHelper {
 				// The mapped prefix is replaced with the localized root, e.g. "/FILE/x/a.doc"
 				// becomes the folder root followed by "/x".
 				if(detailPath.startsWith("/FOLDER")){
-					trash = ResourceLookup.getFolderRootPath(context);
+					trash = ResourceLookup.getPersonalRootText(context);
 					detailPath = detailPath.replaceFirst("/FOLDER", trash);
 				}else{
-					trash = ResourceLookup.getShareFolderRootPath(context);
+					trash = ResourceLookup.getShareRootText(context);
 					detailPath = detailPath.replaceFirst("/SHAREFOLDER", trash);
 				}
 			}
-			fav = ResourceLookup.getFavoriteFolderName(context);
+			fav = ResourceLookup.getFavoriteRootText(context);
 			detailPath = detailPath.replaceFirst("/.Favorite.", "/" + fav);
 			originalInfo.setDetail(detailPath);
 			list.add(originalInfo);
@@ -529,7 +529,7 @@ public class DialogHelper {
 			list.add(filter);
 		}
 
-		DirectoryListAdapter dataAdapter = new DirectoryListAdapter(context, list);
+		ItemListAdapter dataAdapter = new ItemListAdapter(context, list);
 		dataAdapter.setShowDetail(true);
 
 		AlertDialog.Builder listbuilder = new AlertDialog.Builder(context);
@@ -623,7 +623,7 @@ public class DialogHelper {
 		originals.setScrollingCacheEnabled(false);
 		originals.setBackgroundColor(Color.WHITE);
 
-		DirectoryListAdapter dataAdapter = new DirectoryListAdapter(context, dataInfo);
+		ItemListAdapter dataAdapter = new ItemListAdapter(context, dataInfo);
 		dataAdapter.setCheckMode(CheckMode.VISIBLE);
 		dataAdapter.setShowDetail(showDetail);
 		dataAdapter.setListener(new SelectAllRefresher(this, dataInfo, view, allSelect));
@@ -635,8 +635,8 @@ public class DialogHelper {
 		listbuilder.setView(view);
 		// This is a placeholder. The real handler is set on the button after show(), so the
 		// builder does not auto-dismiss.
-		listbuilder.setPositiveButton(ResourceLookup.getSelectButtonText(), new NoOpDialogClickC(this));
-		listbuilder.setNegativeButton(ResourceLookup.getCancelButtonText(), null);
+		listbuilder.setPositiveButton(ResourceLookup.getConfirmButtonId(), new NoOpDialogClickC(this));
+		listbuilder.setNegativeButton(ResourceLookup.getCancelButtonId(), null);
 
 		AlertDialog dialog2 = listbuilder.create();
 		dialog2.show();
@@ -719,9 +719,9 @@ public class DialogHelper {
 
 	public void showReadonlyDialog(String sFullName) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setMessage(sFullName + ResourceLookup.getReadonlyMessage(context));
-		builder.setPositiveButton(ResourceLookup.getReadonlyButtonText(), new SelectFirstOptionListenerB(this));
-		builder.setNegativeButton(ResourceLookup.getCancelButtonText(), new SelectThirdOptionListener(this));
+		builder.setMessage(sFullName + ResourceLookup.getReadonlyOpenText(context));
+		builder.setPositiveButton(ResourceLookup.getOpenButtonId(), new SelectFirstOptionListenerB(this));
+		builder.setNegativeButton(ResourceLookup.getCancelButtonId(), new SelectThirdOptionListener(this));
 		builder.create().show();
 	}
 
@@ -734,7 +734,7 @@ public class DialogHelper {
 		builder.setTitle(context.getString(R.string.warning_title));
 		builder.setMessage(context.getString(R.string.remind_sign_out));
 		builder.setPositiveButton(R.string.btn_logout, new LogoutClickListener(this));
-		builder.setNegativeButton(ResourceLookup.getCancelButtonText(), new SecondaryClickListener(this));
+		builder.setNegativeButton(ResourceLookup.getCancelButtonId(), new SecondaryClickListener(this));
 		currentDialog = builder.create();
 		currentDialog.show();
 	}
@@ -844,7 +844,7 @@ public class DialogHelper {
 			break;
 		case 507:
 			// 507 means storage is full.
-			Toast.makeText(context,	ResourceLookup.getStorageFullMessage(context), Toast.LENGTH_LONG).show();
+			Toast.makeText(context,	ResourceLookup.getStorageOversizeText(context), Toast.LENGTH_LONG).show();
 			break;
 		case 98:
 			msg = context.getString(R.string.network_error_ex_css);

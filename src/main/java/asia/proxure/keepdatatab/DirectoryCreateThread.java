@@ -4,7 +4,7 @@ import java.io.File;
 
 import asia.proxure.keepdatatab.history.AccountLoader;
 import asia.proxure.keepdatatab.util.FileUtils;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 
 /**
  * ディレクトリ作成スレッド
@@ -26,7 +26,7 @@ class DirectoryCreateThread extends Thread {
     public void run() {
 		
 		try {
-			File dir1 = new File(loginView.appBean.getFilesDir());
+			File dir1 = new File(loginView.appBean.getCacheFileDir());
 			if (!dir1.exists()) {
 				dir1.mkdirs();
 			}
@@ -37,7 +37,7 @@ class DirectoryCreateThread extends Thread {
 				// アカウント数取得
 				AccountLoader accounts = new AccountLoader(loginView);
 				// データ格納ディレクトリ生成
-				FileUtils.prepareFolders(accounts.loadAccounts().size(), loginView.settings.isUseCache(), loginView.appBean);
+				FileUtils.prepareFolders(accounts.loadAll().size(), loginView.settings.isUseCache(), loginView.appBean);
 			}
 			
 			File dir2 = new File(loginView.appBean.getMemoDir());
@@ -47,7 +47,7 @@ class DirectoryCreateThread extends Thread {
 			
 			File dir3 = new File(loginView.appBean.getBinderDir());
 			// The binder directory is created only while receiving is enabled in NetworkConfig.
-			if (!dir3.exists() && NetworkConfig.receiveEnabled) {
+			if (!dir3.exists() && AppSettings.receiveEnabled) {
 				dir3.mkdirs();
 			}
 			File dir4 = new File(loginView.appBean.getTrashDir());

@@ -46,7 +46,7 @@ public class DownloadRunnable implements Runnable {
 
         if (OfflineService.fileTransfer == null) {
             return ret;
-        } else if (!AppDialogs.isNetworkAvailable(this.context)) {
+        } else if (!DialogHelper.isNetworkConnected(this.context)) {
             return ret;
         } else if (OfflineService.isAutoSync()) {
             return ret;
@@ -134,7 +134,7 @@ public class DownloadRunnable implements Runnable {
                 continue;
             }
 
-            if (!AppDialogs.isNetworkAvailable(this.context)) {
+            if (!DialogHelper.isNetworkConnected(this.context)) {
                 sleepQuietly(1000);
                 continue;
             }
@@ -186,7 +186,7 @@ public class DownloadRunnable implements Runnable {
                     OfflineService.pendingList.clear();
                     LoginView.logout(this.context, 2);
                     continue;
-                } else if (!AppDialogs.isNetworkAvailable(this.context)) {
+                } else if (!DialogHelper.isNetworkConnected(this.context)) {
                     folderInfo.setStatus(SyncStatus.INIT);
                     if (OfflineService.uiHandler != null) {
                         OfflineService.uiHandler.sendEmptyMessage(0);

@@ -30,7 +30,7 @@ class DuplicateRunnable implements Runnable {
    			if (ctl.duplicates.size() == 0) {
    				return;
    			}
-			String message = ResourceLookup.existsMessage(ctl.context, ctl.duplicates.get("Exsit").toString());
+			String message = ResourceLookup.getCopyFilesExistedText(ctl.context, ctl.duplicates.get("Exsit").toString());
 			ctl.showErrorDialog(message, true);
    		}
 	}

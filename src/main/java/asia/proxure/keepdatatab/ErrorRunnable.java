@@ -24,28 +24,28 @@ class ErrorRunnable implements Runnable {
     	// Every thread that posts this runnable sets response first.
     	switch (ctl.response.getCode()) {
     	case 507:
-    		Toast.makeText(ctl.context, ResourceLookup.storageFullMessage(ctl.context), Toast.LENGTH_LONG).show();
+    		Toast.makeText(ctl.context, ResourceLookup.getStorageOversizeText(ctl.context), Toast.LENGTH_LONG).show();
     		break;
 
     	case 4092:
-    		Toast.makeText(ctl.context, ResourceLookup.limitMessage(ctl.context, false, ctl.mode), Toast.LENGTH_LONG).show();
+    		Toast.makeText(ctl.context, ResourceLookup.getCopyingConflictText(ctl.context, false, ctl.mode), Toast.LENGTH_LONG).show();
    	        break;
 
     	case 4093:
-    		Toast.makeText(ctl.context, ResourceLookup.conflictMessage(ctl.context, false), Toast.LENGTH_LONG).show();
+    		Toast.makeText(ctl.context, ResourceLookup.getCopyingWaitText(ctl.context, false), Toast.LENGTH_LONG).show();
    	        break;
 
     	case 404:
-    		Toast.makeText(ctl.context, ResourceLookup.notFoundMessage(ctl.context, false), Toast.LENGTH_LONG).show();
+    		Toast.makeText(ctl.context, ResourceLookup.getFileNotFoundText(ctl.context, false), Toast.LENGTH_LONG).show();
    	        break;
 
     	// The wording depends on ctl.type.
     	case 409:
-    		Toast.makeText(ctl.context, ResourceLookup.duplicateNameMessage(ctl.type), Toast.LENGTH_LONG).show();
+    		Toast.makeText(ctl.context, ResourceLookup.getBinderErrorId(ctl.type), Toast.LENGTH_LONG).show();
    	        break;
 
     	default:
-    		new DialogHelper(ctl.context).showError(ctl.response.getCode(), ctl.mode); // 共通のエラー表示処理
+    		new DialogHelper(ctl.context).showErrorToast(ctl.response.getCode(), ctl.mode); // 共通のエラー表示処理
     		break;
     	}
 	}

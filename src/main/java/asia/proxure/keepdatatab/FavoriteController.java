@@ -276,9 +276,9 @@ public class FavoriteController {
     	mode = 25;
     	type = NewItemKind.NEW_MYSLIDE;
     	DialogHelper helper = new DialogHelper(context);
-    	AlertDialog dialog = helper.createNameDialog(
-    			ResourceLookup.defaultSlideName(context) + ".slist", type);
-    	helper.setCallbacks(new SlideSelectListener(this, dialog));
+    	AlertDialog dialog = helper.showNameInputDialog(
+    			ResourceLookup.getDefaultSlideListName(context) + ".slist", type);
+    	helper.setDialogCallbacks(new SlideSelectListener(this, dialog));
     }
 
 
@@ -289,13 +289,13 @@ public class FavoriteController {
     final void showErrorDialog(String message, boolean alert) {
     	AlertDialog.Builder errorDialog = new AlertDialog.Builder(context);
     	if (mode == 15) {
-    		errorDialog.setTitle(ResourceLookup.favoriteTitle(context));
+    		errorDialog.setTitle(ResourceLookup.getFavoriteMenuText(context));
     	} else if (mode == 25) {
-    		errorDialog.setTitle(ResourceLookup.mySlideTitle(context));
+    		errorDialog.setTitle(ResourceLookup.getCreateSlideListMenuText(context));
     	}
     	errorDialog.setMessage(message);
-    	errorDialog.setPositiveButton(ResourceLookup.okLabel(), new ConfirmClickListener2(this));
-    	errorDialog.setNegativeButton(ResourceLookup.cancelLabel(), null);
+    	errorDialog.setPositiveButton(ResourceLookup.getOkButtonId(), new ConfirmClickListener2(this));
+    	errorDialog.setNegativeButton(ResourceLookup.getCancelButtonId(), null);
     	errorDialog.create().show();
     }
 
@@ -324,8 +324,8 @@ public class FavoriteController {
     	mode = 2;
     	folderPath = path;
     	DialogHelper helper = new DialogHelper(context);
-    	AlertDialog dialog = helper.createNameDialog(type == NewItemKind.NEW_FOLDER ? "NewFolder" : "", type);
-    	helper.setCallbacks(new FolderNameListener(this, fileList, dialog));
+    	AlertDialog dialog = helper.showNameInputDialog(type == NewItemKind.NEW_FOLDER ? "NewFolder" : "", type);
+    	helper.setDialogCallbacks(new FolderNameListener(this, fileList, dialog));
     }
 
 

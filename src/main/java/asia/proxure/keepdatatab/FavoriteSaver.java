@@ -36,11 +36,11 @@ class FavoriteSaver extends Thread {
     		String ext = ctl.buildFavoriteFileName(item.getRootPath(), item.isFolder());
 			// The name is the display name plus the suffix, e.g. "Report" plus ".pdf.fvrt".
 			String file = new StringBuilder(String.valueOf(
-					ResourceLookup.displayName(ctl.context, item.getRootPath())))
+					ResourceLookup.getFavoriteNameText(ctl.context, item.getRootPath())))
         		.append(ext).toString();
 			// 重複チェック用のファイル名リストを作成
 			StringBuffer doubleCheck = new StringBuffer();
-			doubleCheck.append(ResourceLookup.listPrefix(ctl.context));
+			doubleCheck.append(ResourceLookup.getBulletPrefix(ctl.context));
 			// replace removes every occurrence of the suffix, not only the trailing one.
 			doubleCheck.append(file.replace(ext, ""));
 
@@ -60,11 +60,11 @@ class FavoriteSaver extends Thread {
 	    		if (ret == 410) {
 	    			// お気に入りフォルダを登録し直して再送する
 	    			FolderConfig folderInfo = new FolderConfig();
-	    			folderInfo.setFolderType(3);
-	    			folderInfo.setOwnerType(1);
+	    			folderInfo.setMode(3);
+	    			folderInfo.setEnabled(1);
 	    			folderInfo.setName("");
 	    			AccountLoader loader2 = new AccountLoader(ctl.context);
-	    			loader2.saveFolder(folderInfo);
+	    			loader2.saveFolderConfig(folderInfo);
 	    			path = AccountLoader.findFolderPath("/FOLDER/.Favorite.");
 		    		ret = ctl.apiClient.upload(
 		    				new StringBuilder(String.valueOf(path)).append(file).toString(),

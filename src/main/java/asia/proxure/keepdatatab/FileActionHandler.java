@@ -105,7 +105,7 @@ public class FileActionHandler {
 					folder.setRootPath(item.getDetail());
 
 					AccountLoader accountLoader = new AccountLoader(this.context);
-					accountLoader.saveFolder(folder);
+					accountLoader.saveFolderConfig(folder);
 				}
 			}
 
@@ -166,7 +166,7 @@ public class FileActionHandler {
 		List list = new ArrayList();
 		PrefStore prefs = new PrefStore(this.context);
 		AccountLoader accountLoader = new AccountLoader(this.context);
-		List folders = accountLoader.getFolders();
+		List folders = accountLoader.getFolderConfigs();
 		
 		// Indexed by folder mode, so a mode outside 0..3 throws. Mode 3 has no preference switch
 		// and is always listed.
@@ -181,13 +181,13 @@ public class FileActionHandler {
 			int type = folder.getMode();
 			
 			// Skip functions that are switched off in the preferences
-			if (type == 0 && DialogHelper.isDisabled(prefs.getFuncAlbum())) {
+			if (type == 0 && DialogHelper.isTrueFlag(prefs.getFuncAlbum())) {
 				continue;
 			}
-			if (type == 2 && DialogHelper.isDisabled(prefs.getFuncRecord())) {
+			if (type == 2 && DialogHelper.isTrueFlag(prefs.getFuncRecord())) {
 				continue;
 			}
-			if (type == 1 && DialogHelper.isDisabled(prefs.getFuncMemo())) {
+			if (type == 1 && DialogHelper.isTrueFlag(prefs.getFuncMemo())) {
 				continue;
 			}
 
@@ -202,8 +202,8 @@ public class FileActionHandler {
 		String msg = ResourceLookup.getSelectDestMenuText(this.context, item.resolveLocalPath(context));
 
 		DialogHelper dialogHelper = new DialogHelper(this.context);
-		dialogHelper.showFunctionList(false, list, msg);
-		dialogHelper.setCallbacks(new ConfirmCallback(this, list));
+		dialogHelper.showSelectionDialog(false, list, msg);
+		dialogHelper.setDialogCallbacks(new ConfirmCallback(this, list));
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class FileActionHandler {
 		this.mode = operationType;
 
 		if (this.progressDialog == null) {
-			this.progressDialog = DialogHelper.showProgress(this.context);
+			this.progressDialog = DialogHelper.createProgressDialog(this.context);
 		}
 
 		ActionThread actionThread = new ActionThread(this);
@@ -238,8 +238,8 @@ public class FileActionHandler {
 
 		DialogHelper dialogHelper = new DialogHelper(this.context);
 
-		AlertDialog dialog = dialogHelper.showRenameDialog(item.resolveLocalPath(context), item.getRootPath(),
+		AlertDialog dialog = dialogHelper.showNameInputDialog(item.resolveLocalPath(context), item.getRootPath(),
 				this.operationType);
-		dialogHelper.setCallbacks(new RenameCallback(this, items, dialog, item, addedPath));
+		dialogHelper.setDialogCallbacks(new RenameCallback(this, items, dialog, item, addedPath));
 	}
 }

@@ -2,10 +2,10 @@ package asia.proxure.keepdatatab;
 
 import android.content.Context;
 
-import asia.proxure.keepdatatab.util.ConnectionType;
+import asia.proxure.keepdatatab.util.BuildType;
 import asia.proxure.keepdatatab.util.FileTypes;
 import asia.proxure.keepdatatab.util.FileUtils;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 import asia.proxure.net.ChangeType;
 import asia.proxure.net.RemoteFile;
@@ -272,7 +272,7 @@ public class FileItem implements Serializable {
 	public boolean isOwnAccount() {
 		// An empty accountId is never treated as the own account, whatever NetworkConfig.getName
 		// returns.
-		return !"".equals(accountId) && NetworkConfig.getName().equals(accountId);
+		return !"".equals(accountId) && AppSettings.getName().equals(accountId);
 	}
 
 	public String getRemoteId() {
@@ -361,7 +361,7 @@ public class FileItem implements Serializable {
 		} else if ("/.Trash.".equals("/" + rootPath)) {
 			path = ResourceLookup.getTrashFolderName(context);
 		}
-		if (NetworkConfig.mode == ConnectionType.CTC) {
+		if (AppSettings.mode == BuildType.CTC) {
 			if ("/FOLDER/Photos".equals(this.path)) {
 				path = ResourceLookup.getTopAlbumText(context);
 			} else if ("/FOLDER/Recorder".equals(this.path)) {
@@ -446,7 +446,7 @@ public class FileItem implements Serializable {
 	}
 
 	public boolean isRootFolder() {
-		return NetworkConfig.getName().equals(parentPath);
+		return AppSettings.getName().equals(parentPath);
 	}
 
 	public String getPreviewUrl() {

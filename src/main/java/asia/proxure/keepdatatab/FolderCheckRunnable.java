@@ -41,7 +41,7 @@ public class FolderCheckRunnable implements Runnable {
 
         if (OfflineService.fileTransfer == null) {
             return ret;
-        } else if (!AppDialogs.isNetworkAvailable(this.context)) {
+        } else if (!DialogHelper.isNetworkConnected(this.context)) {
             return ret;
         }
 
@@ -109,7 +109,7 @@ public class FolderCheckRunnable implements Runnable {
 
         while (!stopped) {
 
-            if (!AppDialogs.isNetworkAvailable(this.context)) {
+            if (!DialogHelper.isNetworkConnected(this.context)) {
                 sleepQuietly(1000);
                 continue;
             }

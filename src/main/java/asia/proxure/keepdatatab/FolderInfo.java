@@ -2,8 +2,8 @@ package asia.proxure.keepdatatab;
 
 import android.content.Context;
 
-import asia.proxure.keepdatatab.util.ConnectionType;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.BuildType;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 import asia.proxure.net.ChangeType;
 import asia.proxure.net.FileItem;
@@ -180,7 +180,7 @@ public class FolderInfo implements Serializable {
 	public String getDisplayName(Context context) {
 		String displayName = this.name;
 		if (this.folderType == FolderType.FOLDER) {
-			if (NetworkConfig.mode == ConnectionType.CTC) {
+			if (AppSettings.mode == BuildType.CTC) {
 				if ("/FOLDER/Photos".equals(this.resourceName)) {
 					displayName = ResourceLookup.getTopAlbumText(context);
 				} else if ("/FOLDER/Recorder".equals(this.resourceName)) {

@@ -33,7 +33,7 @@ class FolderLoadCallback implements ApiCallback {
 				item.setEntry((FileEntry) result.getEntries().get(0), result.getInfo().getPath());
 				item.setReadOnly(result.isReadOnly());
 				// The edit restriction can only force read-only on, never clear the server's flag.
-				if (DialogHelper.isRestricted(outerView.settings.getEditRestriction())) {
+				if (DialogHelper.isTrueFlag(outerView.settings.getFuncMemo())) {
 					item.setReadOnly(true);
 				}
 				listener.dispatchOpen(item, 5);

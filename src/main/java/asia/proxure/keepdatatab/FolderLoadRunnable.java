@@ -41,7 +41,7 @@ class FolderLoadRunnable implements Runnable {
 				Toast.makeText(outerView, ResourceLookup.getShareFolderGoneId(), Toast.LENGTH_LONG).show();
 			} else {
 				final DialogHelper dialog = new DialogHelper(outerView.getApplicationContext());
-				dialog.showErrorMessage(outerView.loadCount);
+				dialog.showError(outerView.loadCount);
 			}
 			outerView.loadCount = 0;
 		}

@@ -39,7 +39,7 @@ class FolderNameListener implements DialogCallbacks {
 			for (int i = 0; i < items.size(); i++) {
 				if (((FileItem) items.get(i)).isFolder() &&
 						name.equals(((FileItem) items.get(i)).resolveLocalPath(ctl.context))) {
-					message.setText(ResourceLookup.duplicateNameMessage(ctl.type));
+					message.setText(ResourceLookup.getBinderErrorId(ctl.type));
 					isPositive = false;
 					break;
 				}

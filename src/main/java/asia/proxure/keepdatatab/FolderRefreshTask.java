@@ -11,8 +11,8 @@ class FolderRefreshTask implements Runnable {
     public void run() {
         folderView.updateAdapter();
         // The holder may have no instance; the notify step is skipped then.
-        if (HandlerHolder.getInstance() != null) {
-            HandlerHolder.getInstance().notifyChange(folderView.currentPath, "album", folderView.isShareRoot);
+        if (HandlerHolder.getActionBar() != null) {
+            HandlerHolder.getActionBar().notifyChange(folderView.currentPath, "album", folderView.isShareRoot);
         }
 
         folderView.updatePageInfo();

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import asia.proxure.net.ApiResponse;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PageInfo;
 
 class FolderRefreshThread extends Thread {
@@ -30,8 +30,8 @@ class FolderRefreshThread extends Thread {
 			folderView.items.add(fileItem.fromLocation(folderView.getApplicationContext(), "/FOLDER"));
 			folderView.items.add(fileItem.fromLocation(folderView.getApplicationContext(), "/SHAREFOLDER"));
 			folderView.items.add(fileItem.fromLocation(folderView.getApplicationContext(), "/FOLDER/.Favorite."));
-			if (NetworkConfig.receiveEnabled
-					&& !(OfflineService.getSettings().isLocalFolderHidden())) {
+			if (AppSettings.receiveEnabled
+					&& !(OfflineService.getSettings().isOnline())) {
 				folderView.items.add(fileItem.fromLocation(folderView.getApplicationContext(), "/LOCALFOLDER"));
 			}
 		} else {

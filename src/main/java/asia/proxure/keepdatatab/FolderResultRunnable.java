@@ -49,7 +49,7 @@ class FolderResultRunnable implements Runnable {
 				
 			} else {
 				// Any status other than 8, 404 and 410 goes to the generic error dialog.
-				new DialogHelper(folderView.getApplicationContext()).showErrorMessage(folderView.pageNo);
+				new DialogHelper(folderView.getApplicationContext()).showError(folderView.pageNo);
 			}
 			// Every error path ends by popping back out of the failed folder.
 			folderView.popFolder();

@@ -15,7 +15,7 @@ class FolderSortThread extends Thread {
 	@Override
 	public void run() {
 		// Sorts items in place on this thread, then posts the page refresh to the handler.
-		Collections.sort(outerView.items, new FolderFirstComparator(outerView.parentFolderName, outerView.settings.getSortOrder()));
+		Collections.sort(outerView.items, new FolderFirstComparator(outerView.parentFolderName, outerView.settings.getSortId()));
 		outerView.fileList = new ArrayList<FileItem>();
 		// fileList becomes the pager's current page; the new ArrayList above is discarded right
 		// away.

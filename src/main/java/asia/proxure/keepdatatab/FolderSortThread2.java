@@ -17,7 +17,7 @@ class FolderSortThread2 extends Thread {
 	public void run() {
 		// Sorts the full item list on this thread, then posts the new page to the UI handler.
 		Collections.sort(folderView.items, new FolderFirstComparator(folderView.parentFolderName, 
-				folderView.settings.getSortOrder()));
+				folderView.settings.getSortId()));
 		folderView.visibleItems = new ArrayList<>();
 		folderView.visibleItems = folderView.pageState.getPageItems();
 		folderView.uiHandler.post(folderView.refreshTask);

@@ -12,7 +12,7 @@ class FontChoiceListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The tapped index is stored as the font value.
-        this.fontListener.settingView.settings.setPdfFont(which);
+        this.fontListener.settingView.settings.setPdfNoteFont(which);
         dialog.dismiss();
     }
 }

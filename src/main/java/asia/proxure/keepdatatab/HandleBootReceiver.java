@@ -11,7 +11,7 @@ import asia.proxure.keepdatatab.phone.PbIncomingActivity;
 import asia.proxure.keepdatatab.util.FileNameValidator;
 import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.keepdatatab.util.Logger;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 import asia.proxure.net.PhoneBookEntry;
@@ -28,7 +28,7 @@ public class HandleBootReceiver extends BroadcastReceiver {
 	 * @param context	コンテキスト
 	 */
 	public static void showCloudNotification(Context context) {
-		String title = ResourceLookup.getNotificationTitle(context); 	//通知タイトル
+		String title = ResourceLookup.getNotifyTickerText(context); 	//通知タイトル
 		PrefStore prefs = new PrefStore(context);
 		try {
 			NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -46,7 +46,7 @@ public class HandleBootReceiver extends BroadcastReceiver {
 				PendingIntent pendingIntent =
 						PendingIntent.getActivity(context, 0, intent, 0);
 				// Notificationクラスのインスタンス化。
-				Notification notification = new Notification(ResourceLookup.getNotificationIcon(), title, when);
+				Notification notification = new Notification(ResourceLookup.getNotifyIconId(), title, when);
 				notification.setLatestEventInfo(context, title, prefs.getInformation(), pendingIntent);
 				manager.notify(15, notification);
 			}
@@ -115,7 +115,7 @@ public class HandleBootReceiver extends BroadcastReceiver {
 				fnv.deleteTempFiles();
 				FileUtils.prepareDirectory(FileUtils.getStorageRoot() + "AppNow!" + "/temp");
 				//オフライン時起動判定
-				if(NetworkConfig.receiveEnabled && fnv.isServiceRunning("asia.proxure.keepdatatab.OfflineService")){
+				if(AppSettings.receiveEnabled && fnv.isServiceRunning("asia.proxure.keepdatatab.OfflineService")){
 					Intent offlineIntent = new Intent(context, OfflineService.class);
 					context.stopService(offlineIntent);
 				}

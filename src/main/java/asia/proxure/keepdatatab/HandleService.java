@@ -13,7 +13,7 @@ import asia.proxure.keepdatatab.history.CloudService;
 import asia.proxure.keepdatatab.history.PhoneService;
 import asia.proxure.keepdatatab.phone.PrimusPhoneSdk;
 import asia.proxure.keepdatatab.util.Logger;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 
 /**
  * KeepData(AppNow)サービス.
@@ -109,7 +109,7 @@ public class HandleService
 		registerReceiver(bootReceiver,intentFilter);
 		// onDestroy repeats this same check, so the phone receiver is unregistered only when it
 		// was registered here.
-		if (NetworkConfig.isUnsupported()){
+		if (AppSettings.isUnsupported()){
 			// IP-Phone着信用のレシーバ設定
 			phoneSdk = new PrimusPhoneSdk(this);
 			PrimusPhoneSdk.setEventHandler(phoneEventHandler);
@@ -141,7 +141,7 @@ public class HandleService
 			NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 			manager.cancel(15);
 
-			if (NetworkConfig.isUnsupported()){
+			if (AppSettings.isUnsupported()){
 				unregisterReceiver(phoneReceiver);
 				// 別スレッドで停止処理を実施する
 				new ServiceStopThread(this).start();

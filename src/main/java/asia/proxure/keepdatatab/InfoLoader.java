@@ -16,9 +16,9 @@ class InfoLoader extends Thread {
 	public void run() {
 		state.errorCode = 0;
     	if (state.fileInfo.isHidden()) {
-    		state.taskResult = OfflineService.getFolderInfo(state.context, state.fileInfo.getPath());
+    		state.taskResult = OfflineService.prepareUpload(state.context, state.fileInfo.getPath());
     	} else {
-    		state.taskResult = state.transferManager.getFileInfo(state.fileInfo.getPath(), state.fileInfo.getSize(), state.fileInfo.getParentPath());
+    		state.taskResult = state.transferManager.resolveEntry(state.fileInfo.getPath(), state.fileInfo.getSize(), state.fileInfo.getParentPath());
     	}
     	state.errorCode = state.taskResult.getCode();
     	// Only code 0 reaches dismissRunnable. Any other code goes to resultRunnable.

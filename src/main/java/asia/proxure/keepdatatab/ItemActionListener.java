@@ -44,7 +44,7 @@ class ItemActionListener implements FileActionListener {
 			SearchResultView.access$3400(owner, item);
 		} else {
 			DialogHelper dh = new DialogHelper(owner);
-			dh.showItemMenu(item);
+			dh.showDetailDialog(item);
 		}
 	}
 

@@ -17,7 +17,7 @@ class LinkStatusChecker extends Thread {
 	@Override
 	public void run() {
         state.errorCode = 0;
-        state.taskResult = state.transferManager.getLinkInfo(state.fileInfo.getPath());
+        state.taskResult = state.transferManager.fetchPermission(state.fileInfo.getPath());
         state.errorCode = state.taskResult.getCode();
 
         if (state.errorCode == 0) {
@@ -30,7 +30,7 @@ class LinkStatusChecker extends Thread {
         	// Everything else goes straight to retry.
         	if ((state.fileInfo.isRootFolder() || state.fileInfo.isShared())
         			&& !state.fileInfo.isExpanded()) {
-        		state.taskResult = state.transferManager.checkShare(
+        		state.taskResult = state.transferManager.lockFile(
         				state.fileInfo.getPath(), 17, state.fileInfo.hasAccountId());
 
         		// Any nonzero share-check code replaces errorCode.

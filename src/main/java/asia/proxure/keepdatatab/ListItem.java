@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import asia.proxure.keepdatatab.util.FileTypes;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 
@@ -208,7 +208,7 @@ public class ListItem {
                     if (prefs.isSendMail()) {
                         menuItems.add(createItem(context, 12));
                     }
-                    if (NetworkConfig.isDirect()
+                    if (AppSettings.isDirect()
                         && FileTypes.isSupported(fileItem.getRootPath())) {
                         menuItems.add(createItem(context, 14));
                     }

@@ -23,7 +23,7 @@ import asia.proxure.keepdatatab.push.PushRegistration;
 import asia.proxure.keepdatatab.util.FileNameValidator;
 import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.keepdatatab.util.Logger;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 import asia.proxure.keepdatatab.util.SyncRunner;
@@ -52,7 +52,7 @@ public class LoginView extends Activity
     boolean passwordExpired = false;
 
     static AlertDialog updatePasswordDialog = null;
-    static AppDialogs dialogHelper = null;
+    static DialogHelper dialogHelper = null;
     static Dialog errorDialog = null;
     static Dialog logoutDialog = null;
 
@@ -69,7 +69,7 @@ public class LoginView extends Activity
      */
     private void handleError(int resultCode, boolean isFatal)
     {
-        if (! settings.isAppLinkEnabled() || mode != 0 || ! isFatal || "".equals(otherAppData))
+        if (! settings.isFromOtherAppLink() || mode != 0 || ! isFatal || "".equals(otherAppData))
         {
             HandleService.setStopRequested(true);
             if(resultCode == 401 && ! isFatal) {
@@ -79,13 +79,13 @@ public class LoginView extends Activity
             } else if (resultCode == 4037) {
                 this.showPasswordDialog();
             } else if (! isFatal) {
-                AppDialogs dialogs = new AppDialogs(this);
+                DialogHelper dialogs = new DialogHelper(this);
                 dialogs.showError(resultCode);
             }
         }
         else
         {
-            new AppDialogs(this).showMessage(R.string.no_login_msg, otherAppData);
+            new DialogHelper(this).showLoginError(R.string.no_login_msg, otherAppData);
         }
     }
 
@@ -100,8 +100,8 @@ public class LoginView extends Activity
         PrefStore prefStore = new PrefStore(context);
         try
         {
-            prefStore.clearLoginInfo();
-            prefStore.setLoggedIn(false);
+            prefStore.clearLoginData();
+            prefStore.setSigninStatus(false);
 
             context.stopService(new Intent(context, HandleService.class));
 
@@ -126,7 +126,7 @@ public class LoginView extends Activity
                 errorDialog = null;
             }
             if (dialogHelper != null) {
-                dialogHelper.close();
+                dialogHelper.dismissDialog();
                 dialogHelper = null;
             }
             if (updatePasswordDialog != null) {
@@ -135,9 +135,9 @@ public class LoginView extends Activity
             }
             
             new AccountLoader(context).selectAccount(-1);
-            FileUtils.resetStatus(0, false, (AppBean)context.getApplicationContext());
-            // The user and group ids are read here after clearLoginInfo has run.
-            new AccountLoader(context).saveAccount(null, 1, prefStore.getUserId(), prefStore.getGroupId());
+            FileUtils.prepareFolders(0, false, (AppBean)context.getApplicationContext());
+            // The keep flags are read here after clearLoginInfo has run.
+            new AccountLoader(context).saveAccount(null, 1, prefStore.isSaveAccount(), prefStore.isSavePass());
             prefStore.setLoginMode(4);
             // pendingActivity is preferred over foregroundActivity as the launcher. If both are
             // null, building or starting the intent throws and the catch block runs.
@@ -167,7 +167,7 @@ public class LoginView extends Activity
      */
     final void openTabMain(boolean showTabs)
     {
-        boolean allow = settings.isAppLinkEnabled();
+        boolean allow = settings.isFromOtherAppLink();
 
         if (allow || mode != 0 || ! showTabs || "".equals(otherAppData))
         {
@@ -183,7 +183,7 @@ public class LoginView extends Activity
         }
         else
         {
-            new AppDialogs(this).showMessage(R.string.fuction_limiter, otherAppData);
+            new DialogHelper(this).showLoginError(R.string.fuction_limiter, otherAppData);
         }
     }
 
@@ -215,23 +215,23 @@ public class LoginView extends Activity
         }
         else if (mode == 0 || mode == 4)
         {
-            if (FileUtils.isAgreementAccepted())
+            if (FileUtils.isSdCardMounted())
                 startSync();
             else
             {
-                AppDialogs dialogs = new AppDialogs(this);
+                DialogHelper dialogs = new DialogHelper(this);
                 dialogs.setListener(new LoginDialogCallback(this));
-                dialogs.showDialog();
+                dialogs.showNoSdCardDialog();
                 return;
             }
         }
 
         // Reached for every mode except the unaccepted-agreement path.
-        if (NetworkConfig.receiveEnabled) {
+        if (AppSettings.receiveEnabled) {
             OfflineService.setAppBean((AppBean)getApplication());
             startService(new Intent(this, OfflineService.class));
         }
-        if (NetworkConfig.isPushEnabled()) {
+        if (AppSettings.isPushEnabled()) {
             startService(new Intent(this, MessageReceivingService.class));
             PushRegistration.register(getApplicationContext());
         }
@@ -243,7 +243,7 @@ public class LoginView extends Activity
     {
         // An existing progress dialog is reused, so repeated calls don't stack dialogs.
         if (progressDialog == null)
-            progressDialog = AppDialogs.createProgressDialog(this);
+            progressDialog = DialogHelper.createProgressDialog(this);
         new DirectoryCreateThread(this).start();
     }
 
@@ -263,8 +263,8 @@ public class LoginView extends Activity
 
         updatePasswordDialog = passDialog.create();
         updatePasswordDialog.show();
-        AppDialogs dialogHelper = new AppDialogs(LoginView.this);
-        dialogHelper.applyStyle(updatePasswordDialog);
+        DialogHelper dialogHelper = new DialogHelper(LoginView.this);
+        dialogHelper.setDialogWidth(updatePasswordDialog);
 
         alertDialogView.findViewById(R.id.btnCancel)
             .setOnClickListener(new PasswordCancelListener(this));
@@ -278,10 +278,10 @@ public class LoginView extends Activity
         // The old-password field is filled with the decrypted stored password and then hidden, so
         // the user types only the new one twice. An empty stored password skips decryption and
         // leaves the field empty.
-        ContentInfo openInfo = new AccountLoader(this).getLoginInfo();
+        ContentInfo openInfo = new AccountLoader(this).load();
         String clearPass = "";
-        if(!openInfo.getPassword().equals("")) {
-            clearPass = FileUtils.decrypt(openInfo.getPassword(), settings.getCryptKey());
+        if(!openInfo.getFolder().equals("")) {
+            clearPass = FileUtils.decrypt(openInfo.getFolder(), settings.getEncryptKey());
         }
         oldPasswordEdit.setText(clearPass);
 
@@ -293,8 +293,8 @@ public class LoginView extends Activity
 
         guideMessage = (TextView) alertDialogView.findViewById(R.id.tvGuideMessage);
 
-        if(settings.hasPasswordGuide()) {
-            String passwordMessage = ResourceLookup.getPasswordGuide(this,settings.getPasswordPolicy());
+        if(settings.hasPasswordPolicy()) {
+            String passwordMessage = ResourceLookup.getPasswordPolicyText(this,settings.getPasswordPolicy());
             guideMessage.setText(passwordMessage);
         } else {
             guideMessage.setVisibility(View.GONE);
@@ -310,11 +310,11 @@ public class LoginView extends Activity
     final void logoutAndRestart()
     {
         AccountLoader accounts = new AccountLoader(this);
-        accounts.saveAccount(null, 1, settings.getUserId(), settings.getGroupId());
-        settings.clearLoginInfo();
-        settings.setLoggedIn(false);
+        accounts.saveAccount(null, 1, settings.isSaveAccount(), settings.isSavePass());
+        settings.clearLoginData();
+        settings.setSigninStatus(false);
         (new FileNameValidator(this)).clear();
-        FileUtils.resetStatus(0, false, (AppBean) getApplication());
+        FileUtils.prepareFolders(0, false, (AppBean) getApplication());
         stopService(new Intent(this, HandleService.class));
         OfflineService.setStopRequested(true);
         stopService(new Intent(this, OfflineService.class));
@@ -333,9 +333,9 @@ public class LoginView extends Activity
         if (mode == 2 || mode == 3) {
             new AccountLoader(this).selectAccount(-1);
             PrefStore prefs = new PrefStore(this);
-            new AccountLoader(this).saveAccount(null, 1, prefs.getUserId(), prefs.getGroupId());
+            new AccountLoader(this).saveAccount(null, 1, prefs.isSaveAccount(), prefs.isSavePass());
             if (progressDialog == null)
-                progressDialog = AppDialogs.createProgressDialog(this);
+                progressDialog = DialogHelper.createProgressDialog(this);
             new SyncSetup(this).start();
         }
     }
@@ -374,13 +374,13 @@ public class LoginView extends Activity
         settings = new PrefStore(getApplicationContext());
 
         WindowManager windowManager = getWindowManager();
-        settings.initDisplay(windowManager);
-        Logger.setDebug(false);
+        settings.saveTerminalMetrics(windowManager);
+        Logger.setDebugEnabled(false);
         appBean = (AppBean) getApplication();
 
         settings = new PrefStore(getApplicationContext());
         if (settings.isOfflineEnabled()) {
-            FileUtils.initDirectory(appBean.getOfflineDir());
+            FileUtils.prepareDirectory(appBean.getOfflineDir());
         }
 
         Bundle extras = getIntent().getExtras();
@@ -414,7 +414,7 @@ public class LoginView extends Activity
         boolean needUserConfirmation = false;
         // When the stored app folder differs from the current user folder, confirmation is asked
         // first. The result arrives as request 0 in onActivityResult.
-        if (NetworkConfig.isUserConfirmRequired()) {
+        if (AppSettings.isUserConfirmRequired()) {
             FileNameValidator validator = new FileNameValidator(this);
             String appFolder = validator.getAppFolder();
             String nowfolder = new PrefStore(getApplicationContext()).getUserFolder();

@@ -21,7 +21,7 @@ class MemoLoadThread extends Thread {
         
     	try {
             // ファイル読込 
-    		memoView.originalText = FileSizeUtil.readTextFile(memoView.localPath);
+    		memoView.originalText = FileSizeUtil.readFile(memoView.localPath);
     		
     		// 画面反映
     		memoView.handler.post(memoView.openRunnable);

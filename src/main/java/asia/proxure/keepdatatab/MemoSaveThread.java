@@ -23,17 +23,17 @@ class MemoSaveThread extends Thread {
     	
     	try {
     		// パス取得 
-    		memoView.localPath = memoView.appBean.getMemoDir() + "/" + memoView.fileName;
+    		memoView.localPath = memoView.appBean.getUploadDir() + "/" + memoView.fileName;
     		
     		// ファイル作成 
     		String fetchedText = memoView.originalText;
-    		memoView.retryCount = FileSizeUtil.saveTextFile(
-    				memoView.appBean.getMemoDir(), 
+    		memoView.retryCount = FileSizeUtil.writeFile(
+    				memoView.appBean.getUploadDir(), 
     				memoView.fileName, 
     				fetchedText
     		);
     		
-    		// A nonzero code from saveTextFile skips registration and commit entirely.
+    		// A nonzero code from saveTextFile skips registration and close entirely.
     		if (memoView.retryCount != 0) {
     			// ファイル作成エラー時 
     			memoView.handler.post(memoView.loadRunnable);
@@ -45,7 +45,7 @@ class MemoSaveThread extends Thread {
     			// otherwise the folder, timestamp and permission are reused.
     			if (memoView.openMode == 0) {
     				// 新規保存時
-    				String saveName = accounts.getPathPrefix(1) + memoView.fileName;
+    				String saveName = accounts.getFolderPath(1) + memoView.fileName;
     				
     				accounts.registerFile(
     						memoView.localPath, 
@@ -73,8 +73,8 @@ class MemoSaveThread extends Thread {
                     );
     			}
 
-    			// commit runs once after either branch and before the screen is updated.
-    			accounts.commit();
+    			// close runs once after either branch and before the screen is updated.
+    			accounts.close();
     			
     			// 画面反映
     			memoView.handler.post(memoView.openRunnable);

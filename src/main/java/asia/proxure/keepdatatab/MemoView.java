@@ -84,7 +84,7 @@ public class MemoView extends BaseActivity implements TextWatcher
 
         // The send button is disabled for restricted access and hidden unless openMode is 2. Its
         // listener is attached in every case.
-        if (AppDialogs.isRestricted(settings.getAccessLevel())) {
+        if (DialogHelper.isTrueFlag(settings.getFuncMemo())) {
             sendButton.setEnabled(false);
         }
 
@@ -110,16 +110,16 @@ public class MemoView extends BaseActivity implements TextWatcher
         boolean needConfirmation = saveButton.isEnabled();
         if (needConfirmation)
         {
-            AppDialogs dialogs = new AppDialogs(this);
+            DialogHelper dialogs = new DialogHelper(this);
             dialogs.setListener(new MemoDialogCallback(this, resultCode));
-            dialogs.showConfirm(1);
+            dialogs.showDisposeDialog(1);
         }
         else
         {
             if (resultCode == 0)
                 createNewFile();
             else
-                RunningActivities.closeActivity(tag, this);
+                RunningActivities.finishActivity(tag, this);
         }
     }
 
@@ -128,10 +128,10 @@ public class MemoView extends BaseActivity implements TextWatcher
      */
     private void showMenu(View anchor)
     {
-        List<DetailItem> items = new ArrayList<DetailItem>();
-        DetailItem mode = new DetailItem();
-        mode.setId(999);
-        mode.setLabel(this.getString(R.string.btn_com_close));
+        List<ListItem> items = new ArrayList<ListItem>();
+        ListItem mode = new ListItem();
+        mode.setType(999);
+        mode.setTitle(this.getString(R.string.btn_com_close));
         items.add(mode);
 
         PopupMenuWindow listPopup = new PopupMenuWindow(this, anchor);
@@ -143,24 +143,24 @@ public class MemoView extends BaseActivity implements TextWatcher
 
     final void createNewFile()
     {
-        AppDialogs dialogs = new AppDialogs(this);
+        DialogHelper dialogs = new DialogHelper(this);
         // The suggested name comes from createFileName with an empty base and ".txt".
-        AlertDialog createDialog = dialogs.showFileNameDialog(FileUtils.createFileName("", ".txt"),
-                                                    DialogType.NEW_MEMO);
-        dialogs.setListener(new MemoFileChooserCallback(this, createDialog));
+        AlertDialog createDialog = dialogs.showNameInputDialog(FileUtils.createFileName("", ".txt"),
+                                                    NewItemKind.NEW_MEMO);
+        dialogs.setDialogCallbacks(new MemoFileChooserCallback(this, createDialog));
     }
 
     @Override
     public void afterTextChanged(Editable s)
     {
-        Logger.debug("AppNow", "After : " + s.toString());
+        Logger.logDebug("AppNow", "After : " + s.toString());
         if (openMode == 4)
             return;
 
         // Read-only mode, and restricted access from a non-default list, leave the save button
         // unchanged.
         if (fromListId != Constants.DEFAULT_LIST_ID
-            && AppDialogs.isRestricted(settings.getAccessLevel())) { return; }
+            && DialogHelper.isTrueFlag(settings.getFuncMemo())) { return; }
 
         String newText = s.toString();
         if ("".equals(newText) || newText.equals(originalText))
@@ -172,13 +172,13 @@ public class MemoView extends BaseActivity implements TextWatcher
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
-        Logger.debug("AppNow", "Before : " + s.toString());
+        Logger.logDebug("AppNow", "Before : " + s.toString());
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        Logger.debug("AppNow", s.toString());
+        Logger.logDebug("AppNow", s.toString());
     }
 
     public void onCreate(Bundle savedInstanceState)
@@ -194,7 +194,7 @@ public class MemoView extends BaseActivity implements TextWatcher
         // defaults.
         if (extras == null)
         {
-            RunningActivities.closeActivity(tag, this);
+            RunningActivities.finishActivity(tag, this);
         }
         else
         {
@@ -230,7 +230,7 @@ public class MemoView extends BaseActivity implements TextWatcher
                 {
                     Toast.makeText(MemoView.this, R.string.fileOverSize,
                                    Toast.LENGTH_LONG).show();
-                    RunningActivities.closeActivity(tag, this);
+                    RunningActivities.finishActivity(tag, this);
                 }
                 else
                 {

@@ -137,7 +137,7 @@ public class NetPrintDialog extends BaseActivity
         // 4 is KEYCODE_BACK. After closing, false is returned, leaving the event unconsumed.
         if (keyCode == 4)
         {
-            RunningActivities.closeActivity(tag, this);
+            RunningActivities.finishActivity(tag, this);
             result = false;
         }
         else

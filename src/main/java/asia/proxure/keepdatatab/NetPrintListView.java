@@ -21,9 +21,9 @@ public class NetPrintListView extends BaseActivity
      */
     private void loadList()
     {
-        if (!AppDialogs.isNetworkAvailable(this))
+        if (!DialogHelper.isNetworkConnected(this))
         {
-            AppDialogs.showNetworkError(this);
+            DialogHelper.showNetworkError(this);
         }
         else
         {
@@ -32,7 +32,7 @@ public class NetPrintListView extends BaseActivity
                 String scheme;
                 PrefStore store = new PrefStore(this);
                 String ukey = store.getUserKey();
-                scheme = "https://" + store.getHost() + ":" + store.getPort() + "/Web/NetPrint/InfoListSmart.jsp?UserKey=" + ukey;
+                scheme = "https://" + store.getLoginServerIp() + ":" + store.getLoginServerPort() + "/Web/NetPrint/InfoListSmart.jsp?UserKey=" + ukey;
                 this.webView.getSettings().setJavaScriptEnabled(true);
                 this.webView.setWebViewClient(new NetPrintWebViewClient(this, ukey));
                 this.webView.setWebChromeClient(new NetPrintChromeClient(this));

@@ -53,7 +53,7 @@ class NetPrintResultRunnable implements Runnable {
 			}
 		} else {
 			DialogHelper dialogHelper = new DialogHelper(netPrintDialog.getApplicationContext());
-			dialogHelper.showError(netPrintDialog.printJob.getStatus(), 14);
+			dialogHelper.showErrorToast(netPrintDialog.printJob.getStatus(), 14);
 		}
 		
 		// The dialog closes whatever the outcome.

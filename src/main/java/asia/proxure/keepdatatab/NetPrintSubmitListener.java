@@ -42,7 +42,7 @@ class NetPrintSubmitListener implements View.OnClickListener {
 		/* ---------------------
 		 ネットワーク接続状態確認 
 		 --------------------- */
-		if (!DialogHelper.isNetworkReady(netPrintDialog)) {
+		if (!DialogHelper.isNetworkConnected(netPrintDialog)) {
 			// ネットワークエラー表示 
 			DialogHelper.showNetworkError(netPrintDialog);
 

@@ -30,6 +30,8 @@ public class OfflineConfig implements Serializable {
 	
 	private boolean enabled = true;
 
+	private boolean checkIsOver = true;
+
 
 	/**
 	 * Returns null only when there is no app instance. Otherwise it always returns a config: a
@@ -43,12 +45,12 @@ public class OfflineConfig implements Serializable {
 		// A blank offline directory becomes "<baseDir>/Offline", with a blank baseDir filled in
 		// from the storage root first. The paths are stored on the app, so later calls reuse them.
 		if (OfflineService.getApp().getOfflineDir() == null || "".equals(OfflineService.getApp().getOfflineDir())) {
-			if (OfflineService.getApp().getBaseDir() == null || "".equals(OfflineService.getApp().getBaseDir())) {
+			if (OfflineService.getApp().getRootDir() == null || "".equals(OfflineService.getApp().getRootDir())) {
 				String exDir = FileUtils.getStorageRoot() + "AppNow!";
-				OfflineService.getApp().setBaseDir(exDir);
+				OfflineService.getApp().setRootDir(exDir);
 			}
 			
-			OfflineService.getApp().setOfflineDir(OfflineService.getApp().getBaseDir() + "/Offline");
+			OfflineService.getApp().setOfflineDir(OfflineService.getApp().getRootDir() + "/Offline");
 		}
 		
 		String configDir = OfflineService.getApp().getOfflineDir();
@@ -111,17 +113,17 @@ public class OfflineConfig implements Serializable {
 	 * cannot tell whether the file was written.
 	 */
 	final void save() {
-		if (OfflineService.getApp() == null || !FileUtils.isStorageWritable()) {
+		if (OfflineService.getApp() == null || !FileUtils.isSdCardMounted()) {
 			return;
 		}
 		
 		if (OfflineService.getApp().getOfflineDir() == null || "".equals(OfflineService.getApp().getOfflineDir())) {
-			if (OfflineService.getApp().getBaseDir() == null || "".equals(OfflineService.getApp().getBaseDir())) {
+			if (OfflineService.getApp().getRootDir() == null || "".equals(OfflineService.getApp().getRootDir())) {
 				String exDir = FileUtils.getStorageRoot() + "AppNow!";
-				OfflineService.getApp().setBaseDir(exDir);
+				OfflineService.getApp().setRootDir(exDir);
 			}
 			
-			OfflineService.getApp().setOfflineDir(OfflineService.getApp().getBaseDir() + "/Offline");
+			OfflineService.getApp().setOfflineDir(OfflineService.getApp().getRootDir() + "/Offline");
 		}
 		
 		String configPath = OfflineService.getApp().getOfflineDir() + "/offline.config";
@@ -261,5 +263,27 @@ public class OfflineConfig implements Serializable {
 	
 	public boolean isEnabled() {
 		return this.enabled;
+	}
+
+	/**
+	 * True while the server has the offline function off, so folders are used online only: the
+	 * local folder is not listed and the per-folder offline rules are not applied.
+	 */
+	public boolean isOnline() {
+		return !this.enabled;
+	}
+
+	/**
+	 * The offline screen's check box; checked until the user clears it.
+	 */
+	public void setCheckIsOver(boolean checkIsOver) {
+		if (checkIsOver != this.checkIsOver) {
+			this.checkIsOver = checkIsOver;
+			startSave();
+		}
+	}
+
+	public boolean isCheckIsOver() {
+		return this.checkIsOver;
 	}
 }

@@ -54,7 +54,7 @@ public class OfflineItemAdapter extends ArrayAdapter {
         String ret = "";
         int lifetime = timelimit;
         if (folderType == FolderType.FOLDER) {
-            lifetime = OfflineService.getSettings().d();
+            lifetime = OfflineService.getSettings().getState();
         }
 
         ret = context.getString(R.string.offline_info_limit_time);
@@ -65,9 +65,9 @@ public class OfflineItemAdapter extends ArrayAdapter {
             // The remaining seconds are (lifetime - d()) hours plus (e() - now) / 1000. For
             // example, lifetime 48, d() 24 and e() one hour ahead give 86400 + 3600 = 90000 s. Own
             // folders always get 0 hours here, so only the e() part counts.
-            lifetime -= OfflineService.getSettings().d();
+            lifetime -= OfflineService.getSettings().getState();
             long remeintime = lifetime * 60 * 60
-                    + (OfflineService.getSettings().e() - System
+                    + (OfflineService.getSettings().getLastUpdate() - System
                     .currentTimeMillis()) / 1000;
             ret += formatRemainingTime(context, remeintime);
 
@@ -147,7 +147,7 @@ public class OfflineItemAdapter extends ArrayAdapter {
      * the handler.
      */
     public static void refreshAllStates() {
-        if (isLimitExceeded() && OfflineService.getSettings().b()) {
+        if (isLimitExceeded() && OfflineService.getSettings().isDirty()) {
             for (final FolderInfo info : (List<FolderInfo>) OfflineService.folderList) {
                 if (info.getOffline()) {
                     info.setOffline(false);
@@ -160,7 +160,7 @@ public class OfflineItemAdapter extends ArrayAdapter {
             }
         }
 
-        if (OfflineService.getSettings().c()) {
+        if (OfflineService.getSettings().isLoaded()) {
             for (final FolderInfo info : (List<FolderInfo>) OfflineService.shareFolderList) {
                 if (info.getOffline() && isTimeExpired(info.getExpireTime())) {
                     // Folders with flag 2 keep their offline state but are still posted.
@@ -186,10 +186,10 @@ public class OfflineItemAdapter extends ArrayAdapter {
         int lifetime = timelimit;
 
         if (lifetime != 0) {
-            lifetime -= OfflineService.getSettings().d();
+            lifetime -= OfflineService.getSettings().getState();
 
             long remeintime = lifetime * 60L * 60L * 1000L
-                    + OfflineService.getSettings().e() - System.currentTimeMillis();
+                    + OfflineService.getSettings().getLastUpdate() - System.currentTimeMillis();
 
             if (remeintime < 0) {
                 ret = true;
@@ -204,8 +204,8 @@ public class OfflineItemAdapter extends ArrayAdapter {
     private static boolean isLimitExceeded() {
         boolean rc = false;
 
-        if (OfflineService.getSettings().d() != 0) {
-            long remein = OfflineService.getSettings().e() - System.currentTimeMillis();
+        if (OfflineService.getSettings().getState() != 0) {
+            long remein = OfflineService.getSettings().getLastUpdate() - System.currentTimeMillis();
             if (remein < 0) {
                 rc = true;
             }
@@ -294,10 +294,10 @@ public class OfflineItemAdapter extends ArrayAdapter {
         // This block runs last, so it overrides the checked and enabled states set above. a()
         // disables everything. Own folders follow b(). Shared folders follow c() and their offline
         // flag.
-        if (!OfflineService.getSettings().a()) {
+        if (!OfflineService.getSettings().isOnline()) {
             if (fi.getFolderType() == FolderType.FOLDER) {
 
-                boolean ready = OfflineService.getSettings().b();
+                boolean ready = OfflineService.getSettings().isDirty();
                 cb.setEnabled(ready);
                 if (!ready) {
                     cb.setChecked(ready);
@@ -305,7 +305,7 @@ public class OfflineItemAdapter extends ArrayAdapter {
                 }
 
             } else {
-                if (OfflineService.getSettings().c()) {
+                if (OfflineService.getSettings().isLoaded()) {
                     if (fi.getOfflineFlag() == 0) {
                         cb.setEnabled(false);
                         cb.setChecked(false);

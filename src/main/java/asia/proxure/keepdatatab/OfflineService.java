@@ -12,7 +12,7 @@ import asia.proxure.keepdatatab.history.AccountLoader;
 import asia.proxure.keepdatatab.util.FileSizeUtil;
 import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.keepdatatab.util.Logger;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 import asia.proxure.keepdatatab.util.RootFolderComparator;
@@ -107,7 +107,7 @@ public class OfflineService extends Service {
 
         try
         {
-            String linkFile = FileSizeUtil.readLinkFile(path);
+            String linkFile = FileSizeUtil.readFile(path);
 
             DataParser parser = new DataParser();
             FileInfo info = parser.parseLinkInfo(linkFile);
@@ -471,7 +471,7 @@ public class OfflineService extends Service {
         OfflineItemAdapter.reset();
 
         List<FileItem> ret = new ArrayList<FileItem>();
-        if (!NetworkConfig.receiveEnabled)
+        if (!AppSettings.receiveEnabled)
             return ret;
 
         if (getSettings().isPaused())
@@ -588,7 +588,7 @@ public class OfflineService extends Service {
                 }
             }
 
-            item.setCreatorName(NetworkConfig.getAddress());
+            item.setCreatorName(AppSettings.getAddress());
         }
     }
 
@@ -603,7 +603,7 @@ public class OfflineService extends Service {
         if (getSettings().isDirty())
         {
             item = new FileItem();
-            item.setName(ResourceLookup.getFolderName(app.getApplicationContext()));
+            item.setName(ResourceLookup.getPersonalRootText(app.getApplicationContext()));
             item.setType("folder");
             item.setFileName("/LOCALFOLDER/FOLDER");
             item.setFullPath("/LOCALFOLDER/FOLDER");
@@ -614,7 +614,7 @@ public class OfflineService extends Service {
         if (getSettings().isLoaded())
         {
             item = new FileItem();
-            item.setName(ResourceLookup.getShareFolderName(app.getApplicationContext()));
+            item.setName(ResourceLookup.getShareRootText(app.getApplicationContext()));
             item.setType("folder");
             item.setFileName("/LOCALFOLDER/SHAREFOLDER");
             item.setFullPath("/LOCALFOLDER/SHAREFOLDER");
@@ -625,7 +625,7 @@ public class OfflineService extends Service {
         if (ret.size() > 0)
         {
             item = new FileItem();
-            item.setName(ResourceLookup.getFavoriteName(app.getApplicationContext()));
+            item.setName(ResourceLookup.getFavoriteRootText(app.getApplicationContext()));
             item.setType("folder");
             item.setFileName("/LOCALFOLDER/.Favorite.");
             item.setFullPath("/LOCALFOLDER/.Favorite.");
@@ -694,8 +694,8 @@ public class OfflineService extends Service {
                 item.setType("file");
                 item.setSize(String.valueOf(file.length()));
                 item.setModifiedDate(FileUtils.formatDate(file.lastModified()));
-                item.setCreatorId(NetworkConfig.getName());
-                item.setCreatorName(NetworkConfig.getAddress());
+                item.setCreatorId(AppSettings.getName());
+                item.setCreatorName(AppSettings.getAddress());
             }
             ret.add(item);
         }
@@ -992,7 +992,7 @@ public class OfflineService extends Service {
         //成功した場合に延長する
         if (code != 401 && code != 403)
         {
-            if (!NetworkConfig.receiveEnabled)
+            if (!AppSettings.receiveEnabled)
                 return;
 
             if (getSettings() != null)
@@ -1038,7 +1038,7 @@ public class OfflineService extends Service {
 
         //データ保存先のフォルダを削除する
         if (getApp() != null)
-            FileUtils.deleteFolder(getApp().getOfflineDir());
+            FileUtils.deleteFile(getApp().getOfflineDir());
     }
 
     /**

@@ -39,7 +39,7 @@ public class OfflineSyncDialog extends BaseActivity
         // 4 is KEYCODE_BACK. The event is left unconsumed after closing.
         if (keyCode == 4)
         {
-            RunningActivities.closeActivity(tag, this);
+            RunningActivities.finishActivity(tag, this);
             result = false;
         }
         else

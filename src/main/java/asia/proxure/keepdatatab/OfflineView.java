@@ -30,9 +30,9 @@ public class OfflineView extends Activity
         this.setContentView(R.layout.offlinelist);
         OfflineService.uiHandler = handler;
         RunningActivities.registerActivity(this.getClass().getSimpleName(), this);
-        if (HandlerHolder.getCurrent() != null)
+        if (HandlerHolder.getActionBar() != null)
         {
-            HandlerHolder.getCurrent().setTitle(this.getString(R.string.top_offline),
+            HandlerHolder.getActionBar().setTitle(this.getString(R.string.top_offline),
                                                 "offline", false);
         }
 
@@ -45,11 +45,11 @@ public class OfflineView extends Activity
         showAllCheck.setOnClickListener(new OfflineCheckListener(this));
 
         myFolderButton = (Button) findViewById(R.id.btnMyFolderLoad);
-        myFolderButton.setEnabled(OfflineService.getSettings().isMyFolderLoadable());
+        myFolderButton.setEnabled(OfflineService.getSettings().isDirty());
         myFolderButton.setOnClickListener(new MyFolderLoadListener(this));
 
         shareFolderButton = (Button) findViewById(R.id.btnShareFolderLoad);
-        shareFolderButton.setEnabled(OfflineService.getSettings().isShareFolderLoadable());
+        shareFolderButton.setEnabled(OfflineService.getSettings().isLoaded());
         if (!shareFolderButton.getPaint().isFakeBoldText())
             shareFolderButton.getPaint().setFakeBoldText(true);
         shareFolderButton.setOnClickListener(new ShareFolderLoadListener(this));

@@ -3,12 +3,12 @@ package asia.proxure.keepdatatab;
 import asia.proxure.keepdatatab.util.FileTypes;
 import asia.proxure.net.ApiResponse;
 
-class PageLoadHandler implements ActionResultCallback {
+class PageLoadHandler implements ApiCallback {
     final AlbumPageView page;
     private final boolean resetOnFinish;
-    private final ResultCallback listener;
+    private final FileOpener listener;
 
-    PageLoadHandler(AlbumPageView page, boolean resetOnFinish, ResultCallback listener) {
+    PageLoadHandler(AlbumPageView page, boolean resetOnFinish, FileOpener listener) {
         this.page = page;
         this.resetOnFinish = resetOnFinish;
         this.listener = listener;

@@ -25,7 +25,7 @@ class PageLoader extends Thread {
     	}
 
         if (state.remotePath.startsWith("/LOCALFOLDER")) {
-        	state.errorCode = OfflineService.copyLocalFile(state.context, state.remotePath, state.localPath, state.fileInfo.getFullPath());
+        	state.errorCode = OfflineService.fetchFile(state.context, state.remotePath, state.localPath, state.fileInfo.getFullPath());
 
         } else {
         	String uri = state.remotePath;
@@ -36,7 +36,7 @@ class PageLoader extends Thread {
 		        uri += "?pageno=" + String.valueOf(state.pageNumber);
 		        state.fileSize = 0;
 	        }
-	        state.errorCode = state.transferManager.download(uri, state.localPath, state.fileName, state.fileSize, state.fileInfo.getTitle(), 5);
+	        state.errorCode = state.transferManager.downloadFile(uri, state.localPath, state.fileName, state.fileSize, state.fileInfo.getTitle(), 5);
         }
         if (state.errorCode != 0) {
     		state.handler.post(state.resultRunnable);

@@ -50,7 +50,7 @@ class PasswordUpdateTask extends AsyncTask {
     password = params[1];
     
     int result = client
-        .changePassword(accountLoader.getAccount(), params[0], this.password, view.settings);
+        .changePassword(accountLoader.load(), params[0], this.password, view.settings);
     return Integer.valueOf(result);
   }
 
@@ -65,7 +65,7 @@ class PasswordUpdateTask extends AsyncTask {
     if (result.intValue() == 0) {
       contentInfo.setFolder(password);
       new AccountLoader(this.context)
-        .saveContent(contentInfo, 2, false, false);
+        .saveAccount(contentInfo, 2, false, false);
       // Success resets the failure counter kept on the view.
       this.view.mode = 0;
       String message = this.context.getString(R.string.update_successed);
@@ -108,9 +108,9 @@ class PasswordUpdateTask extends AsyncTask {
         if ((result.intValue() == 4042) && (this.view.mode >= 3)) {
           // Saving an empty value replaces the stored password before the user is sent to login.
           contentInfo.setFolder("");
-          new AccountLoader(this.context).saveContent(contentInfo, 2, false, false);
+          new AccountLoader(this.context).saveAccount(contentInfo, 2, false, false);
           this.view.mode = 0;
-          this.view.settings.clearLoginState();
+          this.view.settings.clearLoginData();
           Intent intent = new Intent(this.view, LoginView.class);
           intent.putExtra("MODE", 1);
           this.view.startActivity(intent);

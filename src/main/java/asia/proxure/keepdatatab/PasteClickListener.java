@@ -20,8 +20,8 @@ class PasteClickListener implements View.OnClickListener {
 		if (KeepDataManager.getStoredItems().size() == 0) {
 			owner.pasteButton.setVisibility(View.GONE);
 			return;
-		} else if (!DialogHelper.isAvailable(owner)) {
-			DialogHelper.showUnavailable(owner);
+		} else if (!DialogHelper.isNetworkConnected(owner)) {
+			DialogHelper.showNetworkError(owner);
 			return;
 		} else if (KeepDataManager.isShareFolder()) {
 			SearchResultView.access$3000(owner, null, false, 8);

@@ -32,7 +32,7 @@ class PictureSaveTask extends Thread {
                 File dst = new File(view.filePath);
                 fos = new FileOutputStream(dst);
 
-                view.bitmap.compress(Bitmap.CompressFormat.JPEG, view.settings.getJpegQuality(), fos);
+                view.bitmap.compress(Bitmap.CompressFormat.JPEG, view.settings.getImageQuality(), fos);
                 fos.close();
 
                 view.commentHelper.write(view.filePath, null, view.comment);
@@ -45,11 +45,11 @@ class PictureSaveTask extends Thread {
 
                 view.commentHelper.write(view.filePath, linkString, view.comment);
 
-                String path = AccountLoader.buildUrl(view.currentItem.getPath(), view.currentItem.getRootPath(), view.currentItem.getFullPath());
+                String path = AccountLoader.buildRemotePath(view.currentItem.getPath(), view.currentItem.getRootPath(), view.currentItem.getFullPath());
 
                 AccountLoader pictureHelper = new AccountLoader(view);
-                pictureHelper.send(linkString, path, "picture", view.currentItem.getTitle(), "0", view.currentItem.isShared());
-                pictureHelper.start();
+                pictureHelper.registerFile(linkString, path, "picture", view.currentItem.getTitle(), "0", view.currentItem.isShared());
+                pictureHelper.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -82,7 +82,7 @@ public class PopupMenuWindow extends PopupWindow {
 		setWidth(dpToPixels(context, width));
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		DirectoryListAdapter adapter = new DirectoryListAdapter(context, items);
+		ItemListAdapter adapter = new ItemListAdapter(context, items);
 		adapter.setTextSize(fontSize);
 
 		listView.setAdapter(adapter);

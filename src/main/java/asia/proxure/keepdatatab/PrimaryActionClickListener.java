@@ -11,7 +11,7 @@ class PrimaryActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        folderView.pager.onPrimaryAction();
+        folderView.pager.previousPage();
         // Reloads everything after the pager action, so the action runs first.
         folderView.reloadAll();
     }

@@ -59,7 +59,7 @@ class RenameCallback implements DialogCallbacks {
 				this.owner.handler.post(this.owner.successRunnable);
 			} else {
 				if (this.owner.progressDialog == null) {
-					this.owner.progressDialog = DialogHelper.showProgress(this.owner.context);
+					this.owner.progressDialog = DialogHelper.createProgressDialog(this.owner.context);
 				}
 
 				// Computed before the thread starts, because RenameThread reads resultPath.

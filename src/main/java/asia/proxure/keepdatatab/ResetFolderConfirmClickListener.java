@@ -16,19 +16,19 @@ class ResetFolderConfirmClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		FolderConfig config = new FolderConfig();
-		// Maps the saved tab tag to a tab index. An unknown or empty tag falls back to index 3.
+		// Maps the saved tab tag to its function. An unknown or empty tag falls back to 3 (favorite).
 		if ("audio".equals(ShareFolderView.savedTabTag)) {
-			config.setTabIndex(2);
+			config.setMode(2);
 		} else if ("memo".equals(ShareFolderView.savedTabTag)) {
-			config.setTabIndex(1);
+			config.setMode(1);
 		} else if ("album".equals(ShareFolderView.savedTabTag)) {
-			config.setTabIndex(0);
+			config.setMode(0);
 		} else {
-			config.setTabIndex(3);
+			config.setMode(3);
 		}
-		// The saved config is reset to page 1 at the root path.
-		config.setPageNo(1);
-		config.setFolderPath("");
+		// The function is reset to its default folder: enabled, with an empty root path.
+		config.setEnabled(1);
+		config.setRootPath("");
 		new AccountLoader(resultRunnable.folderView).saveFolderConfig(config);
 		// The handler may not be set, so the message is sent only when it exists.
 		if (HandlerHolder.getHandler() != null) {

@@ -8,7 +8,7 @@ class RetryListener implements ResultCallback {
 	final SearchResultView owner;
 
 	@Override
-	public void onFinished(int errorCode) {
+	public void onResult(int errorCode) {
 		// Reloads only on error code 0.
 		if (errorCode == 0) {
 			SearchResultView.access$4000(owner, false);

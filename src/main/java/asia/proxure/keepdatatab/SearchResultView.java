@@ -26,7 +26,7 @@ import asia.proxure.keepdatatab.util.Constants;
 import asia.proxure.keepdatatab.util.FileTypes;
 import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.keepdatatab.util.FolderFirstComparator;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PageInfo;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.keepdatatab.util.ResourceLookup;
@@ -126,7 +126,7 @@ public class SearchResultView extends BaseListActivity {
     private void setupButtons() {
         ActionBarHelper actionBar = new ActionBarHelper(this);
         actionBar.setupListButtons(true, false);
-        actionBar.setUserName(NetworkConfig.getAddress());
+        actionBar.setUserName(AppSettings.getAddress());
         actionBar.setClickCallback(new SortDismissListener(this));
 
         final ImageButton listModeBtn = (ImageButton) findViewById(R.id.iBtnList);
@@ -158,7 +158,7 @@ public class SearchResultView extends BaseListActivity {
         if (listAdapter.canShowDropMenu(item)) {
         	List menuOptions = ListItem.buildItems(this.getApplicationContext(), item, false);
 
-        	DirectoryListAdapter ListAdapter = new DirectoryListAdapter(this, menuOptions);
+        	ItemListAdapter ListAdapter = new ItemListAdapter(this, menuOptions);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(item.resolveLocalPath(getApplicationContext()));
             builder.setAdapter(ListAdapter, new EmptyDialogListener(this));
@@ -208,7 +208,7 @@ public class SearchResultView extends BaseListActivity {
             // Items larger than the configured web download limit get a size warning instead of a
             // share link.
             if (targetItem.getSize() > settings.getWebDownloadMaxSize()) {
-                new DialogHelper(this).showSizeOver(settings.getWebDownloadMaxSize(), "");
+                new DialogHelper(this).showOversizeMessage(settings.getWebDownloadMaxSize(), "");
             } else {
                 Intent intent = new Intent(this, ShareWebLinkDialog.class);
                 intent.putExtra("FILES_KEY", ((FileItem) targetItem).getPath());
@@ -250,7 +250,7 @@ public class SearchResultView extends BaseListActivity {
             // The folder shown keeps the root of the current location. Anything not under /FOLDER
             // is treated as /SHAREFOLDER.
             String folderPath = this.currentPath.startsWith("/FOLDER") ? "/FOLDER" + targetItem.getRelativePath() : "/SHAREFOLDER" + targetItem.getRelativePath();
-            FileUtils.showMessage(this.getApplicationContext(), ResourceLookup.resolveFolderPath(this.getApplicationContext(), folderPath, Constants.SERVER_LIST));
+            FileUtils.copyToClipboard(this.getApplicationContext(), ResourceLookup.resolveFolderPath(this.getApplicationContext(), folderPath, Constants.SERVER_LIST));
             break;
 
         case 23:
@@ -285,7 +285,7 @@ public class SearchResultView extends BaseListActivity {
     
 	private void showItemPopup(View anchor, FileItem targetItem) {
 		// The item popup is shown only while the share function is enabled in settings.
-		if (!DialogHelper.isDisabled(settings.getFuncShare())) {
+		if (!DialogHelper.isTrueFlag(settings.getFuncShare())) {
 			List popupItems = ListItem.buildItems(this.getApplicationContext(), targetItem, false);
 
 			PopupMenuWindow popupMenu = new PopupMenuWindow(this, anchor);
@@ -298,7 +298,7 @@ public class SearchResultView extends BaseListActivity {
     
 	public void openItem(FileItem targetItem, ApiResponse responseObj, int actionId) {
 		FileItem openTarget = targetItem;
-		if (!DialogHelper.isNetworkAvailable(this)) {
+		if (!DialogHelper.isNetworkConnected(this)) {
 			DialogHelper.showNetworkError(this);
 			return;
 		}
@@ -427,7 +427,7 @@ public class SearchResultView extends BaseListActivity {
         setupAdapters();
         // Loading is skipped entirely when no network is available. The error dialog is the only
         // feedback.
-        if (!DialogHelper.isNetworkAvailable(this)) {
+        if (!DialogHelper.isNetworkConnected(this)) {
             DialogHelper.showNetworkError(this);
         } else {
             reloadList(true);
@@ -468,7 +468,7 @@ public class SearchResultView extends BaseListActivity {
             // root, so its results also have no parent entry.
             searchRootPath = currentPath;
             queryText =intent.getStringExtra(SearchManager.QUERY);
-            if (!DialogHelper.isNetworkAvailable(this)) {
+            if (!DialogHelper.isNetworkConnected(this)) {
                 DialogHelper.showNetworkError(this);
             } else {
                 reloadList(true);
@@ -514,13 +514,13 @@ public class SearchResultView extends BaseListActivity {
 
         // Loading starts only when NetworkConfig.getName() is non-empty. Otherwise no dialog
         // appears and nothing is loaded.
-        if (!"".equals(NetworkConfig.getName())) {
+        if (!"".equals(AppSettings.getName())) {
             // Clears the shared cancel flag so the new load is not stopped by an earlier
             // cancellation.
             WebApiClient.cancelled = false;
 
 			if (progressDialog == null) {
-				progressDialog = new DialogHelper(this).showProgress(0, false);
+				progressDialog = new DialogHelper(this).showProgressDialog(0, false);
 			}
 			pageIndex = 0;
             new LoadThread(this).start();
@@ -529,7 +529,7 @@ public class SearchResultView extends BaseListActivity {
 
     final void loadInBackground() {
 		if (progressDialog == null) {
-			progressDialog = DialogHelper.createProgress(this);
+			progressDialog = DialogHelper.createProgressDialog(this);
 		}
         new LoadBackgroundThread(this).start();
     }
@@ -693,7 +693,7 @@ public class SearchResultView extends BaseListActivity {
 	}
 
     private void showMoveDialog(FileItem targetItem) {
-        if (!DialogHelper.isNetworkAvailable(this)) {
+        if (!DialogHelper.isNetworkConnected(this)) {
             DialogHelper.showNetworkError(this);
         } else {
 			String folderPath = toFolderPath(targetItem.getRelativePath());
@@ -714,7 +714,7 @@ public class SearchResultView extends BaseListActivity {
 
     private void applyViewSetting(int sortId) {
     	if (progressDialog == null) {
-			progressDialog = DialogHelper.createProgress(this);
+			progressDialog = DialogHelper.createProgressDialog(this);
 		}
         // The new sort id is saved before the worker thread starts, so the thread sees it.
         this.settings.setSortId(sortId);
@@ -722,7 +722,7 @@ public class SearchResultView extends BaseListActivity {
     }
 
 	private void showShareDialog(FileItem targetItem) {
-        if (!DialogHelper.isNetworkAvailable(this)) {
+        if (!DialogHelper.isNetworkConnected(this)) {
             DialogHelper.showNetworkError(this);
         } else {
             List items = new ArrayList();
@@ -795,7 +795,7 @@ public class SearchResultView extends BaseListActivity {
 				menuItems.add(createMenuItem(
 						402, R.string.search_by_auth_name));
 
-				DirectoryListAdapter listAdapter = new DirectoryListAdapter(this, menuItems);
+				ItemListAdapter listAdapter = new ItemListAdapter(this, menuItems);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setIcon(android.R.drawable.ic_menu_search);
@@ -822,7 +822,7 @@ public class SearchResultView extends BaseListActivity {
 	}
 
 	private void startDownload(FileItem targetItem) {
-		if (!DialogHelper.isNetworkAvailable(this)) {
+		if (!DialogHelper.isNetworkConnected(this)) {
 			DialogHelper.showNetworkError(this);
 			return;
 		}
@@ -830,7 +830,7 @@ public class SearchResultView extends BaseListActivity {
 		// The target is stored in a field for the background task to read.
 		this.selectedItem = targetItem;
 		if (progressDialog == null) {
-			progressDialog = DialogHelper.createProgress(this);
+			progressDialog = DialogHelper.createProgressDialog(this);
 		}
 
 		new Thread(new ThumbnailRefreshTask(this)).start();
@@ -928,7 +928,7 @@ public class SearchResultView extends BaseListActivity {
 	}
 
     private void navigateToItem(FileItem targetItem) {
-        if (!DialogHelper.isNetworkAvailable(this)) {
+        if (!DialogHelper.isNetworkConnected(this)) {
             DialogHelper.showNetworkError(this);
             return;
         }
@@ -960,7 +960,7 @@ public class SearchResultView extends BaseListActivity {
     }
     
 	private void showItemOperation(FileItem targetItem, int actionId) {
-        if (!DialogHelper.isNetworkAvailable(this)) {
+        if (!DialogHelper.isNetworkConnected(this)) {
             DialogHelper.showNetworkError(this);
             return;
         }
@@ -968,13 +968,13 @@ public class SearchResultView extends BaseListActivity {
         AttachmentSaver attachmentSaver = new AttachmentSaver(this);
         List selectedItems = new ArrayList();
         selectedItems.add(targetItem);
-        attachmentSaver.setCurrentPath(currentPath);
-        attachmentSaver.start(selectedItems, actionId);
-        attachmentSaver.setListener(new RetryListener(this));
+        attachmentSaver.setFolderPath(currentPath);
+        attachmentSaver.saveAttachments(selectedItems, actionId);
+        attachmentSaver.setResultCallback(new RetryListener(this));
     }
 
     private void showTransferDialog(FileItem targetItem, int actionId) {
-        if (!DialogHelper.isNetworkAvailable(this)) {
+        if (!DialogHelper.isNetworkConnected(this)) {
             DialogHelper.showNetworkError(this);
         } else {
             List selectedItems = new ArrayList();

@@ -11,7 +11,7 @@ class SecondaryActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        folderView.pager.onSecondaryAction();
+        folderView.pager.nextPage();
         // The reload follows the pager's secondary action, so it sees that action's changes.
         folderView.reloadAll();
     }

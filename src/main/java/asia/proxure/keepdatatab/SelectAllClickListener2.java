@@ -23,6 +23,6 @@ class SelectAllClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        DialogHelper.applySelectAll(this.host, ((CheckBox) view).isChecked(), this.anchor, this.items);
+        DialogHelper.applyAllChecked(this.host, ((CheckBox) view).isChecked(), this.anchor, this.items);
     }
 }

@@ -27,7 +27,7 @@ class SelectAllRefresher implements ListChangeListener {
 
     @Override
     public void onChange() {
-        int checked = DialogHelper.countChecked(this.host, this.list);
+        int checked = DialogHelper.getCheckedCount(this.host, this.list);
         TextView textView = this.root.findViewById(R.id.txtAllSelect);
         // An empty list counts as all checked, since 0 equals its size.
         if (checked == this.list.size()) {

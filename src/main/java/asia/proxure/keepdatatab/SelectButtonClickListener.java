@@ -17,8 +17,8 @@ class SelectButtonClickListener implements View.OnClickListener {
 		// Acts only while the button is selected; away from the root path, a connection is
 		// required.
 		if (button.isSelected()) {
-			if (!"".equals(outerView.currentPath) && !DialogHelper.isConnected(outerView)) {
-				DialogHelper.showConnectionError(outerView);
+			if (!"".equals(outerView.currentPath) && !DialogHelper.isNetworkConnected(outerView)) {
+				DialogHelper.showNetworkError(outerView);
 			} else {
 				outerView.goBack(false);
 			}

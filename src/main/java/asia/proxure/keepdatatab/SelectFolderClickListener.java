@@ -21,8 +21,8 @@ class SelectFolderClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (!FileUtils.isSdCardMounted()) {
 			Toast.makeText(outerView, R.string.no_sdcard_msg, Toast.LENGTH_SHORT).show();
-		} else if (DialogHelper.isRestricted(outerView.settings.getCaptureRestriction())) {
-			DialogHelper.showRestrictedMessage(outerView);
+		} else if (DialogHelper.isTrueFlag(outerView.settings.getFuncAlbum())) {
+			DialogHelper.showFunctionLimitDialog(outerView);
 		} else {
 			final Intent intent = new Intent(outerView, SelectFolderView.class);
 			intent.putExtra("MODE", 1);

@@ -309,7 +309,7 @@ public class SelectFolderView extends BaseListActivity {
    * folder.
    */
   private void openItem(FileItem fileItem) {
-    if(FileUtils.isSdcardReady()) {
+    if(FileUtils.isSdCardMounted()) {
       String name = fileItem.getRootPath();
       if(name.equals(this.getString(R.string.parent_folder))) {
         // "/a/b" gives "/a". "/a" gives index 0, bumped to 1, so it stays "/". A path without a

@@ -13,7 +13,7 @@ import android.widget.TableLayout;
 
 import asia.proxure.keepdatatab.history.AccountLoader;
 import asia.proxure.keepdatatab.history.ContentInfo;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import jp.co.nsw.appnowtab.R;
 
 /**
@@ -37,7 +37,7 @@ public class SettingServerDialog extends Activity {
 
   private void initViews() {
     // With transport type 1, the whole connection table is hidden.
-    if(NetworkConfig.getTransportType() == 1) {
+    if(AppSettings.getTransportType() == 1) {
       TableLayout connectInfo = (TableLayout)this.findViewById(R.id.llConnectInfo);
       connectInfo.setVisibility(View.GONE);
     }

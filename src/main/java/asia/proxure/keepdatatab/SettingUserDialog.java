@@ -17,7 +17,7 @@ import android.widget.TableRow;
 import asia.proxure.keepdatatab.history.AccountLoader;
 import asia.proxure.keepdatatab.history.ContentInfo;
 import asia.proxure.keepdatatab.util.FileUtils;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.keepdatatab.util.SyncRunner;
 import jp.co.nsw.appnowtab.R;
@@ -93,7 +93,7 @@ public class SettingUserDialog extends Activity {
     this.userIdEdit.setFilters(filters);
     // With relaying, the corporation gets its own row. Otherwise both are shown as "user@corp",
     // e.g. "u" and "c" give "u@c". An empty user with corporation "c" gives "@c".
-    if(NetworkConfig.isRelayable()) {
+    if(AppSettings.isRelayable()) {
       ((TableRow)this.findViewById(R.id.corpLayout)).setVisibility(View.VISIBLE);
       this.corpEdit.setText(this.corp);
       this.userIdEdit.setText(this.userId);

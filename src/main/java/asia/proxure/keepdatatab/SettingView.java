@@ -24,7 +24,7 @@ import asia.proxure.keepdatatab.history.AppFileStore;
 import asia.proxure.keepdatatab.history.FolderConfig;
 import asia.proxure.keepdatatab.util.FileNameValidator;
 import asia.proxure.keepdatatab.util.FileUtils;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 import jp.co.nsw.appnowtab.R;
@@ -79,7 +79,7 @@ public class SettingView extends Activity {
 		chkLog = (CheckBox) findViewById(R.id.checkLog);
 		chkLog.setChecked(settings.isGetDownloadLog());
 		// The download log option is hidden when the calendar function value is enabled.
-		if(AppDialogs.isEnabledValue(settings.getFuncCalendar())) {
+		if(DialogHelper.isTrueFlag(settings.getFuncCalendar())) {
 			chkLog.setVisibility(View.GONE);
 		} else {
 			chkLog.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class SettingView extends Activity {
 		final AppFileStore appFileStore = new AppFileStore(getApplicationContext());
 		// The listener is attached even when the button is disabled, so enabling it later needs no
 		// other setup.
-		if(!appFileStore.canClear()) {
+		if(!appFileStore.hasFiles()) {
 			btClearApp.setEnabled(false);
 		}
 		btClearApp.setOnClickListener(new SettingViewHideListener(this));
@@ -104,7 +104,7 @@ public class SettingView extends Activity {
 		// フォルダキャッシュ削除ボタン
 		btClearUp = (Button) findViewById(R.id.btnClearUpFolder);
 		final AccountLoader accountLoader = new AccountLoader(this);
-		if(!accountLoader.canClearUpFolder()) {
+		if(!accountLoader.hasFolderConfig()) {
 			btClearUp.setEnabled(false);
 		}
 		btClearUp.setOnClickListener(new SettingViewShowListener(this));
@@ -149,7 +149,7 @@ public class SettingView extends Activity {
 	 * @param mode機能フォルダー選択
 	 */
 	final void showSelectDialog(final boolean mode){
-		AppDialogs baseDialog = new AppDialogs(this);
+		DialogHelper baseDialog = new DialogHelper(this);
 		// true builds the function folder list, false the file type list; the result is kept in
 		// selectItems rather than a local.
 		if (mode) {
@@ -158,8 +158,8 @@ public class SettingView extends Activity {
 			selectItems = buildFileTypeList();
 		}
 		String title = mode ? getString(R.string.select_functions_to_reset) : getString(R.string.select_filetype);
-		baseDialog.show(true,selectItems, title);
-		baseDialog.setCallback(new SettingViewDialogListener(this, mode));
+		baseDialog.showSelectionDialog(true,selectItems, title);
+		baseDialog.setDialogCallbacks(new SettingViewDialogListener(this, mode));
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class SettingView extends Activity {
 		etConfigPass = (EditText) passView.findViewById(R.id.etConfigPassword);
 		//画面のガイドメッセージ更新（警告）
 		tvGuideMessage = (TextView) passView.findViewById(R.id.tvGuideMessage);
-		if(settings.isPasswordPolicy()) {
+		if(settings.hasPasswordPolicy()) {
 			final String message = ResourceLookup.getPasswordPolicyText(this, settings.getPasswordPolicy());
 			tvGuideMessage.setText(message);
 		} else {
@@ -225,7 +225,7 @@ public class SettingView extends Activity {
 	 */
 	final void logout() {
 		// The sync thread is started before the login data below is cleared and is not waited for.
-		if (NetworkConfig.isGenericMode()) {
+		if (AppSettings.isGenericMode()) {
 			// 別スレッドで処理を行う。
 			SettingViewSyncThread vitalSyncThread = new SettingViewSyncThread(this);
 			vitalSyncThread.start();
@@ -233,12 +233,12 @@ public class SettingView extends Activity {
 
 		//ログイン情報クリア
 		final AccountLoader accountLoader = new AccountLoader(this);
-		accountLoader.clearAccount(null,1, settings.isSaveAccount(), settings.isSavePass());
+		accountLoader.saveAccount(null,1, settings.isSaveAccount(), settings.isSavePass());
 		settings.clearLoginData();
 		settings.setSigninStatus(false);
 		final FileNameValidator validator = new FileNameValidator(this);
-		validator.clearAll();
-		FileUtils.deleteAppFiles(0, false, (AppBean)getApplication());
+		validator.clear();
+		FileUtils.prepareFolders(0, false, (AppBean)getApplication());
 		stopService(new Intent(SettingView.this, HandleService.class));
 		// Auto sync is set before the offline service is stopped.
 		OfflineService.setAutoSync(true);
@@ -273,7 +273,7 @@ public class SettingView extends Activity {
 			i++;
 		}
 		for (int j=0; j < keys.length; j++){
-			if (appFileStore.isEnabled((String)keys[j])) {
+			if (appFileStore.hasChoice((String)keys[j])) {
 				ListItem item = new ListItem();
 				// replaceFirst takes a regular expression, and "." matches any character, so the
 				// first character is always removed: ".pdf" becomes "pdf", but "pdf" would become

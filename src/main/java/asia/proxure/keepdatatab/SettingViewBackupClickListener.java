@@ -12,7 +12,7 @@ class SettingViewBackupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Backup starts only with a network connection; otherwise an error is shown.
-        if (!DialogHelper.isNetworkAvailable(this.settingView)) {
+        if (!DialogHelper.isNetworkConnected(this.settingView)) {
             DialogHelper.showNetworkError(this.settingView);
         } else {
             this.settingView.startBackup();

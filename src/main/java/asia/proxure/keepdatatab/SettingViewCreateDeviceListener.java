@@ -13,7 +13,7 @@ class SettingViewCreateDeviceListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A network connection is required before the device id dialog opens.
-        if (!DialogHelper.isNetworkAvailable(this.settingView)) {
+        if (!DialogHelper.isNetworkConnected(this.settingView)) {
             DialogHelper.showNetworkError(this.settingView);
             return;
         }

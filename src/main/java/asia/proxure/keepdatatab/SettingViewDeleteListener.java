@@ -22,7 +22,7 @@ class SettingViewDeleteListener implements DialogInterface.OnClickListener {
             ListItem item = (ListItem) this.settingView.selectItems.get(i);
             if (item.isChecked()) {
                 // Stored names carry a leading dot, so title "x" deletes ".x".
-                fileStore.delete("." + item.getTitle());
+                fileStore.removeChoice("." + item.getTitle());
             }
         }
         // Message 3 rechecks whether the clear-files button stays enabled.

@@ -23,11 +23,11 @@ class SettingViewDialogListener implements DialogCallbacks {
     }
 
     @Override
-    public void onTextSelected(String value, boolean isChecked, TextView title) {
+    public void onNameEntered(String value, boolean isChecked, TextView title) {
     }
 
     @Override
-    public void onDialogConfirmed(AlertDialog dialog, int which) {
+    public void onDialogAction(AlertDialog dialog, int which) {
         if (this.showMode) {
             this.settingView.confirmSelection(dialog, which);
         } else {

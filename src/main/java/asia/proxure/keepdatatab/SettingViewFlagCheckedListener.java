@@ -12,6 +12,6 @@ class SettingViewFlagCheckedListener implements CompoundButton.OnCheckedChangeLi
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Saved on every change, including changes made from code.
-        this.settingView.settings.setFlagChecked(isChecked);
+        this.settingView.settings.setAutoLock(isChecked);
     }
 }

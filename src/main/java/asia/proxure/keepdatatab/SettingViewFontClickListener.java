@@ -18,7 +18,7 @@ class SettingViewFontClickListener implements View.OnClickListener {
         // saved settings.
         CharSequence[] items = new CharSequence[]{this.settingView.getString(R.string.pdfnote_font_gothic), this.settingView.getString(R.string.pdfnote_font_mincho)};
         // The stored font value is used as the checked index.
-        int checkItem = this.settingView.settings.getPdfFont();
+        int checkItem = this.settingView.settings.getPdfNoteFont();
         AlertDialog.Builder builder = new AlertDialog.Builder(this.settingView);
         builder.setTitle(R.string.pdfnote_font);
         builder.setSingleChoiceItems(items, checkItem, new FontChoiceListener(this));

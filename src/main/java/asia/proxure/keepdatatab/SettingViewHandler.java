@@ -29,13 +29,13 @@ class SettingViewHandler extends Handler {
                 }
             } else if (message.what == 1) {
                 // Code 1: the info row is hidden while the info text is empty.
-                if (DialogHelper.isEmpty(this.settingView.settings.getInfoText())) {
+                if (DialogHelper.isTrueFlag(this.settingView.settings.getFuncCalendar())) {
                     this.settingView.infoRow.setVisibility(8);
                 } else {
                     this.settingView.infoRow.setVisibility(0);
                 }
             } else if (message.what == 2) {
-                if (this.settingView.settings.isOptionVisible()) {
+                if (this.settingView.settings.isChangePass()) {
                     this.settingView.optionRow.setVisibility(0);
                 } else {
                     this.settingView.optionRow.setVisibility(8);

@@ -12,6 +12,6 @@ class SettingViewOptionCheckedListener implements CompoundButton.OnCheckedChange
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Saved on every change, including changes made from code.
-        this.settingView.settings.setOptionChecked(isChecked);
+        this.settingView.settings.setGetDownloadLog(isChecked);
     }
 }

@@ -36,7 +36,7 @@ class SettingViewPasswordClickListener implements View.OnClickListener {
             Toast.makeText(this.settingView, R.string.new_pass_space, Toast.LENGTH_SHORT).show();
         } else if (!password.equals(configPassword)) {
             Toast.makeText(this.settingView, R.string.msg_not_password, Toast.LENGTH_SHORT).show();
-        } else if (!DialogHelper.isNetworkAvailable(this.settingView)) {
+        } else if (!DialogHelper.isNetworkConnected(this.settingView)) {
             DialogHelper.showNetworkError(this.settingView);
         } else {
             InputMethodManager imm = (InputMethodManager) this.settingView.getSystemService("input_method");

@@ -17,7 +17,7 @@ class SettingViewSortChoiceListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The tapped index points into the list the dialog was built from, so its type code is
         // stored.
-        this.sortListener.settingView.settings.setBinderSort(((ListItem) this.items.get(which)).getType());
+        this.sortListener.settingView.settings.setBinderSortId(((ListItem) this.items.get(which)).getType());
         dialog.dismiss();
     }
 }

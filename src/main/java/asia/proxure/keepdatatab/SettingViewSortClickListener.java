@@ -28,7 +28,7 @@ class SettingViewSortClickListener implements View.OnClickListener {
             items[i] = ((ListItem) menuItems.get(i)).getTitle();
         }
         // An unknown stored sort leaves the first item checked.
-        int sort = this.settingView.settings.getBinderSort();
+        int sort = this.settingView.settings.getBinderSortId();
         if (sort == 300) {
             item_select = 0;
         } else if (sort == 301) {

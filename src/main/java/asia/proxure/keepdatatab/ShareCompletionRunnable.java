@@ -12,8 +12,8 @@ class ShareCompletionRunnable implements Runnable {
     // The list is refreshed before others are notified. Notification is skipped while no
     // HandlerHolder instance exists.
     view.refreshListView();
-    if (HandlerHolder.getInstance() != null) {
-      HandlerHolder.getInstance().notifyChange(view.currentFolder.getPath(), "share", view.inShareFolder);
+    if (HandlerHolder.getActionBar() != null) {
+      HandlerHolder.getActionBar().notifyChange(view.currentFolder.getPath(), "share", view.inShareFolder);
     }
 
     view.updatePageUi();

@@ -2,7 +2,7 @@ package asia.proxure.keepdatatab;
 
 import java.util.List;
 
-class ShareFolderChoiceListener implements ItemSelectCallback {
+class ShareFolderChoiceListener implements PopupItemCallback {
   final ShareFolderView view;   
   
   private final List choices;

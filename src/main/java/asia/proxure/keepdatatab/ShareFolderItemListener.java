@@ -42,7 +42,7 @@ class ShareFolderItemListener implements FileActionListener {
     // The parent folder entry gets no item dialog on long press.
     if (!item.isParentFolder()) {
       DialogHelper dialogHelper = new DialogHelper(view);
-      dialogHelper.showItemDialog(item);
+      dialogHelper.showDetailDialog(item);
     }
   }
 

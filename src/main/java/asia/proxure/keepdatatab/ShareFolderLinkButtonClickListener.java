@@ -18,8 +18,8 @@ class ShareFolderLinkButtonClickListener implements View.OnClickListener {
 		// Acts only while the button is selected. The root, with its empty path, reloads even when
 		// offline.
 		if (button.isSelected()) {
-			if (!"".equals(folderView.currentFolder.getPath()) && !DialogHelper.isOnline(folderView)) {
-				DialogHelper.showOfflineMessage(folderView);
+			if (!"".equals(folderView.currentFolder.getPath()) && !DialogHelper.isNetworkConnected(folderView)) {
+				DialogHelper.showNetworkError(folderView);
 			} else {
 				folderView.loadFolder(false);
 			}

@@ -92,9 +92,9 @@ class ShareFolderMessageHandler extends Handler {
 			// Errors take precedence: too many files, then oversized files. With no items, nothing
 			// happens.
 			if (count > 100) {
-				errorView.showTooManyFilesError();
+				errorView.showWeblinkMaxCountError();
 			} else if (!("".equals(llist.toString()))) {
-				errorView.showFileSizeError(folderView.settings.getMaxLinkFileSize(), llist.toString());
+				errorView.showOversizeMessage(folderView.settings.getMaxLinkFileSize(), llist.toString());
 			} else if (count > 0) {
 				Intent intent = new Intent(folderView, ShareWebLinkDialog.class);
 				// Drops the leading comma, so ",a,b" becomes "a,b".

@@ -30,7 +30,7 @@ class ShareFolderPanelListener implements ItemAdapterCallback {
   @Override
   public void onItemLongClick(int position) {
     // No item menu is shown while the locked setting blocks it.
-    if (!DialogHelper.isBlocked(view.settings.isLocked())) {
+    if (!DialogHelper.isTrueFlag(view.settings.getFuncShare())) {
       view.showItemMenu(position);
     }
   }

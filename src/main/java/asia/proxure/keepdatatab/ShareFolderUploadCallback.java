@@ -67,7 +67,7 @@ class ShareFolderUploadCallback implements ApiCallback {
             .getPath());
         openItem.setExpanded(response.isExpanded());
         // Forced to expanded while the locked setting blocks items, whatever the response said.
-        if (DialogHelper.isBlocked(view.settings.isLocked())) {
+        if (DialogHelper.isTrueFlag(view.settings.getFuncShare())) {
           openItem.setExpanded(true);
         }
 

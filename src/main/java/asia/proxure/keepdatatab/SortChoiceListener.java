@@ -14,7 +14,7 @@ class SortChoiceListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
     	// Stored as the quality setting; the value is -1 when no button is checked.
     	int no = pview.qualityGroup.getCheckedRadioButtonId();
-    	pview.settings.setQuality(no);
+    	pview.settings.setImageQuality(no);
 	}
 
 }

@@ -17,13 +17,13 @@ class StorageCheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Without an SD card only a toast is shown and no dialog opens.
-        if (!FileUtils.isSdcardAvailable()) {
+        if (!FileUtils.isSdCardMounted()) {
             Toast.makeText(folderView, R.string.no_sdcard_msg, Toast.LENGTH_SHORT).show();
         } else {
             // Accounts that need confirmation get the confirm dialog instead of the new memo
             // dialog.
-            if (DialogHelper.needsConfirm(folderView.settings.getAccount())) {
-                DialogHelper.showConfirm(folderView);
+            if (DialogHelper.isTrueFlag(folderView.settings.getFuncMemo())) {
+                DialogHelper.showFunctionLimitDialog(folderView);
             } else {
                 folderView.showNewMemoDialog();
             }

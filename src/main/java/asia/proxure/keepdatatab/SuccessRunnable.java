@@ -22,7 +22,7 @@ class SuccessRunnable implements Runnable {
     	// A nonempty slide list means the name already has content. The user must confirm the
     	// overwrite before the listener gets the response.
     	if (ctl.response.getSlides().size() > 0) {
-    		String message = ResourceLookup.existsMessage(ctl.context, ctl.fileName);
+    		String message = ResourceLookup.getCopyFilesExistedText(ctl.context, ctl.fileName);
     		ctl.showErrorDialog(message, true);
     		return;
     	}

@@ -22,7 +22,7 @@ class SyncButtonClickListener implements View.OnClickListener {
         // ready is cleared before the network check, so it stays false even when only the error
         // dialog is shown. ResetHandler sets it back.
         OfflineService.ready = false;
-        if (!AppDialogs.isNetworkAvailable(this.adapter.context)) {
+        if (!DialogHelper.isNetworkConnected(this.adapter.context)) {
             new AlertDialog.Builder(this.adapter.context).setTitle(R.string.offline_dialog_title_error)
             .setMessage(R.string.offline_dialog_message_networkerror)
             .setPositiveButton(R.string.btn_com_ok, null).show();

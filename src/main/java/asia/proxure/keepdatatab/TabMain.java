@@ -30,7 +30,7 @@ import asia.proxure.keepdatatab.push.MessageReceivingService;
 import asia.proxure.keepdatatab.util.Constants;
 import asia.proxure.keepdatatab.util.FileNameValidator;
 import asia.proxure.keepdatatab.util.FileUtils;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PrefStore;
 
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class TabMain extends BaseActivity {
 
 	/**
 	 * The title is read from the current state each time the menu is built, so reopening the menu
-	 * reflects CloudService.running.
+	 * reflects CloudService.stopRequested.
 	 */
 	private ListItem createMenu(int type) {
 		ListItem menu = new ListItem();
@@ -181,7 +181,7 @@ public class TabMain extends BaseActivity {
 				menu.setTitle(getString(R.string.top_end));
 				break;
 			case TOP_STOP_FILE:
-				if (!CloudService.running) {
+				if (!CloudService.stopRequested) {
 					menu.setTitle(getString(R.string.top_upload_stop));
 				} else {
 					menu.setTitle(getString(R.string.top_upload_start));
@@ -191,7 +191,7 @@ public class TabMain extends BaseActivity {
 				menu.setTitle(getString(R.string.top_help));
 				// Layout type 1 shows help disabled. showMenu leaves it out entirely for layout
 				// type 2.
-				if (NetworkConfig.getLayoutType() == 1) {
+				if (AppSettings.getLayoutType() == 1) {
 					menu.setEnabled(false);
 				}
 				break;
@@ -221,9 +221,9 @@ public class TabMain extends BaseActivity {
 				RunningActivities.finishAll();
 				break;
 			case TOP_STOP_FILE:
-				if (CloudService.running) {
+				if (CloudService.stopRequested) {
 					// Restarting needs a network; without one, only a toast is shown.
-					if (!DialogHelper.isNetworkAvailable(context)) {
+					if (!DialogHelper.isNetworkConnected(context)) {
 						Toast.makeText(context, R.string.network_errmsg, Toast.LENGTH_LONG).show();
 					} else {
 						HandleService.startSubServices(false);
@@ -237,7 +237,7 @@ public class TabMain extends BaseActivity {
 			case TOP_HELP_VIEW:
 				// Mobile mode hands the page to an external viewer, and a failure to launch is
 				// ignored. Otherwise the page opens in HelpView.
-				if (NetworkConfig.isMobileMode()) {
+				if (AppSettings.isMobileMode()) {
 					try {
 						uri = Uri.parse("http://www.support-site.example");
 						intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -282,7 +282,7 @@ public class TabMain extends BaseActivity {
 		} else {
 			menuList.add(createMenu(TOP_CLOUDMESSAGE));
 			menuList.add(createMenu(TOP_STOP_FILE));
-			if (NetworkConfig.getLayoutType() != 2) {
+			if (AppSettings.getLayoutType() != 2) {
 				menuList.add(createMenu(TOP_HELP_VIEW));
 			}
 			menuList.add(createMenu(TOP_END));
@@ -410,7 +410,7 @@ public class TabMain extends BaseActivity {
 	private void setupButtons() {
 		ActionBarHelper actionBar = new ActionBarHelper(this);
 		actionBar.setupListButtons(true, true);
-		actionBar.setUserName(NetworkConfig.getAddress());
+		actionBar.setUserName(AppSettings.getAddress());
 		HandlerHolder.setActionBar(actionBar);
 		actionBar.setClickCallback(new ActionBarCallback(this));
 
@@ -422,7 +422,7 @@ public class TabMain extends BaseActivity {
 		rightIconButton = (ImageButton) findViewById(R.id.ibIconRight);
 		rightIconButton.setOnClickListener(new RightIconClickListener(this));
 		// Channel type 0 hides the left panel and marks the right icon as selected.
-		if (NetworkConfig.getChannelType() == 0) {
+		if (AppSettings.getChannelType() == 0) {
 			leftTabHost.setVisibility(View.GONE);
 			leftIconButton.setSelected(false);
 			rightIconButton.setSelected(true);
@@ -430,7 +430,7 @@ public class TabMain extends BaseActivity {
 			leftIconButton.setSelected(true);
 			rightIconButton.setSelected(false);
 		}
-		if (!NetworkConfig.isLegacyMode()) {
+		if (!AppSettings.isLegacyMode()) {
 			// Message 0 is sent straight after registering, so the status handler runs once at
 			// startup.
 			HandlerHolder.setStatusHandler(statusHandler);
@@ -510,9 +510,9 @@ public class TabMain extends BaseActivity {
 		boolean gpsFlag = new PrefStore(this).isGpsConfirmed();
 
 		if (gpsFlag == true)
-			DialogHelper.showNotice(this);
+			DialogHelper.showGpsConfirmDialog(this);
 		
-		if(NetworkConfig.isGenericMode()) {
+		if(AppSettings.isGenericMode()) {
 			String message = getIntent().getStringExtra("message");
 			
 			if(message != null) {
@@ -528,7 +528,7 @@ public class TabMain extends BaseActivity {
 		localActivityManager.dispatchDestroy(true);
 
 		FileNameValidator fnv = new FileNameValidator(this);
-		fnv.release();
+		fnv.deleteTempFiles();
 
 		FileUtils.clearDirectory(appBean.getTempDir());
 
@@ -536,9 +536,9 @@ public class TabMain extends BaseActivity {
 		// destroyed activity.
 		HandlerHolder.setMainHandler((Handler) null);
 		HandlerHolder.setActionBar((ActionBarHelper) null);
-		HandlerHolder.setListActivity(null);
+		HandlerHolder.setHandler(null);
 		HandlerHolder.setStatusHandler(null);
-		HandlerHolder.setActivityHandler(null);
+		HandlerHolder.setChatListHandler(null);
 	}
 
 	@Override
@@ -547,8 +547,8 @@ public class TabMain extends BaseActivity {
 
 		localActivityManager.dispatchPause(true);
 		// The foreground handler gets 1 on pause and 0 on resume.
-		if (HandlerHolder.getForegroundHandler() != null)
-			HandlerHolder.getForegroundHandler().sendEmptyMessage(1);
+		if (HandlerHolder.getRefreshHandler() != null)
+			HandlerHolder.getRefreshHandler().sendEmptyMessage(1);
 	}
 
 	@Override
@@ -556,8 +556,8 @@ public class TabMain extends BaseActivity {
 		super.onResume();
 
 		localActivityManager.dispatchResume();
-		if (HandlerHolder.getForegroundHandler() != null)
-			HandlerHolder.getForegroundHandler().sendEmptyMessage(0);
+		if (HandlerHolder.getRefreshHandler() != null)
+			HandlerHolder.getRefreshHandler().sendEmptyMessage(0);
 	}
 
 	@Override

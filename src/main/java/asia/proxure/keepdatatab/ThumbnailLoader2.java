@@ -28,7 +28,7 @@ class ThumbnailLoader2 extends Thread {
         state.errorCode = 0;
         // Local-folder files are copied whole. Only remote files are fetched as a thumbnail.
         if (state.remotePath.startsWith("/LOCALFOLDER")) {
-        	state.errorCode = OfflineService.copyLocalFile(state.context, state.remotePath,
+        	state.errorCode = OfflineService.fetchFile(state.context, state.remotePath,
         			state.localPath, state.fileInfo.getFullPath());
 
         } else {

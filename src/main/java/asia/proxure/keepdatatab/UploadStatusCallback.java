@@ -13,7 +13,7 @@ class UploadStatusCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onUploadStatus(int status) {
+	public void onResult(int status) {
 		// 409 on a folder target goes back; any other nonzero status is ignored.
 		if (folder != null && folder.isFolder() && status == 409) {
 			outerView.goBack(false);
@@ -23,7 +23,7 @@ class UploadStatusCallback implements ResultCallback {
 			if (CloudService.stopRequested) {
 				outerView.commentText.setText(R.string.upload_stop_msg);
 			} else {
-				outerView.commentText.setText(outerView.settings.getComment());
+				outerView.commentText.setText(outerView.settings.getSpaceSizeText());
 			}
 			// Folder targets move up by opening a PARENT_FOLDER item; others just refresh.
 			if (folder != null && folder.isFolder()) {

@@ -15,14 +15,14 @@ class UploadStopStateListener implements ResultCallback {
 	}
 	
 	@Override
-	public void onCompleted(int resultCode) {
+	public void onResult(int resultCode) {
 		// Only result code 0 updates the comment and reloads; any other code leaves the view as it
 		// is.
 		if (resultCode == 0) {
-			if (CloudService.uploadStopped) {
+			if (CloudService.stopRequested) {
 				folderView.commentView.setText(R.string.upload_stop_msg);
 			} else {
-				folderView.commentView.setText(folderView.settings.getCommentText());
+				folderView.commentView.setText(folderView.settings.getSpaceSizeText());
 			}
 			folderView.loadFolder(false);
 		}

@@ -67,7 +67,7 @@ public class UploadingFileList extends ListActivity {
 		// Clears the main handler, so menu ids forwarded from TabMain are dropped while this view
 		// is current.
 		HandlerHolder.setMainHandler((Handler)null);
-		HandlerHolder.setListActivity(null);
+		HandlerHolder.setHandler(null);
 		// Registered under its simple class name, so a new instance replaces the old entry.
 		RunningActivities.registerActivity(getClass().getSimpleName(), this);
 		listView = this.getListView();

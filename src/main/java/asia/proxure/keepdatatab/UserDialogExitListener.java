@@ -3,7 +3,7 @@ package asia.proxure.keepdatatab;
 import android.content.Intent;
 
 import asia.proxure.keepdatatab.util.FileNameValidator;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 
 /**
  * Runs when the storage error dialog closes: stops both services, finishes the main screen and
@@ -17,7 +17,7 @@ class UserDialogExitListener implements PageIndexListener {
     }
 
     @Override
-    public void onDialogClosed(int result) {
+    public void onIndexSelected(int result) {
         // Stop the running services and quit the app
         FileNameValidator checker = new FileNameValidator(this.saveListener.dialog.getApplicationContext());
         if (checker.isServiceRunning("asia.proxure.keepdatatab.HandleService")) {
@@ -25,12 +25,12 @@ class UserDialogExitListener implements PageIndexListener {
             this.saveListener.dialog.stopService(i);
         }
         // OfflineService is looked for only when receiving is enabled.
-        if (NetworkConfig.receiveEnabled && checker.isServiceRunning("asia.proxure.keepdatatab.OfflineService")) {
+        if (AppSettings.receiveEnabled && checker.isServiceRunning("asia.proxure.keepdatatab.OfflineService")) {
             Intent i2 = new Intent(this.saveListener.dialog, OfflineService.class);
             this.saveListener.dialog.stopService(i2);
         }
-        if (RunningActivities.mainActivity != null) {
-            RunningActivities.mainActivity.finish();
+        if (RunningActivities.foregroundActivity != null) {
+            RunningActivities.foregroundActivity.finish();
         }
         // System.exit ends the whole process with status -1, so no code after this line runs.
         System.exit(-1);

@@ -3,7 +3,7 @@ package asia.proxure.keepdatatab;
 import android.content.Intent;
 import android.os.Bundle;
 
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.ResultCallback;
 
 class UserDialogResultListener implements ResultCallback {
@@ -19,7 +19,7 @@ class UserDialogResultListener implements ResultCallback {
         // resent on a background thread.
         if (statusCode == 0) {
             this.dialog.finishToTabMain();
-            if (NetworkConfig.isGenericMode()) {
+            if (AppSettings.isGenericMode()) {
                 new UserDialogSyncThread(this).start();
             }
         } else if (statusCode == 4037) {

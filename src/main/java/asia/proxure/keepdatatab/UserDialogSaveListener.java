@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import asia.proxure.keepdatatab.history.AccountLoader;
 import asia.proxure.keepdatatab.history.ContentInfo;
 import asia.proxure.keepdatatab.util.FileUtils;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import jp.co.nsw.appnowtab.R;
 
 class UserDialogSaveListener implements View.OnClickListener {
@@ -20,10 +20,10 @@ class UserDialogSaveListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Without ready storage nothing is saved; closing the error dialog quits the app.
-        if (!FileUtils.isStorageReady()) {
+        if (!FileUtils.isSdCardMounted()) {
             DialogHelper errorHelper = new DialogHelper(this.dialog);
             errorHelper.setListener(new UserDialogExitListener(this));
-            errorHelper.show();
+            errorHelper.showNoSdCardDialog();
             return;
         }
         String errorMessage = "";
@@ -33,12 +33,12 @@ class UserDialogSaveListener implements View.OnClickListener {
             // Flag 2 is HIDE_NOT_ALWAYS; the keyboard is hidden only when a view holds focus.
             imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
         }
-        if (NetworkConfig.receiveEnabled) {
+        if (AppSettings.receiveEnabled) {
             // Sync is stopped before the account is rewritten.
             OfflineService.stopSync();
         }
         ContentInfo account = new ContentInfo();
-        if (!NetworkConfig.isRelayable()) {
+        if (!AppSettings.isRelayable()) {
             // "user@corp" is split into user id and corporation
             String user = this.dialog.idEdit.getText().toString();
             if ("".equals(user)) {
@@ -48,10 +48,10 @@ class UserDialogSaveListener implements View.OnClickListener {
             // no @ the corporation stays unset.
             int idx = user.lastIndexOf("@");
             if (idx == -1) {
-                account.setUserId(user);
+                account.setAuthor(user);
             } else {
-                account.setCorp(user.substring(idx + 1));
-                account.setUserId(user.substring(0, idx));
+                account.setTitle(user.substring(idx + 1));
+                account.setAuthor(user.substring(0, idx));
             }
         } else {
             if ("".equals(this.dialog.corpEdit.getText().toString())) {
@@ -61,13 +61,13 @@ class UserDialogSaveListener implements View.OnClickListener {
             if ("".equals(this.dialog.idEdit.getText().toString())) {
                 errorMessage = this.dialog.getString(R.string.set_id);
             }
-            account.setCorp(this.dialog.corpEdit.getText().toString());
-            account.setUserId(this.dialog.idEdit.getText().toString());
+            account.setTitle(this.dialog.corpEdit.getText().toString());
+            account.setAuthor(this.dialog.idEdit.getText().toString());
         }
         // The account is saved only when no field was empty; otherwise the dialog below names the
         // missing field.
         if ("".equals(errorMessage)) {
-            account.setPassword(this.dialog.passwordEdit.getText().toString());
+            account.setFolder(this.dialog.passwordEdit.getText().toString());
             new AccountLoader(this.dialog).saveAccount(account, 1, false, false);
             this.dialog.showServerDialog();
             return;

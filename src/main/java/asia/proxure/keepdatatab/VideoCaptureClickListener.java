@@ -19,8 +19,8 @@ class VideoCaptureClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (!FileUtils.isSdCardMounted()) {
 			Toast.makeText(outerView, R.string.no_sdcard_msg, Toast.LENGTH_SHORT).show();
-		} else if (DialogHelper.isRestricted(outerView.settings.getCaptureRestriction())) {
-			DialogHelper.showRestrictedMessage(outerView);
+		} else if (DialogHelper.isTrueFlag(outerView.settings.getFuncAlbum())) {
+			DialogHelper.showFunctionLimitDialog(outerView);
 		} else {
 			final String mediaType = MediaStore.ACTION_VIDEO_CAPTURE;
 			try {

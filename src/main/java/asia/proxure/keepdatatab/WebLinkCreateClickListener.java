@@ -31,30 +31,30 @@ class WebLinkCreateClickListener implements View.OnClickListener {
 		dialog.countLimitText = timeInput.getText().toString().trim();
 		// Both fields must be non-empty and within the configured maximums. The first failing
 		// field sets the error text and stops.
-		if (!"".equals(dialog.countLimitText) && dialog.isValidDays(dialog.countLimitText, dialog.settings.getMaxLinkDays())) {
+		if (!"".equals(dialog.countLimitText) && dialog.isValidDays(dialog.countLimitText, dialog.settings.getWebDownloadMaxDay())) {
 			dialog.linkLimitText = limitInput.getText().toString().trim();
-			if (!"".equals(dialog.linkLimitText) && dialog.isValidLimit(dialog.linkLimitText, dialog.settings.getMaxDownloadCount())) {
+			if (!"".equals(dialog.linkLimitText) && dialog.isValidLimit(dialog.linkLimitText, dialog.settings.getWebDownloadMaxCount())) {
 				// The checkbox is sent as "1" when checked and "0" otherwise.
 				if (checkBox.isChecked()) {
 					dialog.dayLimitText = "1";
 				} else {
 					dialog.dayLimitText = "0";
 				}
-				if (!DialogHelper.isOnline(dialog)) {
-					DialogHelper.showOfflineMessage(dialog);
+				if (!DialogHelper.isNetworkConnected(dialog)) {
+					DialogHelper.showNetworkError(dialog);
 				} else {
 					// A progress dialog that is already showing is reused, so repeated taps do not
 					// stack dialogs.
 					if (dialog.progressDialog == null) {
-						dialog.progressDialog = DialogHelper.showProgress(dialog);
+						dialog.progressDialog = DialogHelper.createProgressDialog(dialog);
 					}
 					new WebLinkCreateThread(dialog).start();
 				}
 			} else {
-				errorMsg.setText(dialog.getString(R.string.input_limit_check, dialog.settings.getMaxDownloadCount()));
+				errorMsg.setText(dialog.getString(R.string.input_limit_check, dialog.settings.getWebDownloadMaxCount()));
 			}
 		} else {
-			errorMsg.setText(dialog.getString(R.string.input_time_check, dialog.settings.getMaxLinkDays()));
+			errorMsg.setText(dialog.getString(R.string.input_time_check, dialog.settings.getWebDownloadMaxDay()));
 		}
 	}
 }

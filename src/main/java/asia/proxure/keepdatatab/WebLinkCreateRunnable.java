@@ -2,8 +2,8 @@ package asia.proxure.keepdatatab;
 
 import android.content.Intent;
 
-import asia.proxure.keepdatatab.util.ConnectionType;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.BuildType;
+import asia.proxure.keepdatatab.util.AppSettings;
 
 class WebLinkCreateRunnable implements Runnable {
 	
@@ -22,13 +22,13 @@ class WebLinkCreateRunnable implements Runnable {
 		// Result code 0 opens the result dialog; any other code shows an error for action 13.
 		if (dialog.webLinkResult.getResultCode() == 0) {
 			Intent intent = new Intent(dialog, ShareWebLinkResultDialog.class);
-			String host = dialog.settings.getServerHost();
+			String host = dialog.settings.getLoginServerIp();
 			// CTC connections use the "rems." host for the download page
 			intent.putExtra("DOWNLOAD_URL", 
 					String.format("https://%s:%s%s", 
 					("lic.service.example".equals(host) 
-					&& (NetworkConfig.mode == ConnectionType.CTC) ? host.replaceFirst("lic.", "rems.") : host), 
-					dialog.settings.getServerPort(), dialog.webLinkResult.getDownloadPath()));
+					&& (AppSettings.mode == BuildType.CTC) ? host.replaceFirst("lic.", "rems.") : host), 
+					dialog.settings.getLoginServerPort(), dialog.webLinkResult.getDownloadPath()));
 			intent.putExtra("DOWNLOAD_PASS", 
 					dialog.webLinkResult.getDownloadPassword());
 			intent.putExtra("DOWNLOAD_LIMIT", 
@@ -39,7 +39,7 @@ class WebLinkCreateRunnable implements Runnable {
 			dialog.startActivity(intent);
 		} else {
 			new DialogHelper(dialog.getApplicationContext())
-					.showActionError(dialog.webLinkResult.getResultCode(), 13);
+					.showErrorToast(dialog.webLinkResult.getResultCode(), 13);
 		}
 		// The dialog finishes on both success and error.
 		RunningActivities.finishActivity(dialog.tag, dialog);

@@ -8,9 +8,9 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import asia.proxure.keepdatatab.util.ConnectionType;
+import asia.proxure.keepdatatab.util.BuildType;
 import asia.proxure.keepdatatab.util.Logger;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -119,7 +119,7 @@ public class DataParser {
 					current = parser.getName();
 					// The IP-PBX flag depends on an IpPbxInfo element being present and on
 					// NetworkConfig.isUnsupported(). The element's contents alone do not set it.
-					if ("IpPbxInfo".equals(current) && NetworkConfig.isUnsupported()) {
+					if ("IpPbxInfo".equals(current) && AppSettings.isUnsupported()) {
 						syncResult.setIpPbxEnabled(true);
 					}
 					break;
@@ -778,7 +778,7 @@ public class DataParser {
 						// Entries named ".SyncCtrl" are dropped.
 						if (".SyncCtrl".equals(log.getName())) {
 							log = null;
-						} else if (log.getType() == LogType.FOLDER && NetworkConfig.mode == ConnectionType.ENET) {
+						} else if (log.getType() == LogType.FOLDER && AppSettings.mode == BuildType.ENET) {
 							log = null;
 						} else {
 							logs.add(log);

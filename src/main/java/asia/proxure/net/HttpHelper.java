@@ -58,7 +58,7 @@ public class HttpHelper {
 			// Only URLs containing "pageno" start a new log buffer. The appendLog calls after this
 			// run either way.
 			if (url.contains("pageno")) {
-				Logger.setLogBuffer(new StringBuffer());
+				Logger.setBuffer(new StringBuffer());
 				Logger.appendLog("●GetリクエストURL：" + url + "\n");
 				Logger.appendLog("●Getリクエストヘッダ：\n");
 				Logger.appendLog(requestHeaders.toString() + "\n");
@@ -125,10 +125,10 @@ public class HttpHelper {
 				}
 				// downloadedBytes only grows here and is not reset by this method. It counts only
 				// for method 5 while a progress handler is set.
-				if (HandlerHolder.getProgressHandler() != null && method == 5) {
+				if (HandlerHolder.getHandler() != null && method == 5) {
 					WebApiClient.downloadedBytes += (long) siz;
 					Message message = new Message();
-					HandlerHolder.getProgressHandler().sendMessage(message);
+					HandlerHolder.getHandler().sendMessage(message);
 				}
 			}
 
@@ -156,7 +156,7 @@ public class HttpHelper {
 
 	public static String deleteResource(String url, String legacyPath,
 			String fileId, HashMap requestHeaders) throws Exception {
-		String path = FileUtils.encodePath(legacyPath);
+		String path = FileUtils.encode(legacyPath);
 
 		int connectionTimeout = 60000;
 
@@ -218,7 +218,7 @@ public class HttpHelper {
 	public static String postData(String url, String urlSuffix,
 			byte[] requestData, HashMap requestHeaders, int method) throws Exception {
 		String path = urlSuffix;
-		path = FileUtils.encodePath(path);
+		path = FileUtils.encode(path);
 
 		int connectionTimeout;
 
@@ -319,7 +319,7 @@ public class HttpHelper {
 	public static String putData(String url, String urlSuffix,
 			byte[] requestData, HashMap requestHeaders, int method) throws Exception {
 		String path = urlSuffix;
-		path = FileUtils.encodePath(path);
+		path = FileUtils.encode(path);
 
 		int connectionTimeout;
 
@@ -429,7 +429,7 @@ public class HttpHelper {
 	public static byte[] getBytes(String url, String urlSuffix,
 			HashMap requestHeaders, int method) throws Exception {
 		String path = urlSuffix;
-		path = FileUtils.encodePath(path);
+		path = FileUtils.encode(path);
 
 		return getBytesStreaming(url + path, requestHeaders,
 				method, null);
@@ -643,8 +643,8 @@ public class HttpHelper {
 		// These snapshots are taken before the loop so the method 8 branch can detect a change
 		// made while processing.
 		boolean bIsOnline = OfflineService.getSettings().isOnline();
-		boolean bIsWiFi = OfflineService.getSettings().isWifiConnected();
-		boolean bIsOther = OfflineService.getSettings().isMobileConnected();
+		boolean bIsWiFi = OfflineService.getSettings().isDirty();
+		boolean bIsOther = OfflineService.getSettings().isLoaded();
 
 		boolean result = false;
 		PrefStore pref = new PrefStore(ApiBase.context);
@@ -691,8 +691,8 @@ public class HttpHelper {
 				// still reads both flags.
 				if (!OfflineService.getSettings().isOnline()
 						&& ((bIsWiFi | bIsOther) != (OfflineService
-								.getSettings().isWifiConnected() | OfflineService
-								.getSettings().isMobileConnected()))) {
+								.getSettings().isDirty() | OfflineService
+								.getSettings().isLoaded()))) {
 					result = true;
 				}
 			} else {

@@ -15,8 +15,8 @@ class NameComparator implements Comparator<PhoneGroup> {
 	}
 
 	public int compareByName(PhoneGroup a, PhoneGroup b) {
-		return FileUtils.normalizeName(a.getName()).compareToIgnoreCase(
-				FileUtils.normalizeName(b.getName()));
+		return FileUtils.normalize(a.getName()).compareToIgnoreCase(
+				FileUtils.normalize(b.getName()));
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import asia.proxure.keepdatatab.history.ContentRecord;
 import asia.proxure.keepdatatab.util.FileSizeUtil;
 import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.keepdatatab.util.Logger;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PrefStore;
 
 import java.io.File;
@@ -315,8 +315,8 @@ public class WebApiClient extends ApiBase {
 			// keeps them.
 			if (isNewEntry) {
 				requestHeader.put("x-pps-ownername",
-						FileUtils.encode(NetworkConfig.getAddress()));
-				requestHeader.put("x-pps-owner", NetworkConfig.getName());
+						FileUtils.encode(AppSettings.getAddress()));
+				requestHeader.put("x-pps-owner", AppSettings.getName());
 				// A timestamp of "0" means none was supplied, so the part's own modify date is
 				// sent instead.
 				if ("0".equals(localTimeStampFromEntry)) {
@@ -327,14 +327,14 @@ public class WebApiClient extends ApiBase {
 				}
 			}
 			requestHeader.put("x-pps-authorname",
-					FileUtils.encode(NetworkConfig.getAddress()));
+					FileUtils.encode(AppSettings.getAddress()));
 			if ("0".equals(localTimeStampFromEntry)) {
 				requestHeader.put("x-pps-modifydate", part.getModifyDate());
 			} else {
 				requestHeader.put("x-pps-modifydate",
 						localTimeStampFromEntry);
 			}
-			requestHeader.put("x-pps-author", NetworkConfig.getName());
+			requestHeader.put("x-pps-author", AppSettings.getName());
 			requestHeader.put("x-pps-uptype", uptype);
 			requestHeader.put("x-pps-editpermission", editPermission);
 			if (part.getLength() > 0) {
@@ -467,9 +467,9 @@ public class WebApiClient extends ApiBase {
 		boolean hasTime = false;
 		// The last access time is sent only in timeout mode 10 and when one is stored; hasTime
 		// tells the parser the reply was filtered by it.
-		if (!"".equals(prefStore.getLastAccessTime()) && timeout == 10) {
+		if (!"".equals(prefStore.getChatLastAccessTime()) && timeout == 10) {
 			requestHeader.put("x-pps-last-access-time",
-					prefStore.getLastAccessTime());
+					prefStore.getChatLastAccessTime());
 			hasTime = true;
 		}
 		// Cleared before the request so that only a cancel raised during this request turns the
@@ -588,7 +588,7 @@ public class WebApiClient extends ApiBase {
 
 		// Access is checked only for paths under /FOLDER; anything else is let through, and a
 		// denied /FOLDER path gives error 16.
-		if (fileInfo.canAccess(NetworkConfig.getName(), homeID)
+		if (fileInfo.canAccess(AppSettings.getName(), homeID)
 				|| !fileInfo.getPath().startsWith("/FOLDER")) {
 			if (fileInfo.getPath().startsWith("/SHAREFOLDER")) {
 				ApiResponse shareFolderResponse = fetchFolder("/SHAREFOLDER", 1);
@@ -803,8 +803,8 @@ public class WebApiClient extends ApiBase {
 		String lastmodified = "";
 		// Without needLog the author fields stay empty and moveEntry leaves those headers out.
 		if (needLog) {
-			owner = NetworkConfig.getName();
-			authorName = NetworkConfig.getAddress();
+			owner = AppSettings.getName();
+			authorName = AppSettings.getAddress();
 			lastmodified = FileUtils.getCurrentDate();
 		}
 
@@ -851,9 +851,9 @@ public class WebApiClient extends ApiBase {
 		requestHeader.put("x-pps-owner", owner);
 		requestHeader.put("x-pps-creationdate", creationDate);
 		requestHeader.put("x-pps-authorname", FileUtils
-				.encode(NetworkConfig.getAddress()));
+				.encode(AppSettings.getAddress()));
 		requestHeader.put("x-pps-modifydate", FileUtils.getCurrentDate());
-		requestHeader.put("x-pps-author", NetworkConfig.getName());
+		requestHeader.put("x-pps-author", AppSettings.getName());
 		requestHeader.put("x-pps-uptype", uptype);
 		requestHeader.put("x-pps-editpermission", editPermission);
 		if (!"".equals(userId)) {
@@ -1195,10 +1195,10 @@ public class WebApiClient extends ApiBase {
 		// becomes "get|local|binder|chat|call".
 		String strExcept = "local|binder|chat";
 		PrefStore prefStore = new PrefStore(activity);
-		if (!prefStore.isGetLogVisible()) {
+		if (!prefStore.isGetDownloadLog()) {
 			strExcept = "get|" + strExcept;
 		}
-		if ("1".equals(prefStore.getCallLogSetting())) {
+		if ("1".equals(prefStore.getFuncCallLog())) {
 			strExcept = strExcept + "|call";
 		}
 		// At most 50 entries per request.
@@ -1407,9 +1407,9 @@ public class WebApiClient extends ApiBase {
 		}
 
 		requestHeader.put("x-pps-authorname", FileUtils
-				.encode(NetworkConfig.getAddress()));
+				.encode(AppSettings.getAddress()));
 		requestHeader.put("x-pps-modifydate", FileUtils.getCurrentDate());
-		requestHeader.put("x-pps-author", NetworkConfig.getName());
+		requestHeader.put("x-pps-author", AppSettings.getName());
 		requestHeader.put("x-pps-uptype", "1");
 		String path = "";
 		try {
@@ -1545,12 +1545,12 @@ public class WebApiClient extends ApiBase {
 		HashMap<String, String> requestHeader = new HashMap<String, String>();
 		errorCount = 0;
 		setTimestampHeader(requestHeader);
-		requestHeader.put("x-pps-owner", NetworkConfig.getName());
+		requestHeader.put("x-pps-owner", AppSettings.getName());
 		requestHeader.put("x-pps-ownername", FileUtils
-				.encode(NetworkConfig.getAddress()));
-		requestHeader.put("x-pps-author", NetworkConfig.getName());
+				.encode(AppSettings.getAddress()));
+		requestHeader.put("x-pps-author", AppSettings.getName());
 		requestHeader.put("x-pps-authorname", FileUtils
-				.encode(NetworkConfig.getAddress()));
+				.encode(AppSettings.getAddress()));
 
 		requestHeader.put("x-pps-uptype", uptype);
 		requestHeader.put("x-pps-editpermission", (isAutoReg) ? "1" : "0");
@@ -1589,7 +1589,7 @@ public class WebApiClient extends ApiBase {
 		String fullPath;
 		try {
 			// Written by registerToken after a successful registration.
-			fullPath = FileUtils.getDataDir()  + "AppNow!" + "/" + "untokenregist.info";
+			fullPath = FileUtils.getStorageRoot()  + "AppNow!" + "/" + "untokenregist.info";
 			File dataFile = new File(fullPath);
 			if (dataFile.exists()) {
 				String strObj = FileSizeUtil.readFile(fullPath);
@@ -1658,7 +1658,7 @@ public class WebApiClient extends ApiBase {
 			for (String key : requestHeader.keySet()) {
 				jsObj.put(key, requestHeader.get(key));
 			}
-			FileSizeUtil.writeFile(FileUtils.getDataDir() + "AppNow!",
+			FileSizeUtil.writeFile(FileUtils.getStorageRoot() + "AppNow!",
 					"untokenregist.info", jsObj.toString());
 			return response;
 		} catch (Exception ex) {
@@ -1770,10 +1770,10 @@ public class WebApiClient extends ApiBase {
 				requestHeader.put("x-pps-editpermission", "1");
 			}
 		} else {
-			requestHeader.put("x-pps-lock-userid", NetworkConfig
+			requestHeader.put("x-pps-lock-userid", AppSettings
 					.getName());
 			requestHeader.put("x-pps-lock-username", FileUtils
-					.encode(NetworkConfig.getAddress()));
+					.encode(AppSettings.getAddress()));
 			if (isLock) {
 				requestHeader.put("x-pps-lock-flg", "0");
 			} else {

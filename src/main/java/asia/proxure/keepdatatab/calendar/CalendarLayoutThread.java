@@ -113,7 +113,7 @@ class CalendarLayoutThread extends Thread {
 			nextDay++;
 		}
 
-		if(!DialogHelper.isOnline(view))
+		if(!DialogHelper.isNetworkConnected(view))
 		{
 			// Event marking is skipped offline; errorCode 99 makes the refresh show the offline
 			// dialog.

@@ -2,7 +2,7 @@ package asia.proxure.keepdatatab.calendar;
 
 import android.view.View;
 
-import asia.proxure.keepdatatab.AppDialogs;
+import asia.proxure.keepdatatab.DialogHelper;
 
 import jp.co.nsw.appnowtab.R;
 
@@ -24,7 +24,7 @@ class CalendarRefreshTask implements Runnable {
                         calendarView.progressDialog = null;
                 }
                 if (calendarView.errorCode != 0) {
-                        new AppDialogs(calendarView.getApplicationContext()).showErrorDialog(calendarView.errorCode);
+                        new DialogHelper(calendarView.getApplicationContext()).showErrorDialog(calendarView.errorCode);
                         return;
                 }
                 calendarView.scheduleListView.setVisibility(View.GONE);

@@ -20,13 +20,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import asia.proxure.keepdatatab.AppBean;
-import asia.proxure.keepdatatab.AppDialogs;
+import asia.proxure.keepdatatab.DialogHelper;
 import asia.proxure.keepdatatab.HandlerHolder;
 import asia.proxure.keepdatatab.RunningActivities;
 import asia.proxure.keepdatatab.TabMain;
-import asia.proxure.keepdatatab.util.ConnectionType;
+import asia.proxure.keepdatatab.util.BuildType;
 import asia.proxure.keepdatatab.util.FileUtils;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.net.ScheduleEntry;
 import asia.proxure.net.WebApiClient;
@@ -127,7 +127,7 @@ public class CalendarView extends Activity {
 	private void initViews() {
 		LinearLayout layout   = (LinearLayout) findViewById(R.id.llSchTitleBar);
 		// ENET mode uses its own header background.
-		if( NetworkConfig.mode == ConnectionType.ENET )
+		if( AppSettings.mode == BuildType.ENET )
 			layout.setBackgroundResource( R.drawable.header_calendar );     
 
 		monthTitleText = (TextView) findViewById(R.id.tvMDTitle);
@@ -291,7 +291,7 @@ public class CalendarView extends Activity {
 
 		// スケールをセット
 		ViewGroup.LayoutParams galleryLayoutParams = gallery.getLayoutParams();
-		galleryLayoutParams.width = (int)(320*NetworkConfig.getScale());
+		galleryLayoutParams.width = (int)(320*AppSettings.getScale());
 		gallery.setLayoutParams(galleryLayoutParams);
 		// The gallery position is the selected month plus 12, which must match the order of
 		// MonthSelectAdapter's items. selectedDate must not be null here.
@@ -314,7 +314,7 @@ public class CalendarView extends Activity {
 		int x = -1 * manager.getDefaultDisplay().getWidth();
 		int y = -1 * (manager.getDefaultDisplay().getHeight() / 4);
 
-		AppDialogs.setDialogOffset( this.monthDialog, x, y );
+		DialogHelper.setDialogPosition( this.monthDialog, x, y );
 
 	}
 
@@ -323,10 +323,10 @@ public class CalendarView extends Activity {
 		// The disabled-function check comes before the availability check, so a disabled calendar
 		// always shows that message first.
 		if( this.database.isFlagOn( this.database.getFuncCalendar() ) ) {
-			AppDialogs.showFunctionDisabled(this);
+			DialogHelper.showFunctionLimitDialog(this);
 		}
-		else if( !AppDialogs.isAvailable( this ) ) {
-			AppDialogs.showUnavailable( this );
+		else if( !DialogHelper.isNetworkConnected( this ) ) {
+			DialogHelper.showNetworkError( this );
 		}
 		else {
 
@@ -335,12 +335,12 @@ public class CalendarView extends Activity {
             createObj.setYear( FileUtils.formatYear(this.selectedDate.getYear()) );
             // The month is 0-based in the cell, so 1 is added. The hour is taken from the current
             // time.
-            createObj.setMonth( FileUtils.formatNumber(this.selectedDate.getMonth() + 1) );
-            createObj.setDay( FileUtils.formatNumber(this.selectedDate.getDay()) );
+            createObj.setMonth( FileUtils.formatTwoDigits(this.selectedDate.getMonth() + 1) );
+            createObj.setDay( FileUtils.formatTwoDigits(this.selectedDate.getDay()) );
 
             // 現在時刻を取得
             Calendar curcal = Calendar.getInstance();
-            createObj.setHour(FileUtils.formatNumber(curcal.get(Calendar.HOUR_OF_DAY)));
+            createObj.setHour(FileUtils.formatTwoDigits(curcal.get(Calendar.HOUR_OF_DAY)));
 
             // ポップアップで選択時間を選択する
             this.scheduleListView.showScheduleDialog( 0, createObj );
@@ -359,10 +359,10 @@ public class CalendarView extends Activity {
 
 		yearMonthText.setText(formatMonthTitle(currentYear, currentMonth + 1));
 
-		if( !"".equals(NetworkConfig.getName()) ) {
+		if( !"".equals(AppSettings.getName()) ) {
 
 			if( progressDialog == null ) {
-				progressDialog = AppDialogs.showProgressDialog(this);
+				progressDialog = DialogHelper.createProgressDialog(this);
 			}
 			// 先月、今月、来月の情報を設定する
 			(new CalendarLayoutThread(this)).start();
@@ -412,7 +412,7 @@ public class CalendarView extends Activity {
 		scheduleCreateButton.setOnClickListener(new PopupClickListener(this));
 
 		final ImageButton beforeMon = (ImageButton) findViewById(R.id.beforeMon);
-		if( NetworkConfig.mode != ConnectionType.ENET ) {
+		if( AppSettings.mode != BuildType.ENET ) {
 			beforeMon.setImageResource( R.drawable.ic_arrow_left );
 		}
 		else {
@@ -421,7 +421,7 @@ public class CalendarView extends Activity {
 		beforeMon.setOnClickListener(new PrevMonthClickListener(this));
 
 		final ImageButton nextMon = (ImageButton) findViewById(R.id.afterMon);
-		if( NetworkConfig.mode != ConnectionType.ENET ) {
+		if( AppSettings.mode != BuildType.ENET ) {
 			nextMon.setImageResource( R.drawable.ic_arrow_right );
 		}
 		else {
@@ -499,7 +499,7 @@ public class CalendarView extends Activity {
 		}
 
         // 更新のハンドラ登録.
-		if( NetworkConfig.isLegacyMode() ) {
+		if( AppSettings.isLegacyMode() ) {
 			HandlerHolder.setHandler( new CalendarRefreshHandler( this ) );
 		}
 
@@ -518,7 +518,7 @@ public class CalendarView extends Activity {
 		HandlerHolder.setHandler( null );
 
         // 後始末を行い、アクティビティの登録を解除する.
-		FileUtils.cleanUp(appBean.getWorkPath());
+		FileUtils.clearDirectory(appBean.getTempDir());
 		RunningActivities.unregisterActivity(this.getClass().getSimpleName());
 		super.onDestroy();
 	}

@@ -16,9 +16,9 @@ class DayCellClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v)
 	{
-		if(!DialogHelper.isOnline(view))
+		if(!DialogHelper.isNetworkConnected(view))
 		{
-			DialogHelper.showOfflineDialog(view);
+			DialogHelper.showNetworkError(view);
 			return;
 		}
 		

@@ -1,8 +1,8 @@
 package asia.proxure.keepdatatab.calendar;
 
-import asia.proxure.keepdatatab.ListenerCallback;
+import asia.proxure.keepdatatab.PageIndexListener;
 
-class DismissCallback implements ListenerCallback
+class DismissCallback implements PageIndexListener
 {
 	final ScheduleListView scheduleView;
 

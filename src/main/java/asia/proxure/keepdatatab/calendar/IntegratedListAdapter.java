@@ -14,7 +14,7 @@ import java.util.List;
 
 import asia.proxure.keepdatatab.util.FileTypes;
 import asia.proxure.keepdatatab.util.FileUtils;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 import asia.proxure.net.LogEntry;
 import asia.proxure.net.LogType;
@@ -230,7 +230,7 @@ public class IntegratedListAdapter extends BaseAdapter {
 				// ownerId equals NetworkConfig.getName(); otherwise the owner's name is shown.
 				if(logentry.getPath().startsWith("/SHAREFILE") && logentry.getType() == LogType.FILE && "upload".equals(logentry.getAction()))
 				{
-					if(NetworkConfig.getName().equals(logentry.getOwnerId()))
+					if(AppSettings.getName().equals(logentry.getOwnerId()))
 						middleTextView.setText(String.format("%s %s", new Object[] {
 							timestamp, view.context.getString(R.string.upload_sharefile_me)
 						}));

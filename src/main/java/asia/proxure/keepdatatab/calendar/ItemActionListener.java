@@ -2,7 +2,7 @@ package asia.proxure.keepdatatab.calendar;
 
 import android.view.View;
 
-import asia.proxure.keepdatatab.AppDialogs;
+import asia.proxure.keepdatatab.DialogHelper;
 import asia.proxure.keepdatatab.FileActionListener;
 import asia.proxure.keepdatatab.FileItem;
 
@@ -29,6 +29,6 @@ class ItemActionListener implements FileActionListener {
 
 	public void onItemLongClick(int position) {
 		FileItem selected = this.controller.controller.listAdapter.getFileItem(position);
-		new AppDialogs(this.controller.controller.context).showDetail(selected);
+		new DialogHelper(this.controller.controller.context).showDetailDialog(selected);
 	}
 }

@@ -22,7 +22,7 @@ class ItemMenuListener implements RowClickListener {
                 PopupMenuWindow popupMenu = new PopupMenuWindow(scheduleView.context, view);
 		popupMenu.setItems(menuItems);
                 popupMenu.showList(150, 16.0F);
-                // MenuItemSelectListener dispatches on the type of the chosen DetailItem, so it
+                // MenuItemSelectListener dispatches on the type of the chosen ListItem, so it
                 // needs the same menuItems list.
                 popupMenu.setItemCallback(new MenuItemSelectListener(this, menuItems, item));
         }

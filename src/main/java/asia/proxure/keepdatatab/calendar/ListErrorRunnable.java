@@ -1,6 +1,6 @@
 package asia.proxure.keepdatatab.calendar;
 
-import asia.proxure.keepdatatab.AppDialogs;
+import asia.proxure.keepdatatab.DialogHelper;
 
 class ListErrorRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ class ListErrorRunnable implements Runnable {
 			this.controller.progressDialog.dismiss();
 			this.controller.progressDialog = null;
 		}
-		new AppDialogs(this.controller.context).showError(this.controller.errorCode);
+		new DialogHelper(this.controller.context).showError(this.controller.errorCode);
 	}
 }

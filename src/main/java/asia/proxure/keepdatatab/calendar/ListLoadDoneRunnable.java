@@ -1,6 +1,6 @@
 package asia.proxure.keepdatatab.calendar;
 
-import asia.proxure.keepdatatab.AppDialogs;
+import asia.proxure.keepdatatab.DialogHelper;
 
 class ListLoadDoneRunnable implements Runnable {
 
@@ -20,7 +20,7 @@ class ListLoadDoneRunnable implements Runnable {
 		// error, shareFolders is not replaced by the load, so it may be null or from an earlier
 		// load.
 		if (this.controller.errorCode != 0 && this.controller.errorCode != 401) {
-			AppDialogs dialogs = new AppDialogs(this.controller.context);
+			DialogHelper dialogs = new DialogHelper(this.controller.context);
 			dialogs.showError(this.controller.errorCode);
 		} else if (this.controller.listener != null) {
 			this.controller.listener.onLoaded(this.controller.errorCode,

@@ -1,6 +1,6 @@
 package asia.proxure.keepdatatab.calendar;
 
-import asia.proxure.keepdatatab.AppDialogs;
+import asia.proxure.keepdatatab.DialogHelper;
 
 class ListLoadEndRunnable implements Runnable
 {
@@ -35,7 +35,7 @@ class ListLoadEndRunnable implements Runnable
                         {                               
 				scheduleView.dismissDialog();
                         }
-			new AppDialogs(scheduleView.context).showErrorDialog(scheduleView.resultCode);
+			new DialogHelper(scheduleView.context).showErrorDialog(scheduleView.resultCode);
 		}
 	}
 }

@@ -2,7 +2,7 @@ package asia.proxure.keepdatatab.calendar;
 
 import android.content.Intent;
 
-import asia.proxure.keepdatatab.AppDialogs;
+import asia.proxure.keepdatatab.DialogHelper;
 import asia.proxure.keepdatatab.FileActionHandler;
 import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.ListItem;
@@ -49,8 +49,8 @@ class ListMenuItemListener implements PopupItemCallback {
 		case 13:
 			// Files over the download limit are refused, and the limit is shown to the user.
 			if (this.item.getSize() > this.controller.settings.getWebDownloadMaxSize()) {
-				AppDialogs dialogs = new AppDialogs(this.controller.context);
-				dialogs.showMessage(this.controller.settings.getWebDownloadMaxSize(), "");
+				DialogHelper dialogs = new DialogHelper(this.controller.context);
+				dialogs.showOversizeMessage(this.controller.settings.getWebDownloadMaxSize(), "");
 			} else {
 				Intent intent = new Intent(this.controller.context, ShareWebLinkDialog.class);
 				intent.putExtra("FILES_KEY", this.item.getPath());

@@ -1,11 +1,11 @@
 package asia.proxure.keepdatatab.calendar;
 
-import asia.proxure.keepdatatab.DetailItem;
-import asia.proxure.keepdatatab.ItemSelectCallback;
+import asia.proxure.keepdatatab.ListItem;
+import asia.proxure.keepdatatab.PopupItemCallback;
 
 import java.util.List;
 
-class MenuItemSelectListener implements ItemSelectCallback {
+class MenuItemSelectListener implements PopupItemCallback {
         final ItemMenuListener itemMenuListener;
         private final List items;
         private final asia.proxure.net.ScheduleEntry entry;
@@ -18,7 +18,7 @@ class MenuItemSelectListener implements ItemSelectCallback {
 
         @Override
         public void onItemSelected(int index, long itemId) {
-		DetailItem item = (DetailItem)items.get(index);
+		ListItem item = (ListItem)items.get(index);
 		// The types come from buildMenuItems. Type 5 opens the entry, and openSchedule picks the
 		// edit or read-only mode. Type 7 asks to delete. Every other type does nothing.
 		switch(item.getType())

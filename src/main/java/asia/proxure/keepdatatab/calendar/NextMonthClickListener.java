@@ -16,9 +16,9 @@ class NextMonthClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v)
 	{
-		if(!DialogHelper.isOnline(view))
+		if(!DialogHelper.isNetworkConnected(view))
 		{
-			DialogHelper.showOfflineDialog(view);
+			DialogHelper.showNetworkError(view);
 			return;
 		}
 		// From December (11), wrap to -1 and step forward a year so that currentMonth + 1 gives

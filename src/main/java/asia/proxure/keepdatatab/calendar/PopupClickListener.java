@@ -2,7 +2,7 @@ package asia.proxure.keepdatatab.calendar;
 
 import android.view.View;
 
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 
 class PopupClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ class PopupClickListener implements View.OnClickListener {
 	public void onClick(View v)
 	{
 		// Does nothing while NetworkConfig reports disabled.
-		if(!NetworkConfig.isDisabled())
+		if(!AppSettings.isDisabled())
 			view.createSchedule();
 	}
 	

@@ -16,9 +16,9 @@ class PrevMonthClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v)
 	{
-		if(!DialogHelper.isOnline(view))
+		if(!DialogHelper.isNetworkConnected(view))
 		{
-			DialogHelper.showOfflineDialog(view);
+			DialogHelper.showNetworkError(view);
 			return;
 		}
 		// From January (0), wrap to 12 and step back a year so that currentMonth - 1 gives

@@ -37,7 +37,7 @@ class RefreshCalendarTask implements Runnable {
 		// server error.
 		if(view.errorCode == 99)
 		{
-			DialogHelper.showOfflineDialog(view);
+			DialogHelper.showNetworkError(view);
 			return;
 		} else
 		{

@@ -1,9 +1,9 @@
 package asia.proxure.keepdatatab.calendar;
 
-import asia.proxure.keepdatatab.AppDialogs;
-import asia.proxure.keepdatatab.ListenerCallback;
+import asia.proxure.keepdatatab.DialogHelper;
+import asia.proxure.keepdatatab.PageIndexListener;
 
-class SaveStartCallback implements ListenerCallback
+class SaveStartCallback implements PageIndexListener
 {
 	final ScheduleListView scheduleView;
 
@@ -19,7 +19,7 @@ class SaveStartCallback implements ListenerCallback
 		// one, then starts ScheduleFetchThread.
 		if(scheduleView.progressDialog == null)
 		{
-			scheduleView.progressDialog = AppDialogs.createProgressDialog(scheduleView.context);
+			scheduleView.progressDialog = DialogHelper.createProgressDialog(scheduleView.context);
 		}
 		(new ScheduleFetchThread(scheduleView)).start();
 	}

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import asia.proxure.keepdatatab.AlbumPageView;
 import asia.proxure.keepdatatab.AppBean;
-import asia.proxure.keepdatatab.AppDialogs;
+import asia.proxure.keepdatatab.DialogHelper;
 import asia.proxure.keepdatatab.AttachmentSaver;
 import asia.proxure.keepdatatab.FavoriteController;
 import asia.proxure.keepdatatab.FileActionHandler;
@@ -63,13 +63,13 @@ public class ScheduleListController {
 		// When the setting for the current mode passes isAllowed, no menu is shown. Any other view
 		// mode always gets the menu.
 		if (this.viewMode == Constants.ALBUM
-				&& AppDialogs.isAllowed(this.settings.getFuncAlbum())) {
+				&& DialogHelper.isTrueFlag(this.settings.getFuncAlbum())) {
 			return;
 		} else if (this.viewMode == Constants.MEMO
-				&& AppDialogs.isAllowed(this.settings.getFuncMemo())) {
+				&& DialogHelper.isTrueFlag(this.settings.getFuncMemo())) {
 			return;
 		} else if (this.viewMode == Constants.AUDIO
-				&& AppDialogs.isAllowed(this.settings.getFuncRecord())) {
+				&& DialogHelper.isTrueFlag(this.settings.getFuncRecord())) {
 			return;
 		}
 
@@ -82,8 +82,8 @@ public class ScheduleListController {
 	}
 
 	void showFolderPicker(FileItem selected) {
-		if (!AppDialogs.isSignedIn(this.context)) {
-			AppDialogs.showNotSignedIn(this.context);
+		if (!DialogHelper.isNetworkConnected(this.context)) {
+			DialogHelper.showNetworkError(this.context);
 		} else {
 			FileActionHandler handler = new FileActionHandler(this.context);
 			handler.showRenameDialog(this.scheduleList, selected, buildFolderPath());
@@ -111,21 +111,21 @@ public class ScheduleListController {
 	}
 
 	final void showFileDialog(final FileItem selected) {
-		if (!AppDialogs.isSignedIn(this.context)) {
-			AppDialogs.showNotSignedIn(this.context);
+		if (!DialogHelper.isNetworkConnected(this.context)) {
+			DialogHelper.showNetworkError(this.context);
 		} else {
 			AttachmentSaver saver = new AttachmentSaver(this.context);
 			List files = new ArrayList();
 			files.add(selected);
 			// 23 is the same type code that ListMenuItemListener maps to this dialog.
-			saver.save(files, 23);
+			saver.saveAttachments(files, 23);
 			saver.setResultCallback(new ItemActionDoneListener(this));
 		}
 	}
 
 	final void showShareDialog(final FileItem selected) {
-		if (!AppDialogs.isSignedIn(this.context)) {
-			AppDialogs.showNotSignedIn(this.context);
+		if (!DialogHelper.isNetworkConnected(this.context)) {
+			DialogHelper.showNetworkError(this.context);
 		} else {
 			List files = new ArrayList();
 			files.add(selected);
@@ -137,7 +137,7 @@ public class ScheduleListController {
 	public void reload() {
 		// An existing dialog is reused, so repeated reloads do not stack dialogs.
 		if (this.progressDialog == null) {
-			this.progressDialog = AppDialogs.createProgressDialog(this.context);
+			this.progressDialog = DialogHelper.createProgressDialog(this.context);
 		}
 		// Cleared so that ListLoadDoneRunnable reports only this load's failure.
 		this.errorCode = 0;
@@ -151,8 +151,8 @@ public class ScheduleListController {
 	}
 
 	public void onItemAction(final FileItem selected, int selector) {
-		if (!AppDialogs.isSignedIn(this.context)) {
-			AppDialogs.showNotSignedIn(this.context);
+		if (!DialogHelper.isNetworkConnected(this.context)) {
+			DialogHelper.showNetworkError(this.context);
 		} else if (selected.isCopyDone()) {
 		} else {
 			// Only selector 5 on an image opens the album pager, starting at the item's index in
@@ -185,7 +185,7 @@ public class ScheduleListController {
 		// fetch.
 		WebApiClient.cancelled = false;
 		if (this.progressDialog == null) {
-			this.progressDialog = new AppDialogs(this.context).showProgress(0, false);
+			this.progressDialog = new DialogHelper(this.context).showProgressDialog(0, false);
 		}
 		this.errorCode = 0;
 		FolderContentLoadThread task = new FolderContentLoadThread(this);

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import asia.proxure.keepdatatab.AppDialogs;
-import asia.proxure.keepdatatab.DetailItem;
+import asia.proxure.keepdatatab.DialogHelper;
+import asia.proxure.keepdatatab.ListItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -123,22 +123,22 @@ public class ScheduleListView extends ListView {
 		// same type numbers.
 		List items = new ArrayList();
 		if (item.isEditable()) {
-			DetailItem item2 = new DetailItem();
+			ListItem item2 = new ListItem();
 			item2.setType(5);
-			item2.setTitle(asia.proxure.keepdatatab.util.ResourceLookup.getEditMenuTitle(context, false));
+			item2.setTitle(asia.proxure.keepdatatab.util.ResourceLookup.getEditMenuText(context, false));
 			items.add(item2);
-			item2 = new DetailItem();
+			item2 = new ListItem();
 			item2.setType(7);
-			item2.setTitle(asia.proxure.keepdatatab.util.ResourceLookup.getDeleteMenuTitle(context));
+			item2.setTitle(asia.proxure.keepdatatab.util.ResourceLookup.getDeleteActionText(context));
 			items.add(item2);
 		}
 		else {
-			DetailItem item3 = new DetailItem();
+			ListItem item3 = new ListItem();
 			item3.setType(5);
 			if (item.isShared())
-				item3.setTitle(asia.proxure.keepdatatab.util.ResourceLookup.getEditMenuTitle(context, false));
+				item3.setTitle(asia.proxure.keepdatatab.util.ResourceLookup.getEditMenuText(context, false));
 			else
-				item3.setTitle(asia.proxure.keepdatatab.util.ResourceLookup.getViewMenuTitle(context, false));
+				item3.setTitle(asia.proxure.keepdatatab.util.ResourceLookup.getDisplayMenuText(context, false));
 			items.add(item3);
 		}
 		return items;
@@ -150,8 +150,8 @@ public class ScheduleListView extends ListView {
 		// copy into scheduleItem, then non-empty event, then the busyo check. Times and the
 		// all-day flag are written before the event check, so a save rejected for an empty event
 		// has already updated them.
-		if (!AppDialogs.isNetworkAvailable(context)) {
-			AppDialogs.showNetworkError(context);
+		if (!DialogHelper.isNetworkConnected(context)) {
+			DialogHelper.showNetworkError(context);
 		} else {
 			if (!alldayCheckBox.isChecked()) {
 				if (startTime.compareTo(endTime) > 0) {
@@ -225,7 +225,7 @@ public class ScheduleListView extends ListView {
 			// One progress dialog is shared by load, save and delete; the end runnables dismiss it
 			// and set it back to null.
 			if (progressDialog == null)
-				progressDialog = AppDialogs.createProgressDialog(context);
+				progressDialog = DialogHelper.createProgressDialog(context);
 			Thread thread;
 			thread = new ScheduleCountThread(this);
 			thread.start();
@@ -304,7 +304,7 @@ public class ScheduleListView extends ListView {
 		if (mode == 4) {
 			dismissDialog();
 		} else if (hasChanges()) {
-			AppDialogs dialogs = new AppDialogs(context);
+			DialogHelper dialogs = new DialogHelper(context);
 			dialogs.setListener(new DismissCallback(this));
 			dialogs.showConfirmDialog(5);
 		} else {
@@ -313,8 +313,8 @@ public class ScheduleListView extends ListView {
 	}
 
 	final void openSchedule(asia.proxure.net.ScheduleEntry item) {
-		if (!AppDialogs.isNetworkAvailable(context)) {
-			AppDialogs.showNetworkError(context);
+		if (!DialogHelper.isNetworkConnected(context)) {
+			DialogHelper.showNetworkError(context);
 		} else {
 			// The entry stays read-only (4) while the calendar function flag is on. With the flag
 			// off, an editable entry opens in mode 2, a shared one in mode 3, and any other in
@@ -345,14 +345,14 @@ public class ScheduleListView extends ListView {
 	}
 
 	final void requestDelete(asia.proxure.net.ScheduleEntry item) {
-		if (!AppDialogs.isNetworkAvailable(context)) {
-			AppDialogs.showNetworkError(context);
+		if (!DialogHelper.isNetworkConnected(context)) {
+			DialogHelper.showNetworkError(context);
 		} else {
 			// Holds the entry until the confirmation callback starts the worker thread.
 			pendingItem = item;
-			AppDialogs dialogs = new AppDialogs(context);
+			DialogHelper dialogs = new DialogHelper(context);
 			dialogs.setListener(new SaveStartCallback(this));
-			dialogs.showItemConfirmDialog(pendingItem.getEvent(), 5);
+			dialogs.showConfirmDialog(pendingItem.getEvent(), 5);
 		}
 	}
 
@@ -505,7 +505,7 @@ public class ScheduleListView extends ListView {
 			builder.setCancelable(false);
 			dialog = builder.create();
 			dialog.show();
-			new AppDialogs(context).applyDialogStyle(dialog);
+			new DialogHelper(context).setDialogWidth(dialog);
 			dialog.getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
@@ -563,9 +563,9 @@ public class ScheduleListView extends ListView {
 
 		// スピナー設定
 		String[] spArray = new String[] {
-				asia.proxure.keepdatatab.util.ResourceLookup.getShareRangeName(context, "0"),
-				asia.proxure.keepdatatab.util.ResourceLookup.getShareRangeName(context, "1"),
-				asia.proxure.keepdatatab.util.ResourceLookup.getShareRangeName(context, "2") };
+				asia.proxure.keepdatatab.util.ResourceLookup.getShareRangeText(context, "0"),
+				asia.proxure.keepdatatab.util.ResourceLookup.getShareRangeText(context, "1"),
+				asia.proxure.keepdatatab.util.ResourceLookup.getShareRangeText(context, "2") };
 		ArrayAdapter adapter = new ArrayAdapter(context,
 				android.R.layout.simple_spinner_item, spArray);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -619,7 +619,7 @@ public class ScheduleListView extends ListView {
 			// スケジュールダウンロード
 
 			if (progressDialog == null)
-				progressDialog = AppDialogs.createProgressDialog(context);
+				progressDialog = DialogHelper.createProgressDialog(context);
 			Thread thread;
 			thread = new ScheduleListLoadThread(this);
 			thread.start();

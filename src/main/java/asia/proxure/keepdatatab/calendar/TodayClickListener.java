@@ -19,9 +19,9 @@ class TodayClickListener implements View.OnClickListener {
 	public void onClick(View v)
 	{
 		// Navigation needs the network, so nothing changes while offline.
-		if(!DialogHelper.isOnline(view))
+		if(!DialogHelper.isNetworkConnected(view))
 		{
-			DialogHelper.showOfflineDialog(view);
+			DialogHelper.showNetworkError(view);
 			return;
 		}
 		Calendar calendar = Calendar.getInstance();

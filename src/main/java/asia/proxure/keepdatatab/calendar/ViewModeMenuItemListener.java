@@ -1,6 +1,6 @@
 package asia.proxure.keepdatatab.calendar;
 
-import asia.proxure.keepdatatab.AppDialogs;
+import asia.proxure.keepdatatab.DialogHelper;
 import asia.proxure.keepdatatab.ListItem;
 import asia.proxure.keepdatatab.PopupItemCallback;
 import asia.proxure.keepdatatab.util.Constants;
@@ -19,8 +19,8 @@ class ViewModeMenuItemListener implements PopupItemCallback {
 
 	public void onItemSelected(int position, long id) {
 		// Sign-in is checked at the moment of choosing, not when the menu opens.
-		if (!AppDialogs.isSignedIn(this.menuHandler.calendarView)) {
-			AppDialogs.showNotSignedIn(this.menuHandler.calendarView);
+		if (!DialogHelper.isNetworkConnected(this.menuHandler.calendarView)) {
+			DialogHelper.showNetworkError(this.menuHandler.calendarView);
 		} else {
 			ListItem item = (ListItem) this.items.get(position);
 
@@ -30,7 +30,7 @@ class ViewModeMenuItemListener implements PopupItemCallback {
 				// checked here.
 				if (this.menuHandler.calendarView.database.isFlagOn(this.menuHandler.calendarView.database
 						.getFuncCalendar())) {
-					AppDialogs.showRestricted(this.menuHandler.calendarView);
+					DialogHelper.showFunctionLimitDialog(this.menuHandler.calendarView);
 				} else {
 					// The list view is shown before its data is requested.
 					this.menuHandler.calendarView.showScheduleList();
@@ -40,11 +40,11 @@ class ViewModeMenuItemListener implements PopupItemCallback {
 			case 1:
 				if (this.menuHandler.calendarView.database.isFlagOn(this.menuHandler.calendarView.database
 						.getFuncCalendar())) {
-					AppDialogs.showRestricted(this.menuHandler.calendarView);
+					DialogHelper.showFunctionLimitDialog(this.menuHandler.calendarView);
 				} else {
 					// An existing progress dialog is reused so that only one is shown.
 					if (this.menuHandler.calendarView.progressDialog == null) {
-						this.menuHandler.calendarView.progressDialog = AppDialogs
+						this.menuHandler.calendarView.progressDialog = DialogHelper
 								.createProgressDialog(this.menuHandler.calendarView);
 					}
 					ScheduleFetchThread2 thread = new ScheduleFetchThread2(this.menuHandler.calendarView);

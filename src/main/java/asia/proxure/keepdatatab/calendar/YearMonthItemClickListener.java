@@ -17,9 +17,9 @@ class YearMonthItemClickListener implements android.widget.AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView adapterview, View v, int i, long l)
 	{
-		if(!DialogHelper.isOnline(view))
+		if(!DialogHelper.isNetworkConnected(view))
 		{
-			DialogHelper.showOfflineDialog(view);
+			DialogHelper.showNetworkError(view);
 			return;
 		}
 		

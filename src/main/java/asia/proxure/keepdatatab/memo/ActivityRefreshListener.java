@@ -1,8 +1,8 @@
 package asia.proxure.keepdatatab.memo;
 
-import asia.proxure.keepdatatab.ItemSelectCallback;
+import asia.proxure.keepdatatab.PopupItemCallback;
 
-class ActivityRefreshListener implements ItemSelectCallback {
+class ActivityRefreshListener implements PopupItemCallback {
 
 	final BinderMemoActivity activity;
 

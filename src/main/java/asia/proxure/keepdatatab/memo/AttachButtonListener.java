@@ -16,8 +16,8 @@ class AttachButtonListener implements View.OnClickListener {
 		// A non-empty folder with no pending share shows the pending-share dialog. Otherwise the
 		// folder reloads.
 		if(!"".equals(activity.currentFolder)
-				&& !DialogHelper.hasPendingShare(activity))
-			DialogHelper.showPendingShareDialog(activity);
+				&& !DialogHelper.isNetworkConnected(activity))
+			DialogHelper.showNetworkError(activity);
 		else
 			activity.loadFolder(false, false);	
 	}

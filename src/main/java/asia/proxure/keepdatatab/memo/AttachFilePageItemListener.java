@@ -14,7 +14,7 @@ class AttachFilePageItemListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         // Dialog items are zero-based, pages start at 1
-        this.owner.activity.pageInfo.goToPage(which + 1);
+        this.owner.activity.pageInfo.setCurrentPage(which + 1);
         this.owner.activity.reloadFolder();
     }
 }

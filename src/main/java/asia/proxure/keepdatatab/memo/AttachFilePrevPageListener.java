@@ -13,7 +13,7 @@ class AttachFilePrevPageListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.activity.pageInfo.prevPage();
+        this.activity.pageInfo.previousPage();
         this.activity.reloadFolder();
     }
 }

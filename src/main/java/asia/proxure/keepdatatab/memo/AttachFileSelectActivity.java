@@ -21,7 +21,7 @@ import asia.proxure.keepdatatab.history.AccountLoader;
 import asia.proxure.keepdatatab.history.FolderConfig;
 import asia.proxure.keepdatatab.util.Constants;
 import asia.proxure.keepdatatab.util.FolderFirstComparator;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PageInfo;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.keepdatatab.util.ResourceLookup;
@@ -122,7 +122,7 @@ public class AttachFileSelectActivity extends BaseListActivity {
      */
     final void loadFolder(boolean withProgress, boolean reset) {
         this.loading = withProgress;
-        if (!"".equals(NetworkConfig.getName())) {
+        if (!"".equals(AppSettings.getName())) {
             // Resets the shared cancel flag before a new load starts.
             WebApiClient.cancelled = false;
             // The progress dialog is created once and reused across loads.
@@ -135,7 +135,7 @@ public class AttachFileSelectActivity extends BaseListActivity {
 
     final void reloadFolder() {
         if (this.progressDialog == null) {
-            this.progressDialog = DialogHelper.getProgressDialog(this);
+            this.progressDialog = DialogHelper.createProgressDialog(this);
         }
         new AttachFileListLoader(this).start();
     }
@@ -234,8 +234,8 @@ public class AttachFileSelectActivity extends BaseListActivity {
      * folder and stack stay unchanged.
      */
     protected void openItem(FileItem item) {
-        if (!DialogHelper.isConnected(this)) {
-            DialogHelper.showConnectionError(this);
+        if (!DialogHelper.isNetworkConnected(this)) {
+            DialogHelper.showNetworkError(this);
             return;
         }
         this.goingBack = item.isParentFolder();
@@ -254,7 +254,7 @@ public class AttachFileSelectActivity extends BaseListActivity {
             // config is enabled, otherwise to that config's root path. The item's path is
             // overwritten so the step below uses the target.
             if (item.isFavFolder()) {
-                FolderConfig config = new AccountLoader(this).loadConfig(3);
+                FolderConfig config = new AccountLoader(this).getFolderConfig(3);
                 if (config.isEnabled()) {
                     this.selectedFolderId = "/FOLDER/.Favorite.";
                 } else {

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import asia.proxure.keepdatatab.DialogHelper;
-import asia.proxure.keepdatatab.DetailItem;
+import asia.proxure.keepdatatab.ListItem;
 import asia.proxure.keepdatatab.FileActionHandler;
 import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.HandlerHolder;
@@ -56,18 +56,18 @@ public class BinderListActivity extends ListActivity {
 
     final void loadBinders() {
         if (this.progressDialog == null) {
-            this.progressDialog = DialogHelper.getProgressDialog(this);
+            this.progressDialog = DialogHelper.createProgressDialog(this);
         }
         new BinderListLoader(this).start();
     }
 
     private void showItemMenu(FileItem item) {
         List items = new ArrayList();
-        DetailItem rename = new DetailItem();
+        ListItem rename = new ListItem();
         rename.setType(6);
         rename.setTitle(getString(R.string.popMenu_rename));
         items.add(rename);
-        DetailItem delete = new DetailItem();
+        ListItem delete = new ListItem();
         delete.setType(7);
         delete.setTitle(getString(R.string.log_delete));
         items.add(delete);
@@ -98,8 +98,8 @@ public class BinderListActivity extends ListActivity {
     }
 
     private void showMoveDialog(FileItem item) {
-        if (!DialogHelper.isConnected(this)) {
-            DialogHelper.showConnectionError(this);
+        if (!DialogHelper.isNetworkConnected(this)) {
+            DialogHelper.showNetworkError(this);
             return;
         }
         FileActionHandler actionHandler = new FileActionHandler(this);
@@ -134,13 +134,13 @@ public class BinderListActivity extends ListActivity {
     }
 
     final void showDeleteDialog(FileItem item) {
-        if (!DialogHelper.isConnected(this)) {
-            DialogHelper.showConnectionError(this);
+        if (!DialogHelper.isNetworkConnected(this)) {
+            DialogHelper.showNetworkError(this);
             return;
         }
         DialogHelper helper = new DialogHelper(this);
-        helper.setConfirmListener(new BinderListConfirmListener(this, item));
-        helper.show(item.getRootPath(), 9);
+        helper.setListener(new BinderListConfirmListener(this, item));
+        helper.showConfirmDialog(item.getRootPath(), 9);
     }
 
     static void access$2600(BinderListActivity activity, FileItem item) {
@@ -160,8 +160,8 @@ public class BinderListActivity extends ListActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_content_list);
         // The top tab is set only when the holder exists.
-        if (HandlerHolder.getInstance() != null) {
-            HandlerHolder.getInstance().setTopTab(getString(R.string.top_binder), "binder", false);
+        if (HandlerHolder.getActionBar() != null) {
+            HandlerHolder.getActionBar().setTopTab(getString(R.string.top_binder), "binder", false);
         }
         View actionBar = findViewById(R.id.actionbarL);
         ((TextView) actionBar.findViewById(R.id.tvTitle)).setText(R.string.binder_title_binders);

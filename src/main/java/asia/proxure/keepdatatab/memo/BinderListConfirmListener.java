@@ -20,7 +20,7 @@ class BinderListConfirmListener implements PageIndexListener {
     public void onIndexSelected(int index) {
         if (index == 0) {
             if (this.activity.progressDialog == null) {
-                this.activity.progressDialog = DialogHelper.showProgressDialog(this.activity);
+                this.activity.progressDialog = DialogHelper.createProgressDialog(this.activity);
             }
             new BinderFolderDeleteThread(this, this.binder).start();
         }

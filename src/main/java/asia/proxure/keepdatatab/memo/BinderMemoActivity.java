@@ -24,7 +24,7 @@ import asia.proxure.keepdatatab.ActionBarHelper;
 import asia.proxure.keepdatatab.AppBean;
 import asia.proxure.keepdatatab.AttachmentSaver;
 import asia.proxure.keepdatatab.BaseActivity;
-import asia.proxure.keepdatatab.DetailItem;
+import asia.proxure.keepdatatab.ListItem;
 import asia.proxure.keepdatatab.DialogHelper;
 import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.FileType;
@@ -79,7 +79,7 @@ public class BinderMemoActivity extends BaseActivity implements TextWatcher {
 
     private void showItemMenu(View anchor) {
         List items = new ArrayList();
-        DetailItem closeItem = new DetailItem();
+        ListItem closeItem = new ListItem();
         closeItem.setType(999);
         closeItem.setTitle(getString(R.string.btn_com_close));
         items.add(closeItem);
@@ -169,8 +169,8 @@ public class BinderMemoActivity extends BaseActivity implements TextWatcher {
     final void handleBack() {
         if (this.saveButton.isEnabled()) {
             DialogHelper helper = new DialogHelper(this);
-            helper.setConfirmListener(new SaveCompleteListener(this));
-            helper.showConfirm(10);
+            helper.setListener(new SaveCompleteListener(this));
+            helper.showDisposeDialog(10);
             return;
         }
         if (this.binderChanged) {
@@ -183,8 +183,8 @@ public class BinderMemoActivity extends BaseActivity implements TextWatcher {
     }
 
     final void attachFile() {
-        if (!DialogHelper.isConnected(this)) {
-            DialogHelper.showConnectionError(this);
+        if (!DialogHelper.isNetworkConnected(this)) {
+            DialogHelper.showNetworkError(this);
             return;
         }
         FileItem file = new FileItem();
@@ -196,7 +196,7 @@ public class BinderMemoActivity extends BaseActivity implements TextWatcher {
         List tempList = new ArrayList();
         tempList.add(file);
         attachmentSaver.saveAttachments(tempList, 7);
-        attachmentSaver.setListener(new ConfirmListener(this));
+        attachmentSaver.setResultCallback(new ConfirmListener(this));
     }
 
     // Save is enabled only for non-empty text. In mode 4 this listener leaves the button
@@ -279,7 +279,7 @@ public class BinderMemoActivity extends BaseActivity implements TextWatcher {
         if (this.openMode != 0) {
             // Oversized files are refused before any read: a long toast (duration 1), then the
             // screen closes.
-            if (FileSizeUtil.isOversize(this.localPath)) {
+            if (FileSizeUtil.isOverSize(this.localPath)) {
                 Toast.makeText(this, R.string.fileOverSize, 1).show();
                 RunningActivities.finishActivity(this.logTag, this);
                 return;

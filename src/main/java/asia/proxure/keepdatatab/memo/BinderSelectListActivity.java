@@ -61,7 +61,7 @@ public class BinderSelectListActivity extends BaseListActivity {
    final void moveToBinder() {
 	   // The new-binder dialog is offered only when the network is up. Otherwise only the network
 	   // error is shown.
-	   if(DialogHelper.isNetworkAvailable(this)) {
+	   if(DialogHelper.isNetworkConnected(this)) {
 		   FavoriteController fc = new FavoriteController(this);
 		   fc.setResultListener(new BinderSelectCallback(this));
 		   fc.showNewFolderDialog("/MEMOCAT/.MEMO.", binders,

@@ -86,7 +86,7 @@ public class ChatEditActivity extends BaseActivity implements TextWatcher {
         // Always shows dialog 11, and ChatCompleteCallback receives the answer.
         DialogHelper d = new DialogHelper(this);
         d.setListener(new ChatCompleteCallback(this));
-        d.show(11);
+        d.showDisposeDialog(11);
     }
 
     /**
@@ -102,7 +102,7 @@ public class ChatEditActivity extends BaseActivity implements TextWatcher {
         List items = new ArrayList();
         ListItem item = new ListItem();
         // The only entry, with id 999, closes the screen.
-        item.setMenuId(999);
+        item.setType(999);
         item.setTitle(getString(R.string.btn_com_close));
         items.add(item);
 
@@ -267,7 +267,7 @@ public class ChatEditActivity extends BaseActivity implements TextWatcher {
 
         draftText = null;
         // The app's temp directory is emptied every time this screen is destroyed.
-        FileUtils.deleteFiles(appBean.getTempDir());
+        FileUtils.clearDirectory(appBean.getTempDir());
         super.onDestroy();
     }
 

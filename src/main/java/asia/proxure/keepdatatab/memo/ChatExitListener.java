@@ -1,9 +1,9 @@
 package asia.proxure.keepdatatab.memo;
 
-import asia.proxure.keepdatatab.ItemSelectCallback;
+import asia.proxure.keepdatatab.PopupItemCallback;
 import asia.proxure.keepdatatab.RunningActivities;
 
-class ChatExitListener implements ItemSelectCallback {
+class ChatExitListener implements PopupItemCallback {
     final ChatEditActivity activity;
 
     ChatExitListener(ChatEditActivity c) {

@@ -185,7 +185,7 @@ public class ChatMemoController {
 
     void sendItemAt(int position) {
         // Checks the network first; with no connection only the error is shown.
-        if (!DialogHelper.isNetworkAvailable(activity)) {
+        if (!DialogHelper.isNetworkConnected(activity)) {
             DialogHelper.showNetworkError(activity);
             return;
         }
@@ -199,14 +199,14 @@ public class ChatMemoController {
         AttachmentSaver saver = new AttachmentSaver(activity);
         List fileItems = new ArrayList<>();
         fileItems.add(item);
-        saver.saveItems(fileItems, 7);
-        saver.setCallback(new ProgressDoneListener(this));
+        saver.saveAttachments(fileItems, 7);
+        saver.setResultCallback(new ProgressDoneListener(this));
     }
 
     private void loadMessages(String filePath) {
         // Reuse an open dialog so that overlapping loads don't stack dialogs.
         if (progressDialog == null) {
-            progressDialog = DialogHelper.showProgressDialog(activity);
+            progressDialog = DialogHelper.createProgressDialog(activity);
         }
         new ShareFolderLoader(this, filePath).start();
     }
@@ -241,7 +241,7 @@ public class ChatMemoController {
 
     final void loadNextPage() {
         if (progressDialog == null) {
-            progressDialog = DialogHelper.showProgressDialog(activity);
+            progressDialog = DialogHelper.createProgressDialog(activity);
         }
         new ChatRoomLoader(this).start();
     }
@@ -258,7 +258,7 @@ public class ChatMemoController {
 
     private void loadMembers() {
         if (progressDialog == null) {
-            progressDialog = DialogHelper.showProgressDialog(activity);
+            progressDialog = DialogHelper.createProgressDialog(activity);
         }
         new ChatRoomFilterLoader(this).start();
     }
@@ -313,13 +313,13 @@ public class ChatMemoController {
             addReadFrontButton();
             refreshList();
             // The refresh handler is registered only in normal mode.
-            HandlerHolder.register(refreshHandler);
+            HandlerHolder.setChatListHandler(refreshHandler);
         }
     }
 
     public void loadRoom(String attachPath, String roomName) {
         // The network check comes first; on failure selectedItem and fileName are left unchanged.
-        if (!DialogHelper.isNetworkAvailable(activity)) {
+        if (!DialogHelper.isNetworkConnected(activity)) {
             DialogHelper.showNetworkError(activity);
             return;
         }

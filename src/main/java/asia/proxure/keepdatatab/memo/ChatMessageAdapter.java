@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Locale;
 
 import asia.proxure.keepdatatab.util.FileUtils;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.net.FileItem;
 import jp.co.nsw.appnowtab.R;
 
@@ -114,7 +114,7 @@ class ChatMessageAdapter extends BaseAdapter {
 			tv_readmore.setText(owner.selectedIds.size() == 0 ? FileUtils.formatRange(item.getName(), "1", "1", context.getString(R.string.year_jp)) :
 				(Locale.JAPAN.getLanguage().equals(Locale.getDefault().getLanguage()) ? 
 				FileUtils.formatRange(owner.selectedIds.get(0), item.getName(), "1", context.getString(R.string.chat_month_format)) :
-				FileUtils.formatCount(Integer.valueOf(item.getName()))));
+				FileUtils.getMonthLabel(Integer.valueOf(item.getName()))));
 		} else {
 			String[] msgAndAttachName = splitMessage(item.getName());
 			tv_msg.setText(msgAndAttachName[0]);
@@ -138,7 +138,7 @@ class ChatMessageAdapter extends BaseAdapter {
 			String senderId = item.getSenderId();
 			// Messages whose sender id equals the configured name show a fixed label instead of
 			// the sender.
-			if(NetworkConfig.getName().equals(senderId))
+			if(AppSettings.getName().equals(senderId))
 				name = context.getString(R.string.chat_my_message);
 			tv_name.setText(new StringBuilder(String.valueOf(
 				FileUtils.formatDate(item.getModified(), "yyyy-MM-dd HH:mm", true))).append("  ").append(name).toString());

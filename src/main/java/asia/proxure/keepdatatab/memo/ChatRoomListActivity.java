@@ -96,11 +96,11 @@ public class ChatRoomListActivity extends ListActivity {
         List items = new ArrayList();
         ListItem litem = new ListItem();
         // Menu ids 5 and 8 travel with the items list to ChatRoomItemMenuListener.
-        litem.setMenuId(5);
+        litem.setType(5);
         litem.setTitle(getString(R.string.chat_menu_view_members));
         items.add(litem);
         litem = new ListItem();
-        litem.setMenuId(8);
+        litem.setType(8);
         litem.setTitle(getString(R.string.menu_copy_path_to_clipboard));
         items.add(litem);
         ItemListAdapter adapter = new ItemListAdapter(this, items);
@@ -139,8 +139,8 @@ public class ChatRoomListActivity extends ListActivity {
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_content_list);
         // The title is updated only when a tab handler has been registered.
-        if( HandlerHolder.getTabHandler() != null ) {
-            HandlerHolder.getTabHandler().updateTitle(getString(R.string.top_chat), "chat", false);
+        if( HandlerHolder.getActionBar() != null ) {
+            HandlerHolder.getActionBar().updateTitle(getString(R.string.top_chat), "chat", false);
         }
 
         View headerBar = findViewById(R.id.actionbarL);

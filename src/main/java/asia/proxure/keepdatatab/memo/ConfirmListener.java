@@ -1,9 +1,9 @@
 package asia.proxure.keepdatatab.memo;
 
-import asia.proxure.keepdatatab.CountCallback;
+import asia.proxure.keepdatatab.ResultCallback;
 import asia.proxure.keepdatatab.RunningActivities;
 
-class ConfirmListener implements CountCallback {
+class ConfirmListener implements ResultCallback {
 
 	final BinderMemoActivity activity;
 

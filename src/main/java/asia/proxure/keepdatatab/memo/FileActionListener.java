@@ -34,7 +34,7 @@ class FileActionListener implements PopupItemCallback {
 			owner.sendItemAt(position);
 			break;
 		case 8:
-			FileUtils.saveToDevice(owner.activity, fileName);
+			FileUtils.copyToClipboard(owner.activity, fileName);
 			break;
 		default:
 		}

@@ -113,12 +113,12 @@ class MemoListAdapter extends BaseAdapter {
 		if (this.categoryMode && this.controller.pathSegments.size() <= 1) {
 			String label;
 			if (this.controller.pathSegments.size() == 0) {
-				label = FileUtils.formatLabel(uplodItem.getName(), "1", "1",
+				label = FileUtils.formatRange(uplodItem.getName(), "1", "1",
 						this.context.getString(R.string.year_jp));
 			} else if (Locale.JAPAN.getLanguage()
 					.equals(Locale.getDefault().getLanguage())) {
 				label = FileUtils
-						.formatLabel(
+						.formatRange(
 								(String) this.controller.pathSegments.get(0),
 								uplodItem.getName(),
 								"1",
@@ -127,7 +127,7 @@ class MemoListAdapter extends BaseAdapter {
 			} else {
 				// Non-Japanese locales format the month number alone, so the folder name must
 				// parse as an integer.
-				label = FileUtils.formatMonthNumber(Integer
+				label = FileUtils.getMonthLabel(Integer
 						.valueOf(uplodItem.getName()));
 			}
 			topText.setText(label);
@@ -135,7 +135,7 @@ class MemoListAdapter extends BaseAdapter {
 			topText.setPadding(0, 16, 0, 16);
 			bottomText.setVisibility(View.GONE);
 		} else if (position != 0 || this.categoryMode) {
-			String label = FileUtils.formatModifiedLabel(
+			String label = FileUtils.formatDate(
 					uplodItem.getModifiedTime(),
 					this.context.getString(R.string.binder_note_update_time));
 			topText.setText(label);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import asia.proxure.keepdatatab.AppBean;
 import asia.proxure.keepdatatab.AttachmentSaver;
 import asia.proxure.keepdatatab.DialogHelper;
-import asia.proxure.keepdatatab.DirectoryListAdapter;
+import asia.proxure.keepdatatab.ItemListAdapter;
 import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.FileOpener;
 import asia.proxure.keepdatatab.ListItem;
@@ -137,7 +137,7 @@ public class MemoListController {
 		item2.setType(7);
 		item2.setTitle(activity.getString(R.string.log_delete));
 		items.add(item2);
-		DirectoryListAdapter dirListAdapter = new DirectoryListAdapter(
+		ItemListAdapter dirListAdapter = new ItemListAdapter(
 				activity, items);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		String itemName = fileItem.getName();
@@ -178,7 +178,7 @@ public class MemoListController {
 
 	final void deleteItem(int position) {
 		// Checked up front so that no delete starts while offline.
-		if (!DialogHelper.isNetworkAvailable(this.activity)) {
+		if (!DialogHelper.isNetworkConnected(this.activity)) {
 			DialogHelper.showNetworkError(this.activity);
 			return;
 		}
@@ -193,8 +193,8 @@ public class MemoListController {
 		files.add(uplodItem);
 		// Type 7 matches the delete entry of the item menu; the list refreshes only when the
 		// callback reports 0.
-		executor.execute(files, 7);
-		executor.setCallback(new RefreshOnSuccessListener(this));
+		executor.saveAttachments(files, 7);
+		executor.setResultCallback(new RefreshOnSuccessListener(this));
 	}
 
 	/*
@@ -220,7 +220,7 @@ public class MemoListController {
 		// An open progress dialog is reused; the updater or error task dismisses it.
 		if (progressDialog == null) {
 			progressDialog = DialogHelper
-					.createProgress(activity);
+					.createProgressDialog(activity);
 		}
 		new MemoListLoader(this).start();
 	}
@@ -247,7 +247,7 @@ public class MemoListController {
 			this.categoryMode = false;
 		}
 		if (this.progressDialog == null) {
-			this.progressDialog = new DialogHelper(this.activity).showProgress(0, false);
+			this.progressDialog = new DialogHelper(this.activity).showProgressDialog(0, false);
 		}
 		new MemoListFetchThread(this).start();
 	}

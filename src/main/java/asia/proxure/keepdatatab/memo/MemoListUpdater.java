@@ -28,7 +28,7 @@ class MemoListUpdater implements Runnable {
 			// The month level keeps search available and titles the list with year and month.
 			if (controller.pathSegments.size() == 2) {
 				controller.searchButton.setVisibility(View.VISIBLE);
-				String label = FileUtils.formatLabel((String) controller.pathSegments
+				String label = FileUtils.formatRange((String) controller.pathSegments
 						.get(0),
 						(String) controller.pathSegments.get(1), "1",
 						controller.activity.getString(R.string.binder_monthly_old_messages));

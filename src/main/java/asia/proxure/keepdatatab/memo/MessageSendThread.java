@@ -17,7 +17,7 @@ class MessageSendThread extends Thread {
      * The subject is capped before it is sanitized.
      */
     private String buildFilePath(String attachPath) {
-        String prefix = FileUtils.buildPrefix("chat");
+        String prefix = FileUtils.generateFileName("chat");
         String subject = activity.messageInput.getText().toString();
         // A 300-character message keeps its first 256 characters.
         if (subject.length() > 256) {
@@ -43,14 +43,14 @@ class MessageSendThread extends Thread {
             }
             // The body goes to the upload directory first. A non-zero code stops before the remote
             // upload and stays in resultCode.
-            activity.resultCode = FileSizeUtil.sendFile(activity.appBean.getUploadDir(), activity.folderName, body);
+            activity.resultCode = FileSizeUtil.writeFile(activity.appBean.getUploadDir(), activity.folderName, body);
             if (activity.resultCode != 0) {
                 activity.handler.post(activity.closeRunnable);
                 return;
             }
 
             activity.remoteName = buildFilePath(activity.attachPath);
-            String roomCode = FileUtils.joinPath("/CHATPLAIN", activity.roomPath);
+            String roomCode = FileUtils.buildPath("/CHATPLAIN", activity.roomPath);
             String remotePath = roomCode + "/" + activity.remoteName;
             RequestBody rb = new RequestBody(activity.appBean.getUploadDir() + "/" + activity.folderName);
             activity.helper.uploadFile(remotePath, "0", "2", "0", rb, true);

@@ -19,7 +19,7 @@ class SearchSubmitListener implements TextView.OnEditorActionListener {
 
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-			controller.keyword = FileUtils.normalizeKeyword(v.getText()
+			controller.keyword = FileUtils.sanitize(v.getText()
 					.toString());
 			// An empty normalized keyword is ignored, and the keyboard stays open.
 			if (!"".equals(controller.keyword)) {

@@ -142,7 +142,7 @@ public class PdfDownloadThread implements Runnable
 					finished = true;
 					return;
 				}
-				if (!DialogHelper.isConnected(context)) {
+				if (!DialogHelper.isNetworkConnected(context)) {
 					finished = true;
 					// This sets stopRequested, so the loop exits on the next pass.
 					stop();

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 import asia.proxure.keepdatatab.DialogHelper;
-import asia.proxure.keepdatatab.DetailItem;
+import asia.proxure.keepdatatab.ListItem;
 import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.ItemListAdapter;
 import asia.proxure.keepdatatab.NewItemKind;
@@ -77,6 +77,10 @@ public class PdfEditorControl
 	String fileName = "";
 	String lastPath = null;
 	String version = "1";
+	/**
+	 * Error code of the last server save, read by updateTask.
+	 */
+	int saveResult = 0;
 
 	private PanelCallback listener = null;
 
@@ -84,7 +88,9 @@ public class PdfEditorControl
 
 	private String getInfoFileName()
 	{
-		// For example, "/FILE/doc.pdf" becomes "pdfdraw_doc.pdf.info".
+		// For example, "/FILE/doc.pdf" becomes "pdfdraw_doc.pdf.info". A PDF in a folder keeps its
+		// folders with "/" made "_" ("/FILE/a/doc.pdf" gives "pdfdraw_a_doc.pdf.info"), since
+		// openFileOutput takes no path separator.
 		String path = pdfFile.getPath();
 		String info = "";
 		if (path.startsWith("/SHAREFILE"))
@@ -92,7 +98,7 @@ public class PdfEditorControl
 		else
 			info = path.replace("/FILE/", "");
 
-		return "pdfdraw_" + info + ".info";
+		return "pdfdraw_" + info.replace('/', '_') + ".info";
 	}
 
 	public PdfEditorControl(Context context1)
@@ -221,8 +227,8 @@ public class PdfEditorControl
 	{
 		fileName = pdfFile.getRootPath();
 		DialogHelper dialogHelper = new DialogHelper(context);
-		AlertDialog dialog = dialogHelper.createNameDialog(fileName, NewItemKind.SAVE_PDF);
-		dialogHelper.setListener(new SaveDialogListener(this, dialog));
+		AlertDialog dialog = dialogHelper.showNameInputDialog(fileName, NewItemKind.SAVE_PDF);
+		dialogHelper.setDialogCallbacks(new SaveDialogListener(this, dialog));
 	}
 
 	/** return -1:no save, 0:save as new only, 1:save */
@@ -584,13 +590,13 @@ public class PdfEditorControl
 			return;
 
 		List options = new ArrayList();
-		DetailItem optionItem = new DetailItem();
+		ListItem optionItem = new ListItem();
 		optionItem.setType(0);
 		optionItem.setTitle(ResourceLookup.getPdfLocalSaveMenuText(context));
 		options.add(optionItem);
 		// pdf save
 		if (getEditMode() != -1) {
-			optionItem = new DetailItem();
+			optionItem = new ListItem();
 			optionItem.setType(1);
 			optionItem.setTitle(ResourceLookup.getPdfSaveMenuText(context));
 			options.add(optionItem);

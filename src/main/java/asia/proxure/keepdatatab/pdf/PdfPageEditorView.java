@@ -35,7 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import asia.proxure.keepdatatab.AppBean;
-import asia.proxure.keepdatatab.AppDialogs;
+import asia.proxure.keepdatatab.DialogHelper;
 import asia.proxure.keepdatatab.AttachmentSaver;
 import asia.proxure.keepdatatab.BaseActivity;
 import asia.proxure.keepdatatab.FavoriteController;
@@ -43,7 +43,7 @@ import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.FileOpener;
 import asia.proxure.keepdatatab.RotatedBitmap;
 import asia.proxure.keepdatatab.RunningActivities;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 import asia.proxure.net.ApiResponse;
@@ -151,7 +151,7 @@ public class PdfPageEditorView extends BaseActivity{
 	 * PageDownloadThread or the server. pageReady stays false until a page is displayed or the
 	 * no-network branch ends, and goToPage ignores requests meanwhile.
 	 */
-	private void showPage(int resourceId){
+	void showPage(int resourceId){
 
 		// do not allow showPage() to be called before prev display is completed..
 		pageReady = false;
@@ -178,7 +178,7 @@ public class PdfPageEditorView extends BaseActivity{
 				pageDownloader.stop();
 				if(pageDownloader.isStopRequested() && !pageDownloader.isFinished()){
 					if(progressDialog == null){
-						progressDialog = AppDialogs.createProgressDialog(this);
+						progressDialog = DialogHelper.createProgressDialog(this);
 					}
 					PageDownloadThread downloadWorker = new PageDownloadThread(this);
 					downloadWorker.start();
@@ -187,8 +187,8 @@ public class PdfPageEditorView extends BaseActivity{
 			}
 		}
 
-		if(AppDialogs.isNetworkAvailable(this) == false){
-			AppDialogs.showNetworkError(this);
+		if(DialogHelper.isNetworkConnected(this) == false){
+			DialogHelper.showNetworkError(this);
 			pageReady = true;
 			return;
 		}else{
@@ -202,14 +202,14 @@ public class PdfPageEditorView extends BaseActivity{
 
 	}
 
-	private void showTextEditDialog(MotionEvent event, boolean edit){
+	void showTextEditDialog(MotionEvent event, boolean edit){
 		boolean checked = true;
 		if(edit){
 			checked = false;
 			// In edit mode the touched shape is used if it is the current one; otherwise a shape
 			// under the touch is searched for, and if there is none no dialog opens. With edit
 			// false the event is never read, which lets handleEditTouch pass null.
-			if(editorControl.isOnCurrentShape(event.getX(), event.getY())){
+			if(editorControl.selectSelectedAt(event.getX(), event.getY())){
 				checked = true;
 			}
 			if(checked == false){
@@ -280,8 +280,8 @@ public class PdfPageEditorView extends BaseActivity{
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setView(textEntryView);
-			builder.setPositiveButton(ResourceLookup.okButtonText(), new TextOkClick(this, contentEdit, edit));
-			builder.setNegativeButton(ResourceLookup.cancelButtonText(), new TextCancelClick(this, edit));
+			builder.setPositiveButton(ResourceLookup.getOkButtonId(), new TextOkClick(this, contentEdit, edit));
+			builder.setNegativeButton(ResourceLookup.getCancelButtonId(), new TextCancelClick(this, edit));
 			AlertDialog dialog = builder.create();
 			dialog.setOnCancelListener(new TextDismissListener(this, edit));
 			dialog.show();
@@ -331,7 +331,7 @@ public class PdfPageEditorView extends BaseActivity{
 		matrix.postTranslate((viewWidth - imageHeight * fitImageScale) / 2, (viewHeight - imageWidth * fitImageScale) / 2);
 	}
 
-	private void displayPage(String imagePath, int pageNumber){
+	void displayPage(String imagePath, int pageNumber){
 		txtTitle.setText(pdffile.getRootPath());
 
 		try{
@@ -445,7 +445,7 @@ public class PdfPageEditorView extends BaseActivity{
 		return values[Matrix.MSCALE_X];
 	}
 
-	private boolean handlePanTouch(MotionEvent event){
+	boolean handlePanTouch(MotionEvent event){
 
 		// A second finger cancels dragging.
 		if(event.getPointerCount()>1){
@@ -595,7 +595,7 @@ public class PdfPageEditorView extends BaseActivity{
 	/**
 	 * Ignored while a page is loading; the target is clamped to 1..numberOfPages.
 	 */
-	private void goToPage(int pageNumber){
+	void goToPage(int pageNumber){
 		if(pageReady == true){
 			if(pageNumber < 1){
 				pageNumber = 1;
@@ -620,7 +620,7 @@ public class PdfPageEditorView extends BaseActivity{
 	 * pointerMode 1 means dragging the selected shape. With 0, a temporary "rect" view is drawn,
 	 * handed to selectOnly on up and then removed from the panel.
 	 */
-	private boolean handleDrawTouch(MotionEvent event){
+	boolean handleDrawTouch(MotionEvent event){
 		switch(event.getAction()){
 		case MotionEvent.ACTION_DOWN:
 			pointerMode = 0;
@@ -631,18 +631,18 @@ public class PdfPageEditorView extends BaseActivity{
 			}else{
 				editorControl.deselectAll();
 				currentDrawing = new PdfShapeView(this, "rect", imageMatrixDisplay, currentPage);
-				currentDrawing.moveShape(dragTouch.x, dragTouch.y, 0);
+				currentDrawing.setShape(dragTouch.x, dragTouch.y, 0);
 				layerPanel.addView(currentDrawing);
 				currentDrawing.invalidate();
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if(pointerMode == 0){
-				currentDrawing.moveShape(event.getX(), event.getY(), 2);
+				currentDrawing.setShape(event.getX(), event.getY(), 2);
 				currentDrawing.invalidate();
 			}else{
 				if(editorControl.getCurrentShape()!=null){
-					editorControl.getCurrentShape().selectAt(dragTouch.x, dragTouch.y, event.getX(), event.getY());
+					editorControl.getCurrentShape().checkState(dragTouch.x, dragTouch.y, event.getX(), event.getY());
 				}
 			}
 			dragTouch.set(event.getX(), event.getY());
@@ -653,7 +653,7 @@ public class PdfPageEditorView extends BaseActivity{
 				layerPanel.removeView(currentDrawing);
 			}else{
 				if(editorControl.getCurrentShape()!=null){
-					editorControl.getCurrentShape().finishMove();
+					editorControl.getCurrentShape().resetTransform();
 
 				}
 			}
@@ -715,16 +715,16 @@ public class PdfPageEditorView extends BaseActivity{
 			String shape = PdfShapeUtils.modeToTypeName(editorControl.getShapeType());
 			currentDrawing = new PdfShapeView(this, shape, imageMatrixDisplay, currentPage);
 			currentDrawing.applyStyle(editorControl);
-			currentDrawing.moveShape(event.getX(), event.getY(), 0);
+			currentDrawing.setShape(event.getX(), event.getY(), 0);
 			editorControl.addShape(currentDrawing, true);
 			drawLayout.bringToFront();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			currentDrawing.moveShape(event.getX(), event.getY(), 2);
+			currentDrawing.setShape(event.getX(), event.getY(), 2);
 			currentDrawing.invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
-			currentDrawing.moveShape(event.getX(), event.getY(), 1);
+			currentDrawing.setShape(event.getX(), event.getY(), 1);
 			currentDrawing.invalidate();
 			// A text shape opens the text dialog at once, with no touch event.
 			if(currentDrawing.isText()){
@@ -853,17 +853,17 @@ public class PdfPageEditorView extends BaseActivity{
 	 * normal exit dialog...
 	 */
 	private void showExitDialog(){
-		final AppDialogs appDlg = new AppDialogs(this);
+		final DialogHelper appDlg = new DialogHelper(this);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(ResourceLookup.confirmTitle());
-		builder.setMessage(ResourceLookup.unsavedChangesMessage());
+		builder.setTitle(ResourceLookup.getConfirmTitleId());
+		builder.setMessage(ResourceLookup.getLocalSaveConfirmId());
 		builder.setCancelable(false);
 
-		builder.setPositiveButton(ResourceLookup.yesButtonText(), new ExitYesClick(this, appDlg));
+		builder.setPositiveButton(ResourceLookup.getYesButtonId(), new ExitYesClick(this, appDlg));
 
-		builder.setNeutralButton(ResourceLookup.noButtonText(), new ExitNeutralClick(this));
+		builder.setNeutralButton(ResourceLookup.getNoButtonId(), new ExitNeutralClick(this));
 
-		builder.setNegativeButton(ResourceLookup.cancelButtonText(), null);
+		builder.setNegativeButton(ResourceLookup.getCancelButtonId(), null);
 		AlertDialog alert = builder.create();
 		alert.show();
 
@@ -892,7 +892,7 @@ public class PdfPageEditorView extends BaseActivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.pdf_editor_view);
 
-		if("".equals(NetworkConfig.getName())){
+		if("".equals(AppSettings.getName())){
 			return;
 		}
 

@@ -154,7 +154,7 @@ public class PbGroupListView extends ExpandableListView {
 	}
 
 	private void sendPbItem(PhoneGroup item) {
-		if (!DialogHelper.isNetworkAvailable(context)) {
+		if (!DialogHelper.isNetworkConnected(context)) {
 			DialogHelper.showNetworkError(context);  // No connection
 			return;
 		}
@@ -162,7 +162,7 @@ public class PbGroupListView extends ExpandableListView {
 		// closes.
 		pendingItem = item;
 		DialogHelper dialogHelper = new DialogHelper(context);
-		dialogHelper.setOnResultListener(new PbGroupConfirmListener(this));
+		dialogHelper.setListener(new PbGroupConfirmListener(this));
 		dialogHelper.showConfirmDialog(item.getName(), 4);
 	}
 
@@ -172,7 +172,7 @@ public class PbGroupListView extends ExpandableListView {
 	 * reused.
 	 */
 	final void saveGroup() {
-		if (!DialogHelper.isNetworkAvailable(context)) {
+		if (!DialogHelper.isNetworkConnected(context)) {
 			DialogHelper.showNetworkError(context);  // No connection
 			return;
 		}
@@ -226,8 +226,8 @@ public class PbGroupListView extends ExpandableListView {
 		} else {
 			if (hasUnsavedChanges()) {
 				DialogHelper dialogHelper = new DialogHelper(context);
-				dialogHelper.setOnResultListener(new CloseConfirmListener(this));
-				dialogHelper.showAlertDialog(4);
+				dialogHelper.setListener(new CloseConfirmListener(this));
+				dialogHelper.showDisposeDialog(4);
 			} else  // no edit
 				dismissDialog();
 		}
@@ -259,7 +259,7 @@ public class PbGroupListView extends ExpandableListView {
 	}
 
 	final void getPhonebookGroupList() {
-		if (!DialogHelper.isNetworkAvailable(context)) {
+		if (!DialogHelper.isNetworkConnected(context)) {
 			DialogHelper.showNetworkError(context);  // No connection
 			return;
 		}
@@ -314,7 +314,7 @@ public class PbGroupListView extends ExpandableListView {
 
 	public void showEditDialog(int mode, PhoneGroup group) {
 		// Without a network, the result listener gets code 8 and no dialog is shown.
-		if (!DialogHelper.isNetworkAvailable(context)) {
+		if (!DialogHelper.isNetworkConnected(context)) {
 			DialogHelper.showNetworkError(context);  // No connection
 			if(dialogResultListener != null)
 				dialogResultListener.onDialogResult(8);
@@ -346,7 +346,7 @@ public class PbGroupListView extends ExpandableListView {
 			dialog.show();
 
 			DialogHelper dialogHelper = new DialogHelper(context);
-			dialogHelper.setupDialog(dialog);
+			dialogHelper.setDialogWidth(dialog);
 
 			dialog.getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

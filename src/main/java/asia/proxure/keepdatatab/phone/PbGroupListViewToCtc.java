@@ -41,7 +41,7 @@ public class PbGroupListViewToCtc extends ListView {
 	final Runnable loadBusyoTask = new BusyoLoadTask(this);
 	
 	private void getBusyoList() {
-		if (!DialogHelper.isNetworkAvailable(context)) {
+		if (!DialogHelper.isNetworkConnected(context)) {
 			DialogHelper.showNetworkError(context);  // No connection
 			return;
 		}

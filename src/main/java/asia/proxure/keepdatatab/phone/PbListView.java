@@ -27,7 +27,7 @@ import asia.proxure.keepdatatab.DialogHelper;
 import asia.proxure.keepdatatab.ListItem;
 import asia.proxure.keepdatatab.calendar.ScheduleListController;
 import asia.proxure.keepdatatab.util.Base64Encoder;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 import asia.proxure.net.FileItem;
@@ -242,7 +242,7 @@ public class PbListView extends ListView {
     	List list = new ArrayList();
     	
     	if (addNames(entry, new ArrayList()) > 0) {
-    		if (NetworkConfig.isUnsupported()) {
+    		if (AppSettings.isUnsupported()) {
     			ListItem item = new ListItem();
     			item.setType(30);
     			item.setTitle(ResourceLookup.getCallMenuText(context));
@@ -258,7 +258,7 @@ public class PbListView extends ListView {
     	}
     	
     	if (!"".equals(entry.getAddress())) {
-    		if (NetworkConfig.isExternal()) {
+    		if (AppSettings.isExternal()) {
 	    		ListItem item = new ListItem();
 	    		item.setType(31);
 	    		item.setTitle(ResourceLookup.getMapMenuText(context));
@@ -421,7 +421,7 @@ public class PbListView extends ListView {
         
         LinearLayout groupLayout = (LinearLayout)view.findViewById(R.id.llpbGroup);
         
-        if (!NetworkConfig.isGroupSupported()) {
+        if (!AppSettings.isNonCtcSession()) {
         	groupLayout.setVisibility(View.GONE);
         }
         
@@ -460,8 +460,8 @@ public class PbListView extends ListView {
 	 * department check, so a return there leaves the copied fields on it.
 	 */
 	final void save() {
-		if (!DialogHelper.isOnline(context)) {
-			DialogHelper.showOfflineMessage(context);
+		if (!DialogHelper.isNetworkConnected(context)) {
+			DialogHelper.showNetworkError(context);
 			return;
 		}
 		
@@ -602,8 +602,8 @@ public class PbListView extends ListView {
 			//編集する可能性がある場合登録確認を行う
 			if (hasChanges()) {
 				DialogHelper helper = new DialogHelper(context);
-				helper.setCallback(new ConnectionCallback(this));
-				helper.show(3);
+				helper.setListener(new ConnectionCallback(this));
+				helper.showDisposeDialog(3);
 			}
 			else {
 				//編集画面を閉じる
@@ -644,7 +644,7 @@ public class PbListView extends ListView {
 	    	editDialog = builder.create();
 	    	editDialog.show();
 	    	
-	    	new DialogHelper(this.context).attachDialog(editDialog);
+	    	new DialogHelper(this.context).setDialogWidth(editDialog);
 	    	editDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
     	
@@ -752,8 +752,8 @@ public class PbListView extends ListView {
 	 * Nothing is shown when the entry has no mail addresses.
 	 */
 	final void showAddressMenu(final PhoneBookEntry entry) {
-		if (!DialogHelper.isOnline(context)) {
-			DialogHelper.showOfflineMessage(context);
+		if (!DialogHelper.isNetworkConnected(context)) {
+			DialogHelper.showNetworkError(context);
 			
 			return;
 		}
@@ -772,8 +772,8 @@ public class PbListView extends ListView {
 	}
 	
 	final void confirmDelete(PhoneBookEntry entry) {
-		if (!DialogHelper.isOnline(context)) {
-			DialogHelper.showOfflineMessage(context);
+		if (!DialogHelper.isNetworkConnected(context)) {
+			DialogHelper.showNetworkError(context);
 			
 			return;
 		}
@@ -782,8 +782,8 @@ public class PbListView extends ListView {
 		pendingEntry = entry;
 		
 		DialogHelper helper = new DialogHelper(context);
-		helper.setCallback(new DeleteCallback(this));
-		helper.confirm(pendingEntry.getDisplayName(), 3);
+		helper.setListener(new DeleteCallback(this));
+		helper.showConfirmDialog(pendingEntry.getDisplayName(), 3);
 	}
 	
 	/**
@@ -838,8 +838,8 @@ public class PbListView extends ListView {
 	}
 	
     final void getPhonebookList() {
-    	if (!DialogHelper.isOnline(context)) {
-    		DialogHelper.showOfflineMessage(context);
+    	if (!DialogHelper.isNetworkConnected(context)) {
+    		DialogHelper.showNetworkError(context);
     		
     		return;
     	}
@@ -979,8 +979,8 @@ public class PbListView extends ListView {
      * "android". The WebView is not added to any layout.
      */
     final void setupWebView(PhoneBookEntry entry) {
-    	if (!DialogHelper.isOnline(context)) {
-    		DialogHelper.showOfflineMessage(context);
+    	if (!DialogHelper.isNetworkConnected(context)) {
+    		DialogHelper.showNetworkError(context);
     		
     		return;
     	}
@@ -996,8 +996,8 @@ public class PbListView extends ListView {
     //------------------------------------------------------------------------------------------
     
     public void showShareRange(int editMode, PhoneBookEntry entry) {
-    	if (!DialogHelper.isOnline(context)) {
-    		DialogHelper.showOfflineMessage(context);
+    	if (!DialogHelper.isNetworkConnected(context)) {
+    		DialogHelper.showNetworkError(context);
     		
     		return;
     	}

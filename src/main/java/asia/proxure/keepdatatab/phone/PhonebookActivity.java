@@ -22,8 +22,8 @@ import asia.proxure.keepdatatab.DialogHelper;
 import asia.proxure.keepdatatab.HandlerHolder;
 import asia.proxure.keepdatatab.RunningActivities;
 import asia.proxure.keepdatatab.calendar.IntegratedListView;
-import asia.proxure.keepdatatab.util.ConnectionType;
-import asia.proxure.keepdatatab.util.NetworkConfig;
+import asia.proxure.keepdatatab.util.BuildType;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.net.PhoneBookEntry;
 import asia.proxure.net.PhoneGroup;
@@ -105,7 +105,7 @@ public class PhonebookActivity extends Activity {
 			// The group key depends on the session: non-CTC sessions use the group id, otherwise a
 			// share range of "1" uses the share range id and any other value is compared as the
 			// key itself.
-			if (NetworkConfig.isNonCtcSession()) {
+			if (AppSettings.isNonCtcSession()) {
 				account1 = pb.getGroupId();
 			} else if ("1".equals(pb.getShareRange())) {
 				account1 = pb.getShareRangeId();
@@ -197,7 +197,7 @@ public class PhonebookActivity extends Activity {
 
 		ImageButton btnDial = (ImageButton) findViewById(R.id.btnDial);
 		// The dial button is shown only when isUnsupported() is true.
-		btnDial.setVisibility(NetworkConfig.isUnsupported()?View.VISIBLE:View.GONE);
+		btnDial.setVisibility(AppSettings.isUnsupported()?View.VISIBLE:View.GONE);
 		btnDial.setOnClickListener(new DialClickListener2(this));
 		createButton = (ImageButton) findViewById(R.id.btnCreate);
 		createButton.setOnClickListener(new CreateClickListener(this));
@@ -279,7 +279,7 @@ public class PhonebookActivity extends Activity {
 	private void loadData() {
 		// Loading starts only when DialogHelper.canLoad allows it, and it shares progressDialog
 		// with searching.
-		if (DialogHelper.canLoad(this)) {
+		if (DialogHelper.isNetworkConnected(this)) {
 			if (progressDialog==null) {
 				progressDialog = DialogHelper.createProgressDialog(this);
 			}
@@ -297,12 +297,12 @@ public class PhonebookActivity extends Activity {
 
 		// With an empty name the layout is shown but no view is wired and the activity is never
 		// registered.
-		if (!"".equals(NetworkConfig.getName())) {
+		if (!"".equals(AppSettings.getName())) {
 			setupTabs();
 			// The list views must be assigned before setupSearch and refreshView, which both use
 			// them; setupButtons must also come before refreshView.
 			pbListView = (PbListView) findViewById(R.id.lvPhoneBook);
-			if (NetworkConfig.isNonCtcSession()) {
+			if (AppSettings.isNonCtcSession()) {
 				pbGroupListView = (PbGroupListView) findViewById(R.id.lvPbGroup);
 			} else {
 				pbGroupListViewCtc = (PbGroupListViewToCtc) findViewById(R.id.lvPbGroupCtc);
@@ -310,7 +310,7 @@ public class PhonebookActivity extends Activity {
 			searchBar = (LinearLayout) findViewById(R.id.llSearchBar);
 			searchBar.setVisibility(View.GONE);
 			buttonsBar = (LinearLayout) findViewById(R.id.llButtonsBar);
-			if (NetworkConfig.mode == ConnectionType.ENET) {
+			if (AppSettings.mode == BuildType.ENET) {
 				searchBar.setBackgroundResource(R.drawable.header_phonebook);
 				buttonsBar.setBackgroundResource(R.drawable.header_phonebook);
 			}
@@ -319,7 +319,7 @@ public class PhonebookActivity extends Activity {
 			refreshView();
 			
 			LinearLayout historytab = (LinearLayout) findViewById(R.id.llHistoryButtons);
-			if (NetworkConfig.mode == ConnectionType.ENET) {
+			if (AppSettings.mode == BuildType.ENET) {
 				historytab.setBackgroundResource(R.drawable.header_phonebook);
 			}
 			historyList = (IntegratedListView) findViewById(R.id.historyList);
@@ -327,7 +327,7 @@ public class PhonebookActivity extends Activity {
 			if (!database.isFlagOn(database.getFuncCallLog())) {
 				loadData();
 			}
-			if (!NetworkConfig.isNonCtcRoute()) {
+			if (!AppSettings.isNonCtcRoute()) {
 				historytab.setVisibility(View.GONE);
 			}
 			callHistoryButton = (Button) findViewById(R.id.btnCallhistory);
@@ -337,8 +337,8 @@ public class PhonebookActivity extends Activity {
 			incomingHistoryButton.setTextColor(Color.BLACK);
 			callHistoryButton.setOnClickListener(new CallHistoryClickListener(this));
 			incomingHistoryButton.setOnClickListener(new IncomingHistoryClickListener(this));
-			if (NetworkConfig.isLegacyMode()) {
-				HandlerHolder.setHistoryCallback(new HistoryInitCallback(this));
+			if (AppSettings.isLegacyMode()) {
+				HandlerHolder.setHandler(new HistoryInitCallback(this));
 			}
 			RunningActivities.registerActivity(getClass().getSimpleName(), this);
 		}
@@ -347,7 +347,7 @@ public class PhonebookActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		// Cleared unconditionally, although it is set only in legacy mode.
-		HandlerHolder.setHistoryCallback(null);
+		HandlerHolder.setHandler(null);
 		RunningActivities.unregisterActivity(getClass().getSimpleName());
 		super.onDestroy();
 	}

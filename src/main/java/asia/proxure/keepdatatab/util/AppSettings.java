@@ -11,6 +11,11 @@ public class AppSettings {
     public static boolean sendEnabled = true;
     public static boolean receiveEnabled = true;
     /**
+     * Build switches for push notifications and for the user-folder confirmation at start.
+     */
+    public static boolean pushEnabled = true;
+    public static boolean userConfirmEnabled = true;
+    /**
      * Stays 0, and name and address stay empty, until their setters run.
      */
     private static float scale = 0;
@@ -124,5 +129,21 @@ public class AppSettings {
 
     public static String getAddress() {
         return address;
+    }
+
+    public static boolean isPushEnabled() {
+        return pushEnabled;
+    }
+
+    public static boolean isUserConfirmRequired() {
+        return userConfirmEnabled;
+    }
+
+    /**
+     * 1 when the user sets the server addresses (transport type 0, where SettingServerDialog shows
+     * the connection table), so a change of server counts as a change of account; 0 otherwise.
+     */
+    public static int getServerMode() {
+        return getTransportType() == 0 ? 1 : 0;
     }
 }

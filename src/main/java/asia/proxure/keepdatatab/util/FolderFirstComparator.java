@@ -65,8 +65,8 @@ public class FolderFirstComparator implements Comparator<FileItem>
             if ("/FOLDER/Recorder".equals(item2ResourceName))
                 return +1;
 
-            String n1 = FileUtils.normalizeName(item1.getRootPath());
-            String n2 = FileUtils.normalizeName(item2.getRootPath());
+            String n1 = FileUtils.normalize(item1.getRootPath());
+            String n2 = FileUtils.normalize(item2.getRootPath());
             // Folders compare by normalized root path, descending only in mode 301.
             if (item1.isFolder() && item2.isFolder()) {
                 if (sortMode == 301)

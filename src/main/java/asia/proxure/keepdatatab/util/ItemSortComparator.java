@@ -19,8 +19,8 @@ public class ItemSortComparator implements Comparator<FileItem> {
     }
 
     public int compareItems(FileItem item1, FileItem item2) {
-        String name1 = FileUtils.normalizeName(item1.getName());
-        String name2 = FileUtils.normalizeName(item2.getName());
+        String name1 = FileUtils.normalize(item1.getName());
+        String name2 = FileUtils.normalize(item2.getName());
 
         if (sortMode == 300) {
             return name1.compareToIgnoreCase(name2);

@@ -18,11 +18,11 @@ public class Logger {
      * Appends the buffer, plus two newlines, to a daily file named log_yyyyMMdd.txt.
      */
     public static void flushLog() {
-        if (logBuffer != null && FileUtils.isStorageAvailable()) {
+        if (logBuffer != null && FileUtils.isSdCardMounted()) {
             FileOutputStream out = null;
             try {
-                String fileName = FileUtils.getBaseDirectory() + "AppNow!" + "/log_" +
-                        FileUtils.getDateString("yyyyMMdd") + ".txt";
+                String fileName = FileUtils.getStorageRoot() + "AppNow!" + "/log_" +
+                        FileUtils.formatDate("yyyyMMdd") + ".txt";
                 out = new FileOutputStream(fileName, true);
                 logBuffer.append("\n\n");
                 out.write(logBuffer.toString().getBytes());

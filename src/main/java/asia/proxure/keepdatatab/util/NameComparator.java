@@ -10,8 +10,8 @@ import java.util.Comparator;
 public class NameComparator implements Comparator<FileItem> {
 
     public int compareByName(FileItem item1, FileItem item2) {
-        String n1 = FileUtils.normalizeName(item1.getName());
-        String n2 = FileUtils.normalizeName(item2.getName());
+        String n1 = FileUtils.normalize(item1.getName());
+        String n2 = FileUtils.normalize(item2.getName());
 
         return n1.compareToIgnoreCase(n2);
     }

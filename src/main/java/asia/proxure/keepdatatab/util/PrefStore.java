@@ -45,6 +45,17 @@ public class PrefStore {
         putString("x-pps-password-policy", passwordPolicy);
     }
 
+    // A policy is set when any of its numbers is other than 0; the default "0,0,0,0,0,0" has none.
+    public boolean hasPasswordPolicy() {
+        for (String part : getPasswordPolicy().split(",")) {
+            String value = part.trim();
+            if (!"".equals(value) && !"0".equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // --- App version and API version ---
 
     public String getVersionCode() {
@@ -61,7 +72,7 @@ public class PrefStore {
 
     public void saveTestVer() {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("IS_TEST_VER", AppSettings.testVersion);
+        editor.putBoolean("IS_TEST_VER", AppSettings.enabledFlag);
         editor.commit();
     }
 
@@ -201,7 +212,7 @@ public class PrefStore {
     // --- Carrier-specific (Elecom) settings ---
 
     public boolean isGpsConfirmed() {
-        if (AppSettings.carrier == Carrier.ELECOM) {
+        if (AppSettings.mode == BuildType.ELECOM) {
             return prefs.getBoolean("CONFIRM_GPS", true);
         }
         return false;
@@ -215,6 +226,30 @@ public class PrefStore {
 
     public String getDeviceId() {
         return prefs.getString("DeviceId", "");
+    }
+
+    public boolean hasDeviceId() {
+        return !"".equals(getDeviceId());
+    }
+
+    // --- Source key sent at authentication, seeded from the account while none is stored ---
+
+    public String getSourceKey() {
+        return prefs.getString("SourceKey", "");
+    }
+
+    public void setSourceKey(String sourceKey) {
+        putString("SourceKey", sourceKey);
+    }
+
+    // --- User folder: the data folder confirmed for this user (see LoginView) ---
+
+    public String getUserFolder() {
+        return prefs.getString("UserFolder", FileUtils.getStorageRoot() + "AppNow!");
+    }
+
+    public void setUserFolder(String folder) {
+        putString("UserFolder", folder);
     }
 
     public boolean isDeviceStorageLow() {
@@ -397,14 +432,14 @@ public class PrefStore {
     }
 
     public String getImportPath() {
-        String defaultPath = FileUtils.getStoragePath() + "DCIM";
+        String defaultPath = FileUtils.getStorageRoot() + "DCIM";
         String importPath = prefs.getString("LastImportPath", defaultPath);
 
         if (!new File(importPath).exists()) {
             if (new File(defaultPath).exists()) {
                 importPath = defaultPath;
             } else {
-                importPath = FileUtils.getStoragePath();
+                importPath = FileUtils.getStorageRoot();
             }
         }
         return importPath;
@@ -454,6 +489,11 @@ public class PrefStore {
         editor.commit();
     }
     
+    // The offline function exists in builds that receive offline copies.
+    public boolean isOfflineEnabled() {
+        return AppSettings.receiveEnabled;
+    }
+
     public boolean isOfflineLog() {
         return prefs.getBoolean("IS_OFFLINE_LOG", true);
     }
@@ -563,8 +603,8 @@ public class PrefStore {
             accountLoader.saveFolderConfig(folderConfig);
         }
 
-        if (HandlerHolder.getLoginHandler() != null) {
-            HandlerHolder.getLoginHandler().sendEmptyMessage(4);
+        if (HandlerHolder.getHandler() != null) {
+            HandlerHolder.getHandler().sendEmptyMessage(4);
         }
     }
 
@@ -573,20 +613,20 @@ public class PrefStore {
     public void setFuncCalendar(String funcCalendar) {
         putString("FuncCalendar", funcCalendar);
 
-        if (HandlerHolder.getCalendarHandler() != null) {
-            HandlerHolder.getCalendarHandler().sendEmptyMessage(0);
+        if (HandlerHolder.getHandler() != null) {
+            HandlerHolder.getHandler().sendEmptyMessage(0);
         }
 
-        if (HandlerHolder.getLoginHandler() != null) {
-            HandlerHolder.getLoginHandler().sendEmptyMessage(1);
+        if (HandlerHolder.getHandler() != null) {
+            HandlerHolder.getHandler().sendEmptyMessage(1);
         }
     }
 
     public void setFuncPBookAndGroup(String funcPBookAndGroup) {
         putString("FuncPBookAndGroup", funcPBookAndGroup);
 
-        if (HandlerHolder.getContactsHandler() != null) {
-            HandlerHolder.getContactsHandler().sendEmptyMessage(0);
+        if (HandlerHolder.getHandler() != null) {
+            HandlerHolder.getHandler().sendEmptyMessage(0);
         }
     }
 
@@ -657,8 +697,8 @@ public class PrefStore {
 
         editor.commit();
 
-        if (HandlerHolder.getLoginHandler() != null) {
-            HandlerHolder.getLoginHandler().sendEmptyMessage(2);
+        if (HandlerHolder.getHandler() != null) {
+            HandlerHolder.getHandler().sendEmptyMessage(2);
         }
     }
 
@@ -1015,8 +1055,8 @@ public class PrefStore {
 
         editor.commit();
 
-        if (HandlerHolder.getLoginHandler() != null) {
-            HandlerHolder.getLoginHandler().sendEmptyMessage(0);
+        if (HandlerHolder.getHandler() != null) {
+            HandlerHolder.getHandler().sendEmptyMessage(0);
         }
 
         if (HandlerHolder.getMainHandler() != null) {
@@ -1101,12 +1141,12 @@ public class PrefStore {
         editor.putFloat("TerminalDensity", metrics.density);
         editor.commit();
 
-        AppSettings.setDensity(metrics.density);
+        AppSettings.setScale(metrics.density);
     }
 
     public void resetToDefaults() {
         setConfirmGps(true);
-        setImportPath(FileUtils.getStoragePath() + "DCIM");
+        setImportPath(FileUtils.getStorageRoot() + "DCIM");
         setSortId(300);
         setImageQuality(95);
         setPdfNoteFont(0);

@@ -58,7 +58,7 @@ public class ResourceLookup {
 		}
 		// Outside folder view the entrance names win, so the edition-specific mapping below is
 		// only reached in folder view.
-		if (folderType != FolderTypes.FOLDER_VIEW) {
+		if (folderType != Constants.MODE_FOLDER) {
 			if (folderPath.startsWith("/FOLDER/Photos")) {
 				return folderPath.replaceFirst("/FOLDER/Photos", getAlbumEntranceName(context));
 			}
@@ -71,7 +71,7 @@ public class ResourceLookup {
 		}
 		// With the CTC edition, special folders are shown under the personal root, e.g.
 		// "/FOLDER/Memo/x" becomes personal + "/" + memo label + "/x".
-		if (AppConfig.edition == Edition.CTC) {
+		if (AppSettings.mode == BuildType.CTC) {
 			if (folderPath.startsWith("/FOLDER/Photos")) {
 				return folderPath.replaceFirst("/FOLDER/Photos", getPersonalRootText(context) + "/" + getTopAlbumText(context));
 			}

@@ -69,8 +69,8 @@ public class RootFolderComparator implements Comparator<FolderInfo> {
         }
 
         // The display names need the context passed to the constructor.
-        String n1 = FileUtils.normalizeName(item1.getDisplayName(context));
-        String n2 = FileUtils.normalizeName(item2.getDisplayName(context));
+        String n1 = FileUtils.normalize(item1.getDisplayName(context));
+        String n2 = FileUtils.normalize(item2.getDisplayName(context));
 
         return n1.compareToIgnoreCase(n2);
     }

@@ -97,7 +97,7 @@ public class SyncRunner {
     {
         OfflineService.setAutoSync(false);
 
-        if(NetworkConfig.receiveEnabled)
+        if(AppSettings.receiveEnabled)
         {
             // wait until the offline service has been created
             while (OfflineService.instance == null)
@@ -116,9 +116,9 @@ public class SyncRunner {
 
         // Only a forced refresh with inactive service settings starts a transfer and reloads the
         // service.
-        if(NetworkConfig.receiveEnabled && forceRefresh)
+        if(AppSettings.receiveEnabled && forceRefresh)
         {
-            if(! OfflineService.getSettings().isActive())
+            if(! OfflineService.getSettings().isEnabled())
             {
                 if(OfflineService.instance != null)
                 {
@@ -144,12 +144,12 @@ public class SyncRunner {
         ContentInfo account = new ContentInfo();
 
         // the server selection changed: store the new endpoints and drop the cached resources
-        if(store.isTestVer() != NetworkConfig.enabledFlag)
+        if(store.isTestVer() != AppSettings.enabledFlag)
         {
             store.saveTestVer();
 
             // The enabled flag decides which pair of hosts and ports gets stored.
-            if(NetworkConfig.enabledFlag)
+            if(AppSettings.enabledFlag)
             {
                 account.setFileName("203.0.113.10");
                 account.setCount(55443);
@@ -164,7 +164,7 @@ public class SyncRunner {
                 account.setLevel(8443);
             }
 
-            new AccountLoader(context).saveAccount(account, false);
+            new AccountLoader(context).saveAccount(account, 0, false, false);
 
             List<ResourceInfo> banks = new AccountLoader(context).loadResources();
 
@@ -173,7 +173,7 @@ public class SyncRunner {
             for(int i = 0;i < banks.size();++i)
             {
                 new AccountLoader(context).deleteResource(banks.get(i).getStatus());
-                FileUtils.deleteData(banks.get(i).getName());
+                FileUtils.deleteFile(banks.get(i).getName());
             }
         }
     }
@@ -186,7 +186,7 @@ public class SyncRunner {
     final int runSync(boolean notify, boolean skipPrepare, boolean skipWait)
     {
         int ret = 0;
-        ContentInfo account = new AccountLoader(context).loadAccount();
+        ContentInfo account = new AccountLoader(context).load();
         PrefStore store = new PrefStore(context);
         // The source key is seeded from the account only while none is stored.
         if("".equals(store.getSourceKey()))
@@ -194,7 +194,7 @@ public class SyncRunner {
             store.setSourceKey(account.getSource());
         }
 
-        if(NetworkConfig.mode == ConnectionType.SMART)
+        if(AppSettings.mode == BuildType.SMART)
         {
             setupServerEndpoints(store);
         }
@@ -210,7 +210,7 @@ public class SyncRunner {
 
             return this.resultCode;
         }
-        else if(! (this.offlineMode && NetworkConfig.receiveEnabled || DialogHelper.isNetworkAvailable(context)))
+        else if(! (this.offlineMode && AppSettings.receiveEnabled || DialogHelper.isNetworkConnected(context)))
         {
             // The network check is bypassed only in offline mode with receiving enabled.
             // Otherwise, having no network gives 99.
@@ -240,7 +240,7 @@ public class SyncRunner {
         }
 
         result = response.getResultCode();
-        boolean isServiceActive = OfflineService.getSettings().isActive();
+        boolean isServiceActive = OfflineService.getSettings().isEnabled();
 
         // In offline mode with inactive service settings, a -1 result is not treated as a failure
         // and the sync continues.
@@ -270,19 +270,19 @@ public class SyncRunner {
             if(skipPrepare == false)
             {
                 // another account signed in: clear the local data first
-                if(store.isAccountChanged(account))
+                if(store.isServerSettingChanged(account))
                 {
-                    store.clearData();
+                    store.clearLoginData();
 
                     new AccountLoader(context).deleteAll();
                     new AppFileStore(context).deleteFiles(null);
                 }
 
-                store.saveAccountInfo(account.getTitle(), account.getAuthor(), account.getFolder());
-                store.storeAccount(account);
+                store.saveCredentials(account.getTitle(), account.getAuthor(), account.getFolder());
+                store.saveServerSettings(account);
             }
 
-            store.saveResponse(response);
+            store.saveAccountInfo(response);
 
             // For 4037, the response is saved but authentication and the service wait are skipped,
             // and 4037 is returned.
@@ -314,8 +314,8 @@ public class SyncRunner {
             }
         }
 
-        NetworkConfig.setName(account.getAuthor());
-        NetworkConfig.setAddress(store.getAddress());
+        AppSettings.setName(account.getAuthor());
+        AppSettings.setAddress(store.getUserName());
 
         if(! skipPrepare)
         {
@@ -347,7 +347,7 @@ public class SyncRunner {
         {
             try {
                // A failure to show the dialog is only logged, and the sync still starts.
-               this.progressDialog = DialogHelper.showProgressDialog(context);
+               this.progressDialog = DialogHelper.createProgressDialog(context);
             } catch (Exception e) {
 
                 e.printStackTrace();
