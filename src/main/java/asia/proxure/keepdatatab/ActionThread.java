@@ -35,11 +35,11 @@ class ActionThread extends Thread {
 				this.owner.resultCode = response.getStatus();
 
 				if (this.owner.resultCode == 0) {
-					asia.proxure.net.FileItem localItem = response.getFileItem();
+					asia.proxure.keepdatatab.FileItem localItem = response.getFileItem();
 
 					this.owner.currentItem.setSortKey(localItem.getSortKey());
-					this.owner.currentItem.setParentPath(localItem.getParentPath());
-					this.owner.currentItem.setPreviewUrl(localItem.getPreviewUrl());
+					this.owner.currentItem.setOwnerId(localItem.getOwnerId());
+					this.owner.currentItem.setOwnerName(localItem.getOwnerName());
 				}
 			}
 
@@ -79,7 +79,7 @@ class ActionThread extends Thread {
 				// Copies the conflicting path, account and remote id so ActionErrorRunnable can
 				// name the holder.
 				if (this.owner.resultCode == 409 && this.owner.mode == 17) {
-					asia.proxure.net.FileItem localItem = response.getFileItem();
+					asia.proxure.keepdatatab.FileItem localItem = response.getFileItem();
 
 					this.owner.currentItem.setPath(localItem.getPath());
 					this.owner.currentItem.setAccountId(localItem.getAccountId());

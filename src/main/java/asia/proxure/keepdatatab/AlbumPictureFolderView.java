@@ -35,7 +35,7 @@ import asia.proxure.keepdatatab.util.PageInfo;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 import asia.proxure.net.ApiResponse;
-import asia.proxure.net.RemoteFile;
+import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.net.WebApiClient;
 
 import jp.co.nsw.appnowtab.R;
@@ -372,8 +372,8 @@ public class AlbumPictureFolderView extends ListActivity {
 
         for (Object object: list) {
             item = new FileItem();
-            RemoteFile webFile = (RemoteFile) object;
-            if (webFile.isDirectory()) {
+            FileItem webFile = (FileItem) object;
+            if (webFile.isFolder()) {
                 item.setFromFolder(webFile, currentPath);
                 // Only direct children of "/SHAREFOLDER" carry their own expanded flag; deeper
                 // entries inherit isShareRoot from the folder being shown.

@@ -64,7 +64,7 @@ public class ClipboardStore {
 	 */
 	private static String currentPath = null;
 
-	asia.proxure.net.FileItem lastResult = null;
+	asia.proxure.keepdatatab.FileItem lastResult = null;
 
 	final Runnable closeRunnable = new ManagerCloseRunnable(this);
 	
@@ -229,8 +229,8 @@ public class ClipboardStore {
 			String value = this.shareFlag;
 
 			if (fileItem.isArchived()) {
-				result[0] = fileItem.getParentPath();
-				result[1] = fileItem.getPreviewUrl();
+				result[0] = fileItem.getOwnerId();
+				result[1] = fileItem.getOwnerName();
 				result[2] = fileItem.getDisplayName();
 
 				if (!fileItem.isRootFolder()) {

@@ -438,7 +438,7 @@ public class DialogHelper {
 		pathInfo.setTitle(context.getString(R.string.detail_folder_path));
 
 		// The hidden folder names in the path are replaced with their display names.
-		String folderPathDetail = info.getDisplayPath()
+		String folderPathDetail = info.getFullPath()
 				.replaceFirst("/.Favorite.", "/" + ResourceLookup.getFavoriteRootText(context))
 				.replaceFirst("/.Trash.", "/" + ResourceLookup.getTrashFolderName(context))
 				.replaceFirst("/.MySlide.", "/" + ResourceLookup.getMySlideRootText(context));
@@ -500,7 +500,7 @@ public class DialogHelper {
 		if (!info.isFolder()) {
 			ListItem filter = new ListItem();
 			filter.setTitle(context.getString(R.string.detail_created_date));
-			filter.setDetail(info.getCreatedDate());
+			filter.setDetail(info.getDisplayName());
 			list.add(filter);
 
 			filter = new ListItem();
@@ -510,12 +510,12 @@ public class DialogHelper {
 					 ? R.string.detail_deleted_date
 					: R.string.detail_modified_date));
 
-			filter.setDetail(info.getModifiedDate());
+			filter.setDetail(info.getModified());
 			list.add(filter);
 
 			filter = new ListItem();
 			filter.setTitle(context.getString(R.string.detail_file_size));
-			filter.setDetail(info.getFileSizeText());
+			filter.setDetail(info.getFormattedSize());
 			list.add(filter);
 
 			filter = new ListItem();
@@ -525,7 +525,7 @@ public class DialogHelper {
 
 			filter = new ListItem();
 			filter.setTitle(context.getString(R.string.detail_last_modified_name));
-			filter.setDetail(info.getLastModifiedName());
+			filter.setDetail(info.getCreatorName());
 			list.add(filter);
 		}
 

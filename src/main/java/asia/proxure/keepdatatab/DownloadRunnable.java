@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import asia.proxure.net.ApiResponse;
-import asia.proxure.net.FileItem;
+import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.keepdatatab.util.Logger;
 
@@ -57,14 +57,14 @@ public class DownloadRunnable implements Runnable {
         }
 
         int countSelect = 7;
-        resp = OfflineService.fileTransfer.listFiles(ResourceName, countSelect);
-        int code = resp.getResultCode();
+        resp = OfflineService.fileTransfer.fetchEntry(ResourceName, countSelect);
+        int code = resp.getStatus();
 
         if (code != 0) {
             ret = code;
             return ret;
         } else {
-            objects = resp.getFiles();
+            objects = resp.getItems();
 
             for (final Iterator iter = objects.iterator(); iter.hasNext(); ) {
                 fi = (FileItem) iter.next();
@@ -76,7 +76,7 @@ public class DownloadRunnable implements Runnable {
                 }
 
                 fi.setParentPath(ResourceName);
-                fi.setSelected(true);
+                fi.setChecked(true);
 
                 subfolders.add(fi);
 
@@ -221,14 +221,14 @@ public class DownloadRunnable implements Runnable {
                      iter.hasNext(); ) {
                     FileItem nedtempfi = (FileItem) iter.next();
                     if (nedtempfi.getId().equals(localfi.getId())) {
-                        find = nedtempfi.getTimeStamp().equals(localfi.getTimeStamp());
+                        find = nedtempfi.getTitle().equals(localfi.getTitle());
                         break;
                     }
                 }
 
                 if (!find) {
                     File deletefile = new File(OfflineService.getItemPath(folderInfo,
-                            localfi.getFileName()));
+                            localfi.getPath()));
                     if (deletefile.isFile() && deletefile.exists()) {
                         deletefile.delete();
                     }
@@ -248,7 +248,7 @@ public class DownloadRunnable implements Runnable {
                 for (int i = 0; i < folderInfo.files.size(); i++) {
                     final FileItem tempfi = (FileItem) folderInfo.files.get(i);
                     if (needtempfi.getId().equals(tempfi.getId())) {
-                        if (needtempfi.getTimeStamp().equals(tempfi.getTimeStamp())) {
+                        if (needtempfi.getTitle().equals(tempfi.getTitle())) {
                             find = true;
                         } else {
                             // A changed entry is removed so the item is downloaded again.
@@ -324,10 +324,10 @@ public class DownloadRunnable implements Runnable {
                 }
 
                 final String filePate = OfflineService.getItemPath(folderInfo,
-                        finfo.getFileName());
+                        finfo.getPath());
                 final int code = OfflineService.fileTransfer
-                        .download(finfo.getPath(), filePate, finfo.getName(),
-                                finfo.getCode(), finfo.getTimeStamp(), 6);
+                        .downloadFile(finfo.getPath(), filePate, finfo.getName(),
+                                finfo.getSize(), finfo.getTitle(), 6);
 
                 // On stop the folder stays at the head of the pending list with its current
                 // status.

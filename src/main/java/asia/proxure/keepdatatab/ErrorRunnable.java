@@ -22,7 +22,7 @@ class ErrorRunnable implements Runnable {
         	ctl.progressDialog = null;
         }
     	// Every thread that posts this runnable sets response first.
-    	switch (ctl.response.getCode()) {
+    	switch (ctl.response.getStatus()) {
     	case 507:
     		Toast.makeText(ctl.context, ResourceLookup.getStorageOversizeText(ctl.context), Toast.LENGTH_LONG).show();
     		break;
@@ -45,7 +45,7 @@ class ErrorRunnable implements Runnable {
    	        break;
 
     	default:
-    		new DialogHelper(ctl.context).showErrorToast(ctl.response.getCode(), ctl.mode); // 共通のエラー表示処理
+    		new DialogHelper(ctl.context).showErrorToast(ctl.response.getStatus(), ctl.mode); // 共通のエラー表示処理
     		break;
     	}
 	}

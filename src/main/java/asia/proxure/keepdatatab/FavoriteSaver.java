@@ -51,7 +51,7 @@ class FavoriteSaver extends Thread {
 	    		ret = OfflineService.saveFile(ctl.context, file, data, ctl.overwrite == "0");
 	    	} else {
 	    		RequestBody body = new RequestBody(data.getBytes());
-	    		ret = ctl.apiClient.upload(
+	    		ret = ctl.apiClient.uploadFile(
 					new StringBuilder(String.valueOf(path)).append(file).toString(),
 						"0", ctl.overwrite, "0", body, true);
 
@@ -66,7 +66,7 @@ class FavoriteSaver extends Thread {
 	    			AccountLoader loader2 = new AccountLoader(ctl.context);
 	    			loader2.saveFolderConfig(folderInfo);
 	    			path = AccountLoader.findFolderPath("/FOLDER/.Favorite.");
-		    		ret = ctl.apiClient.upload(
+		    		ret = ctl.apiClient.uploadFile(
 		    				new StringBuilder(String.valueOf(path)).append(file).toString(),
 		    				"0", ctl.overwrite, "0", body, true);
 	    		}
@@ -74,7 +74,7 @@ class FavoriteSaver extends Thread {
 	    	// The response is replaced for each item, so after the loop it holds the last item's
 	    	// code.
 	    	ctl.response = new ApiResponse();
-	    	ctl.response.setCode(ret);
+	    	ctl.response.setStatus(ret);
 
 			// All 409 names build up in one StringBuffer. The items go to failedItems for
 			// ConfirmClickListener2.

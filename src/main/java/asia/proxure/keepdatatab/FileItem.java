@@ -8,14 +8,17 @@ import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 import asia.proxure.net.ChangeType;
-import asia.proxure.net.RemoteFile;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
 
+import org.json.JSONObject;
+
 /**
- * Item shown in the file list, filled either from a fixed location string or from a RemoteFile.
- * Serializable, so fields added here become part of its serialized form.
+ * Item shown in the file list, filled either from a fixed location string or from another item.
+ * The same class holds the server's listing entries (DataParser), the lock and permission
+ * replies and the offline copies (toJson/fromJson). Serializable, so fields added here become
+ * part of its serialized form.
  */
 public class FileItem implements Serializable {
 
@@ -86,6 +89,30 @@ public class FileItem implements Serializable {
 	private boolean hidden;
 
 	private int position = 0;
+
+	private String id = "";
+
+	private String code = "";
+
+	private String ownerId = "";
+
+	private String creatorId = "";
+
+	private String preAuthor = "";
+
+	private String originalPath = "";
+
+	private String md5 = "";
+
+	private String lockStartTime = "";
+
+	private String actionSrc = "";
+
+	private String actionDest = "";
+
+	private int offlineFlag = 1;
+
+	private int expireTime = 0;
 
 	/**
 	 * Every String field starts non-null so equals, startsWith and contains calls on a fresh item
@@ -178,7 +205,7 @@ public class FileItem implements Serializable {
 	 * getRelativePath and getRootPath. Branches run in order: a visible kind "1" wins over the
 	 * suffix test.
 	 */
-	public void setFromFolder(RemoteFile item, String locationHref) {
+	public void setFromFolder(FileItem item, String locationHref) {
 		setType(FileType.FOLDER);
 		setRootPath(item.getRootPath());
 		setRelativePath(item.getRelativePath());
@@ -187,7 +214,7 @@ public class FileItem implements Serializable {
 			setPath(item.getPath());
 			// Kinds "1" and "2" get a share path, which getEffectivePath then returns instead of
 			// path.
-			setSharePath("/SHAREFOLDER/" + item.getShareFolderName());
+			setSharePath("/SHAREFOLDER/" + item.getName());
 			setKind("1");
 		} else if (item.getPath().endsWith("_confidential_distribution")) {
 			setPath("/SHAREFOLDER" + getRelativePath());
@@ -211,7 +238,7 @@ public class FileItem implements Serializable {
 	 * Copies a file's metadata; expanded is always reset to false. setFullPath also recomputes
 	 * backup.
 	 */
-	public void setFromFile(RemoteFile item, String fullPath) {
+	public void setFromFile(FileItem item, String fullPath) {
 		setType(FileType.FILE);
 		setRootPath(item.getRootPath());
 		setSize(item.getSize());
@@ -238,6 +265,10 @@ public class FileItem implements Serializable {
 		setSubType(item.getSubType());
 		setSortMode(item.getSortMode());
 		setHidden(item.isHidden());
+		setId(item.getId());
+		setOwnerId(item.getOwnerId());
+		setCreatorId(item.getCreatorId());
+		setOriginalPath(item.getOriginalPath());
 	}
 
 	public String getOwnerName() {
@@ -446,7 +477,7 @@ public class FileItem implements Serializable {
 	}
 
 	public boolean isRootFolder() {
-		return AppSettings.getName().equals(parentPath);
+		return AppSettings.getName().equals(ownerId);
 	}
 
 	public String getPreviewUrl() {
@@ -505,8 +536,10 @@ public class FileItem implements Serializable {
 		this.title = title;
 	}
 
+	/** The display name (rootPath) follows the name. */
 	public void setName(String name) {
 		this.name = name;
+		this.rootPath = FileUtils.decode(name, "");
 	}
 
 	public void setSortKey(String sortKey) {
@@ -608,6 +641,222 @@ public class FileItem implements Serializable {
 
 	public void setMarked(boolean marked) {
 		this.marked = marked;
+	}
+
+	public String getAccountId() {
+		return accountId;
+	}
+
+	public String getAction() {
+		return action;
+	}
+
+	public String getCount() {
+		return count;
+	}
+
+	public String getSubType() {
+		return subType;
+	}
+
+	/** Last modified date. */
+	public String getModified() {
+		return modified;
+	}
+
+	/** Server type text: "folder" or "file". */
+	public void setType(String type) {
+		this.type = "folder".equals(type) ? FileType.FOLDER : FileType.FILE;
+	}
+
+	/** Size in bytes as text; anything unreadable counts as 0. */
+	public void setSize(String size) {
+		try {
+			this.size = Long.parseLong(size.trim());
+		} catch (Exception e) {
+			this.size = 0L;
+		}
+	}
+
+	/** "1" or "true" marks an item the user may not change. */
+	public void setReadOnly(String readOnly) {
+		this.expanded = "1".equals(readOnly) || "true".equalsIgnoreCase(readOnly);
+	}
+
+	/** Server id of the item (folderid). */
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	/** Code of a lock reply, or the key of a department entry. */
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	/** User id of the owner. */
+	public String getOwnerId() {
+		return ownerId;
+	}
+
+	public void setOwnerId(String ownerId) {
+		this.ownerId = ownerId;
+	}
+
+	/** User id of the last updater. */
+	public String getCreatorId() {
+		return creatorId;
+	}
+
+	public void setCreatorId(String creatorId) {
+		this.creatorId = creatorId;
+	}
+
+	public void setPreAuthor(String preAuthor) {
+		this.preAuthor = preAuthor;
+	}
+
+	/** Where a trashed item came from. */
+	public String getOriginalPath() {
+		return originalPath;
+	}
+
+	public void setOriginalPath(String originalPath) {
+		this.originalPath = originalPath;
+	}
+
+	public void setMd5(String md5) {
+		this.md5 = md5;
+	}
+
+	public void setLockStartTime(String lockStartTime) {
+		this.lockStartTime = lockStartTime;
+	}
+
+	public void setActionSrc(String actionSrc) {
+		this.actionSrc = actionSrc;
+	}
+
+	public void setActionDest(String actionDest) {
+		this.actionDest = actionDest;
+	}
+
+	/** Offline use of the folder: 1 allowed, 2 forced by the administrator, 0 not allowed. */
+	public int getOfflineFlag() {
+		return offlineFlag;
+	}
+
+	public void setOfflineFlag(int offlineFlag) {
+		this.offlineFlag = offlineFlag;
+	}
+
+	/** Hours an offline copy stays valid. */
+	public int getExpireTime() {
+		return expireTime;
+	}
+
+	public void setExpireTime(int expireTime) {
+		this.expireTime = expireTime;
+	}
+
+	/** The item as JSON for the offline database; "" if it can't be written. */
+	public String toJson() {
+		try {
+			JSONObject json = new JSONObject();
+			json.put("title", title);
+			json.put("name", name);
+			json.put("sortKey", sortKey);
+			json.put("sharePath", sharePath);
+			json.put("remoteId", remoteId);
+			json.put("relativePath", relativePath);
+			json.put("fullPath", fullPath);
+			json.put("path", path);
+			json.put("parentPath", parentPath);
+			json.put("rootPath", rootPath);
+			json.put("type", type.ordinal());
+			json.put("previewUrl", previewUrl);
+			json.put("modified", modified);
+			json.put("displayName", displayName);
+			json.put("kind", kind);
+			json.put("creatorName", creatorName);
+			json.put("editorName", editorName);
+			json.put("lastEditor", lastEditor);
+			json.put("ownerName", ownerName);
+			json.put("action", action);
+			json.put("count", count);
+			json.put("subType", subType);
+			json.put("sortMode", sortMode.ordinal());
+			json.put("accountId", accountId);
+			json.put("size", size);
+			json.put("shared", shared);
+			json.put("expanded", expanded);
+			json.put("hidden", hidden);
+			json.put("id", id);
+			json.put("code", code);
+			json.put("ownerId", ownerId);
+			json.put("creatorId", creatorId);
+			json.put("originalPath", originalPath);
+			json.put("offlineFlag", offlineFlag);
+			json.put("expireTime", expireTime);
+			return json.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	/** Reads what toJson wrote; null when the text is not such an item. */
+	public static FileItem fromJson(String jsonText) {
+		try {
+			JSONObject json = new JSONObject(jsonText);
+			FileItem item = new FileItem();
+			item.title = json.getString("title");
+			item.name = json.getString("name");
+			item.sortKey = json.getString("sortKey");
+			item.sharePath = json.getString("sharePath");
+			item.remoteId = json.getString("remoteId");
+			item.relativePath = json.getString("relativePath");
+			item.setFullPath(json.getString("fullPath"));
+			item.path = json.getString("path");
+			item.parentPath = json.getString("parentPath");
+			item.rootPath = json.getString("rootPath");
+			item.type = FileType.values()[json.getInt("type")];
+			item.previewUrl = json.getString("previewUrl");
+			item.modified = json.getString("modified");
+			item.displayName = json.getString("displayName");
+			item.kind = json.getString("kind");
+			item.creatorName = json.getString("creatorName");
+			item.editorName = json.getString("editorName");
+			item.lastEditor = json.getString("lastEditor");
+			item.ownerName = json.getString("ownerName");
+			item.action = json.getString("action");
+			item.count = json.getString("count");
+			item.subType = json.getString("subType");
+			item.sortMode = ChangeType.values()[json.getInt("sortMode")];
+			item.accountId = json.getString("accountId");
+			item.size = json.getLong("size");
+			item.shared = json.getBoolean("shared");
+			item.expanded = json.getBoolean("expanded");
+			item.hidden = json.getBoolean("hidden");
+			item.id = json.getString("id");
+			item.code = json.getString("code");
+			item.ownerId = json.getString("ownerId");
+			item.creatorId = json.getString("creatorId");
+			item.originalPath = json.getString("originalPath");
+			item.offlineFlag = json.getInt("offlineFlag");
+			item.expireTime = json.getInt("expireTime");
+			return item;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 }

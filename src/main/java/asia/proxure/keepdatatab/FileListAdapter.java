@@ -23,7 +23,7 @@ import asia.proxure.keepdatatab.util.FileState;
 import asia.proxure.keepdatatab.util.FileTypes;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 import asia.proxure.net.ChangeType;
-import asia.proxure.net.RemoteFile;
+import asia.proxure.keepdatatab.FileItem;
 
 import jp.co.nsw.appnowtab.R;
 
@@ -73,14 +73,14 @@ public class FileListAdapter extends BaseAdapter {
 
       // Iterates over a copy, so changes to folder.files during the scan do not disturb the
       // iterator.
-      List<RemoteFile> fileItems = new ArrayList<RemoteFile>(folder.files);
-      Iterator<RemoteFile> iter = fileItems.iterator();
+      List<FileItem> fileItems = new ArrayList<FileItem>(folder.files);
+      Iterator<FileItem> iter = fileItems.iterator();
       while (iter.hasNext()) {
-        RemoteFile item = iter.next();      
-        if (item.getChangeType() == ChangeType.MODIFY) {
+        FileItem item = iter.next();      
+        if (item.getSortMode() == ChangeType.MODIFY) {
           return R.drawable.icon_folder_local_mod;
         }
-        if (item.getChangeType() == ChangeType.DELETED) {
+        if (item.getSortMode() == ChangeType.DELETED) {
           return R.drawable.icon_folder_local_del;
         }
       }
@@ -296,7 +296,7 @@ public class FileListAdapter extends BaseAdapter {
    * items under a favorite root pass only when they are the local favorite folder itself.
    */
   public boolean canShowDropMenu(FileItem item) {
-     return (!item.isParentFolder()) && (!item.isUploadFolder()) && (!item.isLocalFolder()) && ((!item.isFolder()) || ((!"/SHAREFOLDER".equals(item.getPath())) && (!"/LOCALFOLDER".equals(item.getPath())) && (!"/LOCALFOLDER/FOLDER".equals(item.getPath())) && (!"/LOCALFOLDER/SHAREFOLDER".equals(item.getPath())) && (!"/LOCALFOLDER/.Favorite.".equals(item.getPath())) && (!item.isFavFolder()) && (!item.isSlideFolder()) && (!item.isSharedRoot()))) && (!item.isCopyDone()) && ((!(item.isHidden()) || (!FileTypes.isFavorite(item.getRootPath())) || ("/LOCALFOLDER/.Favorite.".equals(item.getFullPath()))));
+     return (!item.isParentFolder()) && (!item.isUploadFolder()) && (!item.isLocalFolder()) && ((!item.isFolder()) || ((!"/SHAREFOLDER".equals(item.getPath())) && (!"/LOCALFOLDER".equals(item.getPath())) && (!"/LOCALFOLDER/FOLDER".equals(item.getPath())) && (!"/LOCALFOLDER/SHAREFOLDER".equals(item.getPath())) && (!"/LOCALFOLDER/.Favorite.".equals(item.getPath())) && (!item.isFavFolder()) && (!item.isSlideFolder()) && (!item.isKindShared()))) && (!item.isCopyDone()) && ((!(item.isHidden()) || (!FileTypes.isFavorite(item.getRootPath())) || ("/LOCALFOLDER/.Favorite.".equals(item.getFullPath()))));
   }
 
   public void setShowOwner(boolean show) {
@@ -366,7 +366,7 @@ public class FileListAdapter extends BaseAdapter {
       } else {
         middleTextView.setTextColor(this.context.getResources().getColor(R.color.text_color));
         middleTextView.setText(item.getDecodedDisplayName() +
-                "     " + item.getSizeText());        
+                "     " + item.getFormattedSize());        
       }
     }
     
@@ -377,7 +377,7 @@ public class FileListAdapter extends BaseAdapter {
       imageStatus.setVisibility(View.GONE);
     } else {
       bottomTextView.setVisibility(View.VISIBLE);
-      bottomTextView.setText(this.context.getString(R.string.input_otheruser) + item.getPreviewUrl());
+      bottomTextView.setText(this.context.getString(R.string.input_otheruser) + item.getOwnerName());
       imageStatus.setVisibility(View.VISIBLE);
       imageStatus.setImageResource(getFileStatusIcon(item));
     }

@@ -27,7 +27,7 @@ import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 import asia.proxure.net.ApiResponse;
-import asia.proxure.net.RemoteItem;
+import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.net.WebApiClient;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class FileOpener {
 				if (errorCode == 409) {
 					// For 409 taskResult must already hold the server's response with its file
 					// item, whose name and path go into the message.
-					RemoteItem remoteItem = taskResult.getFileItem();
+					FileItem remoteItem = taskResult.getFileItem();
 					message = ResourceLookup.getItemNoLongerLocatedText(context, remoteItem.getName(), remoteItem.getPath());
 				}
 				else {
@@ -190,7 +190,7 @@ public class FileOpener {
         				if (which == 2) {
         					if ((sharedMode) && (listener != null)) {
         						taskResult = new ApiResponse();
-        						taskResult.setCode(8);
+        						taskResult.setStatus(8);
         						listener.onResult(taskResult);
         					}
         				}
@@ -233,7 +233,7 @@ public class FileOpener {
 			// The listener always gets a non-null result carrying errorCode.
 			if (taskResult == null)
 				taskResult = new ApiResponse();
-			taskResult.setCode(errorCode);
+			taskResult.setStatus(errorCode);
 			// Hidden items failing with 17 keep their local file and show no message, and only a
 			// shared-mode listener is told.
 			if ((fileInfo.isHidden()) && (errorCode == 17)) {
@@ -384,7 +384,7 @@ public class FileOpener {
     				if (which == 2) {
     					if ((sharedMode) && (listener != null)) {
     						taskResult = new ApiResponse();
-    						taskResult.setCode(8);
+    						taskResult.setStatus(8);
     						listener.onResult(taskResult);
     					}
     				}
@@ -626,7 +626,7 @@ public class FileOpener {
 			else if (fileInfo.getPath().startsWith("/CHATPLAIN")) {
 				Intent intent = new Intent(context, ChatEditActivity.class);
 				intent.putExtra("OPEN_MODE", 4);
-				intent.putExtra("OWNER_NAME", fileInfo.getPreviewUrl());
+				intent.putExtra("OWNER_NAME", fileInfo.getOwnerName());
 				intent.putExtra("LOCAL_PATH", localPath);
 				startActivity(intent, false);
 			}

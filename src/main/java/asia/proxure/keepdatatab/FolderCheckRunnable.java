@@ -8,7 +8,7 @@ import java.util.List;
 
 import asia.proxure.net.ApiResponse;
 import asia.proxure.net.ChangeType;
-import asia.proxure.net.FileItem;
+import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.net.FolderType;
 
 /**
@@ -46,14 +46,14 @@ public class FolderCheckRunnable implements Runnable {
         }
 
         int countSelect = 7;
-        resp = OfflineService.fileTransfer.listFiles(ResourceName, countSelect);
-        int code = resp.getResultCode();
+        resp = OfflineService.fileTransfer.fetchEntry(ResourceName, countSelect);
+        int code = resp.getStatus();
 
         if (code != 0) {
             ret = code;
             return ret;
         } else {
-            objects = resp.getFiles();
+            objects = resp.getItems();
 
             for (final Iterator iter = objects.iterator(); iter.hasNext(); ) {
                 fi = (FileItem) iter.next();
@@ -65,7 +65,7 @@ public class FolderCheckRunnable implements Runnable {
                 }
 
                 fi.setParentPath(ResourceName);
-                fi.setSelected(true);
+                fi.setChecked(true);
 
                 subfolders.add(fi);
 

@@ -15,9 +15,9 @@ class FolderCreator extends Thread {
         // Paths under /SHAREFOLDER are created as "sharefolder", all others as "folder". The full
         // path is folderPath + "/" + fileName.
         String resourceType = ctl.folderPath.startsWith("/SHAREFOLDER") ? "sharefolder" : "folder";
-        int ret = ctl.apiClient.createFolder(ctl.folderPath + "/" + ctl.fileName, resourceType);
+        int ret = ctl.apiClient.setAppType(ctl.folderPath + "/" + ctl.fileName, resourceType);
         ctl.response = new ApiResponse();
-        ctl.response.setCode(ret);
+        ctl.response.setStatus(ret);
 
         if (ret != 0) {
         	ctl.handler.post(ctl.errorRunnable);

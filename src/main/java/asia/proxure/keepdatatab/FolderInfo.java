@@ -6,7 +6,6 @@ import asia.proxure.keepdatatab.util.BuildType;
 import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 import asia.proxure.net.ChangeType;
-import asia.proxure.net.FileItem;
 import asia.proxure.net.FolderType;
 
 import java.io.Serializable;
@@ -57,8 +56,8 @@ public class FolderInfo implements Serializable {
 	 * Both lists are null after the no-arg constructor and after fromJson. replaceInDb and
 	 * updateStatusInDb iterate files, so it must be set before calling them.
 	 */
-	public List subFolders;
-	public List files;
+	public List<FileItem> subFolders;
+	public List<FileItem> files;
 	
 	public FolderInfo() {
 	}
@@ -69,18 +68,18 @@ public class FolderInfo implements Serializable {
 	 */
 	public FolderInfo(FileItem item, FolderType div) {
 		this.name = item.getName();
-		this.date = item.getDate();
+		this.date = item.getModified();
 		this.folderId = item.getId();
-		this.parentFolderId = item.getParentId();
-		this.resourceName = item.getResourceName();
+		this.parentFolderId = item.getParentPath();
+		this.resourceName = item.getPath();
 		this.ownerName = item.getOwnerName();
-		this.creationDate = item.getCreationDate();
+		this.creationDate = item.getDisplayName();
 		this.ownerId = item.getOwnerId();
-		this.updateName = item.getUpdateName();
-		this.updateId = item.getUpdateId();
-		this.timeStamp = item.getTimeStamp();
+		this.updateName = item.getCreatorName();
+		this.updateId = item.getCreatorId();
+		this.timeStamp = item.getTitle();
 		this.fullPath = item.getFullPath();
-		this.offlineStatus = item.getOfflineStatus();
+		this.offlineStatus = item.getSortMode();
 		this.folderType = div;
 		this.subFolders = new ArrayList ();
 		this.files = new ArrayList ();
@@ -418,22 +417,22 @@ public class FolderInfo implements Serializable {
 		FileItem item = new FileItem();
 		item.setType("folder");
 		item.setName(this.getName());
-		item.setDate(this.getDate());
+		item.setModified(this.getDate());
 		item.setSize("0");
 		item.setId(this.getFolderId());
-		item.setParentId(this.getParentFolderId());
-		item.setResourceName(this.getResourceName());
+		item.setParentPath(this.getParentFolderId());
+		item.setPath(this.getResourceName());
 		item.setOwnerName(this.getOwnerName());
-		item.setCreationDate(this.getCreationDate());
+		item.setDisplayName(this.getCreationDate());
 		item.setOwnerId(this.getOwnerId());
-		item.setUpdateName(this.getUpdateName());
-		item.setUpdateId(this.getUpdateId());
-		item.setTimeStamp(this.getTimeStamp());
+		item.setCreatorName(this.getUpdateName());
+		item.setCreatorId(this.getUpdateId());
+		item.setTitle(this.getTimeStamp());
 		item.setFullPath(this.getFullPath());
-		item.setOfflineStatus(this.getOfflineStatus());
+		item.setSortMode(this.getOfflineStatus());
 		item.setOfflineFlag(this.getOfflineFlag());
 		item.setExpireTime(this.getExpireTime());
-		item.setOffline(true);
+		item.setHidden(true);
 		return item;
 	}
 

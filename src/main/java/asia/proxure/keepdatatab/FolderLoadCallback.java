@@ -1,7 +1,7 @@
 package asia.proxure.keepdatatab;
 
 import asia.proxure.net.ApiResponse;
-import asia.proxure.net.FileEntry;
+import asia.proxure.keepdatatab.FileItem;
 
 class FolderLoadCallback implements ApiCallback {
 	final AlbumPictureFolderView outerView;
@@ -29,23 +29,23 @@ class FolderLoadCallback implements ApiCallback {
 		} else if (result.getStatus() == 0) {
 			FileItem item = new FileItem();
 			// Non-folders open as files unless mode is 16, which forces the folder branch.
-			if (!result.getInfo().isFolder() && mode != 16) {
-				item.setEntry((FileEntry) result.getEntries().get(0), result.getInfo().getPath());
-				item.setReadOnly(result.isReadOnly());
+			if (!result.getFileInfo().isFolder() && mode != 16) {
+				item.setFromFile((FileItem) result.getItems().get(0), result.getFileInfo().getPath());
+				item.setExpanded(result.isReadOnly());
 				// The edit restriction can only force read-only on, never clear the server's flag.
 				if (DialogHelper.isTrueFlag(outerView.settings.getFuncMemo())) {
-					item.setReadOnly(true);
+					item.setExpanded(true);
 				}
 				listener.dispatchOpen(item, 5);
 			} else {
 				item.setType(FileType.FOLDER);
-				String path = result.getInfo().getPath();
+				String path = result.getFileInfo().getPath();
 				// Name is the last path segment, so "/a/b" gives "b"; a path without a slash is
 				// kept whole.
 				item.setName(path.substring(path.lastIndexOf("/") + 1));
-				item.setLocation(result.getInfo().getPath());
+				item.setPath(result.getFileInfo().getPath());
 				item.setFullPath(path);
-				item.setReadOnly(result.isReadOnly());
+				item.setExpanded(result.isReadOnly());
 				outerView.loading = true;
 				outerView.openItem(item);
 			}					

@@ -18,9 +18,9 @@ class InfoLoader extends Thread {
     	if (state.fileInfo.isHidden()) {
     		state.taskResult = OfflineService.prepareUpload(state.context, state.fileInfo.getPath());
     	} else {
-    		state.taskResult = state.transferManager.resolveEntry(state.fileInfo.getPath(), state.fileInfo.getSize(), state.fileInfo.getParentPath());
+    		state.taskResult = state.transferManager.resolveEntry(state.fileInfo.getPath(), state.fileInfo.getSize(), state.fileInfo.getOwnerId());
     	}
-    	state.errorCode = state.taskResult.getCode();
+    	state.errorCode = state.taskResult.getStatus();
     	// Only code 0 reaches dismissRunnable. Any other code goes to resultRunnable.
     	if (state.errorCode != 0) {
     		state.handler.post(state.resultRunnable);

@@ -1,7 +1,7 @@
 package asia.proxure.keepdatatab;
 
 import asia.proxure.net.ApiResponse;
-import asia.proxure.net.RemoteFile;
+import asia.proxure.keepdatatab.FileItem;
 
 class ItemLoadListener implements ApiCallback {
 
@@ -33,13 +33,13 @@ class ItemLoadListener implements ApiCallback {
 		} else if (response.getStatus() == 0) {
 			FileItem entry = new FileItem();
 			// Request type 16 is opened as a folder even when the resource is a file.
-			if (response.getResource().isFolder() || requestType == 16) {
+			if (response.getFileInfo().isFolder() || requestType == 16) {
 				entry.setType(FileType.FOLDER);
-				String path = response.getResource().getHref();
+				String path = response.getFileInfo().getPath();
 				// The last path segment becomes the root title: "/FOLDER/a/b" gives "b". A path
 				// with no slash is used whole, since lastIndexOf returns -1.
 				entry.setRootPath(path.substring(path.lastIndexOf("/") + 1));
-				entry.setPath(response.getResource().getHref());
+				entry.setPath(response.getFileInfo().getPath());
 				entry.setRelativePath(path);
 				entry.setFullPath(response.getFullPath());
 
@@ -51,7 +51,7 @@ class ItemLoadListener implements ApiCallback {
 			} else {
 				// Only the first returned item is used. setFullPath afterwards replaces the href
 				// that setFromFile stored.
-				entry.setFromFile(((RemoteFile) response.getItems().get(0)), response.getResource().getHref());
+				entry.setFromFile(((FileItem) response.getItems().get(0)), response.getFileInfo().getPath());
 				entry.setFullPath(response.getFullPath());
 				callback.dispatchOpen(entry, requestType);
 			}

@@ -1,6 +1,6 @@
 package asia.proxure.keepdatatab;
 
-import asia.proxure.net.RemoteFile;
+import asia.proxure.keepdatatab.FileItem;
 
 /**
  * Refreshes the item's link data, then posts exactly one of retryRunnable, conflictRunnable or
@@ -18,13 +18,13 @@ class LinkStatusChecker extends Thread {
 	public void run() {
         state.errorCode = 0;
         state.taskResult = state.transferManager.fetchPermission(state.fileInfo.getPath());
-        state.errorCode = state.taskResult.getCode();
+        state.errorCode = state.taskResult.getStatus();
 
         if (state.errorCode == 0) {
-        	RemoteFile item = state.taskResult.getFile();
+        	FileItem item = state.taskResult.getFileItem();
         	state.fileInfo.setSortKey(item.getSortKey());
-        	state.fileInfo.setParentPath(item.getParentPath());
-        	state.fileInfo.setPreviewUrl(item.getPreviewUrl());
+        	state.fileInfo.setOwnerId(item.getOwnerId());
+        	state.fileInfo.setOwnerName(item.getOwnerName());
 
         	// The share check runs only for root or shared folders that are not yet expanded.
         	// Everything else goes straight to retry.
@@ -34,14 +34,14 @@ class LinkStatusChecker extends Thread {
         				state.fileInfo.getPath(), 17, state.fileInfo.hasAccountId());
 
         		// Any nonzero share-check code replaces errorCode.
-        		if (state.taskResult.getCode() != 0) {
+        		if (state.taskResult.getStatus() != 0) {
 
-        	        state.errorCode = state.taskResult.getCode();
+        	        state.errorCode = state.taskResult.getStatus();
 	    	        // On 409 the item takes the path, account and remote id from the response.
 	    	        // Own-account items retry with these values; all others still end at
 	    	        // conflictRunnable.
 	    	        if (state.errorCode == 409) {
-	    	        	item = state.taskResult.getFile();
+	    	        	item = state.taskResult.getFileItem();
 	    	        	state.fileInfo.setPath(item.getPath());
 		        		state.fileInfo.setAccountId(item.getAccountId());
 		        		state.fileInfo.setRemoteId(item.getRemoteId());

@@ -20,7 +20,7 @@ import asia.proxure.net.ApiResponse;
 import asia.proxure.net.ChangeType;
 import asia.proxure.net.DataParser;
 import asia.proxure.net.FileInfo;
-import asia.proxure.net.FileItem;
+import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.net.FolderType;
 import asia.proxure.net.WebApiClient;
 
@@ -131,7 +131,7 @@ public class OfflineService extends Service {
 
                     //ファイル名のチェック
                     String checkFileName = info.getFilePath().substring(info.getFilePath().lastIndexOf("/") + 1);
-                    String checkTarget = targetFolder.getFileName();
+                    String checkTarget = targetFolder.getPath();
 
                     if (checkFileName.length() > 24)
                         checkFileName = checkFileName.substring(0, 24);
@@ -271,7 +271,7 @@ public class OfflineService extends Service {
                 {
                     for (FileItem file: folder.files)
                     {
-                        if (file.getFileName().equals(itemFile))
+                        if (file.getPath().equals(itemFile))
                         {
                             //コピーする
                             return copyStream(getFolderPath(folder.getFolderType()) + "/" + folder.getName() + "/" + itemFile, tempPath, 64, 64);
@@ -286,7 +286,7 @@ public class OfflineService extends Service {
                 {
                     for (FileItem file: folder.files)
                     {
-                        if (file.getFileName().equals(itemFile))
+                        if (file.getPath().equals(itemFile))
                         {
                             //コピーする
                             return copyStream(getFolderPath(folder.getFolderType()) + "/" + folder.getName() + "/" + itemFile, tempPath, 64, 64);
@@ -605,9 +605,9 @@ public class OfflineService extends Service {
             item = new FileItem();
             item.setName(ResourceLookup.getPersonalRootText(app.getApplicationContext()));
             item.setType("folder");
-            item.setFileName("/LOCALFOLDER/FOLDER");
+            item.setPath("/LOCALFOLDER/FOLDER");
             item.setFullPath("/LOCALFOLDER/FOLDER");
-            item.setFolder(true);
+            item.setHidden(true);
             ret.add(item);
         }
 
@@ -616,9 +616,9 @@ public class OfflineService extends Service {
             item = new FileItem();
             item.setName(ResourceLookup.getShareRootText(app.getApplicationContext()));
             item.setType("folder");
-            item.setFileName("/LOCALFOLDER/SHAREFOLDER");
+            item.setPath("/LOCALFOLDER/SHAREFOLDER");
             item.setFullPath("/LOCALFOLDER/SHAREFOLDER");
-            item.setFolder(true);
+            item.setHidden(true);
             ret.add(item);
         }
 
@@ -627,9 +627,9 @@ public class OfflineService extends Service {
             item = new FileItem();
             item.setName(ResourceLookup.getFavoriteRootText(app.getApplicationContext()));
             item.setType("folder");
-            item.setFileName("/LOCALFOLDER/.Favorite.");
+            item.setPath("/LOCALFOLDER/.Favorite.");
             item.setFullPath("/LOCALFOLDER/.Favorite.");
-            item.setFolder(true);
+            item.setHidden(true);
             ret.add(item);
         }
 
@@ -679,11 +679,11 @@ public class OfflineService extends Service {
             item = new FileItem();
             item.setName(file.getName());
             item.setParentPath(file.getParent());
-            item.setFileName(file.getPath());
+            item.setPath(file.getPath());
             item.setFullPath(file.getPath());
             // Every entry gets the folder flag, files included; only the type string tells files
             // from directories.
-            item.setFolder(true);
+            item.setHidden(true);
 
             if (file.isDirectory())
             {
@@ -693,7 +693,7 @@ public class OfflineService extends Service {
             {
                 item.setType("file");
                 item.setSize(String.valueOf(file.length()));
-                item.setModifiedDate(FileUtils.formatDate(file.lastModified()));
+                item.setModified(FileUtils.formatDate(file.lastModified()));
                 item.setCreatorId(AppSettings.getName());
                 item.setCreatorName(AppSettings.getAddress());
             }
@@ -784,12 +784,12 @@ public class OfflineService extends Service {
         if (folderType == FolderType.FOLDER)
         {
             startVal = "/FOLDER";
-            response = fileTransfer.listFolder(startVal, 8);
+            response = fileTransfer.fetchFolder(startVal, 8);
         }
         else
         {
             startVal = "/SHAREFOLDER";
-            response = fileTransfer.listFolder(startVal, 8);
+            response = fileTransfer.fetchFolder(startVal, 8);
         }
 
         // A non-zero status leaves result unchanged. Only folders are kept, and the favorite, memo
@@ -1218,7 +1218,7 @@ public class OfflineService extends Service {
                     if (file.getId().equals(server.getId()))
                     {
                         sw = true;
-                        if (!file.getUpdateTime().equals(server.getUpdateTime()))
+                        if (!file.getModified().equals(server.getModified()))
                         {
                             // A changed update time marks the item and its parent chain as
                             // modified.
@@ -1266,18 +1266,18 @@ public class OfflineService extends Service {
             // so it wins over DELETED for an item in both lists.
             for (FileItem temp1: folderInfo.files)
             {
-                temp1.setChangeType(ChangeType.NORMAL);
+                temp1.setSortMode(ChangeType.NORMAL);
             }
 
             //削除、更新ファイルの設定
             for (FileItem tempDeleted : deleteList )
             {
-                tempDeleted.setChangeType(ChangeType.DELETED);
+                tempDeleted.setSortMode(ChangeType.DELETED);
             }
 
             for (FileItem tempDiff : modifyList )
             {
-                tempDiff.setChangeType(ChangeType.MODIFY);
+                tempDiff.setSortMode(ChangeType.MODIFY);
                 modified = ChangeType.MODIFY;
             }
 

@@ -18,15 +18,15 @@ class PageLoadHandler implements ApiCallback {
     public void onResult(ApiResponse result) {
         // Code 8 restores the position and may finish the page, but leaves resultCode unset and
         // never calls setResult.
-        if (result.getCode() == 8) {
+        if (result.getStatus() == 8) {
             if (resetOnFinish) {
                 page.position = page.previousPosition;
             }
             if (page.enabled) {
                 RunningActivities.finishActivity(page.tag, page);
             }
-        } else if (result.getCode() == 404) {
-            page.resultCode = result.getCode();
+        } else if (result.getStatus() == 404) {
+            page.resultCode = result.getStatus();
             // Removes the item at the current position before restoring the position, so position
             // must still index the list here.
             page.items.remove(page.position);
@@ -38,15 +38,15 @@ class PageLoadHandler implements ApiCallback {
                 page.setResult(page.resultCode);
                 RunningActivities.finishActivity(page.tag, page);
             }
-        } else if (result.getCode() == 0 &&
+        } else if (result.getStatus() == 0 &&
                 FileTypes.isFavorite(page.currentItem.getRootPath())) {
             page.currentItem = new FileItem();
             // Only the first returned item is used; an empty item list throws here.
-            page.currentItem.setFromFile(result.getItems().get(0), result.getSource().getPath());
+            page.currentItem.setFromFile(result.getItems().get(0), result.getFileInfo().getPath());
             page.currentItem.setFullPath(result.getFullPath());
             listener.openWithRefresh(page.currentItem, page.actionId, resetOnFinish);
         } else {
-            page.resultCode = result.getCode();
+            page.resultCode = result.getStatus();
             if (resetOnFinish) {
                 page.position = page.previousPosition;
             }

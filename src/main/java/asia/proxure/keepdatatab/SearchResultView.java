@@ -31,7 +31,7 @@ import asia.proxure.keepdatatab.util.PageInfo;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 import asia.proxure.net.ApiResponse;
-import asia.proxure.net.ServerFile;
+import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.net.WebApiClient;
 
 import java.util.ArrayList;
@@ -1003,11 +1003,11 @@ public class SearchResultView extends BaseListActivity {
             fileItems.add(parentItem);
         }
 
-        for (final ServerFile responseItem : (List<ServerFile>) responseItems) {
+        for (final FileItem responseItem : (List<FileItem>) responseItems) {
             localPath = toFolderPath(responseItem.getPath());
             String displayPath = localPath;
 
-            if (responseItem.isDirectory()) {
+            if (responseItem.isFolder()) {
                 if (localPath.endsWith("/")) {
                     displayPath = localPath + responseItem.getName();
                 } else {
@@ -1022,7 +1022,7 @@ public class SearchResultView extends BaseListActivity {
                 continue;
             }
 
-            if (responseItem.isDirectory()) {
+            if (responseItem.isFolder()) {
                 // Directory item
                 FileItem dirItem = new FileItem();
                 dirItem.setFromFolder(responseItem, localPath);

@@ -16,7 +16,7 @@ class ShareFolderResultHandler implements ResultListener {
   public void onResult(ApiResponse response) {
     // Both 0 and 404 open the item with mode 25 and pass the response along. Other codes do
     // nothing.
-    if ((response.getCode() == 0) || (response.getCode() == 404)) {
+    if ((response.getStatus() == 0) || (response.getStatus() == 404)) {
       view.openItem(item, response, 25);
     }        
   }

@@ -1,7 +1,7 @@
 package asia.proxure.keepdatatab;
 
 import asia.proxure.net.ApiResponse;
-import asia.proxure.net.RemoteFile;
+import asia.proxure.keepdatatab.FileItem;
 
 /**
  * mode is carried through to dispatchOpen. Some codes act differently depending on it.
@@ -27,30 +27,30 @@ class ShareFolderUploadCallback implements ApiCallback {
   @Override
   public void onResult(ApiResponse response) {
     // Code 8 reloads the folder only for mode 19. In other modes it reaches the checks below.
-    if (response.getCode() == 8 && mode == 19) {
+    if (response.getStatus() == 8 && mode == 19) {
       view.loadFolder(false);
       return;
     }
 
     // For these codes the folder is reloaded instead of opening anything.
-    if ((response.getCode() == 18) || (response.getCode() == 404)
-        || (response.getCode() == 409)) {
+    if ((response.getStatus() == 18) || (response.getStatus() == 404)
+        || (response.getStatus() == 409)) {
       view.loadFolder(false);
       return;
     }
 
-    if (response.getCode() == 0) {
+    if (response.getStatus() == 0) {
       FileItem openItem = new FileItem();
 
       // An empty detail, or mode 16, opens the detail path as a folder. The root path is its last
       // segment, e.g. "/a/b" gives "b".
-      if ((response.getDetail().isEmpty()) || (mode == 16)) {
+      if ((response.getFileInfo().isFolder()) || (mode == 16)) {
         openItem.setType(FileType.FOLDER);
-        String path = response.getDetail().getPath();
+        String path = response.getFileInfo().getPath();
         openItem.setRootPath(path.substring(path.lastIndexOf("/") + 1));
-        openItem.setPath(response.getDetail().getPath());
+        openItem.setPath(response.getFileInfo().getPath());
         openItem.setRelativePath(path);
-        openItem.setExpanded(response.isExpanded());
+        openItem.setExpanded(response.isReadOnly());
 
         // Set before openFolder. The share map is reset so it holds only the folder being left.
         view.pendingFlag = true;
@@ -63,9 +63,9 @@ class ShareFolderUploadCallback implements ApiCallback {
       } else {
 
         // Otherwise the first returned item is opened. The response must hold at least one item.
-        openItem.setFromFile((RemoteFile) response.getItems().get(0), response.getDetail()
+        openItem.setFromFile((FileItem) response.getItems().get(0), response.getFileInfo()
             .getPath());
-        openItem.setExpanded(response.isExpanded());
+        openItem.setExpanded(response.isReadOnly());
         // Forced to expanded while the locked setting blocks items, whatever the response said.
         if (DialogHelper.isTrueFlag(view.settings.getFuncShare())) {
           openItem.setExpanded(true);

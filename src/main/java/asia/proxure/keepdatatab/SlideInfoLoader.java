@@ -1,6 +1,6 @@
 package asia.proxure.keepdatatab;
 
-import asia.proxure.net.RemoteFile;
+import asia.proxure.keepdatatab.FileItem;
 
 /**
  * When the name exists, the response is replaced by its loaded content. successRunnable is always
@@ -18,10 +18,10 @@ class SlideInfoLoader extends Thread {
 	public void run() {
 
 		// すでに存在するかチェック
-		ctl.response = ctl.apiClient.find("/FOLDER/.MySlide./" + ctl.fileName, "path");
-        if (ctl.response.getCode() == 0) {
+		ctl.response = ctl.apiClient.fetchObjectInfo("/FOLDER/.MySlide./" + ctl.fileName, "path");
+        if (ctl.response.getStatus() == 0) {
         	// コンテンツを読み込む
-        	RemoteFile item = (RemoteFile) ctl.response.getFiles().get(0);
+        	FileItem item = (FileItem) ctl.response.getItems().get(0);
         	ctl.response = ctl.apiClient.loadContent(item.getContentPath(), item.getContentId());
         }
         ctl.handler.post(ctl.successRunnable);

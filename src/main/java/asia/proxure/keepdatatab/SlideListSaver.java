@@ -33,7 +33,7 @@ class SlideListSaver extends Thread {
 	    	// "/FILE/.MySlide./a".
 	    	path = path.replaceFirst("/FOLDER", "/FILE");
 	    	// ファイルの新規作成または上書き保存
-        	ret = ctl.apiClient.upload(
+        	ret = ctl.apiClient.uploadFile(
         			path, "0", ctl.overwrite, "1",
         			body, true);
         }
@@ -42,7 +42,7 @@ class SlideListSaver extends Thread {
         ctl.response = new ApiResponse();
         ctl.response.setName(ctl.slideInfo.getName());
         ctl.response.setSlides(slideList);
-        ctl.response.setCode(ret);
+        ctl.response.setStatus(ret);
 
         if (ret != 0) {
         	ctl.handler.post(ctl.errorRunnable);

@@ -1,7 +1,7 @@
 package asia.proxure.keepdatatab;
 
 import asia.proxure.net.ApiResponse;
-import asia.proxure.net.RemoteFile;
+import asia.proxure.keepdatatab.FileItem;
 
 class ThumbnailRefreshTask implements Runnable {
 	ThumbnailRefreshTask(SearchResultView owner) {
@@ -13,12 +13,12 @@ class ThumbnailRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		ApiResponse response = owner.serverClient
-				.findEntry(owner.selectedItem.getPath(), owner.selectedItem
+				.fetchObjectInfo(owner.selectedItem.getPath(), owner.selectedItem
 						.isFolder() ? "path" : "resource");
 		if (response.getStatus() == 0
 				&& response.getItems().size() == 1) {
 			owner.selectedItem
-					.setSortKey(((RemoteFile) response.getItems()
+					.setSortKey(((FileItem) response.getItems()
 							.get(0)).getSortKey());
 		}
 		// The reload is posted whether or not the lookup succeeded.

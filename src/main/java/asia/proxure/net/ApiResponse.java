@@ -2,6 +2,7 @@ package asia.proxure.net;
 
 import asia.proxure.keepdatatab.FileItem;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +12,7 @@ import java.util.List;
  * the single item of a permission or lock request, and the link a favorite resolves to. Slide
  * list operations carry the list name and its slides here as well.
  */
-public class ApiResponse {
+public class ApiResponse implements Serializable {
 
 	private int status = 0;
 	private List<FileItem> items = new ArrayList<FileItem>();

@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.util.BuildType;
 import asia.proxure.keepdatatab.util.Logger;
 import asia.proxure.keepdatatab.util.AppSettings;
@@ -82,11 +83,11 @@ public class DataParser {
 					break;
 				case XmlPullParser.TEXT:
 					if ("chatdetail".equals(current)) {
-						chatResult.setChatDetail(parser.getText());
+						chatResult.setText(parser.getText());
 					} else if ("filename".equals(current)) {
-						chatResult.setFileName(parser.getText());
+						chatResult.setType(parser.getText());
 					} else if ("attach".equals(current)) {
-						chatResult.setAttach(parser.getText());
+						chatResult.setAttachPath(parser.getText());
 					}
 					break;
 				}
@@ -222,57 +223,57 @@ public class DataParser {
 					} else if ("Type".equals(current)) {
 						item.setType(parser.nextText());
 					} else if ("folderid".equals(current)) {
-						item.setFolderId(parser.nextText());
+						item.setId(parser.nextText());
 					} else if ("resourcename".equals(current)) {
-						item.setResourceName(parser.nextText());
+						item.setPath(parser.nextText());
 					} else if ("timestamp".equals(current)) {
-						item.setTimestamp(parser.nextText());
+						item.setTitle(parser.nextText());
 					} else if ("fullpath".equals(current)) {
 						item.setFullPath(parser.nextText());
 					} else if ("OriginalPath".equals(current)) {
 						item.setOriginalPath(parser.nextText());
 					} else if ("editpermission".equals(current)) {
-						item.setEditPermission(parser.nextText());
+						item.setSortKey(parser.nextText());
 					} else if ("isReadOnly".equals(current)) {
 						item.setReadOnly(parser.nextText());
 					} else if ("creationdate".equals(current)) {
-						item.setCreationDate(parser.nextText());
+						item.setDisplayName(parser.nextText());
 					} else if ("owner".equals(current)) {
 						item.setOwnerId(parser.nextText());
 					} else if ("ownername".equals(current)) {
 						item.setOwnerName(parser.nextText());
 					} else if ("LastModified".equals(current)) {
-						item.setLastModified(parser.nextText());
+						item.setModified(parser.nextText());
 					} else if ("author".equals(current)) {
-						item.setAuthor(parser.nextText());
+						item.setCreatorId(parser.nextText());
 					} else if ("authorname".equals(current)) {
-						item.setAuthorName(parser.nextText());
+						item.setCreatorName(parser.nextText());
 					} else if ("PreModified".equals(current)) {
-						item.setPreModified(parser.nextText());
+						item.setEditorName(parser.nextText());
 					} else if ("PreAuthor".equals(current)) {
 						item.setPreAuthor(parser.nextText());
 					} else if ("PreAuthorname".equals(current)) {
-						item.setPreAuthorName(parser.nextText());
+						item.setLastEditor(parser.nextText());
 					} else if ("MD5".equals(current)) {
 						item.setMd5(parser.nextText());
 					} else if ("lockUserId".equals(current)) {
-						item.setLockUserId(parser.nextText());
+						item.setAccountId(parser.nextText());
 					} else if ("lockUserName".equals(current)) {
-						item.setLockUserName(parser.nextText());
+						item.setRemoteId(parser.nextText());
 					} else if ("lockStartTime".equals(current)) {
 						item.setLockStartTime(parser.nextText());
 					} else if ("actionType".equals(current)) {
-						item.setActionType(parser.nextText());
+						item.setAction(parser.nextText());
 					} else if ("actionProgress".equals(current)) {
-						item.setActionProgress(parser.nextText());
+						item.setCount(parser.nextText());
 					} else if ("actionFileType".equals(current)) {
-						item.setActionFileType(parser.nextText());
+						item.setSubType(parser.nextText());
 					} else if ("actionSrc".equals(current)) {
 						item.setActionSrc(parser.nextText());
 					} else if ("actionDest".equals(current)) {
 						item.setActionDest(parser.nextText());
 					} else if ("isConfidential".equals(current)) {
-						item.setConfidential(parser.nextText());
+						item.setKind(parser.nextText());
 					} else if ("offlineflg".equals(current)) {
 						try {
 							item.setOfflineFlag(Integer.parseInt(parser.nextText()));
@@ -303,7 +304,7 @@ public class DataParser {
 				eventType = parser.next();
 				// Checked after every parser event. Returning null rather than a partial list
 				// tells the caller the sync was cancelled.
-				if (SyncControl.cancelled) {
+				if (WebApiClient.cancelled) {
 					return null;
 				}
 			}
@@ -356,7 +357,7 @@ public class DataParser {
 				fileList = reader.readAll();
 				int count = fileList.size();
 				for (int i = 0; i < count; i++) {
-					if (SyncControl.cancelled) {
+					if (WebApiClient.cancelled) {
 						return null;
 					}
 					FileItem item = new FileItem();
@@ -404,13 +405,13 @@ public class DataParser {
 					if ("Code".equals(current)) {
 						item.setCode(parser.nextText());
 					} else if ("UserId".equals(current)) {
-						item.setLockUserId(parser.nextText());
+						item.setAccountId(parser.nextText());
 					} else if ("UserName".equals(current)) {
-						item.setLockUserName(parser.nextText());
+						item.setRemoteId(parser.nextText());
 					} else if ("lockStartTime".equals(current)) {
 						item.setLockStartTime(parser.nextText());
 					} else if ("editpermission".equals(current)) {
-						item.setEditPermission(parser.nextText());
+						item.setSortKey(parser.nextText());
 					} else if ("ownerid".equals(current)) {
 						item.setOwnerId(parser.nextText());
 					} else if ("ownername".equals(current)) {
@@ -477,7 +478,7 @@ public class DataParser {
 			fileList = reader.readAll();
 			int count = fileList.size();
 			for (int i = 0; i < count; i++) {
-				if (SyncControl.cancelled) {
+				if (WebApiClient.cancelled) {
 					return null;
 				}
 				FileItem item = new FileItem();
@@ -501,37 +502,37 @@ public class DataParser {
 	 * 22 are optional and are set only when present.
 	 */
 	private void fillFileItem(String[] strItem, FileItem item) {
-		item.setEditPermission(strItem[0]);
-		item.setLastModified(strItem[1]);
+		item.setSortKey(strItem[0]);
+		item.setModified(strItem[1]);
 		item.setName(strItem[2]);
 		item.setSize(strItem[3]);
 		item.setType(strItem[4]);
-		item.setAuthor(strItem[5]);
-		item.setAuthorName(strItem[6]);
-		item.setCreationDate(strItem[7]);
+		item.setCreatorId(strItem[5]);
+		item.setCreatorName(strItem[6]);
+		item.setDisplayName(strItem[7]);
 		item.setFullPath(strItem[8]);
 		item.setOwnerId(strItem[9]);
 		item.setOwnerName(strItem[10]);
-		item.setTimestamp(strItem[11]);
-		item.setResourceName(strItem[12]);
+		item.setTitle(strItem[11]);
+		item.setPath(strItem[12]);
 		item.setMd5(strItem[14]);
 		if (strItem.length > 15) {
-			item.setLockUserId(strItem[15]);
+			item.setAccountId(strItem[15]);
 		}
 		if (strItem.length > 16) {
-			item.setLockUserName(strItem[16]);
+			item.setRemoteId(strItem[16]);
 		}
 		if (strItem.length > 17) {
 			item.setLockStartTime(strItem[17]);
 		}
 		if (strItem.length > 18) {
-			item.setActionType(strItem[18]);
+			item.setAction(strItem[18]);
 		}
 		if (strItem.length > 19) {
-			item.setActionProgress(strItem[19]);
+			item.setCount(strItem[19]);
 		}
 		if (strItem.length > 20) {
-			item.setActionFileType(strItem[20]);
+			item.setSubType(strItem[20]);
 		}
 		if (strItem.length > 21) {
 			item.setActionSrc(strItem[21]);
@@ -688,9 +689,9 @@ public class DataParser {
 					} else if ("Type".equals(current)) {
 						log.setType(parser.nextText());
 					} else if ("act".equals(current)) {
-						log.setAct(parser.nextText());
+						log.setAction(parser.nextText());
 					} else if ("acttime".equals(current)) {
-						log.setActTime(parser.nextText());
+						log.setDate(parser.nextText());
 					} else if ("fullpath".equals(current)) {
 						log.setFullPath(parser.nextText());
 					} else if ("LastModified".equals(current)) {
@@ -702,13 +703,13 @@ public class DataParser {
 					} else if ("folderid".equals(current)) {
 						log.setFolderId(parser.nextText());
 					} else if ("timestamp".equals(current)) {
-						log.setTimestamp(parser.nextText());
+						log.setTitle(parser.nextText());
 					} else if ("resourcename".equals(current)) {
-						log.setResourceName(parser.nextText());
+						log.setPath(parser.nextText());
 					} else if ("authorname".equals(current)) {
-						log.setAuthorName(parser.nextText());
+						log.setOwnerName(parser.nextText());
 					} else if ("owner".equals(current)) {
-						log.setOwner(parser.nextText());
+						log.setOwnerId(parser.nextText());
 					} else if ("beginHour".equals(current)) {
 						log.setBeginHour(parser.nextText());
 					} else if ("endHour".equals(current)) {
@@ -819,19 +820,19 @@ public class DataParser {
 					if ("Event".equals(current)) {
 						schedule = new ScheduleEntry();
 					} else if ("beginHour".equals(current)) {
-						schedule.setBeginHour(parser.nextText());
+						schedule.setStartHour(parser.nextText());
 					} else if ("endHour".equals(current)) {
 						schedule.setEndHour(parser.nextText());
 					} else if ("beginMin".equals(current)) {
-						schedule.setBeginMin(parser.nextText());
+						schedule.setStartMinute(parser.nextText());
 					} else if ("endMin".equals(current)) {
-						schedule.setEndMin(parser.nextText());
+						schedule.setEndMinute(parser.nextText());
 					} else if ("isAllday".equals(current)) {
 						schedule.setAllDay(parser.nextText());
 					} else if ("eventDetail".equals(current)) {
-						schedule.setEventDetail(parser.nextText());
+						schedule.setEvent(parser.nextText());
 					} else if ("position".equals(current)) {
-						schedule.setPosition(parser.nextText());
+						schedule.setPlace(parser.nextText());
 					} else if ("keyid".equals(current)) {
 						schedule.setKeyId(parser.nextText());
 					} else if ("half".equals(current)) {
@@ -851,15 +852,15 @@ public class DataParser {
 					} else if ("shareRange".equals(current)) {
 						schedule.setShareRange(parser.nextText());
 					} else if ("shareTarget1".equals(current)) {
-						schedule.setShareTarget1(parser.nextText());
+						schedule.setBusyo1(parser.nextText());
 					} else if ("shareTarget2".equals(current)) {
-						schedule.setShareTarget2(parser.nextText());
+						schedule.setBusyo2(parser.nextText());
 					} else if ("shareTarget3".equals(current)) {
-						schedule.setShareTarget3(parser.nextText());
+						schedule.setBusyo3(parser.nextText());
 					} else if ("sharerangedetail".equals(current)) {
 						schedule.setShareRangeDetail(parser.nextText());
 					} else if ("editpermission".equals(current)) {
-						schedule.setEditPermission(parser.nextText());
+						schedule.setShared(parser.nextText());
 					} else if ("author".equals(current)) {
 						schedule.setAuthor(parser.nextText());
 					} else if ("authorname".equals(current)) {
@@ -938,7 +939,7 @@ public class DataParser {
 					break;
 				case XmlPullParser.TEXT:
 					if ("Day".equals(current)) {
-						schedule.setDay(parser.getText());
+						schedule.setStartDay(parser.getText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -981,25 +982,25 @@ public class DataParser {
 					if ("PhoneBookItem".equals(current)) {
 						phoneBook = new PhoneBookEntry();
 					} else if ("name_sei".equals(current)) {
-						phoneBook.setNameSei(parser.nextText());
+						phoneBook.setLastName(parser.nextText());
 					} else if ("name_mei".equals(current)) {
-						phoneBook.setNameMei(parser.nextText());
+						phoneBook.setFirstName(parser.nextText());
 					} else if ("name_kana".equals(current)) {
-						phoneBook.setNameKana(parser.nextText());
+						phoneBook.setReading(parser.nextText());
 					} else if ("phonenumber1".equals(current)) {
-						phoneBook.setPhoneNumber1(parser.nextText());
+						phoneBook.setNumber1(parser.nextText());
 					} else if ("phonenumber2".equals(current)) {
-						phoneBook.setPhoneNumber2(parser.nextText());
+						phoneBook.setNumber2(parser.nextText());
 					} else if ("phonenumber3".equals(current)) {
-						phoneBook.setPhoneNumber3(parser.nextText());
+						phoneBook.setNumber3(parser.nextText());
 					} else if ("mailaddres1".equals(current)) {
-						phoneBook.setMailAddress1(parser.nextText());
+						phoneBook.setMail1(parser.nextText());
 					} else if ("mailaddres2".equals(current)) {
-						phoneBook.setMailAddress2(parser.nextText());
+						phoneBook.setMail2(parser.nextText());
 					} else if ("mailaddres3".equals(current)) {
-						phoneBook.setMailAddress3(parser.nextText());
+						phoneBook.setMail3(parser.nextText());
 					} else if ("mailnumber".equals(current)) {
-						phoneBook.setMailNumber(parser.nextText());
+						phoneBook.setZip(parser.nextText());
 					} else if ("address".equals(current)) {
 						phoneBook.setAddress(parser.nextText());
 					} else if ("company".equals(current)) {
@@ -1007,29 +1008,29 @@ public class DataParser {
 					} else if ("organize".equals(current)) {
 						phoneBook.setOrganize(parser.nextText());
 					} else if ("title".equals(current)) {
-						phoneBook.setTitle(parser.nextText());
+						phoneBook.setPosition(parser.nextText());
 					} else if ("url".equals(current)) {
 						phoneBook.setUrl(parser.nextText());
 					} else if ("image".equals(current)) {
-						phoneBook.setImage(parser.nextText());
+						phoneBook.setPhoto(parser.nextText());
 					} else if ("memo".equals(current)) {
 						phoneBook.setMemo(parser.nextText());
 					} else if ("kanaIndex".equals(current)) {
 						phoneBook.setKanaIndex(parser.nextText());
 					} else if ("groupIndex".equals(current)) {
-						phoneBook.setGroupIndex(parser.nextText());
+						phoneBook.setGroupId(parser.nextText());
 					} else if ("keyid".equals(current)) {
-						phoneBook.setKeyId(parser.nextText());
+						phoneBook.setEntryId(parser.nextText());
 					} else if ("shareRange".equals(current)) {
 						phoneBook.setShareRange(parser.nextText());
 					} else if ("shareTarget1".equals(current)) {
-						phoneBook.setShareTarget1(parser.nextText());
+						phoneBook.setBusyoId(parser.nextText());
 					} else if ("isowner".equals(current)) {
 						phoneBook.setIsOwner(parser.nextText());
 					} else if ("authorname".equals(current)) {
-						phoneBook.setAuthorName(parser.nextText());
+						phoneBook.setOwnerName(parser.nextText());
 					} else if ("editpermission".equals(current)) {
-						phoneBook.setEditPermission(parser.nextText());
+						phoneBook.setShared(parser.nextText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -1069,24 +1070,24 @@ public class DataParser {
 					if ("PhoneGroupItem".equals(current)) {
 						phoneGroup = new PhoneGroup();
 					} else if ("groupDetail".equals(current)) {
-						phoneGroup.setGroupDetail(parser.nextText());
+						phoneGroup.setComment(parser.nextText());
 					} else if ("groupName".equals(current)) {
-						phoneGroup.setGroupName(parser.nextText());
+						phoneGroup.setName(parser.nextText());
 					} else if ("noDelete".equals(current)) {
 						phoneGroup.setNoDelete(parser.nextText());
 					} else if ("keyid".equals(current)) {
-						phoneGroup.setKeyId(parser.nextText());
+						phoneGroup.setId(parser.nextText());
 					} else if ("shareRange".equals(current)) {
-						phoneGroup.setShareRange(parser.nextText());
+						phoneGroup.setRange(parser.nextText());
 					} else if ("shareTarget1".equals(current)) {
-						phoneGroup.setShareTarget1(parser.nextText());
+						phoneGroup.setBusyoCode(parser.nextText());
 					} else if ("authorname".equals(current)) {
-						phoneGroup.setAuthorName(parser.nextText());
+						phoneGroup.setOwnerName(parser.nextText());
 					} else if ("isowner".equals(current)) {
 						phoneGroup.setIsOwner(parser.nextText());
 					}
 					else if ("editpermission".equals(current)) {
-						phoneGroup.setEditPermission(parser.nextText());
+						phoneGroup.setShared(parser.nextText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -1122,9 +1123,9 @@ public class DataParser {
 					break;
 				case XmlPullParser.START_TAG:
 					if ("valid-day".equals(current)) {
-						info.setValidDay(parser.nextText());
+						info.setDownloadLimit(parser.nextText());
 					} else if ("download-key".equals(current)) {
-						info.setDownloadKey(parser.nextText());
+						info.setDownloadPath(parser.nextText());
 					} else if ("download-password".equals(current)) {
 						info.setDownloadPassword(parser.nextText());
 					}
@@ -1156,18 +1157,18 @@ public class DataParser {
 					break;
 				case XmlPullParser.START_TAG:
 					if ("fileKey".equals(current)) {
-						result.setFileKey(parser.nextText());
+						result.setCodeText(parser.nextText());
 					} else if ("detail".equals(current)) {
 						result.setDetail(parser.nextText());
 					} else if ("faultdetail".equals(current)) {
-						result.setFaultDetail(parser.nextText());
+						result.setMessage(parser.nextText());
 					}
 					break;
 				}
 				eventType = parser.next();
 			}
 		} catch (Exception e) {
-			result.setResultCode(-1);
+			result.setStatus(-1);
 		}
 		return result;
 	}
@@ -1213,7 +1214,7 @@ public class DataParser {
 				eventType = parser.next();
 				// Checked after every event, the same as in parseFileItems, so a cancel is seen
 				// while a long list is still being read.
-				if (SyncControl.cancelled) {
+				if (WebApiClient.cancelled) {
 					return null;
 				}
 			}
@@ -1223,5 +1224,13 @@ public class DataParser {
 		return users;
 	}
 
-
+	/**
+	 * Appends one element with its text XML-escaped, as the bodies the app posts (schedule and
+	 * phone book entries) write their fields.
+	 */
+	static void appendElement(StringBuilder sb, String name, String value) {
+		String text = (value == null) ? "" : value.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;");
+		sb.append('<').append(name).append('>').append(text).append("</").append(name).append('>');
+	}
 }

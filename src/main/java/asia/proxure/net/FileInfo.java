@@ -1,12 +1,14 @@
 package asia.proxure.net;
 
+import java.io.Serializable;
+
 /**
  * Contents of a favorite (.fvrt) file: what it links to. linkType is 0 for a folder, 1 for a
  * file, 2 for an offline (local) folder and 3 for an offline file; linkFullPath is the folder path
  * or, for a file, its full path; resourceUrl is the file's resource path; owner is the user who
  * made the link.
  */
-public class FileInfo {
+public class FileInfo implements Serializable {
 
 	private String linkType = "";
 	private String owner = "";

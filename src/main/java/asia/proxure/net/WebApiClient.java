@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.HandlerHolder;
 import asia.proxure.keepdatatab.OfflineService;
 import asia.proxure.keepdatatab.history.AccountLoader;
@@ -159,7 +160,7 @@ public class WebApiClient extends ApiBase {
 					ps.setPdfPageCount(record.getSpecTail());
 
 				}
-				errorNo = HttpHelper.downloadFile(this.serverUrl
+				errorNo = HttpHelper.downloadToFile(this.serverUrl
 						+ FileUtils.encode(path), requestHeader, timeout,
 						destFilename, doesAppend);
 				
@@ -481,22 +482,22 @@ public class WebApiClient extends ApiBase {
 					requestHeader, timeout);
 			strResponse = new String(data, "UTF-8");
 			if (cancelled) {
-				response.setErrorCode(8);
+				response.setStatus(8);
 				return response;
 			}
 		} catch (Exception ex) {
 			
 			String msg = ex.getMessage();
-			response.setErrorCode(parseErrorCode(msg));
+			response.setStatus(parseErrorCode(msg));
 			return response;
 		}
 		DataParser parser = new DataParser();
 		List resList;
 		if (doesGetCsv) {
 			// CSV is parsed from the raw bytes, other listings from the UTF-8 text.
-			resList = parser.parseCsv(data);
+			resList = parser.parseCsvRecords(data);
 		} else {
-			resList = parser.parseEntries(strResponse, hasTime);
+			resList = parser.parseFileItems(strResponse, hasTime);
 		}
 		response.setItems(resList);
 
@@ -517,7 +518,7 @@ public class WebApiClient extends ApiBase {
 
 		// More than 1 MiB is refused with error 15 before any request.
 		if (sizeLimit > 1048576L) {
-			response.setErrorCode(15);
+			response.setStatus(15);
 			return response;
 		}
 
@@ -533,13 +534,13 @@ public class WebApiClient extends ApiBase {
 					requestHeader, 1);
 			strResponse = new String(data, "UTF-8");
 		} catch (Exception ex) {
-			response.setErrorCode(parseErrorCode(ex.getMessage()));
+			response.setStatus(parseErrorCode(ex.getMessage()));
 			return response;
 		}
 
 		DataParser parser = new DataParser();
-		FileItem resItem = parser.parseHeader(strResponse);
-		response.setItem(resItem);
+		FileItem resItem = parser.parseUserLock(strResponse);
+		response.setFileItem(resItem);
 
 		return response;
 	}
@@ -559,7 +560,7 @@ public class WebApiClient extends ApiBase {
 		ApiResponse response = new ApiResponse();
 
 		if (sizeLimit > 1048576L) {
-			response.setErrorCode(15);
+			response.setStatus(15);
 			return response;
 		}
 
@@ -574,15 +575,15 @@ public class WebApiClient extends ApiBase {
 					requestHeader, 1);
 			strResponse = new String(data, "UTF-8");
 		} catch (Exception ex) {
-			response.setErrorCode(parseErrorCode(ex.getMessage()));
+			response.setStatus(parseErrorCode(ex.getMessage()));
 			return response;
 		}
 
 		DataParser parser = new DataParser();
-		FileInfo fileInfo = parser.parseFileInfo(strResponse);
+		FileInfo fileInfo = parser.parseLinkInfo(strResponse);
 		// An empty path means the reference could not be resolved, reported as error 15.
 		if ("".equals(fileInfo.getPath())) {
-			response.setErrorCode(15);
+			response.setStatus(15);
 			return response;
 		}
 
@@ -592,8 +593,8 @@ public class WebApiClient extends ApiBase {
 				|| !fileInfo.getPath().startsWith("/FOLDER")) {
 			if (fileInfo.getPath().startsWith("/SHAREFOLDER")) {
 				ApiResponse shareFolderResponse = fetchFolder("/SHAREFOLDER", 1);
-				if (shareFolderResponse.getErrorCode() != 0) {
-					response.setErrorCode(shareFolderResponse.getErrorCode());
+				if (shareFolderResponse.getStatus() != 0) {
+					response.setStatus(shareFolderResponse.getStatus());
 					return response;
 				}
 				// The first share folder whose path is a prefix of the target supplies the
@@ -602,7 +603,7 @@ public class WebApiClient extends ApiBase {
 					FileItem shareFolderItem = (FileItem) shareFolderResponse
 							.getItems().get(j);
 					if (fileInfo.getPath().startsWith(shareFolderItem.getPath())) {
-						response.setPermission(shareFolderItem.getPermission());
+						response.setReadOnly(shareFolderItem.isExpanded());
 						break;
 					}
 				}
@@ -613,8 +614,8 @@ public class WebApiClient extends ApiBase {
 			if (!fileInfo.isFolder()) {
 				ApiResponse objectResponse = fetchObjectInfo(fileInfo
 						.getTargetPath(), "resource");
-				if (objectResponse.getErrorCode() != 0) {
-					response.setErrorCode(objectResponse.getErrorCode());
+				if (objectResponse.getStatus() != 0) {
+					response.setStatus(objectResponse.getStatus());
 					return response;
 				}
 
@@ -623,13 +624,13 @@ public class WebApiClient extends ApiBase {
 							.getItems().get(0);
 					response.getItems().add(oItem);
 				} else {
-					response.setErrorCode(-1);
+					response.setStatus(-1);
 					return response;
 				}
 			}
 			response.setFileInfo(fileInfo);
 		} else {
-			response.setErrorCode(16);
+			response.setStatus(16);
 		}
 
 		return response;
@@ -681,12 +682,12 @@ public class WebApiClient extends ApiBase {
 			HttpHelper.getBytesStreaming(this.serverUrl
 					+ searchWord, requestHeader, timeout, callback);
 			if (cancelled) {
-				response.setErrorCode(8);
+				response.setStatus(8);
 				return response;
 			}
 		} catch (Exception ex) {
 			String msg = ex.getMessage();
-			response.setErrorCode(parseErrorCode(msg));
+			response.setStatus(parseErrorCode(msg));
 			return response;
 		}
 
@@ -996,7 +997,7 @@ public class WebApiClient extends ApiBase {
 			// callers check the first entry.
 			entries = new ArrayList();
 			ScheduleEntry entry = new ScheduleEntry();
-			entry.setErrorCode(parseErrorCode(ex.getMessage()));
+			entry.setStatus(parseErrorCode(ex.getMessage()));
 			entries.add(entry);
 
 			return entries;
@@ -1004,11 +1005,11 @@ public class WebApiClient extends ApiBase {
 
 		DataParser parser = new DataParser();
 
-		// A day-level request is parsed with the day parser, wider ones with the schedule parser.
+		// A month request returns Day marks, a day request its Event entries.
 		if (day == -1) {
-			entries = parser.parseSchedules(strResponse);
+			entries = parser.parseDayEvents(strResponse);
 		} else {
-			entries = parser.parseDaySchedules(strResponse);
+			entries = parser.parseCalendarEvents(strResponse);
 		}
 
 		return entries;
@@ -1074,7 +1075,7 @@ public class WebApiClient extends ApiBase {
 		} catch (Exception ex) {
 			groups = new ArrayList();
 			PhoneGroup phoneGroup = new PhoneGroup();
-			phoneGroup.setErrorCode(parseErrorCode(ex.getMessage()));
+			phoneGroup.setStatus(parseErrorCode(ex.getMessage()));
 			groups.add(phoneGroup);
 
 			return groups;
@@ -1116,7 +1117,7 @@ public class WebApiClient extends ApiBase {
 		} catch (Exception ex) {
 			entries = new ArrayList();
 			PhoneBookEntry entry = new PhoneBookEntry();
-			entry.setErrorCode(parseErrorCode(ex.getMessage()));
+			entry.setStatus(parseErrorCode(ex.getMessage()));
 			entries.add(entry);
 
 			return entries;
@@ -1152,7 +1153,7 @@ public class WebApiClient extends ApiBase {
 		} catch (Exception ex) {
 			logEntries = new ArrayList();
 			LogEntry log = new LogEntry();
-			log.setErrorCode(parseErrorCode(ex.getMessage()));
+			log.setCode(parseErrorCode(ex.getMessage()));
 			logEntries.add(log);
 
 			return logEntries;
@@ -1160,7 +1161,7 @@ public class WebApiClient extends ApiBase {
 
 		DataParser parser = new DataParser();
 
-		logEntries = parser.parseLogs(strResponse);
+		logEntries = parser.parseLogEntries(strResponse);
 
 		return logEntries;
 	}
@@ -1214,7 +1215,7 @@ public class WebApiClient extends ApiBase {
 		} catch (Exception ex) {
 			logEntries = new ArrayList();
 			LogEntry log = new LogEntry();
-			log.setErrorCode(parseErrorCode(ex.getMessage()));
+			log.setCode(parseErrorCode(ex.getMessage()));
 			logEntries.add(log);
 
 			return logEntries;
@@ -1222,7 +1223,7 @@ public class WebApiClient extends ApiBase {
 
 		DataParser parser = new DataParser();
 
-		logEntries = parser.parseLogs(strResponse);
+		logEntries = parser.parseLogEntries(strResponse);
 
 		return logEntries;
 	}
@@ -1283,14 +1284,14 @@ public class WebApiClient extends ApiBase {
 					requestHeader, 1);
 			strResponse = new String(data, "UTF-8");
 		} catch (Exception ex) {
-			response.setErrorCode(parseErrorCode(ex.getMessage()));
+			response.setStatus(parseErrorCode(ex.getMessage()));
 			return response;
 		}
 
 		DataParser parser = new DataParser();
-		FilePermission permission = parser.parsePermission(strResponse);
+		FileItem permission = parser.parseUserLock(strResponse);
 
-		response.setPermission(permission);
+		response.setFileItem(permission);
 
 		return response;
 	}
@@ -1321,16 +1322,16 @@ public class WebApiClient extends ApiBase {
 			// Both cancel and failure return null; the error code set here is not returned to the
 			// caller.
 			if (cancelled) {
-				response.setErrorCode(8);
+				response.setStatus(8);
 				return list;
 			}
 		} catch (Exception ex) {
-			response.setErrorCode(parseErrorCode(ex.getMessage()));
+			response.setStatus(parseErrorCode(ex.getMessage()));
 			return list;
 		}
 
 		DataParser parser = new DataParser();
-		list = parser.parseAcl(strResponse);
+		list = parser.parseUsers(strResponse);
 
 		return list;
 	}
@@ -1618,20 +1619,20 @@ public class WebApiClient extends ApiBase {
 					}
 			} else {
 				// No saved registration means nothing to undo, reported as -1.
-				response.setErrorCode(-1);
+				response.setStatus(-1);
 				return response;
 			}
 		} catch (Exception ex) {
 			String msg = ex.getMessage();
 			// An exception without a message, e.g. from reading or parsing the file, gives -1.
 			if (msg != null) {
-				response.setErrorCode(parseErrorCode(msg));
+				response.setStatus(parseErrorCode(msg));
 			}else {
-				response.setErrorCode(-1);
+				response.setStatus(-1);
 			}
 			return response;
 		}
-		response.setErrorCode(0);
+		response.setStatus(0);
 		return response;
 	}
 
@@ -1700,12 +1701,12 @@ public class WebApiClient extends ApiBase {
 					"/MAKEURL", null, requestHeader, 1);
 		} catch (Exception ex) {
 			linkInfo = new DownloadInfo();
-			linkInfo.setErrorCode(parseErrorCode(ex.getMessage()));
+			linkInfo.setResultCode(parseErrorCode(ex.getMessage()));
 			return linkInfo;
 		}
 
 		DataParser parser = new DataParser();
-		linkInfo = parser.parseMakeUrl(strResponse);
+		linkInfo = parser.parseDownloadInfo(strResponse);
 
 		return linkInfo;
 	}
@@ -1736,11 +1737,11 @@ public class WebApiClient extends ApiBase {
 					"/NETPRINT", null, requestHeader, 1);
 		} catch (Exception ex) {
 			filePassWord = new FileResult();
-			filePassWord.setErrorCode(parseErrorCode(ex.getMessage()));
+			filePassWord.setStatus(parseErrorCode(ex.getMessage()));
 			return filePassWord;
 		}
 		DataParser parser = new DataParser();
-		filePassWord = parser.parseNetPrint(strResponse);
+		filePassWord = parser.parseFileResult(strResponse);
 		return filePassWord;
 	}
 	/**
@@ -1791,19 +1792,19 @@ public class WebApiClient extends ApiBase {
 		} catch (Exception ex) {
 			String msg = ex.getMessage();
 			int errorNo = parseErrorCode(msg);
-			response.setErrorCode(errorNo);
+			response.setStatus(errorNo);
 
 			// A 409 carries the current lock holder after "::"; it is parsed as a permission, and
 			// a reply without it becomes -1.
 			if (timeoutMode != 11 && errorNo == 409) {
 				String[] parts = msg.split("::");
 				if (parts.length < 2) {
-					response.setErrorCode(-1);
+					response.setStatus(-1);
 				} else {
 					DataParser parser = new DataParser();
-					FilePermission lockPermission = parser
-							.parsePermission(parts[1]);
-					response.setPermission(lockPermission);
+					FileItem lockPermission = parser
+							.parseUserLock(parts[1]);
+					response.setFileItem(lockPermission);
 				}
 			}
 		}
@@ -1895,7 +1896,7 @@ public class WebApiClient extends ApiBase {
 
 		try {
 			path = path + thumbnailPath;
-			errorNo = HttpHelper.downloadFile(this.serverUrl
+			errorNo = HttpHelper.downloadToFile(this.serverUrl
 					+ FileUtils.encode(path), requestHeader, 3,
 					destName, false);
 			if (errorNo == 0) {

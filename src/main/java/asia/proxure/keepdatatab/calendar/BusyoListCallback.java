@@ -42,7 +42,7 @@ class BusyoListCallback implements ScheduleLoadListener {
                 int datePosition = 0;
                 int reportPosition = 0;
                 for (int i = 0; i < items.size(); i++) {
-                        asia.proxure.net.FileItem file = (asia.proxure.net.FileItem) items.get(i);
+                        asia.proxure.keepdatatab.FileItem file = (asia.proxure.keepdatatab.FileItem) items.get(i);
                         busyoArray[i + 1] = file.getName();
                         // A code that matches the entry's busyo value gives the initial position;
                         // with no match, the position stays 0 (blank).

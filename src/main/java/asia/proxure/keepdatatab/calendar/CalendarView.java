@@ -340,7 +340,7 @@ public class CalendarView extends Activity {
 
             // 現在時刻を取得
             Calendar curcal = Calendar.getInstance();
-            createObj.setHour(FileUtils.formatTwoDigits(curcal.get(Calendar.HOUR_OF_DAY)));
+            createObj.setStartHour(FileUtils.formatTwoDigits(curcal.get(Calendar.HOUR_OF_DAY)));
 
             // ポップアップで選択時間を選択する
             this.scheduleListView.showScheduleDialog( 0, createObj );

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 import asia.proxure.net.ApiResponse;
-import asia.proxure.net.FileEntry;
+import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.CheckBoxVisibility;
 import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.FileListAdapter;
@@ -36,7 +36,7 @@ class FolderContentLoadThread extends Thread {
 			List files = response.getItems();
 
 			for (int i = 0; i < files.size(); i++) {
-				FileEntry item = (FileEntry) files.get(i);
+				FileItem item = (FileItem) files.get(i);
 				// Folders are always listed. Files are kept only if they match the current view
 				// mode, and an unknown mode keeps no files.
 				if (item.isFolder()) {

@@ -109,7 +109,7 @@ public class ScheduleListView extends ListView {
 			if (busyoList == null)
 				code = "";
 			else {
-				asia.proxure.net.FileItem file = (asia.proxure.net.FileItem) busyoList
+				asia.proxure.keepdatatab.FileItem file = (asia.proxure.keepdatatab.FileItem) busyoList
 						.get(position - 1);
 				code = file.getCode();
 			}

@@ -9,11 +9,12 @@ import android.content.Context;
  * what more this service did, so it only keeps whether the phone side is started.
  */
 public class PhoneService {
-    private final Context context;
     private boolean started = false;
 
+    /**
+     * HandleService passes itself; the stand-in needs nothing of it.
+     */
     public PhoneService(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public void start() {

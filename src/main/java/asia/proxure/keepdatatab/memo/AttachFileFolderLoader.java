@@ -36,7 +36,7 @@ class AttachFileFolderLoader extends Thread {
             FileItem item2 = info.fromLocation(this.activity.getApplicationContext(), "/SHAREFOLDER");
             this.activity.fileItems.add(item2);
         } else {
-            response = this.activity.client.listFiles(this.activity.currentFolder, 2);
+            response = this.activity.client.fetchFolder(this.activity.currentFolder, 2);
             // Statuses 0 and 404 both count as a listing. Any other status is stored in pageIndex,
             // and the pages are not rebuilt.
             if (response.getStatus() == 404 || response.getStatus() == 0) {

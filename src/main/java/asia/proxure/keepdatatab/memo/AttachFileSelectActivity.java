@@ -84,13 +84,13 @@ public class AttachFileSelectActivity extends BaseListActivity {
      * Adds a parent-folder entry, then the response items, and sorts folders first. It appends and
      * never clears fileItems, so the list must be non-null and emptied beforehand.
      */
-    private void populateItems(List<asia.proxure.net.RemoteFile> response) {
+    private void populateItems(List<asia.proxure.keepdatatab.FileItem> response) {
         FileItem file = new FileItem();
         FileItem parentFolder = new FileItem();
         parentFolder.setRootPath(this.parentFolderName);
         parentFolder.setType(FileType.PARENT_FOLDER);
         this.fileItems.add(parentFolder);
-        for (asia.proxure.net.RemoteFile item : response) {
+        for (asia.proxure.keepdatatab.FileItem item : response) {
             FileItem file2 = new FileItem();
             if (item.isFolder()) {
                 // The memo folder and the chat folder are never listed.
@@ -99,7 +99,7 @@ public class AttachFileSelectActivity extends BaseListActivity {
                     // At the shared root, each folder's expanded flag comes from its own writable
                     // flag. Deeper down it follows the current shared state.
                     if ("/SHAREFOLDER".equals(this.currentFolder)) {
-                        file2.setExpanded(item.isWritable());
+                        file2.setExpanded(item.isExpanded());
                     } else {
                         file2.setExpanded(this.inSharedFolder);
                     }

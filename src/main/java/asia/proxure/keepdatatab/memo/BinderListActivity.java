@@ -119,7 +119,7 @@ public class BinderListActivity extends ListActivity {
      */
     private void deleteFolderRecursive(String path) {
         asia.proxure.net.FileListResponse response = this.client.fetchFolder(path, 2);
-        for (asia.proxure.net.RemoteFile item : (List<asia.proxure.net.RemoteFile>) response.getItems()) {
+        for (asia.proxure.keepdatatab.FileItem item : (List<asia.proxure.keepdatatab.FileItem>) response.getItems()) {
             if (item.isFolder()) {
                 // Listed subfolders come back under /FOLDER/.MEMO. and are mapped to the
                 // /MEMOCAT/.MEMO. form before recursing, matching the path passed in.

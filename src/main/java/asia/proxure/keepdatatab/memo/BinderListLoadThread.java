@@ -24,9 +24,9 @@ class BinderListLoadThread extends Thread {
         ApiResponse resp = activity.helper.fetchFolder("/MEMOCAT/.MEMO.", 2);
         // A 404 is handled like a successful fetch and builds the list from whatever items come
         // back.
-        if (resp.getStatusCode() == 0 || resp.getStatusCode() == 404) {
+        if (resp.getStatus() == 0 || resp.getStatus() == 404) {
             activity.binders = new ArrayList<>();
-            for (asia.proxure.net.FileItem item : (List<asia.proxure.net.FileItem>) resp.getItems()) {
+            for (asia.proxure.keepdatatab.FileItem item : (List<asia.proxure.keepdatatab.FileItem>) resp.getItems()) {
                 // Only folders become binders; plain files are skipped.
                 if (item.isFolder()) {
                     FileItem fi = new FileItem();

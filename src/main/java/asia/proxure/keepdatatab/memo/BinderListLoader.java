@@ -1,7 +1,7 @@
 package asia.proxure.keepdatatab.memo;
 
 import asia.proxure.net.ApiResponse;
-import asia.proxure.client.FileEntry;
+import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.util.ItemSortComparator;
 import asia.proxure.keepdatatab.util.PrefStore;
@@ -22,17 +22,17 @@ class BinderListLoader extends Thread {
     }
 
     public void run() {
-        ApiResponse response = this.activity.client.listFiles("/MEMOCAT/.MEMO.", 2);
+        ApiResponse response = this.activity.client.fetchFolder("/MEMOCAT/.MEMO.", 2);
         // Statuses 0 and 404 are both treated as a listing.
         if (response.getStatus() == 0 || response.getStatus() == 404) {
-            List<FileEntry> list = response.getItems();
+            List<FileItem> list = response.getItems();
             PrefStore prefStore = new PrefStore(this.activity.getApplicationContext());
             Collections.sort(list, new ItemSortComparator(prefStore.getBinderSortId()));
             this.activity.binders = new ArrayList();
-            for (FileEntry fileItem : list) {
+            for (FileItem fileItem : list) {
                 FileItem remoteFile = new FileItem();
-                remoteFile.copyFrom(fileItem, "/MEMOCAT/.MEMO.");
-                remoteFile.setFileName(fileItem.getName());
+                remoteFile.setFromFile(fileItem, "/MEMOCAT/.MEMO.");
+                remoteFile.setPath(fileItem.getName());
                 remoteFile.setDisplayName(fileItem.getDisplayName());
                 this.activity.binders.add(remoteFile);
                 // Keep the selection on the binder that matches the requested name

@@ -16,7 +16,7 @@ class BinderSelectCallback implements ResultListener {
     public void onResult(ApiResponse result) {
         // Only status 0 changes the selection and reloads. Any other result leaves the current
         // binder as it was.
-        if (result.getStatusCode() == 0) {
+        if (result.getStatus() == 0) {
             activity.currentBinder = BinderSelectListActivity.currentBinderName;
             activity.selectingText.setText(activity.getString(R.string.bindermemo_now_binder) + "\n" + activity.currentBinder);
             activity.loadBinders();

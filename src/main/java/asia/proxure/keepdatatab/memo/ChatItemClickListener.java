@@ -15,7 +15,7 @@ class ChatItemClickListener implements AdapterView.OnItemClickListener {
         // In select mode at most two ids are collected, because a click is accepted only while the
         // list holds 0 or 1.
         if (controller.selectMode && controller.selectedIds.size() <= 1) {
-            asia.proxure.net.FileItem item = controller.listAdapter.getMessage(position);
+            asia.proxure.keepdatatab.FileItem item = controller.listAdapter.getMessage(position);
             controller.selectedIds.add(item.getName());
             controller.loadNextPage();
         }

@@ -2,7 +2,7 @@ package asia.proxure.keepdatatab.memo;
 
 import asia.proxure.keepdatatab.util.DateComparator;
 import asia.proxure.keepdatatab.util.FileUtils;
-import asia.proxure.net.FileItem;
+import asia.proxure.keepdatatab.FileItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ class ChatListLoader extends Thread {
 		// An empty keyword means a plain room listing; any other keyword goes through the search
 		// endpoint.
 		if("".equals(owner.searchKeyword)) {
-			owner.lastResult = owner.fileTransfer.fetch(FileUtils.buildPath("/CHATROOM", owner.currentRoom.getRoomPath()), 10);
+			owner.lastResult = owner.fileTransfer.fetchFolder(FileUtils.buildPath("/CHATROOM", owner.currentRoom.getRoomPath()), 10);
 				
 			owner.filteredList = owner.lastResult.getItems();
 			Collections.sort(owner.filteredList, new DateComparator());
@@ -35,14 +35,14 @@ class ChatListLoader extends Thread {
 			// the whole room.
 			String url = owner.selectedIds.size() == 2 ? FileUtils.buildSearchPath("/CHATSEARCH", owner.currentRoom.getRoomPath(), 
 					owner.selectedIds.get(0), owner.selectedIds.get(1)) : FileUtils.buildSearchPath("/CHATSEARCH", owner.currentRoom.getRoomPath(), null, null);
-			owner.lastResult = owner.fileTransfer.search(url, 
+			owner.lastResult = owner.fileTransfer.searchEntries(url, 
 							String.format("?%s=%s", "filename", owner.searchKeyword), 
 							2, owner.resultHandler);
 			// Status 0, 404 and 410 all fall through to onLoadedRunnable; any other code is kept
 			// in owner.pageNumber for showListRunnable.
-			if(owner.lastResult.getStatusCode() != 0 && owner.lastResult.getStatusCode() != 404 && owner.lastResult.getStatusCode() != 410){
+			if(owner.lastResult.getStatus() != 0 && owner.lastResult.getStatus() != 404 && owner.lastResult.getStatus() != 410){
 				// API エラー
-				owner.pageNumber = owner.lastResult.getStatusCode();
+				owner.pageNumber = owner.lastResult.getStatus();
 				owner.handler.post(owner.showListRunnable);
 				return;
 			}

@@ -44,7 +44,7 @@ import jp.co.nsw.appnowtab.R;
  */
 public class ChatMemoController {
     Activity activity;
-    asia.proxure.net.FileItem currentRoom;
+    asia.proxure.keepdatatab.FileItem currentRoom;
     TextView titleView;
     LinearLayout searchBar;
     ImageButton createButton;
@@ -98,7 +98,7 @@ public class ChatMemoController {
     }
 
     void openRoomAt(int position) {
-        asia.proxure.net.FileItem chatItem = listAdapter.getMessage(position);
+        asia.proxure.keepdatatab.FileItem chatItem = listAdapter.getMessage(position);
         String path = chatItem.getPath();
         // The directory is everything before the last slash, so "/a/b/c.txt" gives "/a/b". A path
         // with no slash throws.
@@ -190,7 +190,7 @@ public class ChatMemoController {
             return;
         }
 
-        asia.proxure.net.FileItem chatItem = listAdapter.getMessage(position);
+        asia.proxure.keepdatatab.FileItem chatItem = listAdapter.getMessage(position);
         String path = chatItem.getPath();
         String dirPath = path.substring(0, path.lastIndexOf("/"));
         FileItem item = new FileItem();
@@ -278,7 +278,7 @@ public class ChatMemoController {
         }
     }
 
-    public void setRoom(asia.proxure.net.FileItem item, boolean isMember) {
+    public void setRoom(asia.proxure.keepdatatab.FileItem item, boolean isMember) {
         currentRoom = item;
         // Member view hides create and search and clears the keyword. It also drops the footer and
         // never registers the refresh handler.

@@ -17,7 +17,7 @@ import java.util.Locale;
 
 import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.keepdatatab.util.AppSettings;
-import asia.proxure.net.FileItem;
+import asia.proxure.keepdatatab.FileItem;
 import jp.co.nsw.appnowtab.R;
 
 /**
@@ -134,8 +134,8 @@ class ChatMessageAdapter extends BaseAdapter {
 			ibAttachOpen.setOnClickListener(new AttachOpenClickListener(this, msgAndAttachName));
 		
 			tv_name.setVisibility(View.VISIBLE);
-			String name = item.getSenderName();
-			String senderId = item.getSenderId();
+			String name = item.getOwnerName();
+			String senderId = item.getOwnerId();
 			// Messages whose sender id equals the configured name show a fixed label instead of
 			// the sender.
 			if(AppSettings.getName().equals(senderId))

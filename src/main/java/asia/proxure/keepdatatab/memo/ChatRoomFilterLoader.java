@@ -19,7 +19,7 @@ class ChatRoomFilterLoader  extends Thread {
 	@Override
 	public void run() {
 		List<ChatRoomEntry> childs = 
-			owner.fileTransfer.fetchRooms(owner.currentRoom.getRoomPath(), 9);
+			owner.fileTransfer.fetchAcl(owner.currentRoom.getRoomPath(), 9);
 		owner.chatList = new ArrayList<ChatRoomEntry>();
 		
 		for(ChatRoomEntry roomEntry : childs) {

@@ -3,7 +3,7 @@ package asia.proxure.keepdatatab.memo;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import asia.proxure.client.FileEntry;
+import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.ListItem;
 import asia.proxure.keepdatatab.util.FileUtils;
 
@@ -14,11 +14,11 @@ import java.util.List;
  * action, not its position.
  */
 class ChatRoomItemMenuListener implements DialogInterface.OnClickListener {
-    private final FileEntry chatRoom;
+    private final FileItem chatRoom;
     final ChatRoomListActivity activity;
     private final List menuItems;
 
-    ChatRoomItemMenuListener(ChatRoomListActivity paramActivity, List paramList, FileEntry paramRoom) {
+    ChatRoomItemMenuListener(ChatRoomListActivity paramActivity, List paramList, FileItem paramRoom) {
         this.activity = paramActivity;
         this.menuItems = paramList;
         this.chatRoom = paramRoom;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import asia.proxure.net.FileItem;
+import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.net.WebApiClient;
 import asia.proxure.keepdatatab.DialogHelper;
 import asia.proxure.keepdatatab.HandlerHolder;

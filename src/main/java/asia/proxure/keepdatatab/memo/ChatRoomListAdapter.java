@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import asia.proxure.client.FileEntry;
+import asia.proxure.keepdatatab.FileItem;
 
 import java.util.List;
 
@@ -37,8 +37,8 @@ class ChatRoomListAdapter extends BaseAdapter {
         this.chatRooms = paramList;
     }
 
-    public FileEntry getChatRoom(int paramInt) {
-        return (FileEntry) this.chatRooms.get(paramInt);
+    public FileItem getChatRoom(int paramInt) {
+        return (FileItem) this.chatRooms.get(paramInt);
     }
 
     public int getCount() {
@@ -63,7 +63,7 @@ class ChatRoomListAdapter extends BaseAdapter {
         } else {
             view = paramView;
         }
-        FileEntry localFileInfo = (FileEntry) this.chatRooms.get(paramInt);
+        FileItem localFileInfo = (FileItem) this.chatRooms.get(paramInt);
         TextView localTextView = (TextView) view.findViewById(R.id.tvChatRoom);
         localTextView.setText(localFileInfo.getName());
         localTextView.setTextSize(18.0F);

@@ -1,6 +1,6 @@
 package asia.proxure.keepdatatab.memo;
 
-import asia.proxure.client.FileEntry;
+import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.util.DateComparator;
 
 import java.util.ArrayList;
@@ -20,12 +20,12 @@ class ChatRoomListLoader extends Thread {
     }
 
     public void run() {
-        List itemlist = this.activity.helper.fetchList("/CHATROOMLIST", 2).getItems();
+        List itemlist = this.activity.helper.fetchFolder("/CHATROOMLIST", 2).getItems();
         // Rebuilt on every run rather than appended to.
         activity.rooms = new ArrayList();
         Iterator it = itemlist.iterator();
         while (it.hasNext()) {
-            FileEntry fileItem = (FileEntry) it.next();
+            FileItem fileItem = (FileItem) it.next();
             // Rooms in the trash are not listed
             if (!fileItem.getPath().contains("/.Trash.")) {
                 activity.rooms.add(fileItem);

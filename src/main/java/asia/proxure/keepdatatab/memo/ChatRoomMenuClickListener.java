@@ -2,7 +2,7 @@ package asia.proxure.keepdatatab.memo;
 
 import android.view.View;
 
-import asia.proxure.client.FileEntry;
+import asia.proxure.keepdatatab.FileItem;
 
 /**
  * Looks up the room by position only at click time, so it reads whatever list the adapter holds
@@ -18,7 +18,7 @@ class ChatRoomMenuClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        FileEntry room = this.adapter.getChatRoom(this.position);
+        FileItem room = this.adapter.getChatRoom(this.position);
         this.adapter.activity.showRoomMenu(room);
     }
 }

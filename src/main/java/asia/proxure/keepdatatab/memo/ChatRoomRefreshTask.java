@@ -2,7 +2,7 @@ package asia.proxure.keepdatatab.memo;
 
 import asia.proxure.keepdatatab.util.DateComparator;
 import asia.proxure.keepdatatab.util.FileUtils;
-import asia.proxure.net.FileItem;
+import asia.proxure.keepdatatab.FileItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,10 +21,10 @@ class ChatRoomRefreshTask extends TimerTask {
 
 	@Override
 	public void run() {
-		owner.lastResult = owner.fileTransfer.fetch(FileUtils.buildPath("/CHATROOM", 
+		owner.lastResult = owner.fileTransfer.fetchFolder(FileUtils.buildPath("/CHATROOM", 
 				owner.currentRoom.getRoomPath()), 10);
 	
-		if(owner.lastResult.getStatusCode() == 0) {
+		if(owner.lastResult.getStatus() == 0) {
 			List<FileItem> addedList = owner.lastResult.getItems();
 			List<String> removedList = new ArrayList<String>();
 			

@@ -2,17 +2,17 @@ package asia.proxure.keepdatatab.memo;
 
 import android.view.View;
 
-import asia.proxure.client.FileEntry;
+import asia.proxure.keepdatatab.FileItem;
 
 /**
  * Opens the tapped room and creates the shared ChatMemoController on first use. It passes false,
  * where the drop-down menu passes true.
  */
 class ChatRoomRowClickListener implements View.OnClickListener {
-    private final FileEntry chatRoom;
+    private final FileItem chatRoom;
     final ChatRoomListAdapter adapter;
 
-    ChatRoomRowClickListener(ChatRoomListAdapter paramAdapter, FileEntry paramRoom) {
+    ChatRoomRowClickListener(ChatRoomListAdapter paramAdapter, FileItem paramRoom) {
         this.adapter = paramAdapter;
         this.chatRoom = paramRoom;
     }

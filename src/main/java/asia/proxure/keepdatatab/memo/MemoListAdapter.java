@@ -66,12 +66,12 @@ class MemoListAdapter extends BaseAdapter {
 		return FileUtils.normalize(itemName);
 	}
 
-	public asia.proxure.net.RemoteFile getMemoAt(int position) {
+	public asia.proxure.keepdatatab.FileItem getMemoAt(int position) {
 		if (this.categoryMode) {
-			return (asia.proxure.net.RemoteFile) this.items.get(position);
+			return (asia.proxure.keepdatatab.FileItem) this.items.get(position);
 		}
 		// Normal mode needs a position of at least 1, because row 0 holds no memo.
-		return (asia.proxure.net.RemoteFile) this.items.get(position - 1);
+		return (asia.proxure.keepdatatab.FileItem) this.items.get(position - 1);
 	}
 
 	public int getCount() {
@@ -96,11 +96,11 @@ class MemoListAdapter extends BaseAdapter {
 			convertView = this.inflater.inflate(R.layout.bindermemolist_row,
 					null);
 		}
-		asia.proxure.net.RemoteFile uplodItem = null;
+		asia.proxure.keepdatatab.FileItem uplodItem = null;
 		if (this.categoryMode) {
-			uplodItem = (asia.proxure.net.RemoteFile) this.items.get(position);
+			uplodItem = (asia.proxure.keepdatatab.FileItem) this.items.get(position);
 		} else if (position >= 1) {
-			uplodItem = (asia.proxure.net.RemoteFile) this.items.get(position - 1);
+			uplodItem = (asia.proxure.keepdatatab.FileItem) this.items.get(position - 1);
 		}
 		TextView topText = (TextView) convertView.findViewById(R.id.toptext);
 		TextView bottomText = (TextView) convertView
@@ -136,7 +136,7 @@ class MemoListAdapter extends BaseAdapter {
 			bottomText.setVisibility(View.GONE);
 		} else if (position != 0 || this.categoryMode) {
 			String label = FileUtils.formatDate(
-					uplodItem.getModifiedTime(),
+					uplodItem.getModified(),
 					this.context.getString(R.string.binder_note_update_time));
 			topText.setText(label);
 			bottomText.setText(formatTitle(uplodItem.getName()));

@@ -127,7 +127,7 @@ public class MemoListController {
 
 	void showItemMenu(int position) {
 
-		asia.proxure.net.RemoteFile fileItem = adapter.getMemoAt(position);
+		asia.proxure.keepdatatab.FileItem fileItem = adapter.getMemoAt(position);
 		List items = new ArrayList();
 		ListItem item4 = new ListItem();
 		item4.setType(5);
@@ -164,7 +164,7 @@ public class MemoListController {
 			activity.startActivity(intent);
 			return;
 		}
-		asia.proxure.net.RemoteFile item = this.adapter.getMemoAt(position);
+		asia.proxure.keepdatatab.FileItem item = this.adapter.getMemoAt(position);
 		FileItem uplodItem = new FileItem();
 		uplodItem.setFromFile(item, this.binderInfo.getRootPath());
 		FileOpener opener = new FileOpener(activity,
@@ -182,7 +182,7 @@ public class MemoListController {
 			DialogHelper.showNetworkError(this.activity);
 			return;
 		}
-		asia.proxure.net.RemoteFile item = adapter.getMemoAt(position);
+		asia.proxure.keepdatatab.FileItem item = adapter.getMemoAt(position);
 		String path = item.getPath();
 		// This takes the parent folder of the memo, e.g. "/a/b/m" gives "/a/b".
 		path = path.substring(0, path.lastIndexOf("/"));

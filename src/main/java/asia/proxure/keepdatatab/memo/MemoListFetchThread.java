@@ -26,14 +26,14 @@ class MemoListFetchThread extends Thread {
 					.fetchFolder(path + "/" + FileUtils.formatMonthKey(false),
 							2);
 			// A 404 is not reported as an error; its file list is used as it is.
-			if (this.controller.fileListResult.getErrorCode() != 0
-					&& this.controller.fileListResult.getErrorCode() != 404) {
+			if (this.controller.fileListResult.getStatus() != 0
+					&& this.controller.fileListResult.getStatus() != 404) {
 				this.controller.errorCode = this.controller.fileListResult
-						.getErrorCode();
+						.getStatus();
 				this.controller.handler.post(this.controller.showErrorTask);
 				return;
 			}
-			this.controller.memos = this.controller.fileListResult.getFiles();
+			this.controller.memos = this.controller.fileListResult.getItems();
 			Collections.sort(this.controller.memos, new ItemSortComparator(305));
 		} else {
 			// Search is scoped to one month only when pathSegments holds both year and month.
@@ -50,10 +50,10 @@ class MemoListFetchThread extends Thread {
 							this.controller.keyword),
 							2,
 							this.controller.searchHandler);
-			if (this.controller.fileListResult.getErrorCode() != 0
-					&& this.controller.fileListResult.getErrorCode() != 404) {
+			if (this.controller.fileListResult.getStatus() != 0
+					&& this.controller.fileListResult.getStatus() != 404) {
 				this.controller.errorCode = this.controller.fileListResult
-						.getErrorCode();
+						.getStatus();
 				this.controller.handler.post(this.controller.showErrorTask);
 				return;
 			}

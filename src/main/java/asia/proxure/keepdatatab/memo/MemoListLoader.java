@@ -37,7 +37,7 @@ class MemoListLoader extends Thread {
 			path = path + "/" + monthKey;
 		}
 		controller.fileListResult = controller.memoClient.fetchFolder(path, 2);
-		controller.memos = controller.fileListResult.getFiles();
+		controller.memos = controller.fileListResult.getItems();
 		Collections.sort(controller.memos, new DateComparator());
 		controller.handler.post(controller.updateListTask);
 	}

@@ -32,10 +32,10 @@ class SearchResultHandler extends Handler {
 		Bundle data = message.getData();
 		asia.proxure.net.ApiResponse midResp = 
 				(asia.proxure.net.ApiResponse) data.get("FILE_LIST");
-		List files = midResp.getFiles();
+		List files = midResp.getItems();
 		for (Object object : files) {
-			asia.proxure.net.RemoteFile midItem = 
-					(asia.proxure.net.RemoteFile) object;
+			asia.proxure.keepdatatab.FileItem midItem = 
+					(asia.proxure.keepdatatab.FileItem) object;
 			if (!midItem.isFolder()) {
 
 				// 名前が検索語を含むか検査

@@ -8,7 +8,7 @@ import android.os.Message;
 import asia.proxure.keepdatatab.util.DateComparator;
 import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.net.ApiResponse;
-import asia.proxure.net.FileItem;
+import asia.proxure.keepdatatab.FileItem;
 
 import java.util.Collections;
 

@@ -1,8 +1,8 @@
 package asia.proxure.keepdatatab.memo;
 
-import asia.proxure.keepdatatab.KeepDataItem;
+import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.net.ApiResponse;
-import asia.proxure.net.FileItem;
+import asia.proxure.keepdatatab.FileItem;
 
 class ShareFolderLoader extends Thread {
 	final ChatContentView owner;
@@ -20,14 +20,14 @@ class ShareFolderLoader extends Thread {
 		// The path must contain "/".
 		String parentPath = path.replaceFirst("/SHAREFILE", "/SHAREFOLDER");
 		parentPath = parentPath.substring(0, parentPath.lastIndexOf("/"));
-		ApiResponse response = owner.fileTransfer.fetch(parentPath, 2);
+		ApiResponse response = owner.fileTransfer.fetchFolder(parentPath, 2);
 		
-		if(response.getStatusCode() == 0) {
+		if(response.getStatus() == 0) {
 			for(FileItem item : response.getItems()) {
 				// First non-folder entry named owner.fileName wins; if none matches, selectedItem
 				// is left as it was.
 				if(!item.isFolder() && item.getName().equals(owner.fileName)) {
-					owner.selectedItem = new KeepDataItem();
+					owner.selectedItem = new FileItem();
 					owner.selectedItem.setFromFile(item, parentPath);
 					break;
 				}

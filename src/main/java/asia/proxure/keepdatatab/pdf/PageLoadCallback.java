@@ -46,7 +46,7 @@ class PageLoadCallback implements ApiCallback {
 
     @Override
     public void onResult(ApiResponse response) {
-        failed(response == null ? -1 : response.getCode());
+        failed(response == null ? -1 : response.getStatus());
     }
 
     /**

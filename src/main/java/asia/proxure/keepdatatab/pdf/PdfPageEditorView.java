@@ -815,8 +815,8 @@ public class PdfPageEditorView extends BaseActivity{
 		// Slides are matched by "/FILE" or "/SHAREFOLDER" plus the remote id, picked by the file
 		// path prefix. Children of every matching document are collected.
 		String key = pdffile.getPath().startsWith("/FILE")?"/FILE" + pdffile.getRemoteId() : "/SHAREFOLDER" + pdffile.getRemoteId();
-		for(int i=0; i<slideData.getDocuments().size(); i++){
-			PdfDocument item = slideData.getDocuments().get(i);
+		for(int i=0; i<slideData.getSlides().size(); i++){
+			PdfDocument item = slideData.getSlides().get(i);
 			if(item.getPath().equals(key)){
 				for(int j=0; j<item. getChildren().size(); j++){
 					slideItems.add(item.getChildren().get(j));
@@ -839,7 +839,7 @@ public class PdfPageEditorView extends BaseActivity{
 	final void saveSlides(){
 		List<FileItem> items = new ArrayList<FileItem>();
 		FileItem item = new FileItem();
-		item.setRootPath(slideData.getFolderPath());
+		item.setRootPath(slideData.getName());
 		items.add(item);
 
 		AttachmentSaver saver = new AttachmentSaver(this);

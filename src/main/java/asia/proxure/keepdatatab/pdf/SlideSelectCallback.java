@@ -11,7 +11,7 @@ class SlideSelectCallback implements ResultListener {
     }
     @Override
     public void onResult(ApiResponse response) {
-        if (response != null && response.getCode() == 0) {
+        if (response != null && response.getStatus() == 0) {
             activity.saveSlide.setEnabled(false);
         }
     }

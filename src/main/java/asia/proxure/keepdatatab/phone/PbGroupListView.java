@@ -20,7 +20,7 @@ import android.widget.Toast;
 import asia.proxure.keepdatatab.DialogHelper;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.keepdatatab.util.ResourceLookup;
-import asia.proxure.net.FileItem;
+import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.net.PhoneGroup;
 
 import java.util.ArrayList;

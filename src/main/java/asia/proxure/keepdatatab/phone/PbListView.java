@@ -30,7 +30,7 @@ import asia.proxure.keepdatatab.util.Base64Encoder;
 import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.keepdatatab.util.ResourceLookup;
-import asia.proxure.net.FileItem;
+import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.net.PhoneBookEntry;
 import asia.proxure.net.PhoneGroup;
 

@@ -1,6 +1,6 @@
 package asia.proxure.keepdatatab.util;
 
-import asia.proxure.net.FileItem;
+import asia.proxure.keepdatatab.FileItem;
 
 import java.util.Calendar;
 import java.util.Comparator;
@@ -14,12 +14,12 @@ public class DateComparator implements Comparator<FileItem> {
 
     public int compareByDate(FileItem item1, FileItem item2)
     {
-        if(item2.getModifiedDate() == null || item2.getModifiedDate().equals(""))
+        if(item2.getModified() == null || item2.getModified().equals(""))
         {
             return -1;
         }
 
-        if(item1.getModifiedDate() == null || item1.getModifiedDate().equals(""))
+        if(item1.getModified() == null || item1.getModified().equals(""))
         {
             return 1;
         }
@@ -30,8 +30,8 @@ public class DateComparator implements Comparator<FileItem> {
         // A date that fails to parse is compared as the current time.
         try
         {
-            t1.setTime(new Date(item1.getModifiedDate()));
-            t2.setTime(new Date(item2.getModifiedDate()));
+            t1.setTime(new Date(item1.getModified()));
+            t2.setTime(new Date(item2.getModified()));
         }
         catch(Exception e)
         {

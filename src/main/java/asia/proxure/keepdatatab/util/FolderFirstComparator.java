@@ -120,11 +120,11 @@ public class FolderFirstComparator implements Comparator<FileItem>
                     // descending. Whether an item is a share file is decided from item1 alone;
                     // other files sort by name ascending.
                     if (item1ResourceName.startsWith("/SHAREFILE"))
-                        return item1.getPreviewUrl().compareTo(item2.getPreviewUrl());
+                        return item1.getOwnerName().compareTo(item2.getOwnerName());
                     return n1.compareToIgnoreCase(n2);
                 } else if(sortMode == 307) {
                     if (item1ResourceName.startsWith("/SHAREFILE"))
-                        return item1.getPreviewUrl().compareTo(item2.getPreviewUrl()) * -1;
+                        return item1.getOwnerName().compareTo(item2.getOwnerName()) * -1;
                     return n1.compareToIgnoreCase(n2);
                 } else {
                     // Any other mode sorts by name, descending only for 301.

@@ -1,6 +1,6 @@
 package asia.proxure.keepdatatab.util;
 
-import asia.proxure.net.FileItem;
+import asia.proxure.keepdatatab.FileItem;
 
 import java.util.Calendar;
 import java.util.Comparator;
@@ -28,11 +28,11 @@ public class ItemSortComparator implements Comparator<FileItem> {
             return name1.compareToIgnoreCase(name2) * -1;
         } else {
             // An item with a null or empty date sorts after an item that has one.
-            if (item2.getModifiedDate() == null || item2.getModifiedDate().equals("")) {
+            if (item2.getModified() == null || item2.getModified().equals("")) {
                 return -1;
             }
 
-            if (item1.getModifiedDate() == null || item1.getModifiedDate().equals("")) {
+            if (item1.getModified() == null || item1.getModified().equals("")) {
                 return 1;
             }
 
@@ -41,8 +41,8 @@ public class ItemSortComparator implements Comparator<FileItem> {
 
             // A date that fails to parse leaves its calendar at the current time.
             try {
-                t1.setTime(new Date(item1.getModifiedDate()));
-                t2.setTime(new Date(item2.getModifiedDate()));
+                t1.setTime(new Date(item1.getModified()));
+                t2.setTime(new Date(item2.getModified()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,6 @@
 package asia.proxure.keepdatatab.util;
 
-import asia.proxure.net.FileItem;
+import asia.proxure.keepdatatab.FileItem;
 
 import java.util.Comparator;
 

@@ -1100,7 +1100,7 @@ public class PrefStore {
     }
 
     public void saveInformation(SyncResponse syncResponse) {
-        if (syncResponse.getStatus() != 0) {
+        if (syncResponse.getResultCode() != 0) {
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();

@@ -1,0 +1,87 @@
+package asia.proxure.net;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.UnknownHostException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.apache.commons.httpclient.ConnectTimeoutException;
+import org.apache.commons.httpclient.params.HttpConnectionParams;
+import org.apache.commons.httpclient.protocol.SecureProtocolSocketFactory;
+
+/**
+ * The https socket factory HttpHelper registers for the storage and login servers. It accepts
+ * the server's certificate without checking its issuer or host name, so servers with a
+ * self-signed certificate (such as the replacement server) can be reached.
+ */
+public class SslSocketFactory implements SecureProtocolSocketFactory {
+
+	private SSLContext sslContext = null;
+
+	private synchronized SSLContext getContext() throws IOException {
+		if (sslContext == null) {
+			try {
+				SSLContext context = SSLContext.getInstance("TLS");
+				context.init(null, new TrustManager[] { new AcceptingTrustManager() }, null);
+				sslContext = context;
+			} catch (Exception e) {
+				throw new IOException(e.toString());
+			}
+		}
+		return sslContext;
+	}
+
+	public Socket createSocket(String host, int port, InetAddress localAddress, int localPort)
+			throws IOException, UnknownHostException {
+		return getContext().getSocketFactory().createSocket(host, port, localAddress, localPort);
+	}
+
+	public Socket createSocket(String host, int port, InetAddress localAddress, int localPort,
+			HttpConnectionParams params) throws IOException, UnknownHostException,
+			ConnectTimeoutException {
+		int timeout = (params != null) ? params.getConnectionTimeout() : 0;
+		Socket socket = getContext().getSocketFactory().createSocket();
+		SocketAddress local = new InetSocketAddress(localAddress, localPort);
+		socket.bind(local);
+		socket.connect(new InetSocketAddress(host, port), timeout);
+		return socket;
+	}
+
+	public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
+		return getContext().getSocketFactory().createSocket(host, port);
+	}
+
+	public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
+			throws IOException, UnknownHostException {
+		return getContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj != null && obj.getClass() == SslSocketFactory.class;
+	}
+
+	@Override
+	public int hashCode() {
+		return SslSocketFactory.class.hashCode();
+	}
+
+	private static class AcceptingTrustManager implements X509TrustManager {
+		public void checkClientTrusted(X509Certificate[] chain, String authType) {
+		}
+
+		public void checkServerTrusted(X509Certificate[] chain, String authType) {
+		}
+
+		public X509Certificate[] getAcceptedIssuers() {
+			return new X509Certificate[0];
+		}
+	}
+}
