@@ -70,6 +70,8 @@ final class Accounts {
 		String corp;
 		String name;
 		final List<String> members = new ArrayList<String>();
+		/** Users taken out of the room (listed with flg 0). */
+		final List<String> formerMembers = new ArrayList<String>();
 	}
 
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();

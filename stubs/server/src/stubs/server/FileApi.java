@@ -48,6 +48,8 @@ final class FileApi {
 		/** Prefix of folder resource names, of file resource names and of display paths. */
 		String folders, files, display;
 		boolean chat, memo, share;
+		/** The asking user's id. */
+		String user;
 
 		String resourceName(String r, boolean dir) {
 			return (dir ? folders : files) + r;
@@ -99,6 +101,7 @@ final class FileApi {
 		}
 		Res r = new Res();
 		r.rel = rel;
+		r.user = c.user.user;
 		if (Arrays.asList("FOLDER", "FILE", "OBJECT", "SEARCH", "LOCKFILE", "LOCKFOLDER").contains(seg)) {
 			r.space = server.personal(c.user);
 			r.folders = "/FOLDER";
@@ -198,7 +201,8 @@ final class FileApi {
 		e.put("timestamp", String.valueOf(f.lastModified()));
 		e.put("OriginalPath", s.get(rel, "OriginalPath"));
 		e.put("editpermission", or(s.get(rel, "editpermission"), "1"));
-		e.put("isReadOnly", "0");
+		e.put("isReadOnly", r.share && "0".equals(s.get(rel, "editpermission")) && s.get(rel, "owner").length() > 0
+				&& !s.get(rel, "owner").equals(r.user) ? "1" : "0");
 		e.put("creationdate", or(s.get(rel, "creationdate"), date(f.lastModified())));
 		e.put("owner", s.get(rel, "owner"));
 		e.put("ownername", s.get(rel, "ownername"));
@@ -645,7 +649,7 @@ final class FileApi {
 			target.getParentFile().mkdirs();
 			Files.move(part.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			stamp(c, r, r.rel, existed, md5);
-			server.groups.log(c.user, kind(r), "FILE", existed ? "update" : "upload", r, r.rel, target);
+			server.groups.log(c.user, kind(r), "FILE", existed ? "mod" : "upload", r, r.rel, target);
 		}
 		c.ok();
 	}
@@ -688,7 +692,7 @@ final class FileApi {
 		target.getParentFile().mkdirs();
 		Files.write(target.toPath(), data);
 		stamp(c, r, r.rel, existed, null);
-		server.groups.log(c.user, kind(r), "FILE", existed ? "update" : "upload", r, r.rel, target);
+		server.groups.log(c.user, kind(r), "FILE", existed ? "mod" : "upload", r, r.rel, target);
 		c.ok();
 	}
 
@@ -737,7 +741,7 @@ final class FileApi {
 		checkSpecial(r, r.rel);
 		dir.mkdirs();
 		stamp(c, r, r.rel, false, null);
-		server.groups.log(c.user, kind(r), "FOLDER", "create", r, r.rel, dir);
+		server.groups.log(c.user, kind(r), "FOLDER", "add", r, r.rel, dir);
 		c.ok();
 	}
 
@@ -811,8 +815,9 @@ final class FileApi {
 			src.space.save();
 		}
 		boolean rename = Space.parent(src.rel).equals(Space.parent(dst.rel)) && src.space == s;
+		boolean restore = src.rel.startsWith("/.Trash./") && !dst.rel.startsWith("/.Trash./");
 		server.groups.log(c.user, kind(dst), to.isDirectory() ? "FOLDER" : "FILE",
-				copy ? "copy" : rename ? "rename" : "move", dst, dst.rel, to);
+				copy ? "copy" : restore ? "restore" : rename ? "rename" : "move", dst, dst.rel, to);
 		c.ok();
 	}
 
@@ -828,15 +833,16 @@ final class FileApi {
 			}
 			checkSpecial(r, r.rel);
 			checkWritable(c, r, r.rel);
-			server.groups.log(c.user, kind(r), f.isDirectory() ? "FOLDER" : "FILE", "delete", r, r.rel, f);
 			boolean dir = f.isDirectory();
+			boolean forGood = r.chat || "1".equals(c.header("x-pps-force-delete")) || r.rel.startsWith("/.Trash./")
+					|| !c.user.trash;
+			server.groups.log(c.user, kind(r), dir ? "FOLDER" : "FILE", forGood ? "del" : "trash", r, r.rel, f);
 			if (r.chat) {
 				String room = "/" + r.rel.substring(1).split("/")[0];
 				r.space.remove(r.rel);
 				r.space.set(room, "deleted." + System.currentTimeMillis() + "." + System.nanoTime(),
 						r.resourceName(r.rel, dir));
-			} else if ("1".equals(c.header("x-pps-force-delete")) || r.rel.startsWith("/.Trash./")
-					|| !c.user.trash) {
+			} else if (forGood) {
 				r.space.remove(r.rel);
 			} else {
 				String name = Space.name(r.rel);
@@ -882,6 +888,8 @@ final class FileApi {
 				r.space.set(r.rel, "lockStartTime", null);
 			}
 			r.space.save();
+			server.groups.log(c.user, kind(r), "FILE", "0".equals(c.header("x-pps-lock-flg")) ? "lock" : "unlock", r,
+					r.rel, f);
 			c.ok();
 		}
 	}
@@ -912,6 +920,7 @@ final class FileApi {
 	private void roomList(Call c) throws IOException {
 		Space s = server.chat(c.user);
 		Res r = new Res();
+		r.user = c.user.user;
 		r.space = s;
 		r.folders = "/CHATROOM";
 		r.files = "/CHATPLAIN";
@@ -982,7 +991,10 @@ final class FileApi {
 		c.xml(b.append("</ContentsList>").toString());
 	}
 
-	/** GET /ACL/room: the room's members (flg 1 marks the asking user); other paths: the corporation. */
+	/**
+	 * GET /ACL/room: the room's members, flg 1 for active and 0 for former ones; other paths: the
+	 * users of the corporation.
+	 */
 	private void acl(Call c) throws IOException {
 		String room = c.path.length() > 5 ? c.path.substring(5).split("/")[0] : "";
 		Accounts.Room r = findRoom(c, room);
@@ -991,16 +1003,18 @@ final class FileApi {
 			if (r == null || parts.length < 2 || !r.members.remove(parts[1])) {
 				throw new HttpError(404, "NotFound");
 			}
+			r.formerMembers.add(parts[1]);
 			c.ok();
 			return;
 		}
 		StringBuilder b = new StringBuilder(Xml.DECL + "<users>");
 		for (Accounts.Account a : server.accounts.all()) {
-			if (a.corp.equals(c.user.corp) && (r == null || r.members.contains(a.user))) {
+			boolean former = r != null && r.formerMembers.contains(a.user);
+			if (a.corp.equals(c.user.corp) && (r == null || r.members.contains(a.user) || former)) {
 				b.append("<user>");
 				Xml.leaf(b, "id", a.user);
 				Xml.leaf(b, "key", a.memberKey);
-				Xml.leaf(b, "flg", a == c.user ? "1" : "0");
+				Xml.leaf(b, "flg", former ? "0" : "1");
 				Xml.leaf(b, "name", a.name);
 				b.append("</user>");
 			}

@@ -219,8 +219,10 @@ final class GroupApi {
 			rec.put("owner", old.get("owner"));
 			rec.put("authorname", c.user.name);
 		} else if ("DELETE".equals(c.method) && arg != null) {
-			checkOwner(recs.get(arg), c.user);
+			Map<String, String> old = recs.get(arg);
+			checkOwner(old, c.user);
 			recs.delete(arg);
+			log(c.user, "", logType, "del", old);
 			c.ok();
 			return;
 		} else {
@@ -229,7 +231,7 @@ final class GroupApi {
 		rec.put("keyid", id);
 		rec.remove("isowner");
 		recs.put(id, rec);
-		log(c.user, "", logType, "POST".equals(c.method) ? "create" : "update", rec);
+		log(c.user, "", logType, "POST".equals(c.method) ? "add" : "mod", rec);
 		c.ok();
 	}
 
@@ -284,13 +286,13 @@ final class GroupApi {
 			rec.put("authorname", c.user.name);
 			rec.remove("isowner");
 			recs.put(id, rec);
-			log(c.user, "", "SCHEDULE", "create", rec);
+			log(c.user, "", "SCHEDULE", "add", rec);
 		} else if (("PUT".equals(c.method) || "DELETE".equals(c.method)) && p.length == 6) {
 			Map<String, String> old = recs.get(p[5]);
 			checkOwner(old, c.user);
 			if ("DELETE".equals(c.method)) {
 				recs.delete(p[5]);
-				log(c.user, "", "SCHEDULE", "delete", old);
+				log(c.user, "", "SCHEDULE", "del", old);
 			} else {
 				Map<String, String> rec = fields(c);
 				defaults(rec, ymd, p[4]);
@@ -301,7 +303,7 @@ final class GroupApi {
 				rec.put("authorname", c.user.name);
 				rec.remove("isowner");
 				recs.put(p[5], rec);
-				log(c.user, "", "SCHEDULE", "update", rec);
+				log(c.user, "", "SCHEDULE", "mod", rec);
 			}
 		} else {
 			throw new HttpError(405, "MethodNotAllowed");
@@ -540,6 +542,10 @@ final class GroupApi {
 		} finally {
 			w.close();
 		}
+		for (String f : files) {
+			FileApi.Res r = server.files.resolve(c, f);
+			log(c.user, "", "FILE", "weblink", r, r.rel, r.space.file(r.rel));
+		}
 		StringBuilder b = new StringBuilder(Xml.DECL + "<MakeUrl>");
 		Xml.leaf(b, "valid-day", days.trim());
 		Xml.leaf(b, "download-key", "/Web/Download/" + key);
@@ -561,6 +567,8 @@ final class GroupApi {
 		String line = fileKey + "\t" + file + "\t" + keep + "\t" + StubServer.now() + "\n";
 		Files.write(jobs.toPath(), line.getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.CREATE,
 				java.nio.file.StandardOpenOption.APPEND);
+		FileApi.Res r = server.files.resolve(c, file);
+		log(c.user, "", "FILE", "netprint", r, r.rel, r.space.file(r.rel));
 		StringBuilder b = new StringBuilder(Xml.DECL + "<NetPrint>");
 		Xml.leaf(b, "fileKey", fileKey);
 		Xml.leaf(b, "detail", Space.name(file));

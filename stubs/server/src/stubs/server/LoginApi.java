@@ -44,14 +44,15 @@ final class LoginApi {
 			}
 			c.send(200, null, new byte[0]);
 		} else if ("INFORMATION".equals(seg) && "GET".equals(c.method)) {
-			c.user = identify(c);
-			if (c.user == null) {
+			// The reply carries no x-pps-informationseq (the app would fetch the notice again).
+			Accounts.Account a = identify(c);
+			if (a == null) {
 				throw new HttpError(401, "InvalidUserKey");
 			}
 			StringBuilder b = new StringBuilder(Xml.DECL + "<UserSettings>");
-			Xml.leaf(b, "InformationSeq", String.valueOf(c.user.informationSeq));
-			Xml.leaf(b, "InformationDate", c.user.informationDate);
-			Xml.leaf(b, "Information", c.user.information);
+			Xml.leaf(b, "InformationSeq", String.valueOf(a.informationSeq));
+			Xml.leaf(b, "InformationDate", a.informationDate);
+			Xml.leaf(b, "Information", a.information);
 			c.xml(b.append("</UserSettings>").toString());
 		} else {
 			return false;

@@ -17,12 +17,12 @@ class AlbumMessageHandler extends Handler {
 		// -1 reloads the folder, or goes back when arg1 is 1; -2 delivers a list in obj.
 		if (msg.what == -1) {
 			if (msg.arg1 == 1) {
-				outerView.goBack(false);
+				outerView.reloadList(false);
 			} else {
-				outerView.reloadFolder();				
+				outerView.goBack();				
 			}
 		} else if (msg.what == -2) {
-			outerView.onListReceived((List) msg.obj);
+			outerView.addMenuItems((List) msg.obj);
 		} else {
 			// Other codes: 2 creates a folder, 3 opens the sort dialog, anything else is ignored.
 			switch (msg.what) {

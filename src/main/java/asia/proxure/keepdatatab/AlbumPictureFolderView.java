@@ -209,7 +209,7 @@ public class AlbumPictureFolderView extends ListActivity {
      * No menu is shown when isFunctionEnabled reports true for the setting that belongs to the
      * current mode.
      */
-    private void showItemMenu(int position){
+    final void showItemMenu(int position){
         if (viewMode == Constants.MODE_RECORDER) {
             if (DialogHelper.isTrueFlag(settings.getFuncRecord())) {
                 return;
@@ -235,7 +235,7 @@ public class AlbumPictureFolderView extends ListActivity {
         }
     }
 
-    private void handleItemAction(int actionType, FileItem item){
+    final void handleItemAction(int actionType, FileItem item){
         switch(actionType){
             case 12:
                 openFile(item, null, 12);
@@ -274,15 +274,15 @@ public class AlbumPictureFolderView extends ListActivity {
             case 8:
                 List selectedList = new ArrayList();
                 selectedList.add(item);
-                KeepDataManager.setCurrentPath(currentPath);
-                KeepDataManager.storeItems(selectedList, viewMode, true);
+                ClipboardStore.setCurrentPath(currentPath);
+                ClipboardStore.storeItems(selectedList, viewMode, true);
                 pasteButton.setVisibility(android.view.View.VISIBLE);
                 return;
             case 9:
                 List selectedItems = new ArrayList();
                 selectedItems.add(item);
-                KeepDataManager.setCurrentPath(currentPath);
-                KeepDataManager.storeItems(selectedItems, viewMode, false);
+                ClipboardStore.setCurrentPath(currentPath);
+                ClipboardStore.storeItems(selectedItems, viewMode, false);
                 return;
             case 15:
                 uploadItem(item);
@@ -317,7 +317,7 @@ public class AlbumPictureFolderView extends ListActivity {
 
     }
 
-    private void showItemPopup(View view, FileItem item){
+    final void showItemPopup(View view, FileItem item){
         if (viewMode == Constants.MODE_RECORDER) {
             if (DialogHelper.isTrueFlag(settings.getFuncRecord())) {
                 return;
@@ -362,7 +362,7 @@ public class AlbumPictureFolderView extends ListActivity {
      * Appends to items and does not clear it. The parent-folder entry is always added first, even
      * at the top level, and the comparator receives its name so it can rank that entry.
      */
-    private void loadItems(List list){
+    final void loadItems(List list){
         FileItem item;
 
         item = new FileItem();
@@ -403,7 +403,7 @@ public class AlbumPictureFolderView extends ListActivity {
         Collections.sort(items, new FolderFirstComparator(parentFolderName, settings.getSortId()));
     }
 
-    private void reloadList(boolean share){
+    final void reloadList(boolean share){
         // hasFiles is reset before the load thread starts so the sort menu reflects only the
         // folder being loaded.
         this.hasFiles = false;
@@ -427,7 +427,7 @@ public class AlbumPictureFolderView extends ListActivity {
         helper.setDialogCallbacks(new MemoOpenListener(this, dialog));
     }
 
-    private void loadSortedItems(int sortId){
+    final void loadSortedItems(int sortId){
         if (this.progressDialog == null) {
             this.progressDialog = DialogHelper.createProgressDialog(this);
         }
@@ -443,10 +443,10 @@ public class AlbumPictureFolderView extends ListActivity {
         }
         FileActionHandler actionHandler = new FileActionHandler(this);
         actionHandler.showRenameDialog(this.items, item, this.currentPath);
-        actionHandler.setResultListener(new FolderCopyListener(this));
+        actionHandler.setResultListener(new RefreshCallback(this));
     }
 
-    private void addMenuItems(List menuItems){
+    final void addMenuItems(List menuItems){
         // Create-folder and sort are offered only below the top level.
         if (!"".equals(this.currentPath)) {
             ListItem item = createMenuItemById(2);
@@ -519,7 +519,7 @@ public class AlbumPictureFolderView extends ListActivity {
         } else if (this.listMode == 1) {
             this.gridAdapter = new FileGridAdapter(this, this.fileList, this.gridView);
             this.gridAdapter.setShowOwner(false);
-            this.gridAdapter.setItemClickListener(new FolderItemClickListener(this));
+            this.gridAdapter.setActionListener(new FolderItemClickListener(this));
             this.gridView.setAdapter(gridAdapter);
         }
     }
@@ -574,8 +574,8 @@ public class AlbumPictureFolderView extends ListActivity {
                         pathStack.push(currentPath);
                         currentPath = targetName;
                     } else {
-                        ShareFolderView.returnTabTag = TabMain.rightTabHost.getCurrentTabTag();
-                        ShareFolderView.startFolder = selectConfig.getRootPath();
+                        ShareFolderView.savedTabTag = TabMain.rightTabHost.getCurrentTabTag();
+                        ShareFolderView.savedPath = selectConfig.getRootPath();
                         TabMain.rightTabHost.setCurrentTabByTag("share");
                     }
                 } else {
@@ -606,7 +606,7 @@ public class AlbumPictureFolderView extends ListActivity {
         if (currentPath.equals("") || isShareRoot || currentPath.startsWith("/FOLDER/BackupFolder")) {
             pasteButton.setVisibility(android.view.View.GONE);
         } else {
-            if (KeepDataManager.isPasteAllowed(viewMode, currentPath, "0")) {
+            if (ClipboardStore.isPasteAllowed(viewMode, currentPath, "0")) {
                 pasteButton.setVisibility(android.view.View.VISIBLE);
             } else {
                 pasteButton.setVisibility(android.view.View.GONE);
@@ -637,13 +637,13 @@ public class AlbumPictureFolderView extends ListActivity {
     }
 
     final void pasteItems(){
-        List selectedItems = KeepDataManager.getStoredItems();
+        List selectedItems = ClipboardStore.getStoredItems();
         // An empty stored list hides the paste button instead of pasting.
         if (selectedItems.size() == 0) {
             this.pasteButton.setVisibility(android.view.View.GONE);
         } else if (!DialogHelper.isNetworkConnected(this)) {
             DialogHelper.showNetworkError(this);
-        } else if (KeepDataManager.isShareFolder()) {
+        } else if (ClipboardStore.isShareFolder()) {
             this.doPaste();
         } else {
             new AlertDialog.Builder(this)
@@ -656,10 +656,10 @@ public class AlbumPictureFolderView extends ListActivity {
     }
 
     final void doPaste(){
-        KeepDataManager action = new KeepDataManager(this);
+        ClipboardStore action = new ClipboardStore(this);
         action.setListener(new ItemCountListener(this));
         // Pastes into the current path; the current items are passed along with it.
-        action.start2(this.currentPath, false, this.items);
+        action.startPaste(this.currentPath, false, this.items);
     }
 
     final void createFolder(){
@@ -684,15 +684,15 @@ public class AlbumPictureFolderView extends ListActivity {
     final void showPageDialog(){
         this.pageDialogView = LayoutInflater.from(this).inflate(R.layout.page_select, null);
         this.dialogPrePageButton = (ImageButton) this.pageDialogView.findViewById(R.id.dlgBtnPrePage);
-        this.dialogPrePageButton.setOnClickListener(new AlbumPageRefreshClickListener(this));
+        this.dialogPrePageButton.setOnClickListener(new SelectAllClickListener(this));
         this.dialogNextPageButton = (ImageButton) this.pageDialogView.findViewById(R.id.dlgBtnNextPage);
-        this.dialogNextPageButton.setOnClickListener(new PageGotoClickListener(this));
+        this.dialogNextPageButton.setOnClickListener(new ReloadClickListener(this));
         this.dialogHeadPageButton = (Button) this.pageDialogView.findViewById(R.id.dlgBtnHeadPage);
-        this.dialogHeadPageButton.setOnClickListener(new SyncClickListener(this));
+        this.dialogHeadPageButton.setOnClickListener(new ClearClickListener(this));
         this.dialogLastPageButton = (Button) this.pageDialogView.findViewById(R.id.dlgBtnLastPage);
-        this.dialogLastPageButton.setOnClickListener(new ReloadClickListener(this));
+        this.dialogLastPageButton.setOnClickListener(new SyncClickListener(this));
         this.dialogGotoPageButton = (Button) this.pageDialogView.findViewById(R.id.dlgBtnGotoPage);
-        this.dialogGotoPageButton.setOnClickListener(new SelectAllClickListener(this));
+        this.dialogGotoPageButton.setOnClickListener(new PageGotoClickListener(this));
         Button backButton = (Button) this.pageDialogView.findViewById(R.id.dlgBtnBack);
         backButton.setOnClickListener(new DialogDismissClickListener(this));
         // Must run after the dialog buttons above are bound, since updatePageDialog enables and

@@ -216,6 +216,9 @@ public class AppBean extends Application {
         memoDir = "Memo";
         photosDir = "Photos";
         recorderDir = "Recorder";
+        // The offline settings every reply is checked against (HttpHelper) need the application
+        // from the start, also when the services run without the login screen (at boot).
+        OfflineService.setAppBean(this);
     }
 
     @Override

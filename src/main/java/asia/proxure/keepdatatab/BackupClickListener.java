@@ -3,7 +3,7 @@ package asia.proxure.keepdatatab;
 import android.view.View;
 
 /**
- * Finishes only this dialog's activity, registered under activityName.
+ * Finishes only this dialog's activity, registered under its tag.
  */
 class BackupClickListener implements View.OnClickListener {
     final CreateDeviceIdDialog host;
@@ -14,6 +14,6 @@ class BackupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        RunningActivities.finishActivity(host.activityName, host);
+        RunningActivities.finishActivity(host.tag, host);
     }
 }

@@ -48,7 +48,10 @@ public class ClipboardStore {
 
 	int doneCount = 0;
 
-	ActionListener listener = null;
+	ResultCallback listener = null;
+
+	/** The code that stopped the last batch, or 0. */
+	int resultCode = 0;
 
 	String userId = "";
 
@@ -124,7 +127,7 @@ public class ClipboardStore {
 
 		if (this.listener != null) {
 			getStoredItems().clear();
-			this.listener.onFinished(-1);
+			this.listener.onResult(-1);
 		}
 	}
 
@@ -390,7 +393,7 @@ public class ClipboardStore {
 		actionThread.start();
 	}
 
-	public void setListener(ActionListener listener) {
+	public void setListener(ResultCallback listener) {
 		this.listener = listener;
 	}
 

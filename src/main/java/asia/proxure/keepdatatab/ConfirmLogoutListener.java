@@ -16,7 +16,7 @@ class ConfirmLogoutListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // After making sure then logout application
         if (owner.host.mode == 1) {
-            owner.host.onLogout();
+            owner.host.openLogin();
         }
     }
 }

@@ -30,7 +30,7 @@ class CopyDeviceIdClickListener implements View.OnClickListener {
         // Show popup
         AlertDialog.Builder builder = new AlertDialog.Builder(host);
         builder.setMessage(R.string.save_device_id);
-        // In mode 1 the button reads logout and leads to onLogout. Otherwise it is a plain OK.
+        // In mode 1 the button reads logout and leads to openLogin. Otherwise it is a plain OK.
         builder.setPositiveButton(
             host.mode == 1
                 ? R.string.btn_logout : R.string.btn_com_ok,

@@ -33,7 +33,7 @@ class DirectoryCreateThread extends Thread {
 			
 			// Folders are prepared only when no stored items exist, using the number of loaded
 			// accounts as the count.
-			if (KeepDataManager.getStoredItems().size() == 0){
+			if (ClipboardStore.getStoredItems().size() == 0){
 				// アカウント数取得
 				AccountLoader accounts = new AccountLoader(loginView);
 				// データ格納ディレクトリ生成

@@ -3,7 +3,7 @@ package asia.proxure.keepdatatab;
 import asia.proxure.net.ApiResponse;
 
 /**
- * The response content is ignored; any result triggers goBack(false).
+ * The response content is ignored; any result triggers reloadList(false).
  */
 class ErrorCallback implements ResultListener {
 	final AlbumPictureFolderView outerView;
@@ -14,6 +14,6 @@ class ErrorCallback implements ResultListener {
 
 	@Override
 	public void onResult(ApiResponse res) {
-		outerView.goBack(false);				
+		outerView.reloadList(false);				
 	}
 }

@@ -12,7 +12,7 @@ class ErrorListener implements StatusListener {
 
 		// Reloads only on error code 0.
 		if (errorCode == 0) {
-			SearchResultView.access$4000(owner, false);
+			owner.reloadList(false);
 		}
 	}
 

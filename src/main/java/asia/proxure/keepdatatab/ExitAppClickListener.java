@@ -18,9 +18,9 @@ class ExitAppClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Only the first stored item's file is deleted. The rest are just dropped from the list.
-        if (KeepDataManager.getStoredItems() != null && KeepDataManager.getStoredItems().size() > 0) {
-            FileUtils.deleteFile(((FileItem) KeepDataManager.getStoredItems().get(0)).getRelativePath());
-            KeepDataManager.getStoredItems().clear();
+        if (ClipboardStore.getStoredItems() != null && ClipboardStore.getStoredItems().size() > 0) {
+            FileUtils.deleteFile(((FileItem) ClipboardStore.getStoredItems().get(0)).getRelativePath());
+            ClipboardStore.getStoredItems().clear();
         }
         RunningActivities.finishAll();
         System.exit(-1);

@@ -16,7 +16,7 @@ class FolderChoiceClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// which indexes list, so list must hold the dialog's rows in the same order.
-		outerView.onAddMenuSelected(((ListItem) list.get(which)).getType());
+		outerView.loadSortedItems(((ListItem) list.get(which)).getType());
 		dialog.dismiss();
 	}
 }

@@ -11,9 +11,9 @@ class FolderItemClickListener implements ItemAdapterCallback {
 	}
 
 	@Override
-	public void onItemOpen(int position) {
+	public void onItemClick(int position) {
 		// position indexes fileList, the items of the current page only.
-		FileItem item = outerView.fileList.get(position);
+		FileItem item = (FileItem) outerView.fileList.get(position);
 		if (item.isFolder()) {
 			outerView.openItem(item);
 		} else {
@@ -22,7 +22,7 @@ class FolderItemClickListener implements ItemAdapterCallback {
 	}
 
 	@Override
-	public void onItemAction(int position) {
-		outerView.openActions(position);
+	public void onItemLongClick(int position) {
+		outerView.showItemMenu(position);
 	}
 }

@@ -18,6 +18,6 @@ class FolderItemSelectListener implements PopupItemCallback {
 
 	@Override
 	public void onItemSelected(int position, long id) {
-		outerView.onItemMenuSelected(((ListItem)(items.get(position))).getType(), folder);
+		outerView.handleItemAction(((ListItem)(items.get(position))).getType(), folder);
 	}
 }

@@ -23,9 +23,9 @@ class FolderLoadCallback implements ApiCallback {
 
 	@Override
 	public void onResult(ApiResponse result) {
-		// 404 and 409 fall back to goBack(false); any other nonzero status does nothing.
+		// 404 and 409 fall back to reloadList(false); any other nonzero status does nothing.
 		if (result.getStatus() == 404 || result.getStatus() == 409) {
-			outerView.goBack(false);
+			outerView.reloadList(false);
 		} else if (result.getStatus() == 0) {
 			FileItem item = new FileItem();
 			// Non-folders open as files unless mode is 16, which forces the folder branch.

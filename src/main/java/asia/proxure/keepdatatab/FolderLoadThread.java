@@ -43,7 +43,7 @@ class FolderLoadThread extends Thread {
 				return;
 			}
 			outerView.loading = false;
-			outerView.updateItemList(result.getItems());
+			outerView.loadItems(result.getItems());
 		}
 		if (outerView.sharedFolder) {
 			// Shared folders get a new pager with 50 items per page; others reuse the existing

@@ -20,6 +20,6 @@ class FolderPickDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		outerView.onItemMenuSelected(((ListItem)(items.get(which))).getType(), folder);
+		outerView.handleItemAction(((ListItem)(items.get(which))).getType(), folder);
 	}
 }

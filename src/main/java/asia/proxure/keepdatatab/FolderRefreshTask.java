@@ -12,7 +12,7 @@ class FolderRefreshTask implements Runnable {
         folderView.updateAdapter();
         // The holder may have no instance; the notify step is skipped then.
         if (HandlerHolder.getActionBar() != null) {
-            HandlerHolder.getActionBar().notifyChange(folderView.currentPath, "album", folderView.isShareRoot);
+            HandlerHolder.getActionBar().setDirectoryTitle(folderView.currentPath, "album", folderView.isShareRoot);
         }
 
         folderView.updatePageInfo();

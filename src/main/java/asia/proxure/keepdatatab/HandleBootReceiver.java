@@ -44,7 +44,7 @@ public class HandleBootReceiver extends BroadcastReceiver {
 				Intent intent = new Intent(context, CloudMessageActivity.class);
 				// PendingIntentクラスのインスタンス化。
 				PendingIntent pendingIntent =
-						PendingIntent.getActivity(context, 0, intent, 0);
+						PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 				// Notificationクラスのインスタンス化。
 				Notification notification = new Notification(ResourceLookup.getNotifyIconId(), title, when);
 				notification.setLatestEventInfo(context, title, prefs.getInformation(), pendingIntent);
@@ -73,7 +73,7 @@ public class HandleBootReceiver extends BroadcastReceiver {
 		NotificationManager nm =
 			(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Intentのインスタンス化
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, contentIntent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE);
 		// Notificationの詳細を設定する
 		notification.setLatestEventInfo(context, notification.tickerText, pb.getName() + pb.getPhoneNo(), pendingIntent);
 		// 通知を表示する

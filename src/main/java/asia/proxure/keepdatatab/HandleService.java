@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -69,6 +70,16 @@ public class HandleService
 		}
 	}
 	/**
+	 * 自動アップロードの停止要求.
+	 * Sign-in failed: the auto-upload stops where it is, as when the user stops it (the same
+	 * flag CloudService's worker reads); a later startSubServices clears it.
+	 * @param stopRequested trueなら停止する
+	 */
+	public static void setStopRequested(boolean stopRequested) {
+		CloudService.stopRequested = stopRequested;
+	}
+
+	/**
 	 * 各種サービスの停止
 	 * @param fromAppEnd trueなら電話サービスも停止する
 	 */
@@ -106,7 +117,7 @@ public class HandleService
 		// IntentFilterクラスのインスタンス化
 		IntentFilter intentFilter = new IntentFilter("android.intent.action.CLOUD_NOTIFICATION");
 		// Broadcast Intent の受信設定
-		registerReceiver(bootReceiver,intentFilter);
+		registerOwnReceiver(bootReceiver,intentFilter);
 		// onDestroy repeats this same check, so the phone receiver is unregistered only when it
 		// was registered here.
 		if (AppSettings.isUnsupported()){
@@ -117,11 +128,22 @@ public class HandleService
 			// IntentFilterクラスのインスタンス化
 			IntentFilter phoneFilter = new IntentFilter("android.intent.action.KEEPDATA_IP_PHONE");
 			// Broadcast Intent の受信設定(IP-Phone着信)
-			registerReceiver(phoneReceiver, phoneFilter);
+			registerOwnReceiver(phoneReceiver, phoneFilter);
 		}
 
 		//起動メッセージを送信する
 		serviceHandler.sendEmptyMessage(0);
+	}
+
+	/**
+	 * Both actions are the app's own broadcasts, so the receivers are not exported.
+	 */
+	private void registerOwnReceiver(HandleBootReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	/* (非 Javadoc)

@@ -16,8 +16,8 @@ class ItemActionAdapterListener implements ItemAdapterCallback {
 			return;
 		}
 		if (item.isFolder()) {
-			SearchResultView.access$2600(owner, item);
-		} else if (ListItem.needsPreview(item, owner.currentFolder.getSortMode())) {
+			owner.navigateToItem(item);
+		} else if (ListItem.isShareFile(item, !DialogHelper.isTrueFlag(owner.settings.getFuncShare()))) {
 			owner.openItem(item, null, 19);
 		} else {
 			owner.openItem(item, null, 5);
@@ -26,6 +26,6 @@ class ItemActionAdapterListener implements ItemAdapterCallback {
 
 	@Override
 	public void onItemLongClick(int position) {
-		SearchResultView.access$3800(owner, position);
+		owner.showItemDialog(position);
 	}
 }

@@ -17,8 +17,8 @@ class ItemActionListener implements FileActionListener {
 			return;
 		}
 		if (item.isFolder()) {
-			SearchResultView.access$2600(owner, item);
-		} else if (ListItem.needsPreview(item, owner.currentFolder.getSortMode())) {
+			owner.navigateToItem(item);
+		} else if (ListItem.isShareFile(item, !DialogHelper.isTrueFlag(owner.settings.getFuncShare()))) {
 			owner.openItem(item, null, 19);
 		} else {
 			owner.openItem(item, null, 5);
@@ -29,19 +29,19 @@ class ItemActionListener implements FileActionListener {
 	public void onDropMenuClick(View anchor, int position) {
 		// Looks the item up through listAdapter, while taps use pageItems; both must share the
 		// same positions.
-		SearchResultView.access$2500(owner, anchor, owner.listAdapter.getItem(position));
+		owner.showItemPopup(anchor, owner.listAdapter.getFileItem(position));
 	}
 
 	@Override
 	public void onItemLongClick(int position) {
-		FileItem item = owner.listAdapter.getItem(position);
+		FileItem item = owner.listAdapter.getFileItem(position);
 		// The parent folder entry has no long-press menu.
 		if (item.isParentFolder()) {
 			return;
 		}
 		// Trash items get their own action instead of the item menu.
 		if (item.getFullPath().contains("/.Trash.")) {
-			SearchResultView.access$3400(owner, item);
+			owner.startDownload(item);
 		} else {
 			DialogHelper dh = new DialogHelper(owner);
 			dh.showDetailDialog(item);

@@ -2,7 +2,7 @@ package asia.proxure.keepdatatab;
 
 import android.view.View;
 
-class ItemCountListener implements ActionListener {
+class ItemCountListener implements ResultCallback {
 	final AlbumPictureFolderView outerView;
 
 	/* package */ ItemCountListener(AlbumPictureFolderView v) {
@@ -10,12 +10,12 @@ class ItemCountListener implements ActionListener {
 	}
 
 	@Override
-	public void onItemCountChanged(int count) {
+	public void onResult(int count) {
 		// Hides the paste button once no stored items remain, then refreshes through
-		// goBack(false).
-		if (KeepDataManager.getStoredItems().size() == 0) {
+		// reloadList(false).
+		if (ClipboardStore.getStoredItems().size() == 0) {
 			outerView.pasteButton.setVisibility(View.GONE);
 		}
-		outerView.goBack(false);
+		outerView.reloadList(false);
 	}
 }

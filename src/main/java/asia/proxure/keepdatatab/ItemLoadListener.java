@@ -26,10 +26,10 @@ class ItemLoadListener implements ApiCallback {
 		// Status 8 triggers a reload only for request type 19; for other types it is ignored.
 		if (response.getStatus() == 8
 				&& requestType == 19) {
-			SearchResultView.access$4000(owner, false);
+			owner.reloadList(false);
 		} else if (response.getStatus() == 404
 				|| response.getStatus() == 409) {
-			SearchResultView.access$4000(owner, false);
+			owner.reloadList(false);
 		} else if (response.getStatus() == 0) {
 			FileItem entry = new FileItem();
 			// Request type 16 is opened as a folder even when the resource is a file.
@@ -47,7 +47,7 @@ class ItemLoadListener implements ApiCallback {
 				// Keeps only the current path's read-only flag before entering the new folder.
 				owner.readOnlyByPath.clear();
 				owner.readOnlyByPath.put(owner.currentPath, owner.readOnly);
-				SearchResultView.access$2600(owner, entry);
+				owner.navigateToItem(entry);
 			} else {
 				// Only the first returned item is used. setFullPath afterwards replaces the href
 				// that setFromFile stored.

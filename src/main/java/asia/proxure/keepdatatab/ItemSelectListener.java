@@ -18,7 +18,7 @@ class ItemSelectListener implements PopupItemCallback {
 	@Override
 	public void onItemSelected(int position, long id) {
 		// position indexes the list the popup was built from, which must hold ListItem entries.
-		SearchResultView.access$2200(owner, ((ListItem) items.get(position)).getType(), selectedItem);
+		owner.performItemAction(((ListItem) items.get(position)).getType(), selectedItem);
 	}
 
 }

@@ -67,7 +67,7 @@ public class LoginView extends Activity
      * opens the device-id dialog, 4037 opens the password dialog whether fatal or not, and any
      * other non-fatal code shows an error. A fatal code other than 4037 shows nothing here.
      */
-    private void handleError(int resultCode, boolean isFatal)
+    void handleError(int resultCode, boolean isFatal)
     {
         if (! settings.isFromOtherAppLink() || mode != 0 || ! isFatal || "".equals(otherAppData))
         {
@@ -191,11 +191,11 @@ public class LoginView extends Activity
      * relogin is kept in passwordExpired. It later decides whether the password dialog offers
      * Logout or Cancel.
      */
-    private void startSignIn(boolean relogin, boolean passwordFailure)
+    void startSignIn(boolean relogin, boolean passwordFailure)
     {
         passwordExpired = relogin;
         SyncRunner factory = new SyncRunner(this, 1);
-        factory.configure(false, true, passwordFailure);
+        factory.startSync(false, true, passwordFailure);
         factory.setListener(new LoginSyncCallback(this, relogin));
     }
 
@@ -336,7 +336,7 @@ public class LoginView extends Activity
             new AccountLoader(this).saveAccount(null, 1, prefs.isSaveAccount(), prefs.isSavePass());
             if (progressDialog == null)
                 progressDialog = DialogHelper.createProgressDialog(this);
-            new SyncSetup(this).start();
+            new SyncThread(this).start();
         }
     }
 

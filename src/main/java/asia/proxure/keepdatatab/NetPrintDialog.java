@@ -26,7 +26,7 @@ public class NetPrintDialog extends BaseActivity
 {
     ProgressDialog progressDialog = null;
     EditText       passwordEdit = null;
-    WebApiClient   webApiClient;
+    WebApiClient   printer;
     Button         doneButton;
     String         tag      = "NetPrintDialog";
     String         filesKey    = "";

@@ -57,7 +57,7 @@ public class NetPrintListView extends BaseActivity
         window.requestFeature(7);
         this.setContentView(R.layout.netprintlistview);
         ActionBarHelper helper = new ActionBarHelper(window);
-        helper.setTitle(R.string.set_netprint, false);
+        helper.setupActionBar(R.string.set_netprint, false);
         this.webView = (WebView) findViewById(R.id.webview_setnetprint);
         this.loadList();
     }

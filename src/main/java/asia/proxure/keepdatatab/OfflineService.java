@@ -58,6 +58,7 @@ public class OfflineService extends Service {
 
     private static boolean paused = false;
     private static boolean autoSync = true;
+    private static boolean syncDialogShowing = false;
 
     private static OfflineConfig settings = null;
     public static List<FolderInfo> folderList;
@@ -402,7 +403,7 @@ public class OfflineService extends Service {
         }
     }
 
-    public static void setApp(AppBean list)
+    public static void setAppBean(AppBean list)
     {
         app = list;
     }
@@ -468,7 +469,7 @@ public class OfflineService extends Service {
      */
     public static List listChildren(String targetPath)
     {
-        OfflineItemAdapter.reset();
+        OfflineItemAdapter.refreshAllStates();
 
         List<FileItem> ret = new ArrayList<FileItem>();
         if (!AppSettings.receiveEnabled)
@@ -725,6 +726,38 @@ public class OfflineService extends Service {
     public static boolean isAutoSync()
     {
         return autoSync;
+    }
+
+    /**
+     * Set ahead of stopService at logout: the same flag as setAutoSync, so downloads end between
+     * parts and onDestroy clears the offline data.
+     */
+    public static void setStopRequested(boolean b)
+    {
+        setAutoSync(b);
+    }
+
+    /**
+     * Stops the sync before the account is changed: downloads end between parts, and the folders
+     * waiting for download or for the server check are dropped.
+     */
+    public static void stopSync()
+    {
+        setAutoSync(true);
+        if (pendingList != null)
+            pendingList.clear();
+        if (doneList != null)
+            doneList.clear();
+    }
+
+    public static void setSyncDialogShowing(boolean b)
+    {
+        syncDialogShowing = b;
+    }
+
+    public static boolean isSyncDialogShowing()
+    {
+        return syncDialogShowing;
     }
 
     /**

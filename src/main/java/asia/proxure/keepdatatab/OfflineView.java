@@ -1,6 +1,7 @@
 package asia.proxure.keepdatatab;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -9,6 +10,9 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.co.nsw.appnowtab.R;
 
@@ -32,7 +36,7 @@ public class OfflineView extends Activity
         RunningActivities.registerActivity(this.getClass().getSimpleName(), this);
         if (HandlerHolder.getActionBar() != null)
         {
-            HandlerHolder.getActionBar().setTitle(this.getString(R.string.top_offline),
+            HandlerHolder.getActionBar().setDirectoryTitle(this.getString(R.string.top_offline),
                                                 "offline", false);
         }
 
@@ -95,6 +99,27 @@ public class OfflineView extends Activity
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                                          totalHeight2);
         shareListView.setLayoutParams(params2);
+    }
+
+    /**
+     * Queues every folder of the list that is set offline for download, as each row's sync
+     * button does; without a network only the error is shown.
+     */
+    final void loadFolders(List<FolderInfo> folders)
+    {
+        if (!DialogHelper.isNetworkConnected(this))
+        {
+            new AlertDialog.Builder(this).setTitle(R.string.offline_dialog_title_error)
+            .setMessage(R.string.offline_dialog_message_networkerror)
+            .setPositiveButton(R.string.btn_com_ok, null).show();
+            return;
+        }
+        for (FolderInfo folder : new ArrayList<FolderInfo>(folders))
+        {
+            if (folder.getOffline())
+                OfflineService.addPending(folder);
+        }
+        handler.sendEmptyMessage(0);
     }
 
     public void onDestroy()

@@ -9,13 +9,25 @@ class OkClickListener implements DialogInterface.OnClickListener{
 
 	final DialogHelper h;
 
+	/** Set instead of h for ClipboardStore's result message. */
+	ClipboardStore store = null;
+
 	OkClickListener(DialogHelper helper){
 		h = helper;
 	}
 
+	/** OK of the paste result message: the reasons were read, the paste finishes. */
+	OkClickListener(ClipboardStore clipboardStore){
+		h = null;
+		store = clipboardStore;
+	}
+
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (h.pageListener != null) {
+		if (store != null) {
+			store.messages.clear();
+			store.closeRunnable.run();
+		} else if (h.pageListener != null) {
 			h.pageListener.onIndexSelected(0);
 		}
 	}

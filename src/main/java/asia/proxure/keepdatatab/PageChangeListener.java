@@ -2,7 +2,7 @@ package asia.proxure.keepdatatab;
 
 import android.view.View;
 
-class PageChangeListener implements ActionListener {
+class PageChangeListener implements ResultCallback {
 	PageChangeListener(SearchResultView owner) {
 		this.owner = owner;
 	}
@@ -10,12 +10,12 @@ class PageChangeListener implements ActionListener {
 	final SearchResultView owner;
 
 	@Override
-	public void onAction(int page) {
+	public void onResult(int page) {
 
-		if (KeepDataManager.getStoredItems().size() == 0) {
+		if (ClipboardStore.getStoredItems().size() == 0) {
 			owner.pasteButton.setVisibility(View.GONE);
 		}
-		SearchResultView.access$4000(owner, false);
+		owner.reloadList(false);
 	}
 
 }

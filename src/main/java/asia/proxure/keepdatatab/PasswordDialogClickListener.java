@@ -20,7 +20,7 @@ class PasswordDialogClickListener implements DialogInterface.OnClickListener {
     // Only a result code of 0 closes the password entry dialog. Failures leave it open for another
     // try.
     if (this.mode == 0) {
-      this.task.view.passwordDialog.dismiss();
+      this.task.view.passDialog.dismiss();
     }
   }  
 }

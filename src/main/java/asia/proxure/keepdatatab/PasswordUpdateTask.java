@@ -79,9 +79,9 @@ class PasswordUpdateTask extends AsyncTask {
       // For every other failure, the guide text is refreshed first, whichever dialog follows.
       if(view.settings.hasPasswordPolicy()) {
         String policyText = ResourceLookup.getPasswordPolicyText(this.view, view.settings.getPasswordPolicy());
-        this.view.guideMessage.setText(policyText);
+        this.view.tvGuideMessage.setText(policyText);
       } else {
-        this.view.guideMessage.setVisibility(View.GONE);
+        this.view.tvGuideMessage.setVisibility(View.GONE);
       }
 
       // 400 gets the policy text only when a policy exists. Without one it falls through to the
@@ -114,7 +114,7 @@ class PasswordUpdateTask extends AsyncTask {
           Intent intent = new Intent(this.view, LoginView.class);
           intent.putExtra("MODE", 1);
           this.view.startActivity(intent);
-          this.view.passwordDialog.dismiss();
+          this.view.passDialog.dismiss();
           // Runs after LoginView is started, so every earlier screen is closed behind it.
           RunningActivities.finishAll();
 

@@ -17,14 +17,14 @@ class PasteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// An empty store hides the paste button and pastes nothing.
-		if (KeepDataManager.getStoredItems().size() == 0) {
+		if (ClipboardStore.getStoredItems().size() == 0) {
 			owner.pasteButton.setVisibility(View.GONE);
 			return;
 		} else if (!DialogHelper.isNetworkConnected(owner)) {
 			DialogHelper.showNetworkError(owner);
 			return;
-		} else if (KeepDataManager.isShareFolder()) {
-			SearchResultView.access$3000(owner, null, false, 8);
+		} else if (ClipboardStore.isShareFolder()) {
+			owner.pasteOrCopyItems(null, false, 8);
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(owner);
 			builder.setTitle(R.string.btn_paste);

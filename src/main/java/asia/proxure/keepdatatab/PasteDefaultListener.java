@@ -12,7 +12,7 @@ class PasteDefaultListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Same call as the no-edit paste choice, with the edit flag false.
-		SearchResultView.access$3000(owner.owner, null, false, 8);
+		owner.owner.pasteOrCopyItems(null, false, 8);
 	}
 
 }

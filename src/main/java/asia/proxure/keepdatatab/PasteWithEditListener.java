@@ -12,7 +12,7 @@ class PasteWithEditListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Pastes with the edit flag true; the other paste listeners pass false.
-		SearchResultView.access$3000(owner.owner, null, true, 8);
+		owner.owner.pasteOrCopyItems(null, true, 8);
 	}
 
 }

@@ -10,7 +10,7 @@ class RefreshCallback implements StatusListener {
 	@Override
 	public void onStatus(int status) {
 		if (status == 0) {
-			outerView.goBack(false);
+			outerView.reloadList(false);
 		}
 	}
 }

@@ -11,7 +11,7 @@ class RetryListener implements ResultCallback {
 	public void onResult(int errorCode) {
 		// Reloads only on error code 0.
 		if (errorCode == 0) {
-			SearchResultView.access$4000(owner, false);
+			owner.reloadList(false);
 		}
 	}
 

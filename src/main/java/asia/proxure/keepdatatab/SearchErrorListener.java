@@ -10,7 +10,7 @@ class SearchErrorListener implements StatusListener {
 	@Override
 	public void onStatus(int errorCode) {
 		// Reloads whatever the error code; RetryListener and ErrorListener reload only on 0.
-		SearchResultView.access$4000(owner, false);
+		owner.reloadList(false);
 	}
 
 }

@@ -152,7 +152,7 @@ public class SearchResultView extends BaseListActivity {
         pasteButton.setOnClickListener(new PasteClickListener(this));
     }
 
-	private void showItemDialog(final int index) {
+	final void showItemDialog(final int index) {
         final FileItem item = (FileItem)pageItems.get(index);
 
         if (listAdapter.canShowDropMenu(item)) {
@@ -166,7 +166,7 @@ public class SearchResultView extends BaseListActivity {
         }
     }
 
-	private void performItemAction(int actionId, final FileItem targetItem) {
+	final void performItemAction(int actionId, final FileItem targetItem) {
 		switch (actionId) {
 		case 5:
             if (targetItem.isFolder()) {
@@ -270,7 +270,7 @@ public class SearchResultView extends BaseListActivity {
 	}
 
 
-    private void showPopupMenu(View anchor) {
+    final void showPopupMenu(View anchor) {
 		List menuItems = new ArrayList();
 
 		menuItems.add(createOptionItem(3));
@@ -283,7 +283,7 @@ public class SearchResultView extends BaseListActivity {
 		popupMenu.setItemCallback(new PopupMenuListener(this, menuItems));
     }
     
-	private void showItemPopup(View anchor, FileItem targetItem) {
+	final void showItemPopup(View anchor, FileItem targetItem) {
 		// The item popup is shown only while the share function is enabled in settings.
 		if (!DialogHelper.isTrueFlag(settings.getFuncShare())) {
 			List popupItems = ListItem.buildItems(this.getApplicationContext(), targetItem, false);
@@ -484,8 +484,8 @@ public class SearchResultView extends BaseListActivity {
         if (sourceItems.size() == 0) {
             return;
         }
-        KeepDataManager.setCurrentPath(currentPath);
-		KeepDataManager.storeItems(sourceItems, Constants.SERVER_LIST, copyOnly);
+        ClipboardStore.setCurrentPath(currentPath);
+		ClipboardStore.storeItems(sourceItems, Constants.SERVER_LIST, copyOnly);
 
 		if (canPasteInto(currentPath)) {
 			pasteButton.setVisibility(View.VISIBLE);
@@ -494,21 +494,21 @@ public class SearchResultView extends BaseListActivity {
 		}
 	}
 
-	private void pasteOrCopyItems(List sourceItems, boolean copyOnly, int actionId) {
-		KeepDataManager keepDataManager = new KeepDataManager(this);
-        keepDataManager.setListener(new PasteResultListener(this));
+	final void pasteOrCopyItems(List sourceItems, boolean copyOnly, int actionId) {
+		ClipboardStore keepDataManager = new ClipboardStore(this);
+        keepDataManager.setListener(new PageChangeListener(this));
 		
 		// Action 24 works on the given items. Any other action transfers fileItems into the
 		// current path.
 		if (actionId == 24) {
-            KeepDataManager.setCurrentPath(currentPath);
+            ClipboardStore.setCurrentPath(currentPath);
             keepDataManager.startWithMode(sourceItems, actionId);
 		} else {
-			keepDataManager.startTransfer(currentPath, copyOnly, fileItems);
+			keepDataManager.startPaste(currentPath, copyOnly, fileItems);
 		}
 	}
 
-    private void reloadList(boolean first) {
+    final void reloadList(boolean first) {
         hasItems = false;
         firstLoad = first;
 
@@ -535,12 +535,12 @@ public class SearchResultView extends BaseListActivity {
     }
 
 	/**
-	 * Paste is allowed only when KeepDataManager permits it for this path, the path is not the
+	 * Paste is allowed only when ClipboardStore permits it for this path, the path is not the
 	 * /SHAREFOLDER root itself, the view is not read-only, and the path is not under the backup
 	 * folder. A favorites folder also needs at least one stored item that is itself a favorite.
 	 */
 	private boolean canPasteInto(String targetPath) {
-		if (KeepDataManager.isPasteAllowed(Constants.SERVER_LIST, targetPath, "0")
+		if (ClipboardStore.isPasteAllowed(Constants.SERVER_LIST, targetPath, "0")
 				&& !targetPath.equals("/SHAREFOLDER")
 				&& !readOnly
 				&& !targetPath.startsWith("/FOLDER/BackupFolder"))
@@ -548,8 +548,8 @@ public class SearchResultView extends BaseListActivity {
 
 			if (targetPath.startsWith("/FOLDER/.Favorite.")) {
 				boolean hasFavorite = false;
-				for (int i = 0; i < KeepDataManager.getStoredItems().size(); i++) {
-					FileItem item = (FileItem) KeepDataManager.getStoredItems().get(i);
+				for (int i = 0; i < ClipboardStore.getStoredItems().size(); i++) {
+					FileItem item = (FileItem) ClipboardStore.getStoredItems().get(i);
 					if (FileTypes.isFavorite(item.getRootPath())) {
 						hasFavorite = true;
 						break;
@@ -591,8 +591,8 @@ public class SearchResultView extends BaseListActivity {
 
 	private void showItemInfo(final FileItem targetItem) {
         FavoriteController favoriteController = new FavoriteController(this);
-        favoriteController.load();
-        favoriteController.setListener(new FavoriteResultListener(this, targetItem));
+        favoriteController.showSlideSelector();
+        favoriteController.setResultListener(new FolderLoadListener(this, targetItem));
 	}
 
 	/**
@@ -639,7 +639,7 @@ public class SearchResultView extends BaseListActivity {
         refreshAdapters();
     }
 
-	private void showOptionsMenu(int menuId) {
+	final void showOptionsMenu(int menuId) {
 		AlertDialog.Builder builder;
 		AlertDialog alertDialog;
 
@@ -705,14 +705,14 @@ public class SearchResultView extends BaseListActivity {
 
     private void refreshAdapters() {
         if (listAdapter != null) {
-            listAdapter.release();
+            listAdapter.clearThumbnailCache();
         }
         if (gridAdapter != null) {
-            gridAdapter.release();
+            gridAdapter.clearThumbnailCache();
         }
     }
 
-    private void applyViewSetting(int sortId) {
+    final void applyViewSetting(int sortId) {
     	if (progressDialog == null) {
 			progressDialog = DialogHelper.createProgressDialog(this);
 		}
@@ -782,7 +782,7 @@ public class SearchResultView extends BaseListActivity {
 		updatePageSelectView();
 	}
 
-	private void handleSearchOption(int searchOption) {
+	final void handleSearchOption(int searchOption) {
 		switch (searchOption) {
 		case 4:
             // Inside /SHAREFOLDER the user chooses between file name and author search. Elsewhere
@@ -821,7 +821,7 @@ public class SearchResultView extends BaseListActivity {
 		return;
 	}
 
-	private void startDownload(FileItem targetItem) {
+	final void startDownload(FileItem targetItem) {
 		if (!DialogHelper.isNetworkConnected(this)) {
 			DialogHelper.showNetworkError(this);
 			return;
@@ -840,7 +840,7 @@ public class SearchResultView extends BaseListActivity {
 		pageSelectView = LayoutInflater.from(this).inflate(R.layout.page_select, null);
 
 		dlgPrevPageButton = (ImageButton) pageSelectView.findViewById(R.id.dlgBtnPrePage);
-		dlgPrevPageButton.setOnClickListener(new ToolbarHideClickListener(this));
+		dlgPrevPageButton.setOnClickListener(new ToolbarFilterClickListener(this));
 		
 		dlgNextPageButton = (ImageButton) pageSelectView.findViewById(R.id.dlgBtnNextPage);
 		dlgNextPageButton.setOnClickListener(new ToolbarSortClickListener(this));
@@ -849,7 +849,7 @@ public class SearchResultView extends BaseListActivity {
 		dlgHeadPageButton.setOnClickListener(new ToolbarViewClickListener(this));
 		
 		dlgLastPageButton = (Button) pageSelectView.findViewById(R.id.dlgBtnLastPage);
-		dlgLastPageButton.setOnClickListener(new ToolbarFilterClickListener(this));
+		dlgLastPageButton.setOnClickListener(new ToolbarHideClickListener(this));
 		
 		dlgGotoPageButton = (Button) pageSelectView.findViewById(R.id.dlgBtnGotoPage);
 		dlgGotoPageButton.setOnClickListener(new PageGotoClickListener2(this));
@@ -927,7 +927,7 @@ public class SearchResultView extends BaseListActivity {
 		refreshAdapter(true);
 	}
 
-    private void navigateToItem(FileItem targetItem) {
+    final void navigateToItem(FileItem targetItem) {
         if (!DialogHelper.isNetworkConnected(this)) {
             DialogHelper.showNetworkError(this);
             return;
@@ -980,7 +980,7 @@ public class SearchResultView extends BaseListActivity {
             List selectedItems = new ArrayList();
             selectedItems.add(targetItem);
             FileActionHandler actionHandler = new FileActionHandler(this);
-            actionHandler.setResultListener(new ResultCallbackAdapter(this));
+            actionHandler.setResultListener(new SearchErrorListener(this));
             actionHandler.startOperation(selectedItems, actionId);
         }
     }
@@ -992,7 +992,7 @@ public class SearchResultView extends BaseListActivity {
      * folder) was added. The sort menu uses it to decide whether to offer size, date and owner
      * options.
      */
-    private void buildFileList(List responseItems, boolean resetFlag) {
+    final void buildFileList(List responseItems, boolean resetFlag) {
         String localPath = null;
         // The "parent folder" entry appears only below the level the search started from. At the
         // search root the list holds only results.
@@ -1074,7 +1074,7 @@ public class SearchResultView extends BaseListActivity {
         this.pageItems = this.pageList.getPageItems();
     }
 
-    private void refreshAdapter(boolean reset) {
+    final void refreshAdapter(boolean reset) {
         // View mode 0 uses the list and 1 uses the grid. Any other value updates neither. The
         // first call in a mode only attaches the adapter. Later calls push pageItems and refresh.
         if (this.viewMode != 0) {

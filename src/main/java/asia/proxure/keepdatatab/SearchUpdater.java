@@ -25,7 +25,7 @@ class SearchUpdater implements java.lang.Runnable {
             this.owner.noDataText.setVisibility(0);
         }
 
-        SearchResultView.access$3100(this.owner, true);
+        this.owner.refreshAdapter(true);
         TextView commentView = (TextView)this.owner.findViewById(R.id.txtComment);
         // The hit count appears only at the search root; inside subfolders the comment is cleared.
         if(this.owner.currentPath.equals(this.owner.searchRootPath)) {

@@ -20,7 +20,7 @@ class SelectButtonClickListener implements View.OnClickListener {
 			if (!"".equals(outerView.currentPath) && !DialogHelper.isNetworkConnected(outerView)) {
 				DialogHelper.showNetworkError(outerView);
 			} else {
-				outerView.goBack(false);
+				outerView.reloadList(false);
 			}
 		}
 	}

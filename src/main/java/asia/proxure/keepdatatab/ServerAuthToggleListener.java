@@ -15,26 +15,26 @@ class ServerAuthToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The input fields are only editable while the check box is on
-        if (this.dialog.authCheck.isChecked()) {
-            this.dialog.hostEdit.setEnabled(true);
-            this.dialog.hostEdit.setFocusableInTouchMode(true);
-            this.dialog.portEdit.setEnabled(true);
-            this.dialog.portEdit.setFocusableInTouchMode(true);
-            this.dialog.userEdit.setEnabled(true);
-            this.dialog.userEdit.setFocusableInTouchMode(true);
-            this.dialog.passwordEdit.setEnabled(true);
-            this.dialog.passwordEdit.setFocusableInTouchMode(true);
+        if (this.dialog.useProxyCheck.isChecked()) {
+            this.dialog.proxyIpEdit.setEnabled(true);
+            this.dialog.proxyIpEdit.setFocusableInTouchMode(true);
+            this.dialog.proxyPortEdit.setEnabled(true);
+            this.dialog.proxyPortEdit.setFocusableInTouchMode(true);
+            this.dialog.proxyIdEdit.setEnabled(true);
+            this.dialog.proxyIdEdit.setFocusableInTouchMode(true);
+            this.dialog.proxyPassEdit.setEnabled(true);
+            this.dialog.proxyPassEdit.setFocusableInTouchMode(true);
             // Return here so the disabling block below runs only when the box is off.
             return;
         }
         // Disabled fields also stop taking focus on touch, so they cannot be edited.
-        this.dialog.hostEdit.setEnabled(false);
-        this.dialog.hostEdit.setFocusableInTouchMode(false);
-        this.dialog.portEdit.setEnabled(false);
-        this.dialog.portEdit.setFocusableInTouchMode(false);
-        this.dialog.userEdit.setEnabled(false);
-        this.dialog.userEdit.setFocusableInTouchMode(false);
-        this.dialog.passwordEdit.setEnabled(false);
-        this.dialog.passwordEdit.setFocusableInTouchMode(false);
+        this.dialog.proxyIpEdit.setEnabled(false);
+        this.dialog.proxyIpEdit.setFocusableInTouchMode(false);
+        this.dialog.proxyPortEdit.setEnabled(false);
+        this.dialog.proxyPortEdit.setFocusableInTouchMode(false);
+        this.dialog.proxyIdEdit.setEnabled(false);
+        this.dialog.proxyIdEdit.setFocusableInTouchMode(false);
+        this.dialog.proxyPassEdit.setEnabled(false);
+        this.dialog.proxyPassEdit.setFocusableInTouchMode(false);
     }
 }

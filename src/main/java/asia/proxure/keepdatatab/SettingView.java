@@ -67,7 +67,7 @@ public class SettingView extends Activity {
 	 * @param textId
 	 * @return アイテム
 	 */
-	private ListItem createListItem(final int type,final int textId){
+	ListItem createListItem(final int type,final int textId){
 		ListItem item = new ListItem();
 		item.setType(type);
 		item.setTitle(getString(textId));
@@ -125,7 +125,7 @@ public class SettingView extends Activity {
 	 * @param baseDialog
 	 * @param index
 	 */
-	private void showClearConfirm(final AlertDialog baseDialog, final int index) {
+	final void showClearConfirm(final AlertDialog baseDialog, final int index) {
 
 		final AlertDialog.Builder confirmDialog = new AlertDialog.Builder(this);
 		confirmDialog.setTitle(ResourceLookup.getConfirmTitleId());

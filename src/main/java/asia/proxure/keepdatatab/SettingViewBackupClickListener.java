@@ -15,7 +15,7 @@ class SettingViewBackupClickListener implements View.OnClickListener {
         if (!DialogHelper.isNetworkConnected(this.settingView)) {
             DialogHelper.showNetworkError(this.settingView);
         } else {
-            this.settingView.startBackup();
+            this.settingView.showUpdatePasswordDialog();
         }
     }
 }

@@ -6,7 +6,8 @@ import android.widget.TextView;
 class SettingViewDialogListener implements DialogCallbacks {
     final SettingView settingView;
     /**
-     * True routes confirmation to confirmSelection, false to confirmAltSelection.
+     * True (function folders) routes confirmation to showResetConfirm, false (file types) to
+     * showClearConfirm.
      */
     private final boolean showMode;
 
@@ -29,9 +30,9 @@ class SettingViewDialogListener implements DialogCallbacks {
     @Override
     public void onDialogAction(AlertDialog dialog, int which) {
         if (this.showMode) {
-            this.settingView.confirmSelection(dialog, which);
+            this.settingView.showResetConfirm(dialog, which);
         } else {
-            this.settingView.confirmAltSelection(dialog, which);
+            this.settingView.showClearConfirm(dialog, which);
         }
     }
 }

@@ -14,6 +14,6 @@ class SettingViewDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.settingView.passwordDialog.dismiss();
+        this.settingView.passDialog.dismiss();
     }
 }

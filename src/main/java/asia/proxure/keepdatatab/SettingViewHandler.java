@@ -19,44 +19,44 @@ class SettingViewHandler extends Handler {
         // Visibility values: 0 is View.VISIBLE and 8 is View.GONE.
         AccountLoader infoLoader;
         try {
-            // Code 0: the create-device-id row shows only while no device id exists.
+            // Code 0: the create-device-id button shows only while no device id exists.
             if (message.what == 0) {
                 boolean hasDeviceId = this.settingView.settings.hasDeviceId();
                 if (hasDeviceId) {
-                    this.settingView.createDeviceIdRow.setVisibility(8);
+                    this.settingView.btCreateDeviceId.setVisibility(8);
                 } else {
-                    this.settingView.createDeviceIdRow.setVisibility(0);
+                    this.settingView.btCreateDeviceId.setVisibility(0);
                 }
             } else if (message.what == 1) {
-                // Code 1: the info row is hidden while the info text is empty.
+                // Code 1: the download-log check box is hidden while the calendar flag is on.
                 if (DialogHelper.isTrueFlag(this.settingView.settings.getFuncCalendar())) {
-                    this.settingView.infoRow.setVisibility(8);
+                    this.settingView.chkLog.setVisibility(8);
                 } else {
-                    this.settingView.infoRow.setVisibility(0);
+                    this.settingView.chkLog.setVisibility(0);
                 }
             } else if (message.what == 2) {
                 if (this.settingView.settings.isChangePass()) {
-                    this.settingView.optionRow.setVisibility(0);
+                    this.settingView.btUpPass.setVisibility(0);
                 } else {
-                    this.settingView.optionRow.setVisibility(8);
+                    this.settingView.btUpPass.setVisibility(8);
                 }
             } else if (message.what == 3) {
                 // Code 3, sent after a delete: the clear-files button is enabled only while stored
                 // files exist.
                 AppFileStore fileStore = new AppFileStore(this.settingView.getApplicationContext());
                 if (fileStore.hasFiles()) {
-                    this.settingView.clearFilesButton.setEnabled(true);
+                    this.settingView.btClearApp.setEnabled(true);
                 } else {
-                    this.settingView.clearFilesButton.setEnabled(false);
+                    this.settingView.btClearApp.setEnabled(false);
                 }
             } else if (message.what == 4) {
                 // Code 4, sent after a reset: the reset-folders button follows whether a folder
                 // config exists.
                 infoLoader = new AccountLoader(this.settingView.getApplicationContext());
                 if (infoLoader.hasFolderConfig()) {
-                    this.settingView.resetFoldersButton.setEnabled(true);
+                    this.settingView.btClearUp.setEnabled(true);
                 } else {
-                    this.settingView.resetFoldersButton.setEnabled(false);
+                    this.settingView.btClearUp.setEnabled(false);
                 }
             }
         } catch (Exception ex) {

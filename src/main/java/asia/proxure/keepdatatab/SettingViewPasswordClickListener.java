@@ -19,9 +19,9 @@ class SettingViewPasswordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String errorMessage = "";
-        String outPassword = this.settingView.oldPasswordEdit.getText().toString();
-        String password = this.settingView.newPasswordEdit.getText().toString();
-        String configPassword = this.settingView.confirmPasswordEdit.getText().toString();
+        String outPassword = this.settingView.etOldPass.getText().toString();
+        String password = this.settingView.etNewPass.getText().toString();
+        String configPassword = this.settingView.etConfigPass.getText().toString();
         // Only the first empty field is named in the message.
         if ("".equals(outPassword) || "".equals(password) || "".equals(configPassword)) {
             if ("".equals(outPassword)) {

@@ -20,9 +20,9 @@ class SettingViewSortClickListener implements View.OnClickListener {
         int item_select = 0;
         List<ListItem> menuItems = new ArrayList();
         // List positions 0 to 2 must match the item_select mapping below.
-        menuItems.add(this.settingView.createSortItem(300, R.string.bindermemo_binder_sort_name1));
-        menuItems.add(this.settingView.createSortItem(301, R.string.bindermemo_binder_sort_name2));
-        menuItems.add(this.settingView.createSortItem(305, R.string.sort_by_update_date2));
+        menuItems.add(this.settingView.createListItem(300, R.string.bindermemo_binder_sort_name1));
+        menuItems.add(this.settingView.createListItem(301, R.string.bindermemo_binder_sort_name2));
+        menuItems.add(this.settingView.createListItem(305, R.string.sort_by_update_date2));
         CharSequence[] items = new CharSequence[menuItems.size()];
         for (int i = 0; i < menuItems.size(); i++) {
             items[i] = ((ListItem) menuItems.get(i)).getTitle();

@@ -13,7 +13,7 @@ class ShareCompletionRunnable implements Runnable {
     // HandlerHolder instance exists.
     view.refreshListView();
     if (HandlerHolder.getActionBar() != null) {
-      HandlerHolder.getActionBar().notifyChange(view.currentFolder.getPath(), "share", view.inShareFolder);
+      HandlerHolder.getActionBar().setDirectoryTitle(view.currentFolder.getPath(), "share", view.inShareFolder);
     }
 
     view.updatePageUi();

@@ -22,8 +22,9 @@ class ShareFolderItemListener implements FileActionListener {
       return;
     }
 
-    // Items allowed for the current view mode open with mode 19, all others with mode 5.
-    if (ListItem.isItemAllowed(item, view.settings.getViewMode())) {
+    // Shared files the user may edit open with mode 19 unless the share function is restricted;
+    // all others with mode 5.
+    if (ListItem.isShareFile(item, !DialogHelper.isTrueFlag(view.settings.getFuncShare()))) {
       view.openItem(item, null, 19);
       return;
     }

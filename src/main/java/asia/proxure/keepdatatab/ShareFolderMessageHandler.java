@@ -78,7 +78,7 @@ class ShareFolderMessageHandler extends Handler {
 			for (int i = 0; i < folderView.items.size(); i++) {
 				FileItem selectItem = (FileItem) folderView.items.get(i);
 				if (selectItem.isMarked() && !FileTypes.isFavorite(selectItem.getRootPath())) {
-					if (selectItem.getSize() > folderView.settings.getMaxLinkFileSize()) {
+					if (selectItem.getSize() > folderView.settings.getWebDownloadMaxSize()) {
 						llist.append("\n" + selectItem.getRootPath());
 					} else {
 						slist.append("," + selectItem.getPath());
@@ -94,7 +94,7 @@ class ShareFolderMessageHandler extends Handler {
 			if (count > 100) {
 				errorView.showWeblinkMaxCountError();
 			} else if (!("".equals(llist.toString()))) {
-				errorView.showOversizeMessage(folderView.settings.getMaxLinkFileSize(), llist.toString());
+				errorView.showOversizeMessage(folderView.settings.getWebDownloadMaxSize(), llist.toString());
 			} else if (count > 0) {
 				Intent intent = new Intent(folderView, ShareWebLinkDialog.class);
 				// Drops the leading comma, so ",a,b" becomes "a,b".

@@ -19,7 +19,7 @@ class ShareFolderPanelListener implements ItemAdapterCallback {
       return;
     }
 
-    if (ListItem.isItemAllowed(item, view.settings.getViewMode())) {
+    if (ListItem.isShareFile(item, !DialogHelper.isTrueFlag(view.settings.getFuncShare()))) {
       view.openItem(item, null, 19);
       return;
     }

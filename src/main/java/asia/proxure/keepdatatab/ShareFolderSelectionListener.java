@@ -2,7 +2,7 @@ package asia.proxure.keepdatatab;
 
 import android.view.View;
 
-class ShareFolderSelectionListener implements EventCallback {
+class ShareFolderSelectionListener implements ResultCallback {
 	
 	final ShareFolderView folderView;
 	
@@ -11,9 +11,9 @@ class ShareFolderSelectionListener implements EventCallback {
 	}
 	
 	@Override
-	public void onChanged(int resultCode) {
+	public void onResult(int resultCode) {
 		// Hides the paste button once the stored list is empty, then always reloads.
-		if (KeepDataManager.getStoredItems().size() == 0) {
+		if (ClipboardStore.getStoredItems().size() == 0) {
 			folderView.pasteButton.setVisibility(View.GONE);
 		}
 		folderView.loadFolder(false);

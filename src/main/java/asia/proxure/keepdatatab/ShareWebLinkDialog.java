@@ -39,11 +39,11 @@ public class ShareWebLinkDialog extends BaseActivity {
 	 */
 	String linkLimitText = "-1";
 
-	ProgressDialog pdialog = null;
+	ProgressDialog progressDialog = null;
 	DownloadInfo webLinkResult = null;
 
-	final Handler handler2 = new Handler();
-	final Runnable runLink = new WebLinkCreateRunnable(this);
+	final Handler handler = new Handler();
+	final Runnable dismissRunnable = new WebLinkCreateRunnable(this);
 
 	/**
 	 * 保存期間の判定

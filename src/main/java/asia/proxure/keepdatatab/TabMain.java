@@ -212,7 +212,7 @@ public class TabMain extends BaseActivity {
 	 * Runs the chosen menu entry. Ids handled here stop at this class; all others go to the main
 	 * handler, if one is set.
 	 */
-	private void handleMenuAction(Context context, int id) {
+	void handleMenuAction(Context context, int id) {
 		Intent intent;
 		Uri uri;
 
@@ -264,7 +264,7 @@ public class TabMain extends BaseActivity {
 		}
 	}
 
-	private void showMenu(View btn) {
+	void showMenu(View btn) {
 		String tag;
 		List<ListItem> menuList = new ArrayList<ListItem>();
 		tag = rightTabHost.getCurrentTabTag();
@@ -314,7 +314,7 @@ public class TabMain extends BaseActivity {
 	 * Right-side indices 0 to 5 follow the order of the first six right tabs, share through audio.
 	 * Any other index returns false.
 	 */
-	private boolean getSettingFlag(boolean isLeft, int index) {
+	boolean getSettingFlag(boolean isLeft, int index) {
 		boolean flag = false;
 		PrefStore prefStore = new PrefStore(this.getApplicationContext());
 

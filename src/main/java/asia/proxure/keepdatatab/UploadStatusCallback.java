@@ -16,7 +16,7 @@ class UploadStatusCallback implements ResultCallback {
 	public void onResult(int status) {
 		// 409 on a folder target goes back; any other nonzero status is ignored.
 		if (folder != null && folder.isFolder() && status == 409) {
-			outerView.goBack(false);
+			outerView.reloadList(false);
 		} else if (status == 0) {
 			// The comment line shows the stop message if a stop was requested, else the saved
 			// comment.
@@ -32,7 +32,7 @@ class UploadStatusCallback implements ResultCallback {
 				item.setType(FileType.PARENT_FOLDER);
 				outerView.openItem(item);				
 			} else {
-				outerView.goBack(false);
+				outerView.reloadList(false);
 			}
 		}
 	}

@@ -24,7 +24,7 @@ public class UploadingFileList extends ListActivity {
     
 	private ListView listView;
 	TextView fileCountView;
-	FileListAdapter adapter = null;
+	UploadingListAdapter adapter = null;
 	ProgressDialog progressDialog = null;
 	List fileList = null;
 	final Handler handler = new Handler();
@@ -48,7 +48,7 @@ public class UploadingFileList extends ListActivity {
 			adapter.setFileList(newList);
 			adapter.notifyDataSetChanged();
 		} else {
-			adapter = new FileListAdapter(this, this, newList);
+			adapter = new UploadingListAdapter(this, newList);
 			listView.setOnItemClickListener(new ItemClickListener(this, newList));
 			this.setListAdapter(adapter);
 		}

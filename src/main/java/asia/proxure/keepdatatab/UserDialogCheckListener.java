@@ -14,7 +14,7 @@ class UserDialogCheckListener implements View.OnClickListener {
     public void onClick(View v) {
         // The listener must be attached to a CheckBox, or this cast fails.
         CheckBox channelCheck = (CheckBox) v;
-        // The push setting is written on every click.
-        this.dialog.settings.setPushEnabled(channelCheck.isChecked());
+        // The save-account setting is written on every click.
+        this.dialog.settingsStore.setSaveAccount(channelCheck.isChecked());
     }
 }

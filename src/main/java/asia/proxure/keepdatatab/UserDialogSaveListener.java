@@ -40,7 +40,7 @@ class UserDialogSaveListener implements View.OnClickListener {
         ContentInfo account = new ContentInfo();
         if (!AppSettings.isRelayable()) {
             // "user@corp" is split into user id and corporation
-            String user = this.dialog.idEdit.getText().toString();
+            String user = this.dialog.userIdEdit.getText().toString();
             if ("".equals(user)) {
                 errorMessage = this.dialog.getString(R.string.set_id);
             }
@@ -58,11 +58,11 @@ class UserDialogSaveListener implements View.OnClickListener {
                 errorMessage = this.dialog.getString(R.string.set_corp);
             }
             // When both fields are empty this later check wins, so the message names the id.
-            if ("".equals(this.dialog.idEdit.getText().toString())) {
+            if ("".equals(this.dialog.userIdEdit.getText().toString())) {
                 errorMessage = this.dialog.getString(R.string.set_id);
             }
             account.setTitle(this.dialog.corpEdit.getText().toString());
-            account.setAuthor(this.dialog.idEdit.getText().toString());
+            account.setAuthor(this.dialog.userIdEdit.getText().toString());
         }
         // The account is saved only when no field was empty; otherwise the dialog below names the
         // missing field.

@@ -17,8 +17,8 @@ class UserDialogSyncThread extends Thread {
         WebApiClient webapi = new WebApiClient(this.resultListener.dialog.getApplicationContext());
         webapi.resendUnregister(true);
         // A token is registered only when one exists and push is enabled.
-        if (this.resultListener.dialog.settings.getPushToken() != null && this.resultListener.dialog.settings.isPushEnabled()) {
-            webapi.registerToken(this.resultListener.dialog.settings.getPushToken());
+        if (this.resultListener.dialog.settingsStore.getPushToken() != null && this.resultListener.dialog.settingsStore.isFuncNotificationOn()) {
+            webapi.registerToken(this.resultListener.dialog.settingsStore.getPushToken());
         }
     }
 }

@@ -103,6 +103,11 @@ public class PhoneGroup {
 		this.isOwner = isOwner;
 	}
 
+	/** The group is the user's own. */
+	public boolean isOwner() {
+		return "1".equals(isOwner);
+	}
+
 	/** Others may edit the group. */
 	public boolean isShared() {
 		return "1".equals(shared);

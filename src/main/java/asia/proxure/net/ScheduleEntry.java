@@ -83,6 +83,18 @@ public class ScheduleEntry {
 		return startHour;
 	}
 
+	public void setYear(String year) {
+		this.startYear = year;
+	}
+
+	public void setMonth(String month) {
+		this.startMonth = month;
+	}
+
+	public void setDay(String day) {
+		this.startDay = day;
+	}
+
 	public String getStartYear() {
 		return startYear;
 	}
@@ -147,14 +159,12 @@ public class ScheduleEntry {
 		return toCalendar(endYear, endMonth, endDay, endHour, endMinute);
 	}
 
-	/** Start time as "HH:mm". */
-	public String getStartTime() {
-		return formatTime(startHour, startMinute);
+	public Calendar getStartTime() {
+		return getStartCalendar();
 	}
 
-	/** End time as "HH:mm". */
-	public String getEndTime() {
-		return formatTime(endHour, endMinute);
+	public Calendar getEndTime() {
+		return getEndCalendar();
 	}
 
 	public boolean isAllDay() {
@@ -324,12 +334,14 @@ public class ScheduleEntry {
 		return startMinute;
 	}
 
+	/** Start time as "HH:mm". */
 	public String getPrimarySortKey() {
-		return getStartTime();
+		return formatTime(startHour, startMinute);
 	}
 
+	/** End time as "HH:mm". */
 	public String getSecondarySortKey() {
-		return getEndTime();
+		return formatTime(endHour, endMinute);
 	}
 
 	/** The entry as one Event element, the form the day listing returns. */

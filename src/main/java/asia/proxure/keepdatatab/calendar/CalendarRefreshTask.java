@@ -31,6 +31,6 @@ class CalendarRefreshTask implements Runnable {
                 calendarView.integratedListView.setVisibility(View.VISIBLE);
                 calendarView.fileListView.setVisibility(View.GONE);
                 calendarView.changeMenuButton.setText(R.string.btn_log);
-                calendarView.integratedListView.showItems(calendarView.eventList, false);
+                calendarView.integratedListView.setItems(calendarView.eventList, false);
         }
 }

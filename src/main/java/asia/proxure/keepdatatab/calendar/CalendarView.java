@@ -400,7 +400,7 @@ public class CalendarView extends Activity {
 
 		TypedArray weekArray = getResources().obtainTypedArray(R.array.cal_image_weeks);
 		for (int n = 0; n < weekArray.length(); n++) {
-			weekImgs[n].setImageResource(weekArray.getResourceId(n + 1, R.drawable.cal_sun));
+			weekImgs[n].setImageResource(weekArray.getResourceId((n + 1) % weekArray.length(), R.drawable.cal_sun));
 		}
 		// A TypedArray must be recycled after use.
 		weekArray.recycle();

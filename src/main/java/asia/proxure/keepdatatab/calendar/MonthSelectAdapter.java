@@ -24,7 +24,7 @@ class MonthSelectAdapter extends BaseAdapter {
 		calendarView = param;
 		// Reads the background from the Gallery1 styleable, falling back to 0 if it is absent. The
 		// array is recycled right after reading.
-		TypedArray typedarray = calendarView.obtainStyledAttributes(app.res.style.attrs.Styleable.Gallery1);
+		TypedArray typedarray = calendarView.obtainStyledAttributes(R.styleable.Gallery1);
 		backgroundRes = typedarray.getResourceId(0, 0);
 		typedarray.recycle();
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

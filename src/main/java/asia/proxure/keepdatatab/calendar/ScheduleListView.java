@@ -306,7 +306,7 @@ public class ScheduleListView extends ListView {
 		} else if (hasChanges()) {
 			DialogHelper dialogs = new DialogHelper(context);
 			dialogs.setListener(new DismissCallback(this));
-			dialogs.showConfirmDialog(5);
+			dialogs.showDisposeDialog(5);
 		} else {
 			dismissDialog();
 		}

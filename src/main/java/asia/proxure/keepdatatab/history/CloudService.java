@@ -64,6 +64,13 @@ public class CloudService implements Runnable {
     }
 
     /**
+     * The name of the file being sent, or null between files (the send tab marks its row).
+     */
+    public static String getCurrentName() {
+        return currentName;
+    }
+
+    /**
      * The status line: null while stopped, the file being sent with its progress, or else the used
      * space.
      */

@@ -95,7 +95,7 @@ public class ShapeStyleDialog extends Dialog implements View.OnClickListener, Se
 	private void showStyle()
 	{
 		preview.setBackgroundColor(color);
-		widthText.setText(String.valueOf(width));
+		widthText.setText(getContext().getString(R.string.pdf_style_width) + " " + width);
 	}
 
 	@Override

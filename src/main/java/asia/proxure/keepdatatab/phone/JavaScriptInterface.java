@@ -2,6 +2,7 @@ package asia.proxure.keepdatatab.phone;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import asia.proxure.keepdatatab.util.ResourceLookup;
@@ -42,6 +43,7 @@ final class JavaScriptInterface {
 		}
 	}
 	
+	@JavascriptInterface
 	public String getAddress() {
 		return mAddress;
 	}
@@ -50,6 +52,7 @@ final class JavaScriptInterface {
 	 * Posts to the view's handler, so the work runs on that handler's looper rather than on the
 	 * page's calling thread.
 	 */
+	@JavascriptInterface
 	public void runOnAndroid(final String addressString) {
 		owner.handler.post(new JsRunnable(this, addressString));
 	}

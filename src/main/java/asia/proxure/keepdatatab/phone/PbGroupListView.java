@@ -89,7 +89,7 @@ public class PbGroupListView extends ExpandableListView {
 	 * Turns a range spinner position into a range code. In trial mode the spinner has only two
 	 * entries (codes "0" and "2"), so position 1 becomes "2". Otherwise the position is the code.
 	 */
-	private String rangeCode(int rangeIndex) {
+	final String rangeCode(int rangeIndex) {
 		String rangeCode = String.valueOf(rangeIndex);
 		if(database.isFlagOn(database.getFuncTrial()) && rangeIndex == 1)  // Trial Ver
 			rangeCode = "2";
@@ -153,7 +153,7 @@ public class PbGroupListView extends ExpandableListView {
 		}
 	}
 
-	private void sendPbItem(PhoneGroup item) {
+	final void sendPbItem(PhoneGroup item) {
 		if (!DialogHelper.isNetworkConnected(context)) {
 			DialogHelper.showNetworkError(context);  // No connection
 			return;

@@ -82,7 +82,7 @@ public class PbIncomingActivity extends BaseActivity {
     /**
      * トップ画面とキーパッドと切替
      */
-    private void setKeypadVisible(int visible) {
+    final void setKeypadVisible(int visible) {
         // The visibility is read back after setting it, so only GONE brings the top area and photo
         // back. INVISIBLE is treated the same as VISIBLE and hides them.
         keypadLayout.setVisibility(visible);
@@ -99,7 +99,7 @@ public class PbIncomingActivity extends BaseActivity {
      * 返答受信時処理
      * @param reason 返答内容
      */
-    private void onCallResponse(String reason) {
+    final void onCallResponse(String reason) {
         // "200" starts the call timer. "404" and "486" only change the status text (cannot find /
         // busy). Any other code just refreshes the UI.
         if (reason.equals("200")) {

@@ -62,12 +62,12 @@ public class PbListView extends ListView {
 	
 	final Runnable photoLoadTask = new LoadPhotoTask(this);
 	
-	private AlertDialog editDialog = null;
+	AlertDialog editDialog = null;
 	int editMode = 0;						//0:新規登録,2:編集,3:他ユーザ,4:参照
 	
 	List busyoList = null;
 	
-	private List groupChoices = null;
+	List groupChoices = null;
 	
 	Bitmap photo = null;
 	private ImageView photoView = null;
@@ -78,7 +78,7 @@ public class PbListView extends ListView {
 	 * reports a change as soon as the group spinner has a selected position.
 	 */
 	int savedGroupPos = -1;
-	private int savedBusyoPos = 0;
+	int savedBusyoPos = 0;
 	private boolean savedShared = true;
 	
 	final Runnable photoSaveTask = new SavePhotoTask(this);
@@ -152,7 +152,7 @@ public class PbListView extends ListView {
      * Fills the group spinner and returns the selected index, which is 0 when nothing matched. The
      * label array has one extra trailing slot that is not in groups.
      */
-    private int fillGroupSpinner(List groups, boolean autoSelect) {
+    final int fillGroupSpinner(List groups, boolean autoSelect) {
 		int size = groups.size();
 		int selection = 0;
 		
@@ -222,7 +222,7 @@ public class PbListView extends ListView {
      * codes 0 and 2, so position 1 gives "2". Otherwise the position is the code, e.g. 1 gives
      * "1".
      */
-    private String rangeValue(int position) {
+    final String rangeValue(int position) {
     	String value = String.valueOf(position);
     	
     	if (dbHelper.isFlagOn(dbHelper.getFuncTrial())) {
@@ -238,7 +238,7 @@ public class PbListView extends ListView {
      * Builds the action rows for one entry. Call, mail, map and homepage rows appear only when the
      * matching fields are non-empty, and call and map also depend on NetworkConfig.
      */
-    private List buildDetailItems(PhoneBookEntry entry) {
+    final List buildDetailItems(PhoneBookEntry entry) {
     	List list = new ArrayList();
     	
     	if (addNames(entry, new ArrayList()) > 0) {
@@ -307,7 +307,7 @@ public class PbListView extends ListView {
      * Reads from groupList, which must be set, and keeps groups whose category equals category. A
      * null category argument throws.
      */
-    private List filterGroupsByCategory(String category, List items) {
+    final List filterGroupsByCategory(String category, List items) {
     	List list = new ArrayList();
     	
     	for (int i = 0; i < groupList.size(); i++) {
@@ -325,7 +325,7 @@ public class PbListView extends ListView {
      * Keeps the given groups whose sub-category equals subCategory. A null subCategory argument
      * throws.
      */
-    private List filterGroupsBySubCategory(String subCategory, List items) {
+    final List filterGroupsBySubCategory(String subCategory, List items) {
     	List list = new ArrayList();
     	
     	for (int i = 0; i < items.size(); i++) {
@@ -564,7 +564,7 @@ public class PbListView extends ListView {
 	private void openCalendar(int editMode, PhoneBookEntry entry) {
 		ScheduleListController controller = new ScheduleListController(context);
 		controller.reload();
-    	controller.setCalendarCallback(new CalendarCallback(this, editMode, entry));
+    	controller.setListener(new CalendarCallback(this, editMode, entry));
 	}
 	
 	/**

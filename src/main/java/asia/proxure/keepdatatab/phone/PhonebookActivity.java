@@ -276,7 +276,7 @@ public class PhonebookActivity extends Activity {
 	final Runnable refreshTask = new RefreshTask(this);            
 	final Runnable searchTask = new SearchTask(this);
 
-	private void loadData() {
+	final void loadData() {
 		// Loading starts only when DialogHelper.canLoad allows it, and it shares progressDialog
 		// with searching.
 		if (DialogHelper.isNetworkConnected(this)) {

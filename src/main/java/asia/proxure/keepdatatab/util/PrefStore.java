@@ -582,6 +582,10 @@ public class PrefStore {
         return getString("token", null);
     }
 
+    public void setPushToken(String token) {
+        putString("token", token);
+    }
+
     // Generic setters
 
     private void putString(String key, String value) {

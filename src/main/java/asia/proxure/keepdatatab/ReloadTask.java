@@ -1,0 +1,22 @@
+package asia.proxure.keepdatatab;
+
+/**
+ * Runs after ThumbnailRefreshTask has read the long-pressed trash item again: closes the progress
+ * dialog and shows the item's details (the original location among them).
+ */
+class ReloadTask implements Runnable {
+	ReloadTask(SearchResultView owner) {
+		this.owner = owner;
+	}
+
+	final SearchResultView owner;
+
+	@Override
+	public void run() {
+		if (owner.progressDialog != null) {
+			owner.progressDialog.dismiss();
+			owner.progressDialog = null;
+		}
+		new DialogHelper(owner).showDetailDialog(owner.selectedItem);
+	}
+}

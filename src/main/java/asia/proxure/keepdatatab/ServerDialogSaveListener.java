@@ -1,0 +1,44 @@
+package asia.proxure.keepdatatab;
+
+import android.view.View;
+
+import asia.proxure.keepdatatab.history.AccountLoader;
+import asia.proxure.keepdatatab.history.ContentInfo;
+
+/**
+ * Stores the server and proxy settings into the account (part 0, the fields SettingServerDialog
+ * shows them from) and closes the screen. The next sign-in connects to these hosts and, once
+ * signed in, every request uses them. A port that is not a number is stored as 0, which the
+ * sign-in reports as missing settings.
+ */
+class ServerDialogSaveListener implements View.OnClickListener {
+    final SettingServerDialog dialog;
+
+    ServerDialogSaveListener(SettingServerDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    private static int toPort(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        ContentInfo info = new ContentInfo();
+        info.setFileName(this.dialog.loginServerIpEdit.getText().toString().trim());
+        info.setCount(toPort(this.dialog.loginServerPortEdit.getText().toString()));
+        info.setTag(this.dialog.serverIpEdit.getText().toString().trim());
+        info.setLevel(toPort(this.dialog.serverPortEdit.getText().toString()));
+        info.setType(this.dialog.useProxyCheck.isChecked() ? 1 : 0);
+        info.setDate(this.dialog.proxyIpEdit.getText().toString().trim());
+        info.setSize(toPort(this.dialog.proxyPortEdit.getText().toString()));
+        info.setThumbnail(this.dialog.proxyIdEdit.getText().toString());
+        info.setCover(this.dialog.proxyPassEdit.getText().toString());
+        new AccountLoader(this.dialog).saveAccount(info, 0, false, false);
+        this.dialog.finish();
+    }
+}

@@ -1,0 +1,147 @@
+package asia.proxure.keepdatatab;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import asia.proxure.keepdatatab.history.AccountLoader;
+import asia.proxure.keepdatatab.history.ContentInfo;
+import asia.proxure.keepdatatab.util.PrefStore;
+import stubs.server.StubServer;
+
+/**
+ * The Android host around the app under Robolectric, for the sign-in tests and the start runner:
+ * starts the replacement server (stubs/server) on a free port, points the app's server settings at
+ * it, and creates each activity and service the app starts, as the system would.
+ */
+final class AppHost {
+    final Application app = RuntimeEnvironment.getApplication();
+    final PrefStore prefs = new PrefStore(app);
+    final StubServer server;
+    final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
+    /** extraAccounts: lines added to a copy of the server's accounts file, or null. */
+    AppHost(File dataDir, String extraAccounts) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RunningActivities.foregroundActivity = null;
+        RunningActivities.pendingActivity = null;
+        if (extraAccounts != null) {
+            File accounts = new File(dataDir, "accounts.properties");
+            Files.copy(new File("stubs/server/accounts.properties").toPath(), accounts.toPath());
+            Files.write(accounts.toPath(), ("\n" + extraAccounts + "\n").getBytes(StandardCharsets.UTF_8),
+                    StandardOpenOption.APPEND);
+        }
+        server = StubServer.start(dataDir);
+        pointAt(server.getPort());
+    }
+
+    /** The app's login and storage server settings. */
+    void pointAt(int port) {
+        ContentInfo servers = new ContentInfo();
+        servers.setFileName("127.0.0.1");
+        servers.setCount(port);
+        servers.setTag("127.0.0.1");
+        servers.setLevel(port);
+        prefs.saveServerSettings(servers);
+    }
+
+    /**
+     * The account as the sign-in dialog leaves a remembered one: stored with its password, "save
+     * account" on, and the login mode of a session that ended signed in.
+     */
+    void rememberAccount(String corp, String user, String password) {
+        ContentInfo account = new ContentInfo();
+        account.setTitle(corp);
+        account.setAuthor(user);
+        account.setFolder(password);
+        new AccountLoader(app).saveAccount(account, 1, false, false);
+        prefs.setSaveAccount(true);
+        prefs.setLoginMode(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** Creates the activity of a start intent the app gave, as the system does. */
+    @SuppressWarnings("unchecked")
+    Activity follow(Intent intent) throws ClassNotFoundException {
+        return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Lets the app's handlers and threads run until it starts an activity; null after timeoutMs. */
+    Intent awaitStarted(long timeoutMs) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, timeoutMs);
+        return started[0];
+    }
+
+    /** Runs the main looper (its clock included) and the started services until done holds. */
+    boolean await(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            startServices();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<Service> type = (Class<Service>) Class.forName(intent.getComponent().getClassName());
+                services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    void close() {
+        prefs.cancelSignoutTimer();
+        for (ServiceController<? extends Service> service : services) {
+            service.destroy();
+        }
+        server.stop();
+    }
+}

@@ -1,0 +1,103 @@
+package asia.proxure.keepdatatab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import asia.proxure.keepdatatab.push.MessageReceivingService;
+import asia.proxure.keepdatatab.push.PushRegistration;
+import asia.proxure.keepdatatab.util.AppSettings;
+import asia.proxure.keepdatatab.util.BuildType;
+import asia.proxure.keepdatatab.util.PrefStore;
+import stubs.push.PushService;
+import stubs.server.StubServer;
+
+/** Push: the token goes to the storage server, and a pushed message reaches the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessagingTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+    private ServiceController<MessageReceivingService> service;
+
+    @After
+    public void tearDown() {
+        AppSettings.mode = BuildType.NSW;
+        if (service != null) {
+            service.destroy();
+        }
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void tokenIsRegisteredAndAMessageIsShown() throws Exception {
+        AppSettings.mode = BuildType.DTS;
+        File data = Files.createTempDirectory("push").toFile();
+        // The account has notifications on.
+        String accounts = new String(Files.readAllBytes(new File("stubs/server/accounts.properties").toPath()),
+                StandardCharsets.UTF_8);
+        Files.write(new File(data, "accounts.properties").toPath(),
+                (accounts + "\naccount.1.header.x-pps-func-notification=1\n").getBytes(StandardCharsets.UTF_8));
+        server = StubServer.start(data);
+        BackgroundServicesTest.signIn(app, server.getPort(), "demo", "taro", "Taro2024");
+        assertTrue(new PrefStore(app).isFuncNotificationOn());
+
+        // As the login screen does once signed in.
+        service = Robolectric.buildService(MessageReceivingService.class).create();
+        PushRegistration.register(app);
+        Intent request = shadowOf(app).getNextStartedService();
+        assertEquals(PushRegistration.ACTION_REGISTER, request.getAction());
+
+        PushService pushService = new PushService(app);
+        String token = pushService.register(request);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(token, new PrefStore(app).getPushToken());
+        File state = new File(data, "account-state.properties");
+        for (int i = 0; i < 100 && !(state.exists() && read(state).contains(token)); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("the server holds the token", read(state).contains(token));
+
+        pushService.send(token, "New file in Projects");
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(TabMain.class.getName(), open.getComponent().getClassName());
+
+        Robolectric.buildActivity(TabMain.class, open).setup();
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(shown);
+        TextView message = (TextView) shown.findViewById(android.R.id.message);
+        assertEquals("New file in Projects", message.getText().toString());
+    }
+
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+}
