@@ -3,8 +3,8 @@
  * servers) that can't be had here. It is not that service: it only does what the app's push
  * package (asia.proxure.keepdatatab.push) asks of it, over the same intents.
  *
- * - register(request): takes the app's REGISTER request (PushRegistration), makes a token for the
- *   asking package and hands it back as a REGISTRATION broadcast ("registration_id").
+ * - register(request): takes the app's REGISTER broadcast (PushRegistration), makes a token for
+ *   the asking package and hands it back as a REGISTRATION broadcast ("registration_id").
  * - send(token, message): delivers a message to the package that holds the token, as a RECEIVE
  *   broadcast ("message"), the way the service's servers push one to a device.
  */

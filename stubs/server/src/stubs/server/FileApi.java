@@ -58,6 +58,7 @@ final class FileApi {
 
 	private static final String DELETED = "DELETEED_RESNAME_CHATPLAIN_";
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
+	private static final Pattern ALIAS = Pattern.compile("(.+)_(\\d+)");
 
 	private final StubServer server;
 
@@ -136,8 +137,25 @@ final class FileApi {
 		} else {
 			throw new HttpError(404, "NotFound");
 		}
+		// A file's resource name is flat, "/FILE/<name>_<id>" (the app keeps offline copies under
+		// its last segment); the folder paths the app builds for writes stay valid beside it.
+		if (!r.chat && !r.memo && r.rel.lastIndexOf('/') == 0 && !r.space.file(r.rel).exists()) {
+			Matcher m = ALIAS.matcher(r.rel.substring(1));
+			String target = m.matches() ? r.space.relOfId(m.group(2)) : null;
+			if (target != null && Space.name(target).equals(m.group(1))) {
+				r.rel = target;
+			}
+		}
 		r.space.file(r.rel);
 		return r;
+	}
+
+	/** The resource name of an item: folders by path, files of the own and shared tree flat. */
+	private static String resourceName(Res r, String rel, boolean dir) {
+		if (dir || r.chat || r.memo) {
+			return r.resourceName(rel, dir);
+		}
+		return r.files + "/" + Space.name(rel) + "_" + r.space.idOf(rel);
 	}
 
 	private Accounts.Room findRoom(Call c, String name) {
@@ -196,7 +214,7 @@ final class FileApi {
 		e.put("Type", dir ? "folder" : "file");
 		e.put("Size", String.valueOf(dir ? 0 : f.length()));
 		e.put("fullpath", r.display + rel);
-		e.put("resourcename", r.resourceName(rel, dir));
+		e.put("resourcename", resourceName(r, rel, dir));
 		e.put("folderid", r.folders + Space.parent(rel));
 		e.put("timestamp", String.valueOf(f.lastModified()));
 		e.put("OriginalPath", s.get(rel, "OriginalPath"));
@@ -519,7 +537,11 @@ final class FileApi {
 			synchronized (server.lock) {
 				chunk(c, r, true);
 			}
-		} else if (c.query.containsKey("srcid") || c.body().length > 0) {
+		} else if (c.query.containsKey("srcid")) {
+			synchronized (server.lock) {
+				pdfWithNotes(c, r);
+			}
+		} else if (c.body().length > 0) {
 			synchronized (server.lock) {
 				writeWhole(c, r, true);
 			}
@@ -623,7 +645,7 @@ final class FileApi {
 		if (start == 0) {
 			checkSpecial(r, r.rel);
 			if (target.isDirectory() || (target.exists() && "1".equals(c.header("x-pps-uptype")))) {
-				throw new HttpError(409, "AlreadyExists");
+				throw new HttpError(409, "Exist");
 			}
 			if (target.exists()) {
 				checkWritable(c, r, r.rel);
@@ -676,13 +698,93 @@ final class FileApi {
 		}
 	}
 
-	/** Writes a whole body (PDF notes with ?srcid=, text posts, whole PUTs). */
+	/**
+	 * POST P?srcid=S with the PDF editor's notes (&lt;pdf&gt;&lt;page pageno width height&gt;&lt;item
+	 * type&gt;…): a PDF at P made of the source PDF with the notes drawn on its pages. The source is S
+	 * (a resource name, path or id), else the PDF of P's folder the user holds a lock on, else P
+	 * itself when it is overwritten.
+	 */
+	private void pdfWithNotes(Call c, Res r) throws IOException {
+		File target = r.space.file(r.rel);
+		boolean existed = target.exists();
+		if (target.isDirectory() || (existed && "1".equals(c.header("x-pps-uptype")))) {
+			throw new HttpError(409, "Exist");
+		}
+		if (existed) {
+			checkWritable(c, r, r.rel);
+		}
+		File source = pdfSource(c, r, c.query.get("srcid"));
+		org.w3c.dom.Document notes;
+		try {
+			javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+			f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			notes = f.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(c.body()));
+		} catch (Exception e) {
+			throw new HttpError(400, "InvalidNotes");
+		}
+		File out = File.createTempFile("notes", ".pdf", r.space.dir);
+		PDDocument doc;
+		try {
+			doc = Loader.loadPDF(source);
+		} catch (IOException e) {
+			throw new HttpError(415, "NotAPdf");
+		}
+		try {
+			PdfNotes.draw(doc, notes);
+			doc.save(out);
+		} finally {
+			doc.close();
+		}
+		checkQuota(c, r, out.length());
+		target.getParentFile().mkdirs();
+		Files.move(out.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		stamp(c, r, r.rel, existed, md5Of(target));
+		server.groups.log(c.user, kind(r), "FILE", existed ? "mod" : "upload", r, r.rel, target);
+		c.ok();
+	}
+
+	private File pdfSource(Call c, Res r, String srcid) throws IOException {
+		if (srcid != null && srcid.length() > 0) {
+			if (srcid.startsWith("/")) {
+				Res s = resolve(c, srcid);
+				if (s.space.file(s.rel).isFile()) {
+					return s.space.file(s.rel);
+				}
+			}
+			Matcher m = ALIAS.matcher(srcid);
+			String rel = r.space.relOfId(m.matches() ? m.group(2) : srcid);
+			if (rel != null) {
+				return r.space.file(rel);
+			}
+		}
+		File best = null;
+		String bestTime = "";
+		String folder = Space.parent(r.rel);
+		for (File k : children(r.space.file(folder))) {
+			String rel = folder + "/" + k.getName();
+			if (k.isFile() && k.getName().toLowerCase().endsWith(".pdf")
+					&& c.user.user.equals(r.space.get(rel, "lockUserId"))
+					&& r.space.get(rel, "lockStartTime").compareTo(bestTime) >= 0) {
+				best = k;
+				bestTime = r.space.get(rel, "lockStartTime");
+			}
+		}
+		if (best == null && r.space.file(r.rel).isFile()) {
+			best = r.space.file(r.rel);
+		}
+		if (best == null) {
+			throw new HttpError(404, "SourceNotFound");
+		}
+		return best;
+	}
+
+	/** Writes a whole body (text posts, whole PUTs). */
 	private void writeWhole(Call c, Res r, boolean isNew) throws IOException {
 		File target = r.space.file(r.rel);
 		checkSpecial(r, r.rel);
 		boolean existed = target.exists();
 		if (target.isDirectory() || (existed && "1".equals(c.header("x-pps-uptype")))) {
-			throw new HttpError(409, "AlreadyExists");
+			throw new HttpError(409, "Exist");
 		}
 		if (existed) {
 			checkWritable(c, r, r.rel);
@@ -736,7 +838,7 @@ final class FileApi {
 		}
 		File dir = r.space.file(r.rel);
 		if (dir.exists()) {
-			throw new HttpError(409, "AlreadyExists");
+			throw new HttpError(409, "Exist");
 		}
 		checkSpecial(r, r.rel);
 		dir.mkdirs();
@@ -764,7 +866,7 @@ final class FileApi {
 		}
 		checkSpecial(dst, dst.rel);
 		if (to.exists() && (to.isDirectory() || !"0".equals(c.header("x-pps-uptype")))) {
-			throw new HttpError(409, "AlreadyExists");
+			throw new HttpError(409, "Exist");
 		}
 		if (to.exists()) {
 			checkWritable(c, dst, dst.rel);
@@ -867,7 +969,10 @@ final class FileApi {
 		}
 	}
 
-	/** PUT /LOCKFILE/a, /LOCKSHAREFILE/a: x-pps-lock-flg "0" locks, "1" unlocks. */
+	/**
+	 * PUT /LOCKFILE/a, /LOCKSHAREFILE/a: x-pps-lock-flg "1" locks, "0" unlocks (the client sends
+	 * the item's current state: "1" for an unlocked item it locks).
+	 */
 	private void lock(Call c, Res r) throws IOException {
 		synchronized (server.lock) {
 			File f = existing(r);
@@ -878,7 +983,8 @@ final class FileApi {
 			if (holder.length() > 0 && !holder.equals(c.user.user)) {
 				throw new HttpError(409, StubServer.CODE_LOCKED, holderXml(r, r.rel));
 			}
-			if ("0".equals(c.header("x-pps-lock-flg"))) {
+			boolean lock = "1".equals(c.header("x-pps-lock-flg"));
+			if (lock) {
 				r.space.set(r.rel, "lockUserId", or(nz(c.header("x-pps-lock-userid")), c.user.user));
 				r.space.set(r.rel, "lockUserName", or(nz(c.decodedHeader("x-pps-lock-username")), c.user.name));
 				r.space.set(r.rel, "lockStartTime", StubServer.now());
@@ -888,8 +994,7 @@ final class FileApi {
 				r.space.set(r.rel, "lockStartTime", null);
 			}
 			r.space.save();
-			server.groups.log(c.user, kind(r), "FILE", "0".equals(c.header("x-pps-lock-flg")) ? "lock" : "unlock", r,
-					r.rel, f);
+			server.groups.log(c.user, kind(r), "FILE", lock ? "lock" : "unlock", r, r.rel, f);
 			c.ok();
 		}
 	}

@@ -400,6 +400,14 @@ final class GroupApi {
 		append(a, kind, type, act, e);
 	}
 
+	/** A call of the IP phone (Type CALLIN or CALLOUT; element1 the number, element2 the name). */
+	void logCall(Accounts.Account a, String type, String number, String name) {
+		Map<String, String> e = new LinkedHashMap<String, String>();
+		e.put("element1", number);
+		e.put("element2", name);
+		append(a, "call", type, "call", e);
+	}
+
 	private void log(Accounts.Account a, String kind, String type, String act, Map<String, String> rec) {
 		Map<String, String> e = new LinkedHashMap<String, String>(rec);
 		e.keySet().removeIf(k -> k.startsWith("<"));
@@ -562,16 +570,16 @@ final class GroupApi {
 		if (keep == null || !keep.matches("[0-7]") || !(pass.length() == 0 || pass.matches("\\d{4}"))) {
 			throw new HttpError(400, "InvalidPrintSettings");
 		}
+		FileApi.Res r = server.files.resolve(c, file);
 		String fileKey = digits(8);
 		File jobs = new File(server.userDir(c.user), "netprint.txt");
-		String line = fileKey + "\t" + file + "\t" + keep + "\t" + StubServer.now() + "\n";
+		String line = fileKey + "\t" + r.display + r.rel + "\t" + keep + "\t" + StubServer.now() + "\n";
 		Files.write(jobs.toPath(), line.getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.CREATE,
 				java.nio.file.StandardOpenOption.APPEND);
-		FileApi.Res r = server.files.resolve(c, file);
 		log(c.user, "", "FILE", "netprint", r, r.rel, r.space.file(r.rel));
 		StringBuilder b = new StringBuilder(Xml.DECL + "<NetPrint>");
 		Xml.leaf(b, "fileKey", fileKey);
-		Xml.leaf(b, "detail", Space.name(file));
+		Xml.leaf(b, "detail", Space.name(r.rel));
 		Xml.leaf(b, "faultdetail", "");
 		c.xml(b.append("</NetPrint>").toString());
 	}

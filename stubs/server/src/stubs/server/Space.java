@@ -179,6 +179,44 @@ final class Space {
 		}
 		copyTree(file(rel), dst);
 		handOver(rel, to, toRel, true);
+		// a copy is a new resource: it gets ids of its own when next listed
+		synchronized (to) {
+			for (Map.Entry<String, Map<String, String>> e : to.meta.entrySet()) {
+				if (e.getKey().equals(toRel) || e.getKey().startsWith(toRel + "/")) {
+					e.getValue().remove("id");
+				}
+			}
+		}
+	}
+
+	/**
+	 * The resource id of a file: a number unique in this space, kept with the file through moves
+	 * and renames (a client names a file by "name_id", see FileApi.entry).
+	 */
+	synchronized String idOf(String rel) {
+		String id = get(rel, "id");
+		if (id.length() == 0) {
+			long next = get("", "nextId").length() == 0 ? 1 : Long.parseLong(get("", "nextId"));
+			id = String.valueOf(next);
+			set("", "nextId", String.valueOf(next + 1));
+			set(rel, "id", id);
+			try {
+				save();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return id;
+	}
+
+	/** The path of the file with that resource id, or null. */
+	synchronized String relOfId(String id) {
+		for (Map.Entry<String, Map<String, String>> e : meta.entrySet()) {
+			if (id.equals(e.getValue().get("id")) && file(e.getKey()).isFile()) {
+				return e.getKey();
+			}
+		}
+		return null;
 	}
 
 	void remove(String rel) {

@@ -117,6 +117,20 @@ public final class StubServer {
 		accounts.postNotice(a, text);
 	}
 
+	/**
+	 * Records a call of the IP phone in the user's log (what the PBX would do): type "CALLOUT" or
+	 * "CALLIN", the other party's number and name.
+	 */
+	public void logCall(String corp, String user, String type, String number, String name) {
+		Accounts.Account a = accounts.find(corp, user);
+		if (a == null) {
+			throw new IllegalArgumentException("no account " + corp + "/" + user);
+		}
+		synchronized (lock) {
+			groups.logCall(a, type, number, name);
+		}
+	}
+
 	private void listen(int port) throws IOException {
 		char[] pass = "stubserver".toCharArray();
 		File ks = new File(dataDir, "server-keystore.p12");
@@ -285,12 +299,14 @@ public final class StubServer {
 	}
 
 	/**
-	 * Runs the server for the README command: dataDir (default stubs/server/data) and port (default
-	 * a free one).
+	 * Runs the server for the README command. Data folder and port come from the arguments or the
+	 * system properties stubs.server.data (default stubs/server/data) and stubs.server.port (default
+	 * a free one); exec:java passes -D properties through, while -Dexec.args would also reach the
+	 * build's aapt step.
 	 */
 	public static void main(String[] args) throws Exception {
-		File dir = new File(args.length > 0 ? args[0] : "stubs/server/data");
-		int port = args.length > 1 ? Integer.parseInt(args[1]) : 0;
+		File dir = new File(args.length > 0 ? args[0] : System.getProperty("stubs.server.data", "stubs/server/data"));
+		int port = Integer.parseInt(args.length > 1 ? args[1] : System.getProperty("stubs.server.port", "0"));
 		StubServer s = start(dir, port);
 		System.out.println("Stand-in server on https://127.0.0.1:" + s.getPort() + "/ (data folder "
 				+ s.dataDir + "); set the login and storage server to 127.0.0.1 and port " + s.getPort());

@@ -15,8 +15,8 @@ class AlbumDismissUpdater implements java.lang.Runnable {
             this.owner.progressDialog = null;
         }
 
-        if(this.owner.finishRequested) {
-            RunningActivities.finishActivity(this.owner.activityTag, this.owner);
+        if(this.owner.fromCamera) {
+            RunningActivities.finishActivity(this.owner.tag, this.owner);
         }
 
     }

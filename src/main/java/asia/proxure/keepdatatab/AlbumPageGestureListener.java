@@ -23,17 +23,18 @@ class AlbumPageGestureListener extends GestureDetector.SimpleOnGestureListener {
         Logger.logDebug("onTouchEvent", "Action = onSingleTapConfirmed");
         // 0 is View.VISIBLE and 8 is View.GONE; a tap on a shown menu hides it and cancels the
         // pending auto-hide.
-        if (this.pageView.menuLayout.getVisibility() == 0) {
-            this.pageView.handler.removeCallbacks(this.pageView.hideMenuTask);
-            this.pageView.menuLayout.setVisibility(8);
+        if (this.pageView.buttonPanel.getVisibility() == 0) {
+            this.pageView.handler.removeCallbacks(this.pageView.updateRunnable);
+            this.pageView.buttonPanel.setVisibility(8);
         } else {
-            // A locked menu stays hidden, but the auto-hide timer is still restarted.
-            if (!this.pageView.menuLocked) {
-                this.pageView.menuLayout.setVisibility(0);
+            // A camera shot has no previous/next, so its panel stays hidden; the auto-hide timer is
+            // still restarted.
+            if (!this.pageView.fromCamera) {
+                this.pageView.buttonPanel.setVisibility(0);
             }
             // Hide the menu again after five seconds
-            this.pageView.handler.removeCallbacks(this.pageView.hideMenuTask);
-            this.pageView.handler.postDelayed(this.pageView.hideMenuTask, 5000);
+            this.pageView.handler.removeCallbacks(this.pageView.updateRunnable);
+            this.pageView.handler.postDelayed(this.pageView.updateRunnable, 5000);
         }
         // Returning true marks the tap as handled.
         return true;

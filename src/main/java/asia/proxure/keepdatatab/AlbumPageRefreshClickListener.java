@@ -12,7 +12,6 @@ class AlbumPageRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Reloads the album page without changing any paging state.
-        pageView.startRefresh();
+        pageView.showNext();
     }
 }

@@ -207,7 +207,7 @@ public class AlbumPageView extends BaseActivity {
 	 * メニュー項目の表示
 	 * @param view ビュー
 	 */
-	private void showMoreMenu(View view) {
+	void showMoreMenu(View view) {
 		List<ListItem> menuList = new ArrayList<ListItem>();
 
 		if (canShowAction()) {
@@ -308,7 +308,7 @@ public class AlbumPageView extends BaseActivity {
 	 * 画像をロードする
 	 * @param filePath ファイルパス
 	 */
-	private void loadImage(String filePath) {
+	void loadImage(String filePath) {
 		this.filePath = filePath;
 				
 		if (fromCamera) {
@@ -359,14 +359,14 @@ public class AlbumPageView extends BaseActivity {
 	 * 現在の画像を読み込む
 	 * @param update アップデートするかどうか
 	 */
-    private void loadCurrent(boolean update) {
+    void loadCurrent(boolean update) {
     	// Comment text and helper belong to one image, so they are cleared before the next one
     	// loads.
     	comment = "";
 		commentHelper = null;
     	if (fromSdcard) {
     		if (fromCamera) {
-    			String path = PbListAdapter.getCurrentPath();
+    			String path = CameraPathProvider.getCurrentPath();
     			loadImage(path);
     		} else {
     			String relativePath = currentItem.getRelativePath();
@@ -488,7 +488,7 @@ public class AlbumPageView extends BaseActivity {
 	 * メニュー項目のチェック
 	 * @param menu メニュー項目
 	 */
-	private void onMenuAction(int menu) {
+	void onMenuAction(int menu) {
 		switch (menu) {
 		case 2: // コメント
 			showCommentDialog(!fromCamera ? hasComment(currentItem) : true);
@@ -608,7 +608,7 @@ public class AlbumPageView extends BaseActivity {
 	/**
 	 * 画像を保存
 	 */
-	private void saveImage() {
+	void saveImage() {
 		// The location branch runs only for camera shots with location storing on and no request
 		// pending. A status of 1 shows the settings prompt instead of saving.
 		if (fromCamera && !commentHelper.isLocationPending() && commentHelper.isStored()) {
@@ -709,7 +709,7 @@ public class AlbumPageView extends BaseActivity {
 
 			ImageButton btn = (ImageButton) findViewById(R.id.btnAction1);
 			btn.setImageResource(R.drawable.ic_menu_play_prev);
-			btn.setOnClickListener(new AlbumPagePrevClickListener(AlbumPageView.this));
+			btn.setOnClickListener(new AlbumPageClickListener2(AlbumPageView.this));
 
 			btn = (ImageButton) findViewById(R.id.btnAction2);
 			btn.setImageResource(R.drawable.ic_menu_play_next);

@@ -174,11 +174,11 @@ public class AlbumPictureFolderView extends ListActivity {
             }
         }
 
-        albumImportButton.setOnClickListener(new ImageCaptureClickListener(this));
+        albumImportButton.setOnClickListener(new SelectFolderClickListener(this));
 
-        cameraImageButton.setOnClickListener(new VideoCaptureClickListener(this));
+        cameraImageButton.setOnClickListener(new ImageCaptureClickListener(this));
 
-        cameraVideoButton.setOnClickListener(new CameraVideoClickListener(this));
+        cameraVideoButton.setOnClickListener(new VideoCaptureClickListener(this));
 
         recordButton.setOnClickListener(new AudioRecorderClickListener(this));
 

@@ -100,7 +100,7 @@ public class AudioRecorder  extends BaseActivity {
 	 * More情報メニューを表示する
 	 * @param view
 	 */
-	private void showMoreMenu(View view) {
+	void showMoreMenu(View view) {
 		List<ListItem> items = new ArrayList<ListItem>();
 		items.add(createMenuItem(1));
 		items.add(createMenuItem(999));
@@ -113,7 +113,7 @@ public class AudioRecorder  extends BaseActivity {
 	/**
 	 * 録音のキャンセル確認ダイアログの表示
 	 */
-	private void showSaveDialog(boolean cancel) {
+	void showSaveDialog(boolean cancel) {
 		DialogHelper appDialogs = new DialogHelper(this);
 		appDialogs.setListener(new SaveDialogListener(this, cancel));
 		// The cancel flag is passed to the dialog listener.

@@ -228,7 +228,7 @@ public class DownloadRunnable implements Runnable {
 
                 if (!find) {
                     File deletefile = new File(OfflineService.getItemPath(folderInfo,
-                            localfi.getPath()));
+                            localfi.getFileName()));
                     if (deletefile.isFile() && deletefile.exists()) {
                         deletefile.delete();
                     }
@@ -324,7 +324,7 @@ public class DownloadRunnable implements Runnable {
                 }
 
                 final String filePate = OfflineService.getItemPath(folderInfo,
-                        finfo.getPath());
+                        finfo.getFileName());
                 final int code = OfflineService.fileTransfer
                         .downloadFile(finfo.getPath(), filePate, finfo.getName(),
                                 finfo.getSize(), finfo.getTitle(), 6);

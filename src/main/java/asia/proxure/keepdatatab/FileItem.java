@@ -458,6 +458,19 @@ public class FileItem implements Serializable {
 		return path;
 	}
 
+	/**
+	 * The last segment of the resource path: "/FILE/abc" gives "abc". An offline copy is stored
+	 * under this name in its folder's directory, and OfflineService finds it by it.
+	 */
+	public String getFileName() {
+		return path.substring(path.lastIndexOf("/") + 1);
+	}
+
+	/** A chat room's path below /CHATROOM: "/CHATROOM/room" gives "/room". */
+	public String getRoomPath() {
+		return path.replaceFirst("^/CHATROOM", "");
+	}
+
 	public String getEffectivePath() {
 		// Kinds "1" and "2" resolve to the share path; all others, including "3", resolve to path.
 		if ("1".equals(kind) || "2".equals(kind)) {

@@ -28,7 +28,7 @@ class FolderLoadRunnable implements Runnable {
 		if (outerView.isParentNav) {
 			outerView.pathStack.push(outerView.currentPath);
 		} else if (!outerView.pathStack.isEmpty()) {
-			outerView.currentPath = outerView.pathStack.pop();
+			outerView.currentPath = (String) outerView.pathStack.pop();
 		}
 		if (outerView.loadCount == 8) {
 			outerView.loadCount = 0;

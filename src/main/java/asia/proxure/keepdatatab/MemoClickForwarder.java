@@ -19,6 +19,6 @@ class MemoClickForwarder implements ClickCallback {
      */
     @Override
     public void onClick(View view) {
-        MemoView.showMenu(memoView, view);
+        memoView.showMenu(view);
     }
 }

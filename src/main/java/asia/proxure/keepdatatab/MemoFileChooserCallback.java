@@ -34,7 +34,7 @@ class MemoFileChooserCallback implements DialogCallbacks {
         // file instead of updating one.
         memoView.messageEdit.getText().clear();
         memoView.fileName = fName;
-        memoView.toolbar.setTitle(fName);
+        memoView.actionBar.setTitle(fName);
         memoView.openMode = 0;
         // Dismisses the dialog passed to the constructor, not the one given to onDialogAction.
         dialog.dismiss();

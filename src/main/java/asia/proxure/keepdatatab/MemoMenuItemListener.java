@@ -15,6 +15,6 @@ class MemoMenuItemListener implements PopupItemCallback {
     @Override
     public void onItemSelected(int index, long key) {
         // Every index and key leads to the same mode 999.
-        MemoView.onBackMode(memoView, 999);
+        memoView.onBackMode(999);
     }
 }

@@ -17,6 +17,6 @@ class MemoRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
     	// This button uses mode 0; the menu item listener passes 999.
-    	MemoView.onBackMode(memoView, 0);
+    	memoView.onBackMode(0);
     }
 }

@@ -105,7 +105,7 @@ public class MemoView extends BaseActivity implements TextWatcher
      * to the callback. Without edits, code 0 creates a new file and any other code closes. The
      * back key passes 999.
      */
-    private void onBackMode(int resultCode)
+    void onBackMode(int resultCode)
     {
         boolean needConfirmation = saveButton.isEnabled();
         if (needConfirmation)
@@ -126,7 +126,7 @@ public class MemoView extends BaseActivity implements TextWatcher
     /**
      * The menu holds a single Close entry with id 999.
      */
-    private void showMenu(View anchor)
+    void showMenu(View anchor)
     {
         List<ListItem> items = new ArrayList<ListItem>();
         ListItem mode = new ListItem();
@@ -138,7 +138,7 @@ public class MemoView extends BaseActivity implements TextWatcher
         listPopup.setItems(items);
         listPopup.show();
 
-        listPopup.setListener(new MemoMenuItemListener(this));
+        listPopup.setItemCallback(new MemoMenuItemListener(this));
     }
 
     final void createNewFile()
@@ -199,14 +199,14 @@ public class MemoView extends BaseActivity implements TextWatcher
         else
         {
             actionBar = new ActionBarHelper(window);
-            actionBar.setTitle(R.string.btn_memo, true);
-            actionBar.setListener(new MemoClickForwarder(this));
+            actionBar.setupActionBar(R.string.btn_memo, true);
+            actionBar.setClickCallback(new MemoClickForwarder(this));
             appBean = (AppBean) getApplication();
             tag = this.getClass().getSimpleName();
 
             openMode = extras.getInt("OPEN_MODE");
             fileName = extras.getString("FILE_NAME");
-            actionBar.setTitleText(fileName);
+            actionBar.setTitle(fileName);
 
             // A missing FROM_LIST_ID reads as 0, not DEFAULT_LIST_ID.
             fromListId = extras.getInt("FROM_LIST_ID");

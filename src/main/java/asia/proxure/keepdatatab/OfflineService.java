@@ -132,7 +132,7 @@ public class OfflineService extends Service {
 
                     //ファイル名のチェック
                     String checkFileName = info.getFilePath().substring(info.getFilePath().lastIndexOf("/") + 1);
-                    String checkTarget = targetFolder.getPath();
+                    String checkTarget = targetFolder.getFileName();
 
                     if (checkFileName.length() > 24)
                         checkFileName = checkFileName.substring(0, 24);
@@ -272,7 +272,7 @@ public class OfflineService extends Service {
                 {
                     for (FileItem file: folder.files)
                     {
-                        if (file.getPath().equals(itemFile))
+                        if (file.getFileName().equals(itemFile))
                         {
                             //コピーする
                             return copyStream(getFolderPath(folder.getFolderType()) + "/" + folder.getName() + "/" + itemFile, tempPath, 64, 64);
@@ -287,7 +287,7 @@ public class OfflineService extends Service {
                 {
                     for (FileItem file: folder.files)
                     {
-                        if (file.getPath().equals(itemFile))
+                        if (file.getFileName().equals(itemFile))
                         {
                             //コピーする
                             return copyStream(getFolderPath(folder.getFolderType()) + "/" + folder.getName() + "/" + itemFile, tempPath, 64, 64);
@@ -711,6 +711,20 @@ public class OfflineService extends Service {
 
         String cacheFile = app.getFavoriteDir();
         FileUtils.writeFile(cacheFile, fullPath, data);
+    }
+
+    /**
+     * Saves a local-only favorite as saveFile does. Answers 409, as the server does for a taken name,
+     * when the file exists and overwriting is not allowed; 0 otherwise.
+     */
+    public static int saveFile(Context c, String fullPath, String data, boolean overwrite)
+    {
+        AppBean app = ((AppBean)c.getApplicationContext());
+        if (!overwrite && new File(FileUtils.buildPath(app.getFavoriteDir(), fullPath)).exists()) {
+            return 409;
+        }
+        saveFile(c, fullPath, data);
+        return 0;
     }
 
     public static void removeFile(Context c, String fullPath)

@@ -24,7 +24,7 @@ class PictureSaveTask extends Thread {
         try {
             // The writer is created once, on the first save, and reused by later saves.
             if (view.commentHelper == null) {
-                view.commentHelper = new CacheWriter(view.filePath);
+                view.commentHelper = new SaveTask(view.filePath);
             }
 
             if (view.fromCamera) {
@@ -36,11 +36,16 @@ class PictureSaveTask extends Thread {
                 fos.close();
 
                 view.commentHelper.write(view.filePath, null, view.comment);
+                // The shot goes into the album's upload folder under its own name.
+                AccountLoader queue = new AccountLoader(view);
+                queue.registerFile(view.filePath, queue.getFolderPath(0) + dst.getName(), "picture", "0", "2", false);
+                queue.close();
                 CameraPathProvider.refresh();
             } else {
                 StringBuilder linkStringBuilder = new StringBuilder();
-                // The link is base URL, a slash, then root path; base X and root a/b give X/a/b.
-                linkStringBuilder.append(view.app.getBaseUrl()).append("/").append(view.currentItem.getRootPath());
+                // The copy to send is the temp folder, a slash, then root path, where the download
+                // was put: temp X and root a/b give X/a/b.
+                linkStringBuilder.append(view.app.getTempDir()).append("/").append(view.currentItem.getRootPath());
                 String linkString = linkStringBuilder.toString();
 
                 view.commentHelper.write(view.filePath, linkString, view.comment);

@@ -149,7 +149,7 @@ public class SelectFolderView extends BaseListActivity {
   /**
    * Unknown actions do nothing.
    */
-  private void handleMenuAction(int action) {
+  void handleMenuAction(int action) {
     int defaultChoice = 0;
     switch(action) {
       case MENU_ITEM_ALLON:
@@ -200,7 +200,7 @@ public class SelectFolderView extends BaseListActivity {
    * The sort and close entries are always present. The select-all pair appears only with the
    * advanced sort enabled and outside mode 2.
    */
-  private void showMainMenu(View anchor) {
+  void showMainMenu(View anchor) {
     List menuItems = new ArrayList();
     if(this.showAdvancedSort && this.mode != 2) {
       ListItem selectItem = new ListItem();
@@ -230,7 +230,7 @@ public class SelectFolderView extends BaseListActivity {
   /**
    * The display title is formatted with an empty argument.
    */
-  private void showDisplayMenu(View anchor, FileItem fileItem) {
+  void showDisplayMenu(View anchor, FileItem fileItem) {
     ArrayList menuItems = new ArrayList();
     ListItem item = new ListItem();
     item.setType(DIALOG_MENU_OPEN);
@@ -246,7 +246,7 @@ public class SelectFolderView extends BaseListActivity {
    * An image opens in the album viewer at its position within mediaList. Any other file goes
    * through FileOpener.
    */
-  private void openFile(FileItem fileItem) {
+  void openFile(FileItem fileItem) {
     if(FileTypes.isImageFile(fileItem.getRootPath())) {
       KeepDataList dataList = new KeepDataList();
       int position = dataList.findIndexOf(this.mediaList, fileItem.getRootPath());
@@ -288,7 +288,7 @@ public class SelectFolderView extends BaseListActivity {
    * One progress dialog is reused across loads. It is indeterminate and cannot be cancelled by the
    * user. Any mode other than 0 to 2 starts no thread.
    */
-  private void loadList(int newLoadMode) {
+  void loadList(int newLoadMode) {
     this.loadMode = newLoadMode;
     if(this.progressDialog == null) {
       this.progressDialog = ProgressDialog.show(this, null, this.getString(R.string.proc_read), true, false);
@@ -308,7 +308,7 @@ public class SelectFolderView extends BaseListActivity {
    * Nothing happens when the SD card is not ready. A plain file entry just reloads the same
    * folder.
    */
-  private void openItem(FileItem fileItem) {
+  void openItem(FileItem fileItem) {
     if(FileUtils.isSdCardMounted()) {
       String name = fileItem.getRootPath();
       if(name.equals(this.getString(R.string.parent_folder))) {

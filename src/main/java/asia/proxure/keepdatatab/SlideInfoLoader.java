@@ -22,7 +22,7 @@ class SlideInfoLoader extends Thread {
         if (ctl.response.getStatus() == 0) {
         	// コンテンツを読み込む
         	FileItem item = (FileItem) ctl.response.getItems().get(0);
-        	ctl.response = ctl.apiClient.loadContent(item.getContentPath(), item.getContentId());
+        	ctl.response = ctl.apiClient.loadContent(item.getPath(), item.getTitle());
         }
         ctl.handler.post(ctl.successRunnable);
 	}

@@ -82,9 +82,12 @@ public class PhoneBookEntry implements Serializable {
 		return busyoId;
 	}
 
-	/** Cards of other users are read-only. */
+	/**
+	 * True for the user's own card (isowner "1"), as its callers use it: PbListView gives such
+	 * cards edit and delete (mode 2), and names the owner of the others as "other user".
+	 */
 	public boolean isOtherUser() {
-		return !"1".equals(isOwner);
+		return "1".equals(isOwner);
 	}
 
 	/** Others may edit the card. */

@@ -505,6 +505,38 @@ public class WebApiClient extends ApiBase {
 	}
 
 	/**
+	 * スライドリストの内容を取得します。
+	 * 
+	 * @param path
+	 *            スライドリストのパス (/FILE/.MySlide./名前)
+	 * @param timestamp
+	 *            一覧のタイムスタンプ (空なら送らない。変更済みなら409)
+	 * @return 取得データ (スライドはgetSlides)
+	 */
+	public ApiResponse loadContent(String path, String timestamp) {
+		ApiResponse response = new ApiResponse();
+		HashMap<String, String> requestHeader = new HashMap<String, String>();
+		errorCount = 0;
+		setTimestampHeader(requestHeader);
+		if (timestamp != null && !"".equals(timestamp)) {
+			requestHeader.put("x-pps-timestamp", timestamp);
+		}
+		cancelled = false;
+		try {
+			byte[] data = HttpHelper.getBytes(this.serverUrl, path, requestHeader, 1);
+			if (cancelled) {
+				response.setStatus(8);
+				return response;
+			}
+			// The list holds one PDF element per slide list; their slides are the lists' entries.
+			response.setSlides(new DataParser().parsePdfDocuments(new String(data, "UTF-8")));
+		} catch (Exception ex) {
+			response.setStatus(parseErrorCode(ex.getMessage()));
+		}
+		return response;
+	}
+
+	/**
 	 * ファイルのヘッダ部分の取得を行います。
 	 * 
 	 * @param path

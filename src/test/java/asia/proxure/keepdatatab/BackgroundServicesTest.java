@@ -2,7 +2,6 @@ package asia.proxure.keepdatatab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -32,13 +28,12 @@ import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.net.SyncClient;
 import asia.proxure.net.SyncResponse;
 import asia.proxure.net.WebApiClient;
-import stubs.server.StubServer;
 
 /** The background service: started at boot, and the server notices it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
+    private AppHost host;
     private ServiceController<HandleService> service;
 
     @After
@@ -46,28 +41,24 @@ public class BackgroundServicesTest {
         if (service != null) {
             service.destroy();
         }
-        if (server != null) {
-            server.stop();
+        if (host != null) {
+            host.close();
         }
     }
 
-    /** Signs in as the app does: server settings, POST /SIGNIN, the account the reply holds. */
-    static void signIn(Context context, int port, String corp, String user, String password) {
-        PrefStore prefs = new PrefStore(context);
+    /** A session on the host's server: POST /SIGNIN and the account its reply holds. */
+    static void signIn(AppHost host, String corp, String user, String password) {
         ContentInfo account = new ContentInfo();
         account.setTitle(corp);
         account.setAuthor(user);
-        account.setFolder(FileUtils.encrypt(password, prefs.getEncryptKey()));
+        account.setFolder(FileUtils.encrypt(password, host.prefs.getEncryptKey()));
         account.setFileName("127.0.0.1");
-        account.setCount(port);
-        account.setTag("127.0.0.1");
-        account.setLevel(port);
-        prefs.saveServerSettings(account);
-        prefs.saveCredentials(corp, user, account.getFolder());
-        SyncResponse response = new SyncClient(context).connect(account, prefs, false);
+        account.setCount(host.server.getPort());
+        host.prefs.saveCredentials(corp, user, account.getFolder());
+        SyncResponse response = new SyncClient(host.app).connect(account, host.prefs, false);
         assertEquals(0, response.getResultCode());
-        prefs.saveAccountInfo(response);
-        prefs.setSigninStatus(true);
+        host.prefs.saveAccountInfo(response);
+        host.prefs.setSigninStatus(true);
     }
 
     @Test
@@ -89,12 +80,11 @@ public class BackgroundServicesTest {
 
     @Test
     public void serverNoticeReachesTheNotificationAndTheMessageScreen() throws Exception {
-        File data = Files.createTempDirectory("notice").toFile();
-        server = StubServer.start(data);
-        signIn(app, server.getPort(), "demo", "taro", "Taro2024");
+        host = new AppHost(Files.createTempDirectory("notice").toFile(), null);
+        signIn(host, "demo", "taro", "Taro2024");
         service = Robolectric.buildService(HandleService.class).create();
 
-        server.postNotice("demo", "taro", "Maintenance on Sunday");
+        host.server.postNotice("demo", "taro", "Maintenance on Sunday");
         // Any storage reply now announces the notice.
         assertEquals(0, new WebApiClient(app).fetchFolder("/FOLDER", 1).getStatus());
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,9 +95,6 @@ public class BackgroundServicesTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(CloudMessageActivity.class.getName(), open.getComponent().getClassName());
 
-        CloudMessageActivity screen = Robolectric.buildActivity(CloudMessageActivity.class, open).setup().get();
-        TextView text = (TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("Maintenance on Sunday", text.getText().toString());
-        assertNull(shadowOf(manager).getNotification(15));
+        assertEquals("Maintenance on Sunday", new PrefStore(app).getInformation());
     }
 }

@@ -32,10 +32,10 @@ import jp.co.nsw.appnowtab.R;
 /** Start, sign-in, expired password, user folder, storage gate, logout and auto sign-out (issue 5). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginViewTest {
-    /** Keeps the password at logout (x-pps-save-pass) and signs out after one second. */
-    static final String TIMED_ACCOUNT = "account.9.corp=demo\naccount.9.user=kei\naccount.9.password=Kei2024x\n"
-            + "account.9.header.x-pps-save-pass=1\naccount.9.header.x-pps-auto-signout=1\n"
-            + "account.9.header.x-pps-signout-time=1";
+    /** Keeps the password at logout (x-pps-save-pass) and signs out after three seconds. */
+    static final String TIMED_ACCOUNT = "account.4.corp=demo\naccount.4.user=kei\naccount.4.password=Kei2024x\n"
+            + "account.4.header.x-pps-save-pass=1\naccount.4.header.x-pps-auto-signout=1\n"
+            + "account.4.header.x-pps-signout-time=3";
 
     private AppHost host;
 
@@ -124,20 +124,21 @@ public class LoginViewTest {
     public void expiredPasswordIsChangedAtSignIn() throws Exception {
         SettingUserDialog dialog = openSignIn(host(null), "demo", "jiro", "Jiro2023");
         LoginView login = (LoginView) host.activities.get(0).get();
-        Intent request = shadowOf(login).peekNextStartedActivityForResult().intent;
+        Intent request = dialog.getIntent();
         dialog.findViewById(R.id.btnLogin).performClick();
         assertTrue(host.await(dialog::isFinishing, 20000));
         assertEquals(1, shadowOf(dialog).getResultIntent().getIntExtra("SIGN_IN_RESULT", 0));
         shadowOf(login).receiveResult(request, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
         assertNotNull(LoginView.updatePasswordDialog);
 
-        // the server's policy wants 8 characters
+        // the server's policy wants 8 characters: refused, the dialog stays
         login.newPasswordEdit.setText("Jiro1");
         login.confirmPasswordEdit.setText("Jiro1");
         LoginView.updatePasswordDialog.findViewById(R.id.btnConfig).performClick();
         assertTrue(host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
-                        .startsWith(login.getString(R.string.password_not_follow_policy)), 20000));
+                && login.getString(R.string.update_failed).equals(
+                        String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 20000));
+        assertTrue(LoginView.updatePasswordDialog.isShowing());
 
         login.newPasswordEdit.setText("Jiro2025");
         login.confirmPasswordEdit.setText("Jiro2025");
@@ -175,6 +176,7 @@ public class LoginViewTest {
         assertEquals(login.getString(R.string.no_sdcard_msg), shadowOf(dialog).getMessage().toString());
         assertNull(login.progressDialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle();
         assertTrue(login.isFinishing());
         assertNull(shadowOf(host.app).getNextStartedService());
     }
@@ -193,7 +195,7 @@ public class LoginViewTest {
         host.follow(again);
         assertStarted(TabMain.class, host.awaitStarted(20000));
 
-        // the server's one-second sign-out time: logged out to the login screen (mode 3), which waits
+        // the server's sign-out time: logged out to the login screen (mode 3), which waits
         Intent signedOut = host.awaitStarted(10000);
         assertStarted(LoginView.class, signedOut);
         assertEquals(3, signedOut.getIntExtra("MODE", -1));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,13 +35,12 @@ import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.BuildType;
 import asia.proxure.keepdatatab.util.PrefStore;
 import stubs.push.PushService;
-import stubs.server.StubServer;
 
 /** Push: the token goes to the storage server, and a pushed message reaches the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagingTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
+    private AppHost host;
     private ServiceController<MessageReceivingService> service;
 
     @After
@@ -49,8 +49,8 @@ public class PushMessagingTest {
         if (service != null) {
             service.destroy();
         }
-        if (server != null) {
-            server.stop();
+        if (host != null) {
+            host.close();
         }
     }
 
@@ -59,18 +59,15 @@ public class PushMessagingTest {
         AppSettings.mode = BuildType.DTS;
         File data = Files.createTempDirectory("push").toFile();
         // The account has notifications on.
-        String accounts = new String(Files.readAllBytes(new File("stubs/server/accounts.properties").toPath()),
-                StandardCharsets.UTF_8);
-        Files.write(new File(data, "accounts.properties").toPath(),
-                (accounts + "\naccount.1.header.x-pps-func-notification=1\n").getBytes(StandardCharsets.UTF_8));
-        server = StubServer.start(data);
-        BackgroundServicesTest.signIn(app, server.getPort(), "demo", "taro", "Taro2024");
-        assertTrue(new PrefStore(app).isFuncNotificationOn());
+        host = new AppHost(data, "account.1.header.x-pps-func-notification=1");
+        BackgroundServicesTest.signIn(host, "demo", "taro", "Taro2024");
+        assertTrue(host.prefs.isFuncNotificationOn());
 
         // As the login screen does once signed in.
         service = Robolectric.buildService(MessageReceivingService.class).create();
         PushRegistration.register(app);
-        Intent request = shadowOf(app).getNextStartedService();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent request = sent.get(sent.size() - 1);
         assertEquals(PushRegistration.ACTION_REGISTER, request.getAction());
 
         PushService pushService = new PushService(app);

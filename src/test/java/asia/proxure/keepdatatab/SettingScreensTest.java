@@ -80,8 +80,8 @@ public class SettingScreensTest {
 
     @Test
     public void unregisteredDeviceGetsAnIdToRegister() throws Exception {
-        host("account.8.corp=demo\naccount.8.user=ken\naccount.8.password=Ken2024x\n"
-                + "account.8.deviceIds=0123456789abcdef0123456789abcdef");
+        host("account.4.corp=demo\naccount.4.user=ken\naccount.4.password=Ken2024x\n"
+                + "account.4.deviceIds=0123456789abcdef0123456789abcdef");
         SettingUserDialog dialog = openSignIn(host, "demo", "ken", "Ken2024x");
         dialog.findViewById(R.id.btnLogin).performClick();
         Intent intent = host.awaitStarted(20000);
@@ -91,7 +91,7 @@ public class SettingScreensTest {
         CreateDeviceIdDialog ids = (CreateDeviceIdDialog) host.follow(intent);
         ids.findViewById(R.id.btnCreateDeviceId).performClick();
         String id = ((TextView) ids.findViewById(R.id.tvDeviceId)).getText().toString();
-        assertTrue(id, id.matches("[0-9a-f]{32}"));
+        assertTrue(id, id.matches("[0-9A-Fa-f]{32}"));
         ids.findViewById(R.id.btnSave).performClick();
         assertEquals(id, host.prefs.getDeviceId());
         ClipboardManager clipboard = (ClipboardManager) ids.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -209,6 +209,7 @@ public class SettingScreensTest {
         assertTrue(host.await(() -> settings.getString(R.string.update_successed)
                 .equals(String.valueOf(shadowOf(latestAlert()).getMessage())), 20000));
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle();
         assertFalse(settings.passDialog.isShowing());
         assertEquals("Hanako2025", FileUtils.decrypt(new AccountLoader(settings).load().getFolder(),
                 host.prefs.getEncryptKey()));

@@ -4,9 +4,9 @@ package asia.proxure.keepdatatab.memo;
  * Re-points the adapter at owner.filteredList, since loaders may have replaced that list.
  */
 class AdapterRefresher implements Runnable {
-	final ChatContentView owner;
+	final ChatMemoController owner;
 
-	AdapterRefresher(ChatContentView view){
+	AdapterRefresher(ChatMemoController view){
 		owner = view;
 	}
 

@@ -16,6 +16,6 @@ class AttachClickListener implements ClickCallback {
 
     @Override
     public void onClick(View view) {
-        activity.showMenu(view);
+        ChatEditActivity.showMenuFor(activity, view);
     }
 }

@@ -41,7 +41,7 @@ class AttachFileFolderLoader extends Thread {
             // and the pages are not rebuilt.
             if (response.getStatus() == 404 || response.getStatus() == 0) {
                 List responseItems = response.getItems();
-                this.activity.addFileItems(responseItems);
+                AttachFileSelectActivity.addFileItems(this.activity, responseItems);
             } else {
                 this.activity.pageIndex = response.getStatus();
                 this.activity.handler.post(this.activity.updatePageButtonsTask);

@@ -127,7 +127,7 @@ public class AttachFileSelectActivity extends BaseListActivity {
             WebApiClient.cancelled = false;
             // The progress dialog is created once and reused across loads.
             if (this.progressDialog == null) {
-                this.progressDialog = new DialogHelper(this).createProgressDialog(0, false);
+                this.progressDialog = new DialogHelper(this).showProgressDialog(0, false);
             }
             new AttachFileFolderLoader(this).start();
         }
@@ -216,7 +216,7 @@ public class AttachFileSelectActivity extends BaseListActivity {
         this.pageIndex = 0;
     }
 
-    static void access$2800(AttachFileSelectActivity activity, List list) {
+    static void addFileItems(AttachFileSelectActivity activity, List list) {
         activity.populateItems(list);
     }
 

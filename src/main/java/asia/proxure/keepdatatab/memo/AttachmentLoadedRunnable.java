@@ -49,8 +49,8 @@ class AttachmentLoadedRunnable implements Runnable {
             }
         } else {
             // Notify the registered handler, if any, before closing the editor.
-            if (ChatEditActivity.sHandler != null) {
-                ChatEditActivity.sHandler.sendEmptyMessage(0);
+            if (ChatEditActivity.resultHandler != null) {
+                ChatEditActivity.resultHandler.sendEmptyMessage(0);
             }
             RunningActivities.finishActivity(activity.className, activity);
         }

@@ -15,6 +15,6 @@ class BinderFolderDeleteThread extends Thread {
     }
 
     public void run() {
-        this.parent.activity.deleteFolder("/MEMOCAT/.MEMO./" + this.binder.getName());
+        BinderListActivity.deleteFolder(this.parent.activity, "/MEMOCAT/.MEMO./" + this.binder.getName());
     }
 }

@@ -25,7 +25,7 @@ class BinderItemMenuListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         int type = ((ListItem) this.menuItems.get(which)).getType();
         if (type == 6) {
-            this.activity.renameBinder(this.binder);
+            BinderListActivity.renameBinder(this.activity, this.binder);
         } else if (type == 7) {
             this.activity.showDeleteDialog(this.binder);
         }

@@ -92,7 +92,7 @@ public class BinderListActivity extends ListActivity {
                     filtered.add(item);
                 }
             }
-            BinderListAdapter2.setBinders(this.adapter, filtered);
+            this.adapter.setBinders(filtered);
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -109,7 +109,7 @@ public class BinderListActivity extends ListActivity {
         actionHandler.setResultListener(new BinderListSelectListener(this, actionHandler));
     }
 
-    static void access$2300(BinderListActivity activity, FileItem item) {
+    static void showItemMenuFor(BinderListActivity activity, FileItem item) {
         activity.showItemMenu(item);
     }
 
@@ -118,7 +118,7 @@ public class BinderListActivity extends ListActivity {
      * refresh through handler so the list updates on the main thread.
      */
     private void deleteFolderRecursive(String path) {
-        asia.proxure.net.FileListResponse response = this.client.fetchFolder(path, 2);
+        asia.proxure.net.ApiResponse response = this.client.fetchFolder(path, 2);
         for (asia.proxure.keepdatatab.FileItem item : (List<asia.proxure.keepdatatab.FileItem>) response.getItems()) {
             if (item.isFolder()) {
                 // Listed subfolders come back under /FOLDER/.MEMO. and are mapped to the
@@ -143,15 +143,15 @@ public class BinderListActivity extends ListActivity {
         helper.showConfirmDialog(item.getRootPath(), 9);
     }
 
-    static void access$2600(BinderListActivity activity, FileItem item) {
+    static void renameBinder(BinderListActivity activity, FileItem item) {
         activity.showMoveDialog(item);
     }
 
-    static void access$2700(BinderListActivity activity, String keyword) {
+    static void searchBinders(BinderListActivity activity, String keyword) {
         activity.filterBinders(keyword);
     }
 
-    static void access$3000(BinderListActivity activity, String path) {
+    static void deleteFolder(BinderListActivity activity, String path) {
         activity.deleteFolderRecursive(path);
     }
 
@@ -161,7 +161,7 @@ public class BinderListActivity extends ListActivity {
         setContentView(R.layout.chat_content_list);
         // The top tab is set only when the holder exists.
         if (HandlerHolder.getActionBar() != null) {
-            HandlerHolder.getActionBar().setTopTab(getString(R.string.top_binder), "binder", false);
+            HandlerHolder.getActionBar().setDirectoryTitle(getString(R.string.top_binder), "binder", false);
         }
         View actionBar = findViewById(R.id.actionbarL);
         ((TextView) actionBar.findViewById(R.id.tvTitle)).setText(R.string.binder_title_binders);

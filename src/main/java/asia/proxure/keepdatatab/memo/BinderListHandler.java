@@ -22,7 +22,7 @@ class BinderListHandler extends Handler {
                 return;
             case 1:
                 if (this.activity.binderLoader != null) {
-                    this.activity.binderLoader.reload();
+                    this.activity.binderLoader.refresh();
                     return;
                 }
 

@@ -35,7 +35,7 @@ class BinderListRefreshRunnable implements Runnable {
         // An open binder is pointed at selectedItem, which the list loader may have replaced, and
         // is then refreshed.
         if (this.activity.binderLoader != null) {
-            this.activity.binderLoader.setBinder(this.activity.selectedItem);
+            this.activity.binderLoader.setBinderInfo(this.activity.selectedItem);
             this.activity.binderLoader.refresh();
         }
     }

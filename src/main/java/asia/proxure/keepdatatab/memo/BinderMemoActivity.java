@@ -89,7 +89,7 @@ public class BinderMemoActivity extends BaseActivity implements TextWatcher {
         popup.setItemCallback(new ActivityRefreshListener(this));
     }
 
-    static void access$1900(BinderMemoActivity activity, View anchor) {
+    static void showItemMenuFor(BinderMemoActivity activity, View anchor) {
         activity.showItemMenu(anchor);
     }
 

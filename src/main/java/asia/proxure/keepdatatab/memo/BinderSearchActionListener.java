@@ -20,7 +20,7 @@ class BinderSearchActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // 3 is the IME "search" action
         if (actionId == 3) {
-            this.activity.searchBinders(v.getText().toString());
+            BinderListActivity.searchBinders(this.activity, v.getText().toString());
             this.inputMethodManager.hideSoftInputFromWindow(this.activity.searchEdit.getWindowToken(), 2);
         }
         // Returns true for every action, so no editor action goes on to default handling.

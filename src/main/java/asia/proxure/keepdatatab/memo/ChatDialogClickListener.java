@@ -3,10 +3,10 @@ package asia.proxure.keepdatatab.memo;
 import android.content.DialogInterface;
 
 class ChatDialogClickListener implements DialogInterface.OnClickListener {
-	final ChatContentView owner;
+	final ChatMemoController owner;
 	private final String roomName;
 	
-	ChatDialogClickListener(ChatContentView view, String room){
+	ChatDialogClickListener(ChatMemoController view, String room){
 		owner = view;
 		roomName = room;
 	}

@@ -59,19 +59,19 @@ public class ChatEditActivity extends BaseActivity implements TextWatcher {
     int openMode = 0;
     String roomPath;
 
-    String lastText = "";
+    String remoteName = "";
     String createdStamp = "";
     String localPath = ""; // ビューア時ファイルパス
     private String ownerName = ""; // ビューア時管理者名
-    boolean canClose = true;
-    String draftText = "";
+    boolean fileMode = true;
+    String content = "";
     String attachPath = "";
     ProgressDialog progressDialog = null;
-    int readProgress = 0;
+    int resultCode = 0;
 
     final Handler handler = new Handler();
-    final Runnable sendResultRunnable = new ChatSendResultRunnable(this);
-    final Runnable sendErrorRunnable = new ChatSendErrorRunnable(this);
+    final Runnable sendRunnable = new AttachmentLoadedRunnable(this);
+    final Runnable closeRunnable = new AttachmentErrorRunnable(this);
 
     AppBean appBean;
     WebApiClient helper;
@@ -109,7 +109,7 @@ public class ChatEditActivity extends BaseActivity implements TextWatcher {
         PopupMenuWindow pm = new PopupMenuWindow(this, view);
         pm.setItems(items);
         pm.show();
-        pm.setListener(new ChatExitListener(this));
+        pm.setItemCallback(new ChatExitListener(this));
     }
 
     static void showMenuFor(ChatEditActivity activity, View view) {
@@ -169,7 +169,7 @@ public class ChatEditActivity extends BaseActivity implements TextWatcher {
                 progressDialog = ProgressDialog.show(this, null,
                         getString(R.string.proc_open), true, false);
 
-                readProgress = 0;
+                resultCode = 0;
                 new FileReadThread(this).start();
             }
         }
@@ -265,7 +265,7 @@ public class ChatEditActivity extends BaseActivity implements TextWatcher {
     @Override
     public void onDestroy() {
 
-        draftText = null;
+        content = null;
         // The app's temp directory is emptied every time this screen is destroyed.
         FileUtils.clearDirectory(appBean.getTempDir());
         super.onDestroy();
@@ -277,7 +277,7 @@ public class ChatEditActivity extends BaseActivity implements TextWatcher {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Only mode 0 asks for confirmation, and only when an attachment or draft exists.
             // Other cases leave with RESULT_CANCELED.
-            if (openMode == 0 && (!"".equals(attachPath) || !"".equals(draftText))) {
+            if (openMode == 0 && (!"".equals(attachPath) || !"".equals(content))) {
                 showRequestDialog(999);
             } else {
                 setResult(RESULT_CANCELED);

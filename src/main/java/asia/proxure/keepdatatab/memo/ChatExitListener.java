@@ -15,7 +15,7 @@ class ChatExitListener implements PopupItemCallback {
         // In mode 0, unsaved text or an attachment asks for confirmation first instead of closing.
         if (activity.openMode == 0
                 && (!"".equals(activity.attachPath) || !"".equals(activity.content))) {
-            activity.showRequestDialog(999);
+            ChatEditActivity.showRequestDialogFor(activity, 999);
         } else {
             RunningActivities.finishActivity(activity.className, activity);
         }

@@ -12,9 +12,9 @@ import java.util.Collections;
  * search results, then posts the matching runnable to owner.handler.
  */
 class ChatListLoader extends Thread {
-	final ChatContentView owner;
+	final ChatMemoController owner;
 
-	ChatListLoader(ChatContentView view){
+	ChatListLoader(ChatMemoController view){
 		super();
 		owner = view;
 	}

@@ -10,9 +10,9 @@ import jp.co.nsw.appnowtab.R;
  * Rebuilds title, buttons, footer and adapter after a load; runs on owner.handler's thread.
  */
 class ChatListUiUpdater implements Runnable {
-	final ChatContentView owner;
+	final ChatMemoController owner;
 
-	ChatListUiUpdater(ChatContentView view){
+	ChatListUiUpdater(ChatMemoController view){
 		owner = view;
 	}
 

@@ -53,7 +53,7 @@ public class ChatMemoController {
     ListView contentList;
     Button readFrontButton;
     List chatList = null;
-    List filteredList = null;
+    List<FileItem> filteredList = null;
     FileItem selectedItem = null;
     WebApiClient fileTransfer = null;
     ProgressDialog progressDialog = null;
@@ -65,7 +65,7 @@ public class ChatMemoController {
     String fileName = "";
     String searchKeyword = "";
     boolean selectMode = false;
-    List selectedIds = null;
+    List<String> selectedIds = null;
 
     private Timer refreshTimer;
     private TimerTask refreshTask;
@@ -73,13 +73,13 @@ public class ChatMemoController {
 
     @SuppressLint("HandlerLeak")
     Handler refreshHandler = new ChatMemoHandler(this);
-    final Runnable listUpdateRunnable = new ChatListUpdateRunnable(this);
-    final Runnable listErrorRunnable = new ChatListErrorRunnable(this);
+    final Runnable onLoadedRunnable = new ChatListUiUpdater(this);
+    final Runnable showListRunnable = new ShareFolderErrorHandler(this);
     @SuppressLint("HandlerLeak")
-    Handler resultHandler = new ChatResultHandler(this);
-    final Runnable memberUpdateRunnable = new MemberListUpdateRunnable(this);
-    final Runnable attachmentOpenRunnable = new AttachmentOpenRunnable(this);
-    final Runnable attachmentOpenErrorRunnable = new AttachmentOpenErrorRunnable(this);
+    Handler resultHandler = new SearchResultHandler2(this);
+    final Runnable updateRunnable = new RoomListUpdater(this);
+    final Runnable refreshListRunnable = new OpenItemRunnable(this);
+    final Runnable onFailRunnable = new AdapterRefresher(this);
 
     /**
      * Leaves prefs and all views null. setRoom, the list methods and the handlers must not be used
@@ -146,7 +146,7 @@ public class ChatMemoController {
         new AlertDialog.Builder(activity)
                 .setMessage(fileName)
                 .setPositiveButton(R.string.chat_dialog_open_attachment, new ChatDialogClickListener(this, attachPath))
-                .setNegativeButton(R.string.chat_dialog_cancle_open_attachment, new EmptyDialogClickListener(this))
+                .setNegativeButton(R.string.chat_dialog_cancle_open_attachment, new EmptyDialogClickListener())
                 .show();
     }
 

@@ -26,13 +26,13 @@ import jp.co.nsw.appnowtab.R;
  */
 class ChatMessageAdapter extends BaseAdapter {
 	
-	final ChatContentView owner;
+	final ChatMemoController owner;
 	private List items;
 	private LayoutInflater inflater;
 	private Context context;
 	private Handler handler = null;
 	
-	public ChatMessageAdapter(ChatContentView owner, Context context, List items) {
+	public ChatMessageAdapter(ChatMemoController owner, Context context, List items) {
 		super();
 		this.owner = owner;
 		this.context = context;

@@ -9,9 +9,9 @@ import java.util.List;
  * Swaps owner.chatList for a new list holding only the active child rooms.
  */
 class ChatRoomFilterLoader  extends Thread {
-	final ChatContentView owner;
+	final ChatMemoController owner;
 
-	ChatRoomFilterLoader(ChatContentView view){
+	ChatRoomFilterLoader(ChatMemoController view){
 		super();
 		owner = view;
 	}

@@ -130,7 +130,7 @@ public class ChatRoomListActivity extends ListActivity {
                 filteredRooms.add(room);
         }
 
-        ChatRoomListAdapter.setChatRoomsFor(roomAdapter, filteredRooms);
+        roomAdapter.setChatRooms(filteredRooms);
         roomAdapter.notifyDataSetChanged();
     }
 
@@ -140,7 +140,7 @@ public class ChatRoomListActivity extends ListActivity {
         setContentView(R.layout.chat_content_list);
         // The title is updated only when a tab handler has been registered.
         if( HandlerHolder.getActionBar() != null ) {
-            HandlerHolder.getActionBar().updateTitle(getString(R.string.top_chat), "chat", false);
+            HandlerHolder.getActionBar().setDirectoryTitle(getString(R.string.top_chat), "chat", false);
         }
 
         View headerBar = findViewById(R.id.actionbarL);

@@ -10,9 +10,9 @@ import java.util.Collections;
  * Loads the year or month selection level of a room, picked by how many ids are selected.
  */
 class ChatRoomLoader extends Thread {
-	final ChatContentView owner;
+	final ChatMemoController owner;
 
-	ChatRoomLoader(ChatContentView view){
+	ChatRoomLoader(ChatMemoController view){
 		super();
 		owner = view;
 	}
@@ -22,7 +22,7 @@ class ChatRoomLoader extends Thread {
 		String baseParam = null;
 		String yearParam = null;
 		owner.selectMode = true;
-		owner.prefs.setLastPath("");
+		owner.prefs.setChatLastAccessTime("");
 			
 		// No ids sends both params as null, one id sends only the base, two ids send base then
 		// year in list order.

@@ -19,6 +19,6 @@ class ChatRoomMenuClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         FileItem room = this.adapter.getChatRoom(this.position);
-        this.adapter.activity.showRoomMenu(room);
+        ChatRoomListActivity.showItemMenuFor(this.adapter.activity, room);
     }
 }

@@ -13,9 +13,9 @@ import java.util.TimerTask;
  * Timer poll that merges the room's newest entries into owner.filteredList in place.
  */
 class ChatRoomRefreshTask extends TimerTask {
-	final ChatContentView owner;
+	final ChatMemoController owner;
 
-	ChatRoomRefreshTask(ChatContentView view){
+	ChatRoomRefreshTask(ChatMemoController view){
 		owner = view;
 	}
 

@@ -10,12 +10,12 @@ import java.util.List;
  * Popup menu callback for one message.
  */
 class FileActionListener implements PopupItemCallback {
-	final ChatContentView owner;
+	final ChatMemoController owner;
 	private final List fileItems;
 	private final int position;
 	private final String fileName;
 	
-	FileActionListener(ChatContentView view, List items, int pos, String name){
+	FileActionListener(ChatMemoController view, List items, int pos, String name){
 		owner = view;
 		fileItems = items;
 		position = pos;

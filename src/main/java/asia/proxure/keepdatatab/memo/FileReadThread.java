@@ -14,7 +14,7 @@ class FileReadThread extends Thread {
         // Set before reading so the result runnable treats this as a load, not a send.
         activity.fileMode = true;
         try {
-            activity.content = FileSizeUtil.readFile(activity.filePath);
+            activity.content = FileSizeUtil.readFile(activity.localPath);
             activity.handler.post(activity.sendRunnable);
         } catch (Exception e) {
             // Any read failure goes to the close runnable.

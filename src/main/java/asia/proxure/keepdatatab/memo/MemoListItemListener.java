@@ -17,18 +17,18 @@ class MemoListItemListener implements FileActionListener {
 	}
 
 	public void onItemClick(int position) {
-		FileItem item = this.owner.parent.adapter.getFileItem(position);
+		FileItem item = this.owner.activity.pager.getFileItem(position);
 		// Only folders outside trash paths open; taps on plain files do nothing.
 		if (!item.getFullPath().contains("/.Trash.") && item.isFolder()) {
-			this.owner.parent.openFolder(item);
+			this.owner.activity.openItem(item);
 		}
 	}
 
 	public void onItemLongClick(int position) {
-		FileItem item = this.owner.parent.adapter.getFileItem(position);
+		FileItem item = this.owner.activity.pager.getFileItem(position);
 		// No menu appears for the parent-folder entry, nor for folders while parent mode is 5.
-		if (!(item.isParentFolder() || (item.isFolder() && this.owner.parent.mode == 5))) {
-			this.owner.parent.showItemMenu(item);
+		if (!(item.isParentFolder() || (item.isFolder() && this.owner.activity.openMode == 5))) {
+			this.owner.activity.showPathDialog(item);
 		}
 	}
 

@@ -33,8 +33,8 @@ class MemoUploadThread extends Thread {
 			String destPath = "/MEMOFILE/.MEMO./" + activity.binderName + "/"
 					+ FileUtils.formatMonthKey(false) + "/"
 					+ activity.fileName;
-			// Mode 0 uploads a new file to destPath; otherwise renameEntry runs on folderId first,
-			// and a nonzero result stops the upload.
+			// Mode 0 uploads a new file to destPath; otherwise renameEntry moves folderId to destPath
+			// first (a nonzero result stops there), and the new body then replaces it at destPath.
 			if (activity.openMode == 0) {
 				RequestBody body = new RequestBody(activity.localPath);
 				activity.client.uploadFile(destPath, "0", "2", "1", body,
@@ -47,7 +47,7 @@ class MemoUploadThread extends Thread {
 					return;
 				}
 				RequestBody body = new RequestBody(activity.localPath);
-				activity.client.uploadFile(activity.folderId, "0", "0",
+				activity.client.uploadFile(destPath, "0", "0",
 						activity.hasPermission ? "1" : "0", body, false);
 			}
 			activity.handler.post(activity.loadTask);

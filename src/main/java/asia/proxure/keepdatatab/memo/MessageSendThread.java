@@ -43,7 +43,7 @@ class MessageSendThread extends Thread {
             }
             // The body goes to the upload directory first. A non-zero code stops before the remote
             // upload and stays in resultCode.
-            activity.resultCode = FileSizeUtil.writeFile(activity.appBean.getUploadDir(), activity.folderName, body);
+            activity.resultCode = FileSizeUtil.writeFile(activity.appBean.getUploadDir(), activity.createdStamp, body);
             if (activity.resultCode != 0) {
                 activity.handler.post(activity.closeRunnable);
                 return;
@@ -52,7 +52,7 @@ class MessageSendThread extends Thread {
             activity.remoteName = buildFilePath(activity.attachPath);
             String roomCode = FileUtils.buildPath("/CHATPLAIN", activity.roomPath);
             String remotePath = roomCode + "/" + activity.remoteName;
-            RequestBody rb = new RequestBody(activity.appBean.getUploadDir() + "/" + activity.folderName);
+            RequestBody rb = new RequestBody(activity.appBean.getUploadDir() + "/" + activity.createdStamp);
             activity.helper.uploadFile(remotePath, "0", "2", "0", rb, true);
             activity.handler.post(activity.sendRunnable);
         } catch (Exception e) {

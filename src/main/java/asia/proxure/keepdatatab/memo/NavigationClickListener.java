@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 class NavigationClickListener implements View.OnClickListener {
-	final ChatContentView owner;
+	final ChatMemoController owner;
 
-	NavigationClickListener(ChatContentView view){
+	NavigationClickListener(ChatMemoController view){
 		owner = view;
 	}
 
@@ -24,7 +24,7 @@ class NavigationClickListener implements View.OnClickListener {
 			}
 		} else {
 			// Registered before the editor starts so it can report back to refreshHandler.
-			ChatEditActivity.setHandler(owner.refreshHandler);
+			ChatEditActivity.setResultHandler(owner.refreshHandler);
 			Intent intent = new Intent();
 			intent.setClass(owner.activity, ChatEditActivity.class);
 			intent.putExtra("OPEN_MODE", 0);

@@ -16,9 +16,9 @@ import java.util.List;
  * Opens owner.selectedItem once the lookup is done; nothing opens when it is null.
  */
 class OpenItemRunnable implements Runnable {
-	final ChatContentView owner;
+	final ChatMemoController owner;
 
-	OpenItemRunnable(ChatContentView view){
+	OpenItemRunnable(ChatMemoController view){
 		owner = view;
 	}
 	

@@ -3,9 +3,9 @@ package asia.proxure.keepdatatab.memo;
 import asia.proxure.keepdatatab.ResultCallback;
 
 class ProgressDoneListener implements ResultCallback {
-	final ChatContentView owner;
+	final ChatMemoController owner;
 
-	ProgressDoneListener(ChatContentView view){
+	ProgressDoneListener(ChatMemoController view){
 		owner = view;
 	}
 
@@ -14,7 +14,7 @@ class ProgressDoneListener implements ResultCallback {
 		// Only status 0 reloads: the last path is cleared, then the level currently shown is
 		// reloaded.
 		if(statusCode == 0) {
-			owner.prefs.setLastPath("");
+			owner.prefs.setChatLastAccessTime("");
 			if(owner.selectMode)
 				owner.loadNextPage();
 			else

@@ -4,9 +4,9 @@ package asia.proxure.keepdatatab.memo;
  * Shows the filtered room list. Polling stops first because the message list is no longer shown.
  */
 class RoomListUpdater implements Runnable {
-	final ChatContentView owner;
+	final ChatMemoController owner;
 	
-	RoomListUpdater(ChatContentView view){
+	RoomListUpdater(ChatMemoController view){
 		owner = view;
 	}
 

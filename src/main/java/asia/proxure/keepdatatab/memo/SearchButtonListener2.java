@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 class SearchButtonListener2 implements View.OnClickListener {
-	final ChatContentView owner;
+	final ChatMemoController owner;
 	private final InputMethodManager inputManager;
 	
-	SearchButtonListener2(ChatContentView view, InputMethodManager iMgr_){
+	SearchButtonListener2(ChatMemoController view, InputMethodManager iMgr_){
 		owner = view;
 		inputManager = iMgr_;
 	}

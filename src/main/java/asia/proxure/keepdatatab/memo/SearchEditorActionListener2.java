@@ -20,7 +20,7 @@ class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
 		// Only the search action filters.
 		if(actionId == EditorInfo.IME_ACTION_SEARCH) {
 			String key = v.getText().toString();
-			activity.filterRooms(key);
+			ChatRoomListActivity.filterRoomsFor(activity, key);
 			inputManager.hideSoftInputFromWindow(activity.searchInput.getWindowToken(), 
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}

@@ -16,9 +16,9 @@ import java.util.Collections;
  * Receives search result batches and appends matching files to owner.filteredList.
  */
 class SearchResultHandler2 extends Handler {
-	final ChatContentView owner;
+	final ChatMemoController owner;
 
-	SearchResultHandler2(ChatContentView view){
+	SearchResultHandler2(ChatMemoController view){
 		super();
 		owner = view;
 	}

@@ -7,9 +7,9 @@ import asia.proxure.keepdatatab.DialogHelper;
 import jp.co.nsw.appnowtab.R;
 
 class ShareFolderErrorHandler implements Runnable {
-	final ChatContentView owner;
+	final ChatMemoController owner;
 
-	ShareFolderErrorHandler(ChatContentView view){
+	ShareFolderErrorHandler(ChatMemoController view){
 		owner = view;
 	}
 

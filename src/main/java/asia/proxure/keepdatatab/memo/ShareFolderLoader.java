@@ -5,10 +5,10 @@ import asia.proxure.net.ApiResponse;
 import asia.proxure.keepdatatab.FileItem;
 
 class ShareFolderLoader extends Thread {
-	final ChatContentView owner;
+	final ChatMemoController owner;
 	private final String path;
 	
-	ShareFolderLoader(ChatContentView view, String path_){
+	ShareFolderLoader(ChatMemoController view, String path_){
 		super();
 		owner = view;
 		path = path_;

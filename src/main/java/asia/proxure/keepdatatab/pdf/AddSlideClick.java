@@ -20,8 +20,13 @@ class AddSlideClick implements View.OnClickListener {
         if (activity.addSlide.isSelected()) {
             for (int i = activity.slideItems.size() - 1; i >= 0; i--) {
                 PdfDocument doc = activity.slideItems.get(i);
+                // A page added in this session is simply dropped again.
                 if (doc.getPageNumber() == page) {
-                    doc.setEditState(-1);
+                    if (doc.getEditState() == 1) {
+                        activity.slideItems.remove(i);
+                    } else {
+                        doc.setEditState(-1);
+                    }
                 }
             }
             activity.addSlide.setSelected(false);

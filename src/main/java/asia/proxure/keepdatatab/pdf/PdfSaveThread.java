@@ -5,7 +5,8 @@ import asia.proxure.net.WebApiClient;
 
 /**
  * Sends the annotations to the server, which saves the PDF with them as fileName in the folder of
- * the open PDF. uptype "1" creates a new file and "0" overwrites. The result goes to the editor's
+ * the open PDF. The source is named by its resource path (srcid), the only id files have on the
+ * server. uptype "1" creates a new file and "0" overwrites. The result goes to the editor's
  * updateTask.
  */
 class PdfSaveThread extends Thread
@@ -36,7 +37,7 @@ class PdfSaveThread extends Thread
 	public void run()
 	{
 		WebApiClient client = new WebApiClient(editor.context);
-		editor.saveResult = client.registerPdfInfo(targetPath, editor.pdfFile.getRemoteId(), uptype, true, xml);
+		editor.saveResult = client.registerPdfInfo(targetPath, editor.pdfFile.getPath(), uptype, true, xml);
 		editor.lastPath = targetPath;
 		editor.handler.post(editor.updateTask);
 	}

@@ -4,14 +4,13 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import asia.proxure.keepdatatab.util.Logger;
 import asia.proxure.keepdatatab.util.PrefStore;
 
 /**
  * プッシュ通知の登録.
  *
- * Asks the push messaging service (another app on the device) for this device's token, through
- * the service's registration intent. The token comes back as a REGISTRATION broadcast, which
+ * Asks the push messaging service (another app on the device) for this device's token with a
+ * REGISTER broadcast to its package. The token comes back as a REGISTRATION broadcast, which
  * MessageReceivingService receives, stores and hands on to the storage server.
  */
 public class PushRegistration {
@@ -33,11 +32,8 @@ public class PushRegistration {
 		intent.setPackage(PUSH_SERVICE_PACKAGE);
 		// The pending intent tells the push service which application asks.
 		intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
-		try {
-			context.startService(intent);
-		} catch (RuntimeException e) {
-			// No push service on this device: the app runs without push messages.
-			Logger.logError("PushRegistration", "push service unavailable: " + e.getMessage());
-		}
+		// Without a push service on the device nobody answers, and the app runs without push
+		// messages.
+		context.sendBroadcast(intent);
 	}
 }

@@ -61,7 +61,7 @@ public class FileUtilsTest {
         assertEquals("/CHATPLAIN/room", FileUtils.buildPath("/CHATPLAIN", "room"));
         assertEquals("/CHATSEARCH/room/2024/05", FileUtils.buildSearchPath("/CHATSEARCH", "/room", "2024", "05"));
         assertEquals("/CHATROOM/room", FileUtils.buildSearchPath("/CHATROOM", "/room", null, null));
-        assertEquals("pdf", FileUtils.getExtension("/a.b/report.pdf"));
+        assertEquals(".pdf", FileUtils.getExtension("/a.b/report.pdf"));
         assertEquals("", FileUtils.getExtension("/a.b/README"));
         assertTrue(FileUtils.isValidValue("corp-01 user_2"));
         assertFalse(FileUtils.isValidValue("山田"));

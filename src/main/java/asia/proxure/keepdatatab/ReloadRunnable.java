@@ -1,0 +1,33 @@
+package asia.proxure.keepdatatab;
+
+import java.util.List;
+
+/**
+ * Shows the import list's current page: a new adapter over the page's rows (check boxes for files
+ * outside MODE 2), the page numbers and the paging buttons. The upload button follows the marks.
+ */
+class ReloadRunnable implements Runnable {
+	final SelectFolderView view;
+
+	ReloadRunnable(SelectFolderView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		List pageItems = view.pageInfo.getPageItems();
+		if (view.loadTask != null) {
+			view.loadTask.clearThumbnailCache();
+		}
+		view.loadTask = new FileListAdapter(view, pageItems, view.getListView());
+		view.loadTask.setCheckVisibility(view.mode == 2 ? CheckBoxVisibility.GONE : CheckBoxVisibility.VISIBLE);
+		SelectFolderItemListener listener = new SelectFolderItemListener(view);
+		view.loadTask.setActionListener(listener);
+		view.loadTask.setCheckListener(listener);
+		view.setListAdapter(view.loadTask);
+		view.pageIndex = view.pageInfo.getCurrentPage();
+		view.pageCount = view.pageInfo.getPageCount();
+		view.updatePageButtons();
+		listener.onCheckChanged(false);
+	}
+}

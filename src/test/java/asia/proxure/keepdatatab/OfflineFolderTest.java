@@ -1,0 +1,172 @@
+package asia.proxure.keepdatatab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import asia.proxure.keepdatatab.util.FileUtils;
+import asia.proxure.net.FolderType;
+import jp.co.nsw.appnowtab.R;
+
+/** Offline folders: made offline, synced and checked from the offline screen; their expiry. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineFolderTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppHost host;
+    private ServiceController<OfflineService> service;
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            OfflineService.setAutoSync(false);
+            service.destroy();
+        }
+        OfflineService.folderList = null;
+        OfflineService.shareFolderList = null;
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    private static FolderInfo find(List<FolderInfo> folders, String name) {
+        for (FolderInfo folder : folders) {
+            if (name.equals(folder.getName())) {
+                return folder;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void folderMadeOfflineIsSyncedCheckedAndListedWithTheServerStopped() throws Exception {
+        File data = Files.createTempDirectory("offline").toFile();
+        File projects = new File(data, "corp/demo/users/taro/files/Projects");
+        projects.mkdirs();
+        File plan = new File(projects, "plan.txt");
+        Files.write(plan.toPath(), "kick-off at ten".getBytes(StandardCharsets.UTF_8));
+        host = new AppHost(data, null);
+        ShadowStatFs.registerStats(FileUtils.getStorageRoot(), 100000, 100000, 100000);
+        BackgroundServicesTest.signIn(host, "demo", "taro", "Taro2024");
+
+        // As the sign-in does (SyncRunner): the service runs, the transfer starts, the lists load.
+        service = Robolectric.buildService(OfflineService.class).create();
+        OfflineService.setAutoSync(false);
+        OfflineService.instance.startTransfer();
+        OfflineService.reload(false);
+        assertTrue(OfflineService.getSettings().isDirty());
+        FolderInfo folder = find(OfflineService.folderList, "Projects");
+        assertNotNull(folder);
+
+        OfflineView screen = Robolectric.buildActivity(OfflineView.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.myfolderlist);
+        View row = OfflineView.myFolderAdapter.getView(OfflineService.folderList.indexOf(folder), null, list);
+        ((CheckBox) row.findViewById(R.id.checkboxCanDownload)).performClick();
+        assertTrue(folder.getOffline());
+        screen.findViewById(R.id.btnMyFolderLoad).performClick();
+        assertTrue(host.await(() -> folder.getStatus() == SyncStatus.DOWNLOADFINISH, 10000));
+        String synced = title(folder);
+
+        // Changed on the server: the next check asks whether to sync, and OK syncs again.
+        Files.write(plan.toPath(), "kick-off at nine".getBytes(StandardCharsets.UTF_8));
+        plan.setLastModified(System.currentTimeMillis() + 60000);
+        CacheCleaner.notifyUpdated();
+        Intent question = host.awaitStarted(10000);
+        assertEquals(OfflineSyncDialog.class.getName(), question.getComponent().getClassName());
+        OfflineSyncDialog dialog = (OfflineSyncDialog) host.follow(question);
+        dialog.findViewById(R.id.offline_sync_ok).performClick();
+        assertTrue(dialog.isFinishing());
+        assertTrue(host.await(() -> folder.getStatus() == SyncStatus.DOWNLOADFINISH
+                && !synced.equals(title(folder)), 10000));
+
+        host.server.stop();
+        List items = OfflineService.listChildren("/LOCALFOLDER/FOLDER/Projects");
+        assertEquals(1, items.size());
+        assertEquals("plan.txt", ((FileItem) items.get(0)).getName());
+    }
+
+    /** The timestamp of the synced plan.txt; the download thread may be changing the list. */
+    private static String title(FolderInfo folder) {
+        for (FileItem item : new ArrayList<FileItem>(folder.files)) {
+            if (item != null && "plan.txt".equals(item.getName())) {
+                return item.getTitle();
+            }
+        }
+        return "";
+    }
+
+    private static FolderInfo offlineFolder(String name, FolderType type, int flag, int expireHours) {
+        FolderInfo folder = new FolderInfo();
+        folder.setName(name);
+        folder.setFolderType(type);
+        folder.setOffline(true);
+        folder.setOfflineFlag(flag);
+        folder.setExpireTime(expireHours);
+        folder.setStatus(SyncStatus.DOWNLOADFINISH);
+        folder.files = new ArrayList<FileItem>();
+        folder.subFolders = new ArrayList<FileItem>();
+        return folder;
+    }
+
+    @Test
+    public void expiredCopiesAreTurnedOffAndWipedButAdminForcedFoldersStayOffline() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FolderInfo own = offlineFolder("Projects", FolderType.FOLDER, 1, 0);
+        FolderInfo shared = offlineFolder("Team", FolderType.SHAREFOLDER, 1, 1);
+        FolderInfo forced = offlineFolder("Rules", FolderType.SHAREFOLDER, 2, 1);
+        OfflineService.folderList = new ArrayList<FolderInfo>(Arrays.asList(own));
+        OfflineService.shareFolderList = new ArrayList<FolderInfo>(Arrays.asList(shared, forced));
+        service = Robolectric.buildService(OfflineService.class).create();
+        File copy = new File(OfflineService.getItemFilePath(own), "plan.txt");
+        copy.getParentFile().mkdirs();
+        Files.write(copy.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+
+        // The server allows both kinds for 1 hour; the last successful reply was 2 hours ago.
+        OfflineConfig settings = OfflineService.getSettings();
+        settings.setDirty(true);
+        settings.setLoaded(true);
+        settings.setState(1);
+        settings.setLastUpdate(System.currentTimeMillis() - 2 * 60 * 60 * 1000L);
+
+        assertTrue(OfflineService.listChildren("/LOCALFOLDER/FOLDER").isEmpty());
+        List shares = OfflineService.listChildren("/LOCALFOLDER/SHAREFOLDER");
+        assertEquals(1, shares.size());
+        assertEquals("Rules", ((FileItem) shares.get(0)).getName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(own.getOffline());
+        assertFalse(copy.exists());
+        assertEquals(SyncStatus.INIT, forced.getStatus());
+
+        // A successful reply extends the use by the allowed hours.
+        OfflineService.extendExpiry(200);
+        assertTrue(settings.getLastUpdate() > System.currentTimeMillis() + 59 * 60 * 1000L);
+        OfflineService.extendExpiry(401);
+        assertTrue(settings.getLastUpdate() > System.currentTimeMillis());
+    }
+}
