@@ -13,14 +13,18 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -33,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import asia.proxure.keepdatatab.history.AccountLoader;
 import asia.proxure.keepdatatab.util.AppSettings;
@@ -142,5 +148,181 @@ public class CaptureJobsTest {
         String[] comment = new SaveTask(uploaded.getPath()).splitComment("");
         assertEquals("Site", comment[0]);
         assertEquals("North wall", comment[1]);
+    }
+
+    private AlbumPictureFolderView albumTab(TabMain tabMain, int mode) {
+        AlbumPictureFolderView album = host.launch(AlbumPictureFolderView.class,
+                new Intent(host.app, AlbumPictureFolderView.class).putExtra("IN_MODE", mode));
+        shadowOf(album).setParent(tabMain);
+        return album;
+    }
+
+    @Test
+    public void captureButtonsStartImportPhotoAndVideoAndTheVideoIsQueued() throws Exception {
+        TabMain tabMain = host.launch(TabMain.class, new Intent(host.app, TabMain.class));
+        shadowOf(tabMain).getNextStartedActivity();
+        AlbumPictureFolderView album = albumTab(tabMain, Constants.ALBUM);
+
+        album.findViewById(R.id.album_import).performClick();
+        Intent importList = shadowOf(album).getNextStartedActivity();
+        assertEquals(SelectFolderView.class.getName(), importList.getComponent().getClassName());
+        assertEquals(1, importList.getIntExtra("MODE", 0));
+
+        album.findViewById(R.id.btn_camera_image).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(tabMain).getNextStartedActivityForResult().intent.getAction());
+
+        album.findViewById(R.id.btn_camera_video).performClick();
+        ShadowActivity.IntentForResult video = shadowOf(tabMain).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, video.intent.getAction());
+        assertEquals(3, video.requestCode);
+        // The camera app answers with the clip it recorded.
+        File clip = new File(host.app.getCacheDir(), "VID1.mp4");
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
+        tabMain.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        assertTrue(host.await(() -> queue().size() == 1, 5000));
+        assertEquals("/FILE/Photos/VID1.mp4", queue().get(0).getAsString(AccountLoader.REMOTE_PATH));
+        assertEquals("video", queue().get(0).getAsString(AccountLoader.KIND));
+    }
+
+    @Test
+    public void captureAndRecordingStopWithoutStorageOrWhenRestricted() throws Exception {
+        TabMain tabMain = host.launch(TabMain.class, new Intent(host.app, TabMain.class));
+        shadowOf(tabMain).getNextStartedActivity();
+        AlbumPictureFolderView album = albumTab(tabMain, Constants.ALBUM);
+        AlbumPictureFolderView audio = albumTab(tabMain, Constants.AUDIO);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        album.findViewById(R.id.btn_camera_image).performClick();
+        assertEquals(host.app.getString(R.string.no_sdcard_msg), ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        host.prefs.setFuncAlbum("1");
+        host.prefs.setFuncRecord("1");
+        for (int button : new int[] {R.id.album_import, R.id.btn_camera_image, R.id.btn_camera_video}) {
+            ShadowAlertDialog.reset();
+            album.findViewById(button).performClick();
+            assertEquals(host.app.getString(R.string.fuction_limiter),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
+        ShadowAlertDialog.reset();
+        audio.findViewById(R.id.record).performClick();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shadowOf(tabMain).getNextStartedActivityForResult());
+        assertNull(shadowOf(album).getNextStartedActivity());
+        assertNull(shadowOf(audio).getNextStartedActivity());
+    }
+
+    @Test
+    public void importListMarksTwoFilesAndQueuesThemOrPicksOnePicture() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Trip");
+        new File(dir, "sub").mkdirs();
+        File photo = new File(dir, "a.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Files.write(new File(dir, "b.txt").toPath(), "plan".getBytes());
+        new File(dir, "b.txt").setLastModified(photo.lastModified() + 60000);
+        host.prefs.setImportPath(dir.getPath());
+
+        SelectFolderView list = host.launch(SelectFolderView.class,
+                new Intent(host.app, SelectFolderView.class).putExtra("MODE", 1));
+        assertTrue(host.await(() -> list.progressDialog == null, 5000));
+        assertEquals(dir.getPath(), ((TextView) list.findViewById(R.id.txtDirName)).getText().toString());
+        // parent, the folder, then the files
+        assertEquals(4, list.loadTask.getCount());
+        assertFalse(list.uploadButton.isEnabled());
+        for (int i = 2; i < 4; i++) {
+            list.loadTask.getView(i, null, list.getListView()).findViewById(R.id.cbFileSelect).performClick();
+        }
+        assertTrue(list.uploadButton.isEnabled());
+        list.uploadButton.performClick();
+        List<ContentValues> queued = queue();
+        assertEquals(2, queued.size());
+        // Newest first (the list's default sort): b.txt, then a.jpg.
+        assertEquals("/FILE/Photos/b.txt", queued.get(0).getAsString(AccountLoader.REMOTE_PATH));
+        assertEquals("/FILE/Photos/a.jpg", queued.get(1).getAsString(AccountLoader.REMOTE_PATH));
+        assertEquals(photo.getPath(), queued.get(1).getAsString(AccountLoader.LOCAL_PATH));
+        assertTrue(list.isFinishing());
+
+        // MODE 2 (a phone-book picture): only folders and pictures; a picture is picked.
+        SelectFolderView pick = host.launch(SelectFolderView.class,
+                new Intent(host.app, SelectFolderView.class).putExtra("MODE", 2));
+        assertTrue(host.await(() -> pick.progressDialog == null, 5000));
+        assertEquals(3, pick.loadTask.getCount());
+        pick.loadTask.getView(2, null, pick.getListView()).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        assertEquals(photo.getPath(), shadowOf(pick).getResultIntent().getStringExtra("FILE_PATH"));
+    }
+
+    @Test
+    public void voiceMemoIsRecordedAndQueuedOrDiscarded() throws Exception {
+        AudioRecorder recorder = host.launch(AudioRecorder.class, new Intent(host.app, AudioRecorder.class));
+        recorder.findViewById(R.id.iBtnRec).performClick();
+        assertTrue(recorder.saved);
+        assertTrue(host.await(() -> recorder.elapsedSeconds >= 2, 5000));
+        recorder.findViewById(R.id.iBtnRec).performClick();
+        assertFalse(recorder.saved);
+        // The microphone's recording (MediaRecorder writes nothing under Robolectric).
+        String name = recorder.fileName;
+        Files.write(new File(recorder.filePath).toPath(), new byte[] {'#', '!', 'A', 'M', 'R'});
+        chooseMenu(recorder, R.string.btn_com_save);
+        assertEquals("", recorder.fileName);
+        assertEquals(1, queue().size());
+        assertEquals("/FILE/Recorder/" + name, queue().get(0).getAsString(AccountLoader.REMOTE_PATH));
+        assertEquals("audio", queue().get(0).getAsString(AccountLoader.KIND));
+
+        // A second recording left unsaved is discarded when the recorder closes.
+        recorder.findViewById(R.id.iBtnRec).performClick();
+        File unsaved = new File(recorder.filePath);
+        Files.write(unsaved.toPath(), new byte[] {1});
+        recorder.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.idle();
+        assertFalse(unsaved.exists());
+        assertTrue(recorder.isFinishing());
+        assertEquals(1, queue().size());
+    }
+
+    @Test
+    public void textMemosWaitWhileTheServerIsAwayAndAreUploadedAfter() throws Exception {
+        int serverPort = host.server.getPort();
+        int deadPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            deadPort = socket.getLocalPort();
+        }
+        host.pointAt(deadPort);
+        service = Robolectric.buildService(HandleService.class).create();
+
+        MemoView memo = host.launch(MemoView.class, new Intent(host.app, MemoView.class)
+                .putExtra("OPEN_MODE", 0).putExtra("FILE_NAME", "first.txt"));
+        assertFalse(memo.saveButton.isEnabled());
+        memo.messageEdit.setText("Buy milk");
+        assertTrue(memo.saveButton.isEnabled());
+        memo.saveButton.performClick();
+        assertTrue(host.await(() -> memo.progressDialog == null, 5000));
+        assertEquals("/FILE/Memo/first.txt", queue().get(0).getAsString(AccountLoader.REMOTE_PATH));
+        Thread.sleep(1000);
+        assertEquals(1, queue().size());
+
+        // Back on line: the next memo wakes the queue and both are sent.
+        host.pointAt(serverPort);
+        MemoView second = host.launch(MemoView.class, new Intent(host.app, MemoView.class)
+                .putExtra("OPEN_MODE", 0).putExtra("FILE_NAME", "second.txt"));
+        second.messageEdit.setText("Call Sato");
+        second.saveButton.performClick();
+        assertTrue(host.await(() -> queue().isEmpty(), 10000));
+        assertTrue(listed("/FOLDER/Memo", "first.txt"));
+        assertTrue(listed("/FOLDER/Memo", "second.txt"));
+        assertEquals("Call Sato", new String(Files.readAllBytes(
+                new File(data, "corp/demo/users/taro/files/Memo/second.txt").toPath()), "UTF-8"));
+
+        // A memo from the server opened read-only (mode 4) shows its text and cannot be saved.
+        MemoView view = host.launch(MemoView.class, new Intent(host.app, MemoView.class)
+                .putExtra("OPEN_MODE", 4).putExtra("FILE_NAME", "second.txt")
+                .putExtra("LOCAL_PATH", new File(data, "corp/demo/users/taro/files/Memo/second.txt").getPath()));
+        assertTrue(host.await(() -> view.progressDialog == null, 5000));
+        assertEquals("Call Sato", view.messageEdit.getText().toString());
+        view.messageEdit.setText("changed");
+        assertFalse(view.saveButton.isEnabled());
     }
 }

@@ -1,0 +1,355 @@
+package asia.proxure.keepdatatab.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import asia.proxure.keepdatatab.AppBean;
+import asia.proxure.keepdatatab.FileItem;
+import asia.proxure.keepdatatab.AlbumPageView;
+import asia.proxure.keepdatatab.ListItem;
+import asia.proxure.keepdatatab.OfflineService;
+import asia.proxure.keepdatatab.history.ContentInfo;
+import asia.proxure.keepdatatab.util.AppSettings;
+import asia.proxure.keepdatatab.util.FileUtils;
+import asia.proxure.keepdatatab.util.PrefStore;
+import asia.proxure.net.ScheduleEntry;
+import asia.proxure.net.SyncClient;
+import asia.proxure.net.SyncResponse;
+import asia.proxure.net.WebApiClient;
+import jp.co.nsw.appnowtab.R;
+import stubs.server.StubServer;
+
+/**
+ * The calendar tab against the stand-in server, signed in as demo/hanako (no function limits). The
+ * shown day is Wednesday 15 May 2024, which sits in cell 16 of the Monday-first grid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarViewTest {
+
+	private static final int CELL_15_MAY = 16;
+
+	private File dataDir;
+	private StubServer server;
+	private Application app;
+	private ActivityController<CalendarView> controller;
+	private CalendarView calendar;
+
+	@Before
+	public void signIn() throws Exception {
+		dataDir = Files.createTempDirectory("calendar-stub").toFile();
+		server = StubServer.start(dataDir);
+		app = RuntimeEnvironment.getApplication();
+		// as the start does before any request: the offline settings live under the app's folders
+		OfflineService.setApp((AppBean) app);
+		PrefStore prefs = new PrefStore(app);
+		ContentInfo account = new ContentInfo();
+		account.setTitle("demo");
+		account.setAuthor("hanako");
+		account.setFolder(FileUtils.encrypt("Hanako2024", prefs.getEncryptKey()));
+		account.setFileName("127.0.0.1");
+		account.setCount(server.getPort());
+		account.setTag("127.0.0.1");
+		account.setLevel(server.getPort());
+		prefs.saveServerSettings(account);
+		SyncResponse response = new SyncClient(app).connect(account, prefs, false);
+		assertEquals(0, response.getResultCode());
+		prefs.saveCredentials("demo", "hanako", account.getFolder());
+		prefs.saveAccountInfo(response);
+		AppSettings.setName("hanako");
+		showDay(2024, Calendar.MAY, 15);
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null) {
+			waitIdle();
+			controller.pause().stop().destroy();
+		}
+		CalendarView.currentYear = 0;
+		server.stop();
+	}
+
+	private static void showDay(int year, int month, int day) {
+		CalendarView.currentYear = year;
+		CalendarView.currentMonth = month;
+		CalendarView.currentDay = day;
+	}
+
+	private void open() {
+		controller = Robolectric.buildActivity(CalendarView.class).setup();
+		calendar = controller.get();
+		waitIdle();
+	}
+
+	/** Runs the main looper until no load shows its progress dialog and done() holds. */
+	private void waitFor(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean loading = false;
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				loading |= d instanceof ProgressDialog && d.isShowing();
+			}
+			if (!loading && done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The latest shown dialog holding the view. */
+	private static AlertDialog dialogWith(int viewId) {
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
+				return (AlertDialog) shown.get(i);
+			}
+		}
+		throw new AssertionError("no dialog with the view");
+	}
+
+	private void waitIdle() {
+		waitFor("loads", () -> true);
+	}
+
+	private int listCount() {
+		return calendar.scheduleListView.scheduleAdapter == null ? -1
+				: calendar.scheduleListView.scheduleAdapter.getCount();
+	}
+
+	private String rowText(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Picks hour:minute on the date-time picker that the button opens. */
+	private void pickTime(AlertDialog dialog, int buttonId, int hour, int minute) {
+		dialog.findViewById(buttonId).performClick();
+		AlertDialog picker = dialogWith(R.id.TimePicker);
+		TimePicker time = picker.findViewById(R.id.TimePicker);
+		time.setHour(hour);
+		time.setMinute(minute);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** "+" then the schedule dialog: title, start and end on the selected day. */
+	private AlertDialog fillNewSchedule(String title, int sh, int sm, int eh, int em) {
+		calendar.findViewById(R.id.btnCreateSch).performClick();
+		AlertDialog dialog = dialogWith(R.id.etEvent);
+		((EditText) dialog.findViewById(R.id.etEvent)).setText(title);
+		pickTime(dialog, R.id.btnStartTime, sh, sm);
+		pickTime(dialog, R.id.btnEndTime, eh, em);
+		return dialog;
+	}
+
+	private static ScheduleEntry entry(int y, int m, int d, int sh, int eh, String title) {
+		ScheduleEntry e = new ScheduleEntry();
+		e.setStartYear(FileUtils.formatYear(y));
+		e.setStartMonth(FileUtils.formatTwoDigits(m));
+		e.setStartDay(FileUtils.formatTwoDigits(d));
+		e.setStartHour(FileUtils.formatTwoDigits(sh));
+		e.setStartMinute("00");
+		e.setEndYear(FileUtils.formatYear(y));
+		e.setEndMonth(FileUtils.formatTwoDigits(m));
+		e.setEndDay(FileUtils.formatTwoDigits(d));
+		e.setEndHour(FileUtils.formatTwoDigits(eh));
+		e.setEndMinute("00");
+		e.setEvent(title);
+		return e;
+	}
+
+	@Test
+	public void twoSchedulesOfOneDayShowInTheMonthAndTheDayList() {
+		showDay(2024, Calendar.MAY, 1);
+		open();
+		// Monday-first week titles: Monday first, Sunday last.
+		ImageView first = calendar.findViewById(R.id.ivWeek01);
+		ImageView last = calendar.findViewById(R.id.ivWeek07);
+		assertEquals(R.drawable.cal_mon, shadowOf(first.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.cal_sun, shadowOf(last.getDrawable()).getCreatedFromResId());
+
+		// a tap on the 15th selects it
+		calendar.calDateViews[CELL_15_MAY].performClick();
+		waitIdle();
+		assertEquals(15, CalendarView.currentDay);
+		fillNewSchedule("Review", 14, 0, 15, 30).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("first schedule", () -> listCount() == 1);
+		fillNewSchedule("Standup", 9, 0, 10, 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("second schedule", () -> listCount() == 2);
+
+		CalDateView cell = calendar.calDateViews[CELL_15_MAY];
+		assertEquals(15, cell.getDay());
+		assertTrue(cell.morning);
+		assertTrue(cell.afternoon);
+		assertFalse(calendar.calDateViews[CELL_15_MAY + 1].morning);
+		ListView list = calendar.scheduleListView;
+		assertEquals("09:00 - 10:00  Standup", rowText(list, 0, R.id.toptext));
+		assertEquals("14:00 - 15:30  Review", rowText(list, 1, R.id.toptext));
+	}
+
+	@Test
+	public void aScheduleIsEditedAndDeleted() {
+		assertEquals(0, new WebApiClient(app).putSchedule(entry(2024, 5, 15, 9, 10, "Standup")));
+		open();
+		waitFor("the day's list", () -> listCount() == 1);
+		assertTrue(calendar.calDateViews[CELL_15_MAY].morning);
+
+		// a tap on the row opens the schedule for editing
+		ListView list = calendar.scheduleListView;
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		AlertDialog dialog = dialogWith(R.id.etEvent);
+		((EditText) dialog.findViewById(R.id.etEvent)).setText("Standup moved");
+		pickTime(dialog, R.id.btnStartTime, 13, 0);
+		pickTime(dialog, R.id.btnEndTime, 14, 0);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the edit", () -> rowText(list, 0, R.id.toptext).endsWith("Standup moved"));
+		assertEquals(1, listCount());
+		assertEquals("13:00 - 14:00  Standup moved", rowText(list, 0, R.id.toptext));
+		assertFalse(calendar.calDateViews[CELL_15_MAY].morning);
+		assertTrue(calendar.calDateViews[CELL_15_MAY].afternoon);
+
+		// the row's menu: edit, delete; delete asks first
+		list.getChildAt(0).findViewById(R.id.llDropMenu).performClick();
+		ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		menu.performItemClick(null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the delete", () -> listCount() == 0);
+		assertFalse(calendar.calDateViews[CELL_15_MAY].afternoon);
+	}
+
+	@Test
+	public void anEndBeforeTheStartOrAnEmptyTitleIsRefused() {
+		open();
+		AlertDialog dialog = fillNewSchedule("Late", 15, 0, 13, 0);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(app.getString(R.string.sch_input_date_error), ShadowToast.getTextOfLatestToast());
+
+		pickTime(dialog, R.id.btnEndTime, 16, 0);
+		((EditText) dialog.findViewById(R.id.etEvent)).setText("");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(app.getString(R.string.sch_event_error), ShadowToast.getTextOfLatestToast());
+
+		assertTrue(dialog.isShowing());
+		waitIdle();
+		assertEquals(0, new WebApiClient(app).listSchedulesFiltered(2024, 5, 15).size());
+	}
+
+	@Test
+	public void theMonthPickerAndTheArrowsChangeTheMonth() {
+		open();
+		calendar.findViewById(R.id.txtYearMon).performClick();
+		Gallery gallery = calendar.monthDialog.findViewById(R.id.gallery);
+		// three years of months from January of the year before: June 2024 is 12 + 5
+		assertEquals(36, gallery.getAdapter().getCount());
+		gallery.performItemClick(null, 17, 17);
+		waitIdle();
+		assertFalse(calendar.monthDialog.isShowing());
+		assertEquals(Calendar.JUNE, CalendarView.currentMonth);
+		// June 2024 starts on a Saturday: five cells of May before it
+		assertEquals(5, calendar.monthLength);
+		assertEquals(1, calendar.calDateViews[5].getDay());
+
+		calendar.findViewById(R.id.beforeMon).performClick();
+		waitIdle();
+		assertEquals(Calendar.MAY, CalendarView.currentMonth);
+		assertEquals(2024, CalendarView.currentYear);
+		showDay(2024, Calendar.DECEMBER, 1);
+		calendar.findViewById(R.id.afterMon).performClick();
+		waitIdle();
+		assertEquals(Calendar.JANUARY, CalendarView.currentMonth);
+		assertEquals(2025, CalendarView.currentYear);
+	}
+
+	@Test
+	public void theDayLogListsWhatWasDone() {
+		Calendar today = Calendar.getInstance();
+		CalendarView.currentYear = 0;
+		assertEquals(0, new WebApiClient(app).putSchedule(entry(today.get(Calendar.YEAR),
+				today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE), 9, 10, "Standup")));
+		open();
+
+		calendar.changeMenuButton.performClick();
+		ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		menu.performItemClick(null, 1, 1);
+		waitFor("the log", () -> calendar.integratedListView.getVisibility() == View.VISIBLE);
+		ListView log = calendar.integratedListView;
+		assertEquals(1, log.getAdapter().getCount());
+		assertEquals(app.getString(R.string.log_add_event) + " Standup", rowText(log, 0, R.id.bottomtext));
+		assertEquals(app.getString(R.string.btn_log), calendar.changeMenuButton.getText().toString());
+	}
+
+	@Test
+	public void theDayAlbumListsItsPicturesAndOpensOne() throws Exception {
+		File day = new File(dataDir, "corp/demo/users/hanako/files/Photos/2024/05/15");
+		assertTrue(day.mkdirs());
+		Files.write(new File(day, "photo.jpg").toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF });
+		Files.write(new File(day, "note.txt").toPath(), "memo".getBytes("UTF-8"));
+		open();
+
+		calendar.changeMenuButton.performClick();
+		ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		menu.performItemClick(null, 2, 2);
+		ListView files = calendar.fileListView;
+		waitFor("the album", () -> files.getVisibility() == View.VISIBLE);
+		assertEquals(app.getString(R.string.btn_album), calendar.changeMenuButton.getText().toString());
+		assertEquals(1, files.getAdapter().getCount());
+		assertEquals("photo.jpg", ((FileItem) files.getAdapter().getItem(0)).getRootPath());
+
+		// the item menu's open shows the picture in the album pager
+		files.getChildAt(0).findViewById(R.id.llDropMenu).performClick();
+		ListView itemMenu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		int open = -1;
+		for (int i = 0; i < itemMenu.getAdapter().getCount(); i++) {
+			if (((ListItem) itemMenu.getAdapter().getItem(i)).getType() == 5) {
+				open = i;
+			}
+		}
+		itemMenu.performItemClick(null, open, open);
+		Intent started = shadowOf(calendar).getNextStartedActivity();
+		assertEquals(AlbumPageView.class.getName(), started.getComponent().getClassName());
+		assertEquals(0, started.getIntExtra("POSITION", -1));
+	}
+}
