@@ -519,6 +519,9 @@ public class TabMain extends BaseActivity {
 				MessageReceivingService.showMessage(this, message);
 			}
 		}
+
+		// A file link from another app, kept by the splash screen, opens once signed in.
+		LoginOtherAppLink.openPendingLink(this);
 	}
 
 	@Override

@@ -230,10 +230,15 @@ public class DataParser {
 						item.setTitle(parser.nextText());
 					} else if ("fullpath".equals(current)) {
 						item.setFullPath(parser.nextText());
+						// The path below the root ("/FOLDER/a/b.txt" gives "/a/b.txt"), which the
+						// screens put their root in front of again.
+						item.setRelativePath(item.getFullPath().replaceFirst("^/(SHARE)?FOLDER", ""));
 					} else if ("OriginalPath".equals(current)) {
 						item.setOriginalPath(parser.nextText());
 					} else if ("editpermission".equals(current)) {
 						item.setSortKey(parser.nextText());
+						// "1": others may change the item (FileItem.isShared, the permission menu).
+						item.setShared("1".equals(item.getSortKey()));
 					} else if ("isReadOnly".equals(current)) {
 						item.setReadOnly(parser.nextText());
 					} else if ("creationdate".equals(current)) {
@@ -511,6 +516,7 @@ public class DataParser {
 		item.setCreatorName(strItem[6]);
 		item.setDisplayName(strItem[7]);
 		item.setFullPath(strItem[8]);
+		item.setRelativePath(strItem[8].replaceFirst("^/(SHARE)?FOLDER", ""));
 		item.setOwnerId(strItem[9]);
 		item.setOwnerName(strItem[10]);
 		item.setTitle(strItem[11]);

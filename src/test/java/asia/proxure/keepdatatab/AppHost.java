@@ -35,7 +35,7 @@ import stubs.server.StubServer;
  * starts the replacement server (stubs/server) on a free port, points the app's server settings at
  * it, and creates each activity and service the app starts, as the system would.
  */
-final class AppHost {
+public final class AppHost {
     final Application app = RuntimeEnvironment.getApplication();
     final PrefStore prefs = new PrefStore(app);
     final StubServer server;
@@ -43,7 +43,7 @@ final class AppHost {
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     /** extraAccounts: lines added to a copy of the server's accounts file, or null. */
-    AppHost(File dataDir, String extraAccounts) throws IOException {
+    public AppHost(File dataDir, String extraAccounts) throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RunningActivities.foregroundActivity = null;
         RunningActivities.pendingActivity = null;
@@ -82,7 +82,7 @@ final class AppHost {
     }
 
     @SuppressWarnings("unchecked")
-    <T extends Activity> T launch(Class<T> type, Intent intent) {
+    public <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         activities.add(controller);
         idle();
@@ -137,7 +137,7 @@ final class AppHost {
         }
     }
 
-    void close() {
+    public void close() {
         prefs.cancelSignoutTimer();
         for (ServiceController<? extends Service> service : services) {
             service.destroy();

@@ -2,6 +2,7 @@ package asia.proxure.keepdatatab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.nio.file.Files;
 
@@ -47,7 +50,7 @@ public class BackgroundServicesTest {
     }
 
     /** A session on the host's server: POST /SIGNIN and the account its reply holds. */
-    static void signIn(AppHost host, String corp, String user, String password) {
+    public static void signIn(AppHost host, String corp, String user, String password) {
         ContentInfo account = new ContentInfo();
         account.setTitle(corp);
         account.setAuthor(user);
@@ -96,5 +99,10 @@ public class BackgroundServicesTest {
         assertEquals(CloudMessageActivity.class.getName(), open.getComponent().getClassName());
 
         assertEquals("Maintenance on Sunday", new PrefStore(app).getInformation());
+
+        CloudMessageActivity screen = Robolectric.buildActivity(CloudMessageActivity.class, open).setup().get();
+        TextView text = (TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Maintenance on Sunday", text.getText().toString());
+        assertNull(shadowOf(manager).getNotification(15));
     }
 }

@@ -65,7 +65,7 @@ public class OfflineFolderTest {
     }
 
     @Test
-    public void folderMadeOfflineIsSyncedCheckedAndListedWithTheServerStopped() throws Exception {
+    public void folderMadeOfflineIsSyncedCheckedAndReadWithTheServerStopped() throws Exception {
         File data = Files.createTempDirectory("offline").toFile();
         File projects = new File(data, "corp/demo/users/taro/files/Projects");
         projects.mkdirs();
@@ -109,6 +109,9 @@ public class OfflineFolderTest {
         List items = OfflineService.listChildren("/LOCALFOLDER/FOLDER/Projects");
         assertEquals(1, items.size());
         assertEquals("plan.txt", ((FileItem) items.get(0)).getName());
+        File copy = new File(((AppBean) app).getTempDir(), "plan.txt");
+        assertEquals(0, OfflineService.fetchFile(app, ((FileItem) items.get(0)).getPath(), copy.getPath(), "/FOLDER/Projects"));
+        assertEquals("kick-off at nine", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
     }
 
     /** The timestamp of the synced plan.txt; the download thread may be changing the list. */

@@ -40,4 +40,30 @@ public class OtherAppLinkTest {
         assertEquals(LoginView.class.getName(), login.getComponent().getClassName());
         assertEquals("", login.getStringExtra("OTHER_APP_DATA"));
     }
+
+    @Test
+    public void linkFromAnotherAppOpensItsFileAfterSignIn() throws Exception {
+        File data = Files.createTempDirectory("link").toFile();
+        File projects = new File(data, "corp/demo/users/taro/files/Projects");
+        projects.mkdirs();
+        Files.write(new File(projects, "plan.txt").toPath(), "kick-off at ten".getBytes(StandardCharsets.UTF_8));
+        host = new AppHost(data, null);
+        host.rememberAccount("demo", "taro", "Taro2024");
+
+        Intent link = view(data, "plan.txt.fvrt", "<?xml version='1.0' encoding='UTF-8' ?><FavoriteInfo>"
+                + "<linkType>1</linkType><owner>taro</owner><linkFullPath><![CDATA[/FOLDER/Projects/plan.txt]]>"
+                + "</linkFullPath><resourceUrl>/FILE/Projects/plan.txt</resourceUrl></FavoriteInfo>");
+        host.launch(SplashActivity.class, link);
+        Intent login = host.awaitStarted(2000);
+        assertEquals("/FOLDER/Projects/plan.txt", login.getStringExtra("OTHER_APP_DATA"));
+        host.follow(login);
+        Intent main = host.awaitStarted(20000);
+        assertEquals(TabMain.class.getName(), main.getComponent().getClassName());
+        host.follow(main);
+
+        Intent opened = host.awaitStarted(20000);
+        assertEquals(MemoView.class.getName(), opened.getComponent().getClassName());
+        File local = new File(opened.getStringExtra("LOCAL_PATH"));
+        assertEquals("kick-off at ten", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+    }
 }

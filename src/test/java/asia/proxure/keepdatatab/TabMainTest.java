@@ -50,22 +50,21 @@ import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.net.WebApiClient;
 import jp.co.nsw.appnowtab.R;
-import stubs.server.StubServer;
 
 /** TabMain opened as LoginView opens it after signing in to the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMainTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File data;
-    private StubServer server;
+    private AppHost host;
     private ActivityController<TabMain> main;
     private ServiceController<HandleService> service;
 
     @Before
     public void setUp() throws Exception {
         data = Files.createTempDirectory("tabmain").toFile();
-        server = StubServer.start(data);
-        BackgroundServicesTest.signIn(app, server.getPort(), "demo", "taro", "Taro2024");
+        host = new AppHost(data, null);
+        BackgroundServicesTest.signIn(host, "demo", "taro", "Taro2024");
     }
 
     @After
@@ -76,7 +75,7 @@ public class TabMainTest {
         if (service != null) {
             service.destroy();
         }
-        server.stop();
+        host.close();
         AppSettings.mode = BuildType.NSW;
         TabMain.setStatusView(null);
     }
@@ -316,7 +315,7 @@ public class TabMainTest {
 
     @Test
     public void cloudMessageFromTheMenuShowsTheNoticeAndItsDate() throws Exception {
-        server.postNotice("demo", "taro", "Maintenance on Sunday");
+        host.server.postNotice("demo", "taro", "Maintenance on Sunday");
         // Any storage reply announces the notice; the app fetches and stores it.
         new WebApiClient(app).fetchFolder("/FOLDER", 1);
         shadowOf(Looper.getMainLooper()).idle();

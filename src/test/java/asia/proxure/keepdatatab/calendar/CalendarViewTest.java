@@ -13,7 +13,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -21,10 +20,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,25 +37,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-import asia.proxure.keepdatatab.AppBean;
+import asia.proxure.keepdatatab.AppHost;
+import asia.proxure.keepdatatab.BackgroundServicesTest;
 import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.AlbumPageView;
 import asia.proxure.keepdatatab.ListItem;
-import asia.proxure.keepdatatab.OfflineService;
-import asia.proxure.keepdatatab.history.ContentInfo;
+import asia.proxure.keepdatatab.NetPrintDialog;
+import asia.proxure.keepdatatab.ShareWebLinkDialog;
+import asia.proxure.keepdatatab.TabMain;
 import asia.proxure.keepdatatab.util.AppSettings;
+import asia.proxure.keepdatatab.util.BuildType;
 import asia.proxure.keepdatatab.util.FileUtils;
-import asia.proxure.keepdatatab.util.PrefStore;
+import asia.proxure.net.RequestBody;
 import asia.proxure.net.ScheduleEntry;
-import asia.proxure.net.SyncClient;
-import asia.proxure.net.SyncResponse;
 import asia.proxure.net.WebApiClient;
 import jp.co.nsw.appnowtab.R;
-import stubs.server.StubServer;
 
 /**
  * The calendar tab against the stand-in server, signed in as demo/hanako (no function limits). The
@@ -63,33 +68,17 @@ public class CalendarViewTest {
 
 	private static final int CELL_15_MAY = 16;
 
+	private final Application app = RuntimeEnvironment.getApplication();
 	private File dataDir;
-	private StubServer server;
-	private Application app;
+	private AppHost host;
 	private ActivityController<CalendarView> controller;
 	private CalendarView calendar;
 
 	@Before
 	public void signIn() throws Exception {
 		dataDir = Files.createTempDirectory("calendar-stub").toFile();
-		server = StubServer.start(dataDir);
-		app = RuntimeEnvironment.getApplication();
-		// as the start does before any request: the offline settings live under the app's folders
-		OfflineService.setApp((AppBean) app);
-		PrefStore prefs = new PrefStore(app);
-		ContentInfo account = new ContentInfo();
-		account.setTitle("demo");
-		account.setAuthor("hanako");
-		account.setFolder(FileUtils.encrypt("Hanako2024", prefs.getEncryptKey()));
-		account.setFileName("127.0.0.1");
-		account.setCount(server.getPort());
-		account.setTag("127.0.0.1");
-		account.setLevel(server.getPort());
-		prefs.saveServerSettings(account);
-		SyncResponse response = new SyncClient(app).connect(account, prefs, false);
-		assertEquals(0, response.getResultCode());
-		prefs.saveCredentials("demo", "hanako", account.getFolder());
-		prefs.saveAccountInfo(response);
+		host = new AppHost(dataDir, "account.2.header.x-pps-webdl=0");
+		BackgroundServicesTest.signIn(host, "demo", "hanako", "Hanako2024");
 		AppSettings.setName("hanako");
 		showDay(2024, Calendar.MAY, 15);
 	}
@@ -101,7 +90,8 @@ public class CalendarViewTest {
 			controller.pause().stop().destroy();
 		}
 		CalendarView.currentYear = 0;
-		server.stop();
+		AppSettings.mode = BuildType.NSW;
+		host.close();
 	}
 
 	private static void showDay(int year, int month, int day) {
@@ -110,9 +100,16 @@ public class CalendarViewTest {
 		CalendarView.currentDay = day;
 	}
 
+	/** TabMain as LoginView opens it, then its calendar tab from the tab's own intent. */
 	private void open() {
-		controller = Robolectric.buildActivity(CalendarView.class).setup();
-		calendar = controller.get();
+		Intent main = new Intent(app, TabMain.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		TabMain tabMain = host.launch(TabMain.class, main);
+		assertEquals("calendar", TabMain.leftTabHost.getCurrentTabTag());
+		ShadowTabHost tabs = Shadow.extract(TabMain.leftTabHost);
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabs.getSpecByTag("calendar"));
+		controller = Robolectric.buildActivity(CalendarView.class, spec.getContentAsIntent());
+		shadowOf(controller.get()).setParent(tabMain);
+		calendar = controller.setup().get();
 		waitIdle();
 	}
 
@@ -183,6 +180,13 @@ public class CalendarViewTest {
 		pickTime(dialog, R.id.btnStartTime, sh, sm);
 		pickTime(dialog, R.id.btnEndTime, eh, em);
 		return dialog;
+	}
+
+	/** Uploads a small JPEG to the storage server at path, as the upload queue does. */
+	private void uploadPicture(String path) throws Exception {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		assertEquals(0, new WebApiClient(app).uploadFile(path, "0", "1", "1", new RequestBody(jpeg.toByteArray()), true));
 	}
 
 	private static ScheduleEntry entry(int y, int m, int d, int sh, int eh, String title) {
@@ -301,32 +305,69 @@ public class CalendarViewTest {
 		waitIdle();
 		assertEquals(Calendar.JANUARY, CalendarView.currentMonth);
 		assertEquals(2025, CalendarView.currentYear);
+
+		calendar.findViewById(R.id.btnToday).performClick();
+		waitIdle();
+		Calendar today = Calendar.getInstance();
+		assertEquals(today.get(Calendar.MONTH), CalendarView.currentMonth);
+		assertEquals(today.get(Calendar.DATE), calendar.selectedDate.getDay());
+	}
+
+	/** The position of the row whose text view id shows text, or -1. */
+	private int rowWith(ListView list, int id, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text.equals(rowText(list, i, id))) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	@Test
-	public void theDayLogListsWhatWasDone() {
+	public void theDayLogListsWhatWasDoneAndOpensAFile() throws Exception {
 		Calendar today = Calendar.getInstance();
 		CalendarView.currentYear = 0;
 		assertEquals(0, new WebApiClient(app).putSchedule(entry(today.get(Calendar.YEAR),
 				today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE), 9, 10, "Standup")));
+		uploadPicture("/FILE/Photos/shot.jpg");
 		open();
 
 		calendar.changeMenuButton.performClick();
 		ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
 		menu.performItemClick(null, 1, 1);
 		waitFor("the log", () -> calendar.integratedListView.getVisibility() == View.VISIBLE);
-		ListView log = calendar.integratedListView;
-		assertEquals(1, log.getAdapter().getCount());
-		assertEquals(app.getString(R.string.log_add_event) + " Standup", rowText(log, 0, R.id.bottomtext));
 		assertEquals(app.getString(R.string.btn_log), calendar.changeMenuButton.getText().toString());
+		ListView log = calendar.integratedListView;
+		assertEquals(2, log.getAdapter().getCount());
+		assertTrue(rowWith(log, R.id.bottomtext, app.getString(R.string.log_add_event) + " Standup") >= 0);
+		int upload = rowWith(log, R.id.bottomtext, app.getString(R.string.log_upload));
+		assertEquals("shot.jpg", rowText(log, upload, R.id.toptext));
+
+		// a tap on the uploaded picture shows it in the album pager
+		log.performItemClick(null, upload, upload);
+		Intent started = shadowOf(calendar).getNextStartedActivity();
+		assertEquals(AlbumPageView.class.getName(), started.getComponent().getClassName());
+		assertEquals(0, started.getIntExtra("POSITION", -1));
+	}
+
+	/** Opens the row's item menu and picks the entry of the type; returns what it started. */
+	private Intent chooseItemMenu(ListView files, int type) {
+		files.getChildAt(0).findViewById(R.id.llDropMenu).performClick();
+		ListView itemMenu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < itemMenu.getAdapter().getCount(); i++) {
+			if (((ListItem) itemMenu.getAdapter().getItem(i)).getType() == type) {
+				itemMenu.performItemClick(null, i, i);
+				return shadowOf(calendar).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no menu entry " + type);
 	}
 
 	@Test
-	public void theDayAlbumListsItsPicturesAndOpensOne() throws Exception {
-		File day = new File(dataDir, "corp/demo/users/hanako/files/Photos/2024/05/15");
-		assertTrue(day.mkdirs());
-		Files.write(new File(day, "photo.jpg").toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF });
-		Files.write(new File(day, "note.txt").toPath(), "memo".getBytes("UTF-8"));
+	public void theDayAlbumListsItsPicturesAndItsMenuOpensSharesAndPrints() throws Exception {
+		uploadPicture("/FILE/Photos/2024/05/15/photo.jpg");
+		assertEquals(0, new WebApiClient(app).uploadFile("/FILE/Photos/2024/05/15/note.txt", "0", "1", "1",
+				new RequestBody("memo".getBytes("UTF-8")), true));
 		open();
 
 		calendar.changeMenuButton.performClick();
@@ -336,20 +377,20 @@ public class CalendarViewTest {
 		waitFor("the album", () -> files.getVisibility() == View.VISIBLE);
 		assertEquals(app.getString(R.string.btn_album), calendar.changeMenuButton.getText().toString());
 		assertEquals(1, files.getAdapter().getCount());
-		assertEquals("photo.jpg", ((FileItem) files.getAdapter().getItem(0)).getRootPath());
+		FileItem photo = (FileItem) files.getAdapter().getItem(0);
+		assertEquals("photo.jpg", photo.getRootPath());
 
-		// the item menu's open shows the picture in the album pager
-		files.getChildAt(0).findViewById(R.id.llDropMenu).performClick();
-		ListView itemMenu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-		int open = -1;
-		for (int i = 0; i < itemMenu.getAdapter().getCount(); i++) {
-			if (((ListItem) itemMenu.getAdapter().getItem(i)).getType() == 5) {
-				open = i;
-			}
-		}
-		itemMenu.performItemClick(null, open, open);
-		Intent started = shadowOf(calendar).getNextStartedActivity();
+		// open shows the picture in the album pager; web link and net print get the file
+		Intent started = chooseItemMenu(files, 5);
 		assertEquals(AlbumPageView.class.getName(), started.getComponent().getClassName());
 		assertEquals(0, started.getIntExtra("POSITION", -1));
+		started = chooseItemMenu(files, 13);
+		assertEquals(ShareWebLinkDialog.class.getName(), started.getComponent().getClassName());
+		assertEquals(photo.getPath(), started.getStringExtra("FILES_KEY"));
+		// net print is offered by the builds that print directly
+		AppSettings.mode = BuildType.INET;
+		started = chooseItemMenu(files, 14);
+		assertEquals(NetPrintDialog.class.getName(), started.getComponent().getClassName());
+		assertEquals("photo.jpg", started.getStringExtra("FILES_NAME"));
 	}
 }
