@@ -19,7 +19,7 @@ import asia.proxure.keepdatatab.util.PrefStore;
 public class BaseActivity extends Activity {
 
 	/** Screens of this app between onStart and onStop. */
-	private static int startedCount = 0;
+	static int startedCount = 0;
 	private static boolean lockPending = false;
 
 	@Override

@@ -412,7 +412,7 @@ public class ShareFolderView extends ListActivity {
                         menuItems.add(createMenuItem(7, ResourceLookup.getDeleteActionText(this)));
                     }
                     menuItems.add(createMenuItem(15, ResourceLookup.getFavoriteMenuText(this)));
-                    if (!settings.isWebDownload()) {
+                    if (settings.isWebDownload()) {
                         menuItems.add(createMenuItem(13, ResourceLookup.getWeblinkMenuText(this)));
                     }
                     if (isShareFolder()) {

@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -38,9 +42,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import asia.proxure.keepdatatab.history.AccountLoader;
+import asia.proxure.keepdatatab.history.CloudService;
 import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.Constants;
 import asia.proxure.net.ApiResponse;
@@ -63,9 +69,16 @@ public class CaptureJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (service != null) {
             service.destroy();
+            // The upload worker ends; the next test's app starts with uploads not stopped.
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("CloudService".equals(thread.getName())) {
+                    thread.join(5000);
+                }
+            }
+            CloudService.stopRequested = false;
         }
         host.close();
     }
@@ -133,6 +146,20 @@ public class CaptureJobsTest {
         ((EditText) dialog.findViewById(R.id.edtTitle)).setText("Site");
         ((EditText) dialog.findViewById(R.id.edtComment)).setText("North wall");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        chooseMenu(page, R.string.set_image_quality);
+        page.qualityGroup.check(75);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.idle();
+        assertEquals(75, host.prefs.getImageQuality());
+        // With the location on, a recent network fix goes into the picture.
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(35.5);
+        fix.setLongitude(139.75);
+        fix.setTime(System.currentTimeMillis());
+        ShadowLocationManager location = shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        location.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        chooseMenu(page, R.string.store_location);
         chooseMenu(page, R.string.btn_com_save);
         assertTrue(host.await(page::isFinishing, 5000));
 
@@ -148,6 +175,31 @@ public class CaptureJobsTest {
         String[] comment = new SaveTask(uploaded.getPath()).splitComment("");
         assertEquals("Site", comment[0]);
         assertEquals("North wall", comment[1]);
+        float[] latLong = new float[2];
+        assertTrue(new ExifInterface(uploaded.getPath()).getLatLong(latLong));
+        assertEquals(35.5f, latLong[0], 0.001f);
+        assertEquals(139.75f, latLong[1], 0.001f);
+    }
+
+    @Test
+    public void photoWithLocationServicesOffIsSavedWithoutItAfterThePrompt() throws Exception {
+        new CameraPathProvider().prepare(host.app);
+        File shot = new File(CameraPathProvider.getCurrentPath());
+        try (OutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ShadowLocationManager location = shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        AlbumPageView page = host.launch(AlbumPageView.class, new Intent(host.app, AlbumPageView.class)
+                .putExtra("SDCARD", true).putExtra("IN_CAMERA", true));
+        chooseMenu(page, R.string.store_location);
+        chooseMenu(page, R.string.btn_com_save);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(host.app.getString(R.string.check_location_access), shadowOf(prompt).getMessage().toString());
+        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(host.await(page::isFinishing, 5000));
+        assertFalse(new ExifInterface(shot.getPath()).getLatLong(new float[2]));
+        assertEquals("/FILE/Photos/" + shot.getName(), queue().get(0).getAsString(AccountLoader.REMOTE_PATH));
     }
 
     private AlbumPictureFolderView albumTab(TabMain tabMain, int mode) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import asia.proxure.keepdatatab.history.AppFileStore;
 import asia.proxure.keepdatatab.memo.ChatEditActivity;
 import asia.proxure.keepdatatab.pdf.PdfPageEditorView;
+import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.net.WebApiClient;
 import jp.co.nsw.appnowtab.R;
@@ -49,12 +51,17 @@ public class FileOpenerTest {
         File data = Files.createTempDirectory("opener").toFile();
         files = new File(data, "corp/demo/users/taro/files");
         files.mkdirs();
+        StringBuilder owners = new StringBuilder();
         for (String name : new String[] {"notes.txt", "song.mp3", "clip.mp4", "page.html", "report.pdf", "plan.doc"}) {
             Files.write(new File(files, name).toPath(), ("content of " + name).getBytes(StandardCharsets.UTF_8));
+            owners.append('/').append(name).append("\\towner=taro\n");
         }
+        // As uploaded by taro (the server's item metadata).
+        Files.write(new File(files.getParentFile(), "meta.properties").toPath(), owners.toString().getBytes(StandardCharsets.UTF_8));
         host = new AppHost(data, null);
         ShadowStatFs.registerStats(FileUtils.getStorageRoot(), 100000, 100000, 100000);
         BackgroundServicesTest.signIn(host, "demo", "taro", "Taro2024");
+        AppSettings.setName("taro");
         screen = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -80,7 +87,8 @@ public class FileOpenerTest {
         new FileOpener(screen, (AppBean) host.app).dispatchOpen(item, 5);
         Intent[] started = new Intent[1];
         host.await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null
-                || ShadowAlertDialog.getLatestAlertDialog() != null || ShadowToast.getLatestToast() != null, 10000);
+                || ShadowToast.getLatestToast() != null || ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000);
         return started[0];
     }
 
@@ -168,7 +176,8 @@ public class FileOpenerTest {
         ShadowAlertDialog.reset();
         Intent again = open(listed("plan.doc"));
         assertEquals("com.example.words", ((Intent) again.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // No chooser after the download's progress dialog.
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 
     @Test

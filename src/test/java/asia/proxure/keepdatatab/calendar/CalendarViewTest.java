@@ -22,7 +22,6 @@ import android.widget.TimePicker;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
@@ -54,14 +53,16 @@ import asia.proxure.keepdatatab.TabMain;
 import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.BuildType;
 import asia.proxure.keepdatatab.util.FileUtils;
+import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.net.RequestBody;
 import asia.proxure.net.ScheduleEntry;
 import asia.proxure.net.WebApiClient;
 import jp.co.nsw.appnowtab.R;
 
 /**
- * The calendar tab against the stand-in server, signed in as demo/hanako (no function limits). The
- * shown day is Wednesday 15 May 2024, which sits in cell 16 of the Monday-first grid.
+ * The calendar tab, opened as TabMain opens it, against the replacement server, signed in as
+ * demo/hanako (calendar not limited). The shown day is Wednesday 15 May 2024, which sits in cell 16
+ * of the Monday-first grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarViewTest {
@@ -69,15 +70,14 @@ public class CalendarViewTest {
 	private static final int CELL_15_MAY = 16;
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private File dataDir;
 	private AppHost host;
+	private ActivityController<TabMain> main;
 	private ActivityController<CalendarView> controller;
 	private CalendarView calendar;
 
 	@Before
 	public void signIn() throws Exception {
-		dataDir = Files.createTempDirectory("calendar-stub").toFile();
-		host = new AppHost(dataDir, "account.2.header.x-pps-webdl=0");
+		host = new AppHost(Files.createTempDirectory("calendar-stub").toFile(), "account.2.header.x-pps-webdl=0");
 		BackgroundServicesTest.signIn(host, "demo", "hanako", "Hanako2024");
 		AppSettings.setName("hanako");
 		showDay(2024, Calendar.MAY, 15);
@@ -88,6 +88,7 @@ public class CalendarViewTest {
 		if (controller != null) {
 			waitIdle();
 			controller.pause().stop().destroy();
+			main.pause().stop().destroy();
 		}
 		CalendarView.currentYear = 0;
 		AppSettings.mode = BuildType.NSW;
@@ -102,13 +103,13 @@ public class CalendarViewTest {
 
 	/** TabMain as LoginView opens it, then its calendar tab from the tab's own intent. */
 	private void open() {
-		Intent main = new Intent(app, TabMain.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		TabMain tabMain = host.launch(TabMain.class, main);
+		Intent intent = new Intent(app, TabMain.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		main = Robolectric.buildActivity(TabMain.class, intent).setup();
 		assertEquals("calendar", TabMain.leftTabHost.getCurrentTabTag());
 		ShadowTabHost tabs = Shadow.extract(TabMain.leftTabHost);
 		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabs.getSpecByTag("calendar"));
 		controller = Robolectric.buildActivity(CalendarView.class, spec.getContentAsIntent());
-		shadowOf(controller.get()).setParent(tabMain);
+		shadowOf(controller.get()).setParent(main.get());
 		calendar = controller.setup().get();
 		waitIdle();
 	}
@@ -279,6 +280,13 @@ public class CalendarViewTest {
 		assertTrue(dialog.isShowing());
 		waitIdle();
 		assertEquals(0, new WebApiClient(app).listSchedulesFiltered(2024, 5, 15).size());
+
+		// with the calendar function limited, "+" only shows the limit message
+		new PrefStore(app).setFuncCalendar("1");
+		waitIdle();
+		calendar.findViewById(R.id.btnCreateSch).performClick();
+		assertEquals(app.getString(R.string.fuction_limiter),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -351,7 +359,9 @@ public class CalendarViewTest {
 	}
 
 	/** Opens the row's item menu and picks the entry of the type; returns what it started. */
-	private Intent chooseItemMenu(ListView files, int type) {
+	private Intent chooseItemMenu(ListView files, int type) throws InterruptedException {
+		// the list takes no second tap within a second
+		Thread.sleep(1000);
 		files.getChildAt(0).findViewById(R.id.llDropMenu).performClick();
 		ListView itemMenu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
 		for (int i = 0; i < itemMenu.getAdapter().getCount(); i++) {
