@@ -59,7 +59,7 @@ public class AttachmentSaver {
 		int confirmType = 8;
 		if (trashChoice) {
 			confirmType = 12;
-		} else if (path.contains("/.Trash.")) {
+		} else if (path.contains("/.Trash.") || first.getFullPath().contains("/.Trash.")) {
 			confirmType = 14;
 		} else if (path.startsWith("/MEMOFILE")) {
 			confirmType = 10;

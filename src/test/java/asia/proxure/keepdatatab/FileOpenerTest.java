@@ -101,7 +101,7 @@ public class FileOpenerTest {
         Intent memo = open(listed("notes.txt"));
         assertEquals(MemoView.class.getName(), memo.getComponent().getClassName());
         assertEquals("content of notes.txt", read(memo.getStringExtra("LOCAL_PATH")));
-        // The own file may be edited (2); another user's locked file is shown read-only (4).
+        // The own file opens for editing (2).
         assertEquals(2, memo.getIntExtra("OPEN_MODE", 0));
 
         Intent audio = open(listed("song.mp3"));
