@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import asia.proxure.keepdatatab.history.AccountLoader;
+import asia.proxure.keepdatatab.history.CloudService;
 import asia.proxure.keepdatatab.history.ContentInfo;
 import asia.proxure.keepdatatab.util.PrefStore;
 import stubs.server.StubServer;
@@ -45,8 +46,10 @@ public final class AppHost {
     /** extraAccounts: lines added to a copy of the server's accounts file, or null. */
     public AppHost(File dataDir, String extraAccounts) throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the static state a new app process starts with
         RunningActivities.foregroundActivity = null;
         RunningActivities.pendingActivity = null;
+        CloudService.stopRequested = false;
         if (extraAccounts != null) {
             File accounts = new File(dataDir, "accounts.properties");
             Files.copy(new File("stubs/server/accounts.properties").toPath(), accounts.toPath());

@@ -49,6 +49,7 @@ public class AttachmentSaverTest {
 
     @After
     public void tearDown() {
+        AppSettings.setName("");
         host.close();
     }
 

@@ -72,15 +72,15 @@ public class CaptureJobsTest {
     public void tearDown() throws InterruptedException {
         if (service != null) {
             service.destroy();
-            // The upload worker ends; the next test's app starts with uploads not stopped.
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if ("CloudService".equals(thread.getName())) {
-                    thread.join(5000);
-                }
-            }
-            CloudService.stopRequested = false;
         }
         host.close();
+        // The upload worker ends; the next test's app starts with uploads not stopped.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("CloudService".equals(thread.getName())) {
+                thread.join(5000);
+            }
+        }
+        CloudService.stopRequested = false;
     }
 
     /** The album tab as TabMain hosts it (its parent receives the capture results). */

@@ -67,6 +67,7 @@ public class FileOpenerTest {
 
     @After
     public void tearDown() {
+        AppSettings.setName("");
         host.close();
     }
 

@@ -50,6 +50,7 @@ import asia.proxure.keepdatatab.ListItem;
 import asia.proxure.keepdatatab.NetPrintDialog;
 import asia.proxure.keepdatatab.ShareWebLinkDialog;
 import asia.proxure.keepdatatab.TabMain;
+import asia.proxure.keepdatatab.history.CloudService;
 import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.BuildType;
 import asia.proxure.keepdatatab.util.FileUtils;
@@ -77,6 +78,8 @@ public class CalendarViewTest {
 
 	@Before
 	public void signIn() throws Exception {
+		// as in a new process: uploads not stopped (an earlier test may have stopped them)
+		CloudService.stopRequested = false;
 		host = new AppHost(Files.createTempDirectory("calendar-stub").toFile(), "account.2.header.x-pps-webdl=0");
 		BackgroundServicesTest.signIn(host, "demo", "hanako", "Hanako2024");
 		AppSettings.setName("hanako");
