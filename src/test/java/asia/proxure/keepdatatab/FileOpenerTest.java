@@ -85,6 +85,8 @@ public class FileOpenerTest {
 
     /** Opens the file as the item menu's open (5) does; the screen started, or null. */
     private Intent open(FileItem item) {
+        ShadowToast.reset();
+        ShadowAlertDialog.reset();
         new FileOpener(screen, (AppBean) host.app).dispatchOpen(item, 5);
         Intent[] started = new Intent[1];
         host.await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null
@@ -174,7 +176,6 @@ public class FileOpenerTest {
         assertEquals("com.example.words", new AppFileStore(host.app).getChoice(".doc"));
 
         // The next .doc goes straight to the remembered app.
-        ShadowAlertDialog.reset();
         Intent again = open(listed("plan.doc"));
         assertEquals("com.example.words", ((Intent) again.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
         // No chooser after the download's progress dialog.

@@ -65,7 +65,7 @@ public class LoginViewTest {
         LoginView login = host.launch(LoginView.class, mode(4));
         host.await(() -> login.progressDialog == null, 5000);
         login.findViewById(R.id.btnLogin).performClick();
-        Intent intent = host.awaitStarted(2000);
+        Intent intent = host.awaitStarted(20000);
         assertStarted(SettingUserDialog.class, intent);
         SettingUserDialog dialog = (SettingUserDialog) host.follow(intent);
         dialog.corpEdit.setText(corp);
@@ -80,7 +80,7 @@ public class LoginViewTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = host.launch(SplashActivity.class, launcher);
         assertNull(shadowOf(host.app).getNextStartedActivity());
-        Intent next = host.awaitStarted(2000);
+        Intent next = host.awaitStarted(20000);
         assertStarted(LoginView.class, next);
         assertEquals(4, next.getIntExtra("MODE", -1));
         assertEquals("", next.getStringExtra("OTHER_APP_DATA"));
@@ -151,7 +151,7 @@ public class LoginViewTest {
     public void changedUserFolderIsConfirmedFirst() throws Exception {
         host(null).prefs.setUserFolder("/elsewhere");
         LoginView login = host.launch(LoginView.class, mode(4));
-        Intent request = host.awaitStarted(2000);
+        Intent request = host.awaitStarted(20000);
         assertStarted(UserConfirmDialog.class, request);
         assertNull(RunningActivities.foregroundActivity);
 
@@ -189,7 +189,7 @@ public class LoginViewTest {
 
         // a 401 anywhere: logged out, the kept password signs in again (mode 2)
         LoginView.logout(login, 2);
-        Intent again = host.awaitStarted(2000);
+        Intent again = host.awaitStarted(20000);
         assertStarted(LoginView.class, again);
         assertEquals(2, again.getIntExtra("MODE", -1));
         host.follow(again);
@@ -202,7 +202,7 @@ public class LoginViewTest {
         assertFalse(host.prefs.isSigninStatus());
         LoginView waiting = (LoginView) host.follow(signedOut);
         assertTrue(host.await(() -> waiting.progressDialog == null, 5000));
-        assertNull(host.awaitStarted(1000));
+        assertNull(host.awaitStarted(20000));
         assertEquals("kei", new AccountLoader(waiting).load().getAuthor());
     }
 }

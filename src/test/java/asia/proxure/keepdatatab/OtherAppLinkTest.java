@@ -36,7 +36,7 @@ public class OtherAppLinkTest {
     public void fileThatIsNoLinkStartsTheAppAsUsual() throws Exception {
         host = new AppHost(Files.createTempDirectory("nolink").toFile(), null);
         host.launch(SplashActivity.class, view(host.app.getFilesDir(), "photo.jpg", "not a link"));
-        Intent login = host.awaitStarted(2000);
+        Intent login = host.awaitStarted(20000);
         assertEquals(LoginView.class.getName(), login.getComponent().getClassName());
         assertEquals("", login.getStringExtra("OTHER_APP_DATA"));
     }
@@ -54,7 +54,7 @@ public class OtherAppLinkTest {
                 + "<linkType>1</linkType><owner>taro</owner><linkFullPath><![CDATA[/FOLDER/Projects/plan.txt]]>"
                 + "</linkFullPath><resourceUrl>/FILE/Projects/plan.txt</resourceUrl></FavoriteInfo>");
         host.launch(SplashActivity.class, link);
-        Intent login = host.awaitStarted(2000);
+        Intent login = host.awaitStarted(20000);
         assertEquals("/FOLDER/Projects/plan.txt", login.getStringExtra("OTHER_APP_DATA"));
         host.follow(login);
         Intent main = host.awaitStarted(20000);

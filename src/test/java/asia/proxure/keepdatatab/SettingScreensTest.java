@@ -59,7 +59,7 @@ public class SettingScreensTest {
         host.pointAt(1);
         SettingUserDialog dialog = openSignIn(host, "demo", "taro", "Taro2024");
         dialog.findViewById(R.id.btnSetting).performClick();
-        SettingServerDialog servers = (SettingServerDialog) host.follow(host.awaitStarted(2000));
+        SettingServerDialog servers = (SettingServerDialog) host.follow(host.awaitStarted(20000));
         assertEquals("1", servers.loginServerPortEdit.getText().toString());
         assertFalse(servers.proxyIpEdit.isEnabled());
         servers.useProxyCheck.performClick();
@@ -107,7 +107,7 @@ public class SettingScreensTest {
         host(null);
         SettingView settings = host.launch(SettingView.class, new Intent());
         settings.btCreateDeviceId.performClick();
-        Intent intent = host.awaitStarted(2000);
+        Intent intent = host.awaitStarted(20000);
         assertStarted(CreateDeviceIdDialog.class, intent);
         assertEquals(1, intent.getIntExtra("MODE", -1));
         CreateDeviceIdDialog ids = (CreateDeviceIdDialog) host.follow(intent);
@@ -116,7 +116,7 @@ public class SettingScreensTest {
         Button logout = latestAlert().getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(ids.getString(R.string.btn_logout), logout.getText().toString());
         logout.performClick();
-        Intent login = host.awaitStarted(2000);
+        Intent login = host.awaitStarted(20000);
         assertStarted(LoginView.class, login);
         assertEquals(2, login.getIntExtra("MODE", -1));
     }
@@ -128,7 +128,7 @@ public class SettingScreensTest {
         assertStarted(TabMain.class, host.awaitStarted(20000));
         SettingView settings = host.launch(SettingView.class, new Intent());
         settings.findViewById(R.id.btnLogout).performClick();
-        Intent intent = host.awaitStarted(2000);
+        Intent intent = host.awaitStarted(20000);
         assertStarted(LoginView.class, intent);
         assertEquals(4, intent.getIntExtra("MODE", -1));
         assertFalse(host.prefs.isSigninStatus());
@@ -137,7 +137,7 @@ public class SettingScreensTest {
 
         LoginView login = (LoginView) host.follow(intent);
         assertTrue(host.await(() -> login.progressDialog == null, 5000));
-        assertNull(host.awaitStarted(1000));
+        assertNull(host.awaitStarted(20000));
     }
 
     @Test

@@ -25,11 +25,14 @@ import asia.proxure.keepdatatab.history.ContentInfo;
 import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.keepdatatab.util.PrefStore;
+import asia.proxure.net.ApiResponse;
 import asia.proxure.net.SyncClient;
 import asia.proxure.net.SyncResponse;
+import asia.proxure.net.WebApiClient;
 import jp.co.nsw.appnowtab.R;
 import stubs.server.StubServer;
 
+import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -132,12 +135,18 @@ public class PdfPageEditorViewTest {
     }
 
     private PdfPageEditorView open() {
+        return open(5, null);
+    }
+
+    /** Opens plan.pdf as FileOpener does: action 25 brings the slide list looked up by name. */
+    private PdfPageEditorView open(int actionId, ApiResponse slideInfo) {
         FileItem pdf = new FileItem();
         pdf.setPath("/FILE/plan.pdf");
         pdf.setRootPath("plan.pdf");
         Intent intent = new Intent(app, PdfPageEditorView.class);
-        intent.putExtra("ACTION_ID", 5);
+        intent.putExtra("ACTION_ID", actionId);
         intent.putExtra("PDF_FILE_INFO", pdf);
+        intent.putExtra("RET_SLIDE_INFO", slideInfo);
         controller = Robolectric.buildActivity(PdfPageEditorView.class, intent).setup();
         PdfPageEditorView view = controller.get();
         assertTrue("page 1 not shown", await(() -> view.pageReady && view.pageImage != null));
@@ -281,11 +290,41 @@ public class PdfPageEditorViewTest {
         name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         File saved = new File(dataDir, "corp/demo/users/eri/files/plan-notes.pdf");
         assertTrue(await(saved::exists));
+        // The saved file is the source PDF's pages, not the notes.
+        try (PDDocument copy = Loader.loadPDF(saved)) {
+            assertEquals(2, copy.getNumberOfPages());
+            assertEquals(PDRectangle.A4.getWidth(), copy.getPage(1).getMediaBox().getWidth(), 0.01);
+        }
 
         reopen();
         PdfPageEditorView again = open();
         assertTrue(again.btnNote.isSelected());
         assertEquals(xml, again.editorControl.toXml());
         assertEquals(1, again.layerPanel.getChildCount() - 1);
+    }
+
+    @Test
+    public void addsPagesToASlideListAndSavesIt() throws Exception {
+        // What SlideInfoLoader and SuccessRunnable hand on for a name not yet in use.
+        ApiResponse slides = new WebApiClient(app).fetchObjectInfo("/FOLDER/.MySlide./deck.slist", "path");
+        assertEquals(404, slides.getStatus());
+        slides.setName("deck.slist");
+        PdfPageEditorView view = open(25, slides);
+        assertEquals(View.GONE, view.btnNote.getVisibility());
+
+        view.addSlide.performClick();
+        view.goToPage(2);
+        assertTrue(await(() -> view.pageReady && view.currentPage == 2));
+        view.addSlide.performClick();
+        view.saveSlide.performClick();
+        assertTrue(await(() -> !view.saveSlide.isEnabled()));
+
+        String list = new String(Files.readAllBytes(
+                new File(dataDir, "corp/demo/users/eri/files/.MySlide./deck.slist").toPath()), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("<SlideNum>(\\d+)</SlideNum><PDFPageNo>(\\d+)</PDFPageNo>").matcher(list);
+        StringBuilder pages = new StringBuilder();
+        while (m.find())
+            pages.append(m.group(1)).append(':').append(m.group(2)).append(' ');
+        assertEquals("1:1 2:2", pages.toString().trim());
     }
 }
