@@ -18,9 +18,8 @@ import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,8 +82,6 @@ public class CaptureJobsTest {
         CloudService.stopRequested = false;
     }
 
-    /** The album tab as TabMain hosts it (its parent receives the capture results). */
-
     /** Opens the screen's "more" menu and picks the row titled titleId. */
     private void chooseMenu(Activity activity, int titleId) {
         activity.findViewById(R.id.ib_more_menu).performClick();
@@ -114,14 +111,20 @@ public class CaptureJobsTest {
         return false;
     }
 
+    /** The album tab as TabMain hosts it (its parent receives the capture results). */
+    private AlbumPictureFolderView albumTab(TabMain tabMain, int mode) {
+        AlbumPictureFolderView album = host.launch(AlbumPictureFolderView.class,
+                new Intent(host.app, AlbumPictureFolderView.class).putExtra("IN_MODE", mode));
+        shadowOf(album).setParent(tabMain);
+        return album;
+    }
+
     @Test
     public void photoFromTheAlbumTabIsSavedWithItsCommentQueuedAndUploaded() throws Exception {
         TabMain tabMain = host.launch(TabMain.class, new Intent(host.app, TabMain.class));
         ShadowActivity tab = shadowOf(tabMain);
         tab.getNextStartedActivity();
-        AlbumPictureFolderView album = host.launch(AlbumPictureFolderView.class,
-                new Intent(host.app, AlbumPictureFolderView.class).putExtra("IN_MODE", Constants.ALBUM));
-        shadowOf(album).setParent(tabMain);
+        AlbumPictureFolderView album = albumTab(tabMain, Constants.ALBUM);
 
         album.findViewById(R.id.btn_camera_image).performClick();
         ShadowActivity.IntentForResult capture = tab.getNextStartedActivityForResult();
@@ -200,13 +203,6 @@ public class CaptureJobsTest {
         assertTrue(host.await(page::isFinishing, 5000));
         assertFalse(new ExifInterface(shot.getPath()).getLatLong(new float[2]));
         assertEquals("/FILE/Photos/" + shot.getName(), queue().get(0).getAsString(AccountLoader.REMOTE_PATH));
-    }
-
-    private AlbumPictureFolderView albumTab(TabMain tabMain, int mode) {
-        AlbumPictureFolderView album = host.launch(AlbumPictureFolderView.class,
-                new Intent(host.app, AlbumPictureFolderView.class).putExtra("IN_MODE", mode));
-        shadowOf(album).setParent(tabMain);
-        return album;
     }
 
     @Test

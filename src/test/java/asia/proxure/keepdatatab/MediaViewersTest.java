@@ -47,8 +47,7 @@ public class MediaViewersTest {
         try (OutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        FileItem item = LoadCurrentThread.createItem(file);
-        return item;
+        return LoadCurrentThread.createItem(file);
     }
 
     @Test

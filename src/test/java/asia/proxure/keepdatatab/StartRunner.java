@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TabHost;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * The start command (README): starts the replacement server, points the app's server settings at
@@ -29,8 +32,17 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = {StartRunner.RealTabHost.class, StartRunner.RealTabSpec.class})
 public class StartRunner {
+
+    /** Robolectric's own TabHost shadow only lists the tabs; these let the framework's TabHost run, as on a device. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
 
     /** How long the app may stay on a screen without starting another before the run ends. */
     private static final long QUIET_MS = 15000;
@@ -49,6 +61,7 @@ public class StartRunner {
                 host.rememberAccount(id[0], id[1], passwordOf(new File(data, "accounts.properties"), id[0], id[1]));
                 System.out.println("remembered account " + account);
             }
+            ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getSystemContext();
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             Activity screen = host.launch(SplashActivity.class, launcher);
             int n = 1;

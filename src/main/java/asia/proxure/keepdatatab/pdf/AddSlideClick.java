@@ -33,6 +33,9 @@ class AddSlideClick implements View.OnClickListener {
         } else {
             PdfDocument doc = new PdfDocument();
             doc.setPdfPageNo(String.valueOf(page));
+            // Numbered when the list is saved (applySelection); until then 0 rather than -1, so
+            // that displayPage still shows the page as a slide after paging away and back.
+            doc.setNumber(0);
             doc.setEditState(1);
             activity.slideItems.add(doc);
             activity.addSlide.setSelected(true);

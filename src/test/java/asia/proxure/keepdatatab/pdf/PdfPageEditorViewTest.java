@@ -316,15 +316,36 @@ public class PdfPageEditorViewTest {
         view.goToPage(2);
         assertTrue(await(() -> view.pageReady && view.currentPage == 2));
         view.addSlide.performClick();
+        view.goToPage(1);
+        assertTrue(await(() -> view.pageReady && view.currentPage == 1));
+        assertTrue(view.addSlide.isSelected());
         view.saveSlide.performClick();
         assertTrue(await(() -> !view.saveSlide.isEnabled()));
 
-        String list = new String(Files.readAllBytes(
-                new File(dataDir, "corp/demo/users/eri/files/.MySlide./deck.slist").toPath()), StandardCharsets.UTF_8);
+        File listFile = new File(dataDir, "corp/demo/users/eri/files/.MySlide./deck.slist");
+        String list = new String(Files.readAllBytes(listFile.toPath()), StandardCharsets.UTF_8);
         Matcher m = Pattern.compile("<SlideNum>(\\d+)</SlideNum><PDFPageNo>(\\d+)</PDFPageNo>").matcher(list);
         StringBuilder pages = new StringBuilder();
         while (m.find())
             pages.append(m.group(1)).append(':').append(m.group(2)).append(' ');
         assertEquals("1:1 2:2", pages.toString().trim());
+
+        // Opened again with the list loaded as SlideInfoLoader does, the pages show as slides;
+        // taking both out empties the list, and the emptied list is deleted after asking.
+        reopen();
+        WebApiClient client = new WebApiClient(app);
+        FileItem found = (FileItem) client.fetchObjectInfo("/FOLDER/.MySlide./deck.slist", "path").getItems().get(0);
+        ApiResponse saved = client.loadContent(found.getPath(), found.getTitle());
+        saved.setName("deck.slist");
+        PdfPageEditorView again = open(25, saved);
+        assertTrue(again.addSlide.isSelected());
+        again.addSlide.performClick();
+        again.goToPage(2);
+        assertTrue(await(() -> again.pageReady && again.currentPage == 2));
+        again.addSlide.performClick();
+        again.saveSlide.performClick();
+        assertTrue(await(() -> !again.saveSlide.isEnabled()));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertTrue(await(() -> !listFile.exists()));
     }
 }
