@@ -556,8 +556,8 @@ public class AlbumPictureFolderView extends ListActivity {
                     String targetName = null;
                     AccountLoader laoder = new AccountLoader(this);
                     if (viewMode == Constants.MODE_RECORDER) {
-                        // The target path gets a fresh timestamp on every open, so each entry into
-                        // the upload folder names a new subfolder under the mode's base folder.
+                        // The target path is today's folder under the mode's base folder, where the
+                        // day's uploads go (AccountLoader.getFolderPath).
                         targetName = "/FOLDER/Recorder/" + FileUtils.currentTimestamp();
                         selectConfig = laoder.getFolderConfig(2);
                     } else if (viewMode == Constants.MODE_MEMO) {

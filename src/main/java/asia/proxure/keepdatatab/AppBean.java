@@ -185,17 +185,6 @@ public class AppBean extends Application {
         return importDir;
     }
 
-    /**
-     * ストレージサーバーのURLの取得。
-     *
-     * @return "https://ホスト:ポート"（PrefStore の StorageServerIp / StorageServerPort と同じ設定値）
-     */
-    public String getBaseUrl() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        return "https://" + prefs.getString("StorageServerIp", "s01.service.example") + ":"
-                + prefs.getInt("StorageServerPort", 443);
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

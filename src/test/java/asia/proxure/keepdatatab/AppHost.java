@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import asia.proxure.keepdatatab.history.AccountLoader;
 import asia.proxure.keepdatatab.history.CloudService;
 import asia.proxure.keepdatatab.history.ContentInfo;
+import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.keepdatatab.util.PrefStore;
 import stubs.server.StubServer;
 
@@ -72,7 +73,7 @@ public final class AppHost {
 
     /**
      * The account as the sign-in dialog leaves a remembered one: stored with its password, "save
-     * account" on, and the login mode of a session that ended signed in.
+     * account" on, and the login mode and signed-in user of a session that ended signed in.
      */
     void rememberAccount(String corp, String user, String password) {
         ContentInfo account = new ContentInfo();
@@ -80,6 +81,7 @@ public final class AppHost {
         account.setAuthor(user);
         account.setFolder(password);
         new AccountLoader(app).saveAccount(account, 1, false, false);
+        prefs.saveCredentials(corp, user, FileUtils.encrypt(password, prefs.getEncryptKey()));
         prefs.setSaveAccount(true);
         prefs.setLoginMode(0);
     }

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.keepdatatab.history.AccountLoader;
 import asia.proxure.keepdatatab.history.CloudService;
 import asia.proxure.keepdatatab.util.AppSettings;
@@ -168,12 +169,12 @@ public class CaptureJobsTest {
 
         List<ContentValues> queued = queue();
         assertEquals(1, queued.size());
-        assertEquals("/FILE/Photos/" + name, queued.get(0).getAsString(AccountLoader.REMOTE_PATH));
+        assertEquals("/FILE/Photos/" + FileUtils.currentTimestamp() + "/" + name, queued.get(0).getAsString(AccountLoader.REMOTE_PATH));
 
         service = Robolectric.buildService(HandleService.class).create();
-        File uploaded = new File(data, "corp/demo/users/taro/files/Photos/" + name);
+        File uploaded = new File(data, "corp/demo/users/taro/files/Photos/" + FileUtils.currentTimestamp() + "/" + name);
         assertTrue(host.await(() -> uploaded.isFile() && queue().isEmpty(), 10000));
-        assertTrue(listed("/FOLDER/Photos", name));
+        assertTrue(listed("/FOLDER/Photos/" + FileUtils.currentTimestamp(), name));
         // The comment travels inside the picture.
         String[] comment = new SaveTask(uploaded.getPath()).splitComment("");
         assertEquals("Site", comment[0]);
@@ -202,7 +203,7 @@ public class CaptureJobsTest {
         prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertTrue(host.await(page::isFinishing, 5000));
         assertFalse(new ExifInterface(shot.getPath()).getLatLong(new float[2]));
-        assertEquals("/FILE/Photos/" + shot.getName(), queue().get(0).getAsString(AccountLoader.REMOTE_PATH));
+        assertEquals("/FILE/Photos/" + FileUtils.currentTimestamp() + "/" + shot.getName(), queue().get(0).getAsString(AccountLoader.REMOTE_PATH));
     }
 
     @Test
@@ -228,7 +229,7 @@ public class CaptureJobsTest {
         Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
         tabMain.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         assertTrue(host.await(() -> queue().size() == 1, 5000));
-        assertEquals("/FILE/Photos/VID1.mp4", queue().get(0).getAsString(AccountLoader.REMOTE_PATH));
+        assertEquals("/FILE/Photos/" + FileUtils.currentTimestamp() + "/VID1.mp4", queue().get(0).getAsString(AccountLoader.REMOTE_PATH));
         assertEquals("video", queue().get(0).getAsString(AccountLoader.KIND));
     }
 
@@ -287,8 +288,8 @@ public class CaptureJobsTest {
         List<ContentValues> queued = queue();
         assertEquals(2, queued.size());
         // Newest first (the list's default sort): b.txt, then a.jpg.
-        assertEquals("/FILE/Photos/b.txt", queued.get(0).getAsString(AccountLoader.REMOTE_PATH));
-        assertEquals("/FILE/Photos/a.jpg", queued.get(1).getAsString(AccountLoader.REMOTE_PATH));
+        assertEquals("/FILE/Photos/" + FileUtils.currentTimestamp() + "/b.txt", queued.get(0).getAsString(AccountLoader.REMOTE_PATH));
+        assertEquals("/FILE/Photos/" + FileUtils.currentTimestamp() + "/a.jpg", queued.get(1).getAsString(AccountLoader.REMOTE_PATH));
         assertEquals(photo.getPath(), queued.get(1).getAsString(AccountLoader.LOCAL_PATH));
         assertTrue(list.isFinishing());
 
@@ -316,7 +317,7 @@ public class CaptureJobsTest {
         chooseMenu(recorder, R.string.btn_com_save);
         assertEquals("", recorder.fileName);
         assertEquals(1, queue().size());
-        assertEquals("/FILE/Recorder/" + name, queue().get(0).getAsString(AccountLoader.REMOTE_PATH));
+        assertEquals("/FILE/Recorder/" + FileUtils.currentTimestamp() + "/" + name, queue().get(0).getAsString(AccountLoader.REMOTE_PATH));
         assertEquals("audio", queue().get(0).getAsString(AccountLoader.KIND));
 
         // A second recording left unsaved is discarded when the recorder closes.
@@ -348,7 +349,7 @@ public class CaptureJobsTest {
         assertTrue(memo.saveButton.isEnabled());
         memo.saveButton.performClick();
         assertTrue(host.await(() -> memo.progressDialog == null, 5000));
-        assertEquals("/FILE/Memo/first.txt", queue().get(0).getAsString(AccountLoader.REMOTE_PATH));
+        assertEquals("/FILE/Memo/" + FileUtils.currentTimestamp() + "/first.txt", queue().get(0).getAsString(AccountLoader.REMOTE_PATH));
         Thread.sleep(1000);
         assertEquals(1, queue().size());
 
@@ -359,15 +360,15 @@ public class CaptureJobsTest {
         second.messageEdit.setText("Call Sato");
         second.saveButton.performClick();
         assertTrue(host.await(() -> queue().isEmpty(), 10000));
-        assertTrue(listed("/FOLDER/Memo", "first.txt"));
-        assertTrue(listed("/FOLDER/Memo", "second.txt"));
+        assertTrue(listed("/FOLDER/Memo/" + FileUtils.currentTimestamp(), "first.txt"));
+        assertTrue(listed("/FOLDER/Memo/" + FileUtils.currentTimestamp(), "second.txt"));
         assertEquals("Call Sato", new String(Files.readAllBytes(
-                new File(data, "corp/demo/users/taro/files/Memo/second.txt").toPath()), "UTF-8"));
+                new File(data, "corp/demo/users/taro/files/Memo/" + FileUtils.currentTimestamp() + "/second.txt").toPath()), "UTF-8"));
 
         // A memo from the server opened read-only (mode 4) shows its text and cannot be saved.
         MemoView view = host.launch(MemoView.class, new Intent(host.app, MemoView.class)
                 .putExtra("OPEN_MODE", 4).putExtra("FILE_NAME", "second.txt")
-                .putExtra("LOCAL_PATH", new File(data, "corp/demo/users/taro/files/Memo/second.txt").getPath()));
+                .putExtra("LOCAL_PATH", new File(data, "corp/demo/users/taro/files/Memo/" + FileUtils.currentTimestamp() + "/second.txt").getPath()));
         assertTrue(host.await(() -> view.progressDialog == null, 5000));
         assertEquals("Call Sato", view.messageEdit.getText().toString());
         view.messageEdit.setText("changed");

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowViewGroup;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h800dp-land", shadows = {StartRunner.RealTabHost.class, StartRunner.RealTabSpec.class})
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = {StartRunner.RealTabHost.class, StartRunner.RealTabSpec.class, StartRunner.NoSandbox.class})
 public class StartRunner {
 
     /** Robolectric's own TabHost shadow only lists the tabs; these let the framework's TabHost run, as on a device. */
@@ -42,6 +42,14 @@ public class StartRunner {
 
     @Implements(TabHost.TabSpec.class)
     public static class RealTabSpec {
+    }
+
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+    public static class NoSandbox {
+        @org.robolectric.annotation.Implementation
+        protected static boolean isSdkSandboxActivityIntent(android.content.Context context, Intent intent) {
+            return false;
+        }
     }
 
     /** How long the app may stay on a screen without starting another before the run ends. */
@@ -61,7 +69,6 @@ public class StartRunner {
                 host.rememberAccount(id[0], id[1], passwordOf(new File(data, "accounts.properties"), id[0], id[1]));
                 System.out.println("remembered account " + account);
             }
-            ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getSystemContext();
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             Activity screen = host.launch(SplashActivity.class, launcher);
             int n = 1;

@@ -234,7 +234,7 @@ public class TabMainTest {
         waitFor(() -> tabMain.progressDialog == null);
         List<ContentValues> queue = new AccountLoader(app).loadAll();
         assertEquals(1, queue.size());
-        assertEquals("/FILE/Photos/MOV1.3gp", queue.get(0).getAsString(AccountLoader.REMOTE_PATH));
+        assertEquals("/FILE/Photos/" + FileUtils.currentTimestamp() + "/MOV1.3gp", queue.get(0).getAsString(AccountLoader.REMOTE_PATH));
         assertEquals(video.getPath(), queue.get(0).getAsString(AccountLoader.LOCAL_PATH));
 
         tabMain.onActivityResult(1, Activity.RESULT_OK, null);

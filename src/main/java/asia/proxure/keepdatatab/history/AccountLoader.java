@@ -335,12 +335,16 @@ public class AccountLoader extends SQLiteOpenHelper {
 
     /**
      * The remote prefix a function's uploads are stored under, ending in "/": the folder the user
-     * assigned, or else the function's default folder.
+     * assigned, or else the function's default folder, where photos, memos and recordings go into
+     * today's folder (FileUtils.currentTimestamp), which the album tab and the calendar's day lists open.
      */
     public String getFolderPath(int mode) {
         FolderConfig config = getFolderConfig(mode);
         if (!config.isEnabled() && !"".equals(config.getRootPath())) {
             return findFolderPath(config.getRootPath());
+        }
+        if (mode < 3) {
+            return findFolderPath(DEFAULT_FOLDERS[mode]) + FileUtils.currentTimestamp() + "/";
         }
         return findFolderPath(DEFAULT_FOLDERS[mode]);
     }

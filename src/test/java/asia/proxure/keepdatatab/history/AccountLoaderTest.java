@@ -38,7 +38,7 @@ public class AccountLoaderTest {
         List<ContentValues> queue = accounts.loadAll();
         assertEquals(2, queue.size());
         assertEquals("/data/rec.amr", queue.get(0).getAsString(AccountLoader.LOCAL_PATH));
-        assertEquals("/FILE/Recorder/rec.amr", queue.get(0).getAsString(AccountLoader.REMOTE_PATH));
+        assertEquals("/FILE/Recorder/" + FileUtils.currentTimestamp() + "/rec.amr", queue.get(0).getAsString(AccountLoader.REMOTE_PATH));
         assertEquals("2", queue.get(0).getAsString(AccountLoader.UPTYPE));
         assertEquals(0, (int) queue.get(0).getAsInteger(AccountLoader.PERMISSION));
         assertEquals("20240101", queue.get(1).getAsString(AccountLoader.TIMESTAMP));
@@ -77,7 +77,7 @@ public class AccountLoaderTest {
         reset.setEnabled(1);
         reset.setRootPath("");
         accounts.saveFolderConfig(reset);
-        assertEquals("/FILE/Photos/", accounts.getFolderPath(0));
+        assertEquals("/FILE/Photos/" + FileUtils.currentTimestamp() + "/", accounts.getFolderPath(0));
         assertFalse(accounts.hasFolderConfig());
     }
 
