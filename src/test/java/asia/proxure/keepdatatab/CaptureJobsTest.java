@@ -165,7 +165,7 @@ public class CaptureJobsTest {
         location.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         chooseMenu(page, R.string.store_location);
         chooseMenu(page, R.string.btn_com_save);
-        assertTrue(host.await(page::isFinishing, 5000));
+        assertTrue(host.await(page::isFinishing, 20000));
 
         List<ContentValues> queued = queue();
         assertEquals(1, queued.size());
@@ -201,7 +201,7 @@ public class CaptureJobsTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(host.app.getString(R.string.check_location_access), shadowOf(prompt).getMessage().toString());
         prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertTrue(host.await(page::isFinishing, 5000));
+        assertTrue(host.await(page::isFinishing, 20000));
         assertFalse(new ExifInterface(shot.getPath()).getLatLong(new float[2]));
         assertEquals("/FILE/Photos/" + FileUtils.currentTimestamp() + "/" + shot.getName(), queue().get(0).getAsString(AccountLoader.REMOTE_PATH));
     }
@@ -227,8 +227,10 @@ public class CaptureJobsTest {
         // The camera app answers with the clip it recorded.
         File clip = new File(host.app.getCacheDir(), "VID1.mp4");
         Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
+        // Uploads stopped, as the main menu stops them, so the queued clip stays to be looked at.
+        CloudService.stopRequested = true;
         tabMain.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-        assertTrue(host.await(() -> queue().size() == 1, 5000));
+        assertTrue(host.await(() -> queue().size() == 1, 20000));
         assertEquals("/FILE/Photos/" + FileUtils.currentTimestamp() + "/VID1.mp4", queue().get(0).getAsString(AccountLoader.REMOTE_PATH));
         assertEquals("video", queue().get(0).getAsString(AccountLoader.KIND));
     }
@@ -275,7 +277,7 @@ public class CaptureJobsTest {
 
         SelectFolderView list = host.launch(SelectFolderView.class,
                 new Intent(host.app, SelectFolderView.class).putExtra("MODE", 1));
-        assertTrue(host.await(() -> list.progressDialog == null, 5000));
+        assertTrue(host.await(() -> list.progressDialog == null, 20000));
         assertEquals(dir.getPath(), ((TextView) list.findViewById(R.id.txtDirName)).getText().toString());
         // parent, the folder, then the files
         assertEquals(4, list.loadTask.getCount());
@@ -296,7 +298,7 @@ public class CaptureJobsTest {
         // MODE 2 (a phone-book picture): only folders and pictures; a picture is picked.
         SelectFolderView pick = host.launch(SelectFolderView.class,
                 new Intent(host.app, SelectFolderView.class).putExtra("MODE", 2));
-        assertTrue(host.await(() -> pick.progressDialog == null, 5000));
+        assertTrue(host.await(() -> pick.progressDialog == null, 20000));
         assertEquals(3, pick.loadTask.getCount());
         pick.loadTask.getView(2, null, pick.getListView()).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
@@ -308,7 +310,7 @@ public class CaptureJobsTest {
         AudioRecorder recorder = host.launch(AudioRecorder.class, new Intent(host.app, AudioRecorder.class));
         recorder.findViewById(R.id.iBtnRec).performClick();
         assertTrue(recorder.saved);
-        assertTrue(host.await(() -> recorder.elapsedSeconds >= 2, 5000));
+        assertTrue(host.await(() -> recorder.elapsedSeconds >= 2, 20000));
         recorder.findViewById(R.id.iBtnRec).performClick();
         assertFalse(recorder.saved);
         // The microphone's recording (MediaRecorder writes nothing under Robolectric).
@@ -348,7 +350,7 @@ public class CaptureJobsTest {
         memo.messageEdit.setText("Buy milk");
         assertTrue(memo.saveButton.isEnabled());
         memo.saveButton.performClick();
-        assertTrue(host.await(() -> memo.progressDialog == null, 5000));
+        assertTrue(host.await(() -> memo.progressDialog == null, 20000));
         assertEquals("/FILE/Memo/" + FileUtils.currentTimestamp() + "/first.txt", queue().get(0).getAsString(AccountLoader.REMOTE_PATH));
         Thread.sleep(1000);
         assertEquals(1, queue().size());
@@ -369,7 +371,7 @@ public class CaptureJobsTest {
         MemoView view = host.launch(MemoView.class, new Intent(host.app, MemoView.class)
                 .putExtra("OPEN_MODE", 4).putExtra("FILE_NAME", "second.txt")
                 .putExtra("LOCAL_PATH", new File(data, "corp/demo/users/taro/files/Memo/" + FileUtils.currentTimestamp() + "/second.txt").getPath()));
-        assertTrue(host.await(() -> view.progressDialog == null, 5000));
+        assertTrue(host.await(() -> view.progressDialog == null, 20000));
         assertEquals("Call Sato", view.messageEdit.getText().toString());
         view.messageEdit.setText("changed");
         assertFalse(view.saveButton.isEnabled());

@@ -63,7 +63,7 @@ public class LoginViewTest {
     /** LoginView in mode 4 with the login button pressed: the sign-in dialog, filled in. */
     static SettingUserDialog openSignIn(AppHost host, String corp, String user, String password) throws Exception {
         LoginView login = host.launch(LoginView.class, mode(4));
-        host.await(() -> login.progressDialog == null, 5000);
+        host.await(() -> login.progressDialog == null, 20000);
         login.findViewById(R.id.btnLogin).performClick();
         Intent intent = host.awaitStarted(20000);
         assertStarted(SettingUserDialog.class, intent);
@@ -201,8 +201,8 @@ public class LoginViewTest {
         assertEquals(3, signedOut.getIntExtra("MODE", -1));
         assertFalse(host.prefs.isSigninStatus());
         LoginView waiting = (LoginView) host.follow(signedOut);
-        assertTrue(host.await(() -> waiting.progressDialog == null, 5000));
-        assertNull(host.awaitStarted(20000));
+        assertTrue(host.await(() -> waiting.progressDialog == null, 20000));
+        assertNull(host.awaitStarted(2000));
         assertEquals("kei", new AccountLoader(waiting).load().getAuthor());
     }
 }

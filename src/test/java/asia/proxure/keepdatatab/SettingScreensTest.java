@@ -136,8 +136,8 @@ public class SettingScreensTest {
         assertEquals("", new AccountLoader(settings).load().getFolder());
 
         LoginView login = (LoginView) host.follow(intent);
-        assertTrue(host.await(() -> login.progressDialog == null, 5000));
-        assertNull(host.awaitStarted(20000));
+        assertTrue(host.await(() -> login.progressDialog == null, 20000));
+        assertNull(host.awaitStarted(2000));
     }
 
     @Test

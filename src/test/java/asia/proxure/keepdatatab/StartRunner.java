@@ -1,6 +1,7 @@
 package asia.proxure.keepdatatab;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -32,10 +34,16 @@ import org.robolectric.shadows.ShadowViewGroup;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h800dp-land", shadows = {StartRunner.RealTabHost.class, StartRunner.RealTabSpec.class, StartRunner.NoSandbox.class})
+@Config(qualifiers = "w1280dp-h800dp-land",
+        shadows = {StartRunner.RealTabHost.class, StartRunner.RealTabSpec.class, StartRunner.NoSdkSandbox.class})
 public class StartRunner {
 
-    /** Robolectric's own TabHost shadow only lists the tabs; these let the framework's TabHost run, as on a device. */
+    /**
+     * Robolectric's own TabHost and TabSpec shadows only keep a list of the tabs (their indicators
+     * piled up in the host, no content started). These empty shadows replace them, so the
+     * framework's TabHost runs as on a device: TabWidget, and each tab's activity started by the
+     * LocalActivityManager into the tab content.
+     */
     @Implements(TabHost.class)
     public static class RealTabHost extends ShadowViewGroup {
     }
@@ -44,10 +52,16 @@ public class StartRunner {
     public static class RealTabSpec {
     }
 
-    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-    public static class NoSandbox {
-        @org.robolectric.annotation.Implementation
-        protected static boolean isSdkSandboxActivityIntent(android.content.Context context, Intent intent) {
+    /**
+     * LocalActivityManager starts a tab's activity through ActivityThread.startActivityNow, which
+     * asks the package manager whether the intent is an SDK sandbox activity, a call Robolectric's
+     * package manager doesn't answer. No activity of the app is one.
+     */
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority",
+            isInAndroidSdk = false)
+    public static class NoSdkSandbox {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
             return false;
         }
     }
