@@ -42,6 +42,9 @@ final class LoginApi {
 			if (c.user == null) {
 				throw new HttpError(401, "InvalidUserKey");
 			}
+			// The account's settings again: the app clears some of them after a sign-in that
+			// changed the account, then checks the storage server.
+			server.accounts.addAccountHeaders(c, c.user);
 			c.send(200, null, new byte[0]);
 		} else if ("INFORMATION".equals(seg) && "GET".equals(c.method)) {
 			// The reply carries no x-pps-informationseq (the app would fetch the notice again).

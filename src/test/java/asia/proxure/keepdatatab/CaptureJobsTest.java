@@ -98,6 +98,20 @@ public class CaptureJobsTest {
         throw new AssertionError("no menu row " + host.app.getString(titleId));
     }
 
+    /**
+     * Lets the services the screens started come up, then stops the upload service as the main
+     * menu does and waits for its worker to end.
+     */
+    private void stopUploads() throws InterruptedException {
+        host.await(() -> true, 20000);
+        new CloudService(host.app).stop();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("CloudService".equals(thread.getName())) {
+                thread.join(20000);
+            }
+        }
+    }
+
     private List<ContentValues> queue() {
         return new AccountLoader(host.app).loadAll();
     }
@@ -164,6 +178,8 @@ public class CaptureJobsTest {
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         location.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         chooseMenu(page, R.string.store_location);
+        // Uploads stopped while the shot is saved, so that it can be seen in the queue first.
+        stopUploads();
         chooseMenu(page, R.string.btn_com_save);
         assertTrue(host.await(page::isFinishing, 20000));
 
@@ -228,7 +244,7 @@ public class CaptureJobsTest {
         File clip = new File(host.app.getCacheDir(), "VID1.mp4");
         Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
         // Uploads stopped, as the main menu stops them, so the queued clip stays to be looked at.
-        CloudService.stopRequested = true;
+        stopUploads();
         tabMain.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         assertTrue(host.await(() -> queue().size() == 1, 20000));
         assertEquals("/FILE/Photos/" + FileUtils.currentTimestamp() + "/VID1.mp4", queue().get(0).getAsString(AccountLoader.REMOTE_PATH));
