@@ -4,14 +4,7 @@
 package stubs.server;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Reader;
-import java.io.Writer;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -82,7 +75,7 @@ final class Accounts {
 
 	Accounts(File accountsFile, File stateFile) throws IOException {
 		this.stateFile = stateFile;
-		Properties p = load(accountsFile);
+		Properties p = StubServer.load(accountsFile);
 		for (int i = 1; p.getProperty("account." + i + ".user") != null; i++) {
 			String k = "account." + i + ".";
 			Account a = new Account();
@@ -119,7 +112,7 @@ final class Accounts {
 			r.members.addAll(Arrays.asList(p.getProperty("room." + i + ".members", "").split(",")));
 			rooms.add(r);
 		}
-		Properties s = stateFile.exists() ? load(stateFile) : new Properties();
+		Properties s = stateFile.exists() ? StubServer.load(stateFile) : new Properties();
 		for (Account a : accounts.values()) {
 			String k = a.key() + ".";
 			a.password = s.getProperty(k + "password", a.password);
@@ -156,17 +149,6 @@ final class Accounts {
 		return names;
 	}
 
-	private static Properties load(File f) throws IOException {
-		Properties p = new Properties();
-		Reader r = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8);
-		try {
-			p.load(r);
-		} finally {
-			r.close();
-		}
-		return p;
-	}
-
 	synchronized void saveState() throws IOException {
 		Properties s = new Properties();
 		for (Account a : accounts.values()) {
@@ -186,12 +168,7 @@ final class Accounts {
 			}
 			s.setProperty(k + "sessions", String.join("\n", keys));
 		}
-		Writer w = new OutputStreamWriter(new FileOutputStream(stateFile), StandardCharsets.UTF_8);
-		try {
-			s.store(w, "run-time state of the stand-in server's accounts");
-		} finally {
-			w.close();
-		}
+		StubServer.store(s, stateFile, "run-time state of the stand-in server's accounts");
 	}
 
 	Collection<Account> all() {

@@ -395,14 +395,18 @@ final class FileApi {
 		return b.toByteArray();
 	}
 
-	/** Page n (1-based) of a stored PDF; null when the PDF has no such page. */
-	private static BufferedImage renderPdf(File f, int n, float dpi) throws IOException {
-		PDDocument doc;
+	/** A stored PDF, opened; 415 when the file is no PDF. */
+	private static PDDocument openPdf(File f) {
 		try {
-			doc = Loader.loadPDF(f);
+			return Loader.loadPDF(f);
 		} catch (IOException e) {
 			throw new HttpError(415, "NotAPdf");
 		}
+	}
+
+	/** Page n (1-based) of a stored PDF; null when the PDF has no such page. */
+	private static BufferedImage renderPdf(File f, int n, float dpi) throws IOException {
+		PDDocument doc = openPdf(f);
 		try {
 			if (n < 1 || n > doc.getNumberOfPages()) {
 				return null;
@@ -723,12 +727,7 @@ final class FileApi {
 			throw new HttpError(400, "InvalidNotes");
 		}
 		File out = File.createTempFile("notes", ".pdf", r.space.dir);
-		PDDocument doc;
-		try {
-			doc = Loader.loadPDF(source);
-		} catch (IOException e) {
-			throw new HttpError(415, "NotAPdf");
-		}
+		PDDocument doc = openPdf(source);
 		try {
 			PdfNotes.draw(doc, notes);
 			doc.save(out);

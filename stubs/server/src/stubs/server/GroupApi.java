@@ -4,13 +4,7 @@
 package stubs.server;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Reader;
-import java.io.Writer;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -99,13 +93,7 @@ final class GroupApi {
 		}
 
 		private static Map<String, String> read(File f) throws IOException {
-			Properties p = new Properties();
-			Reader r = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8);
-			try {
-				p.load(r);
-			} finally {
-				r.close();
-			}
+			Properties p = StubServer.load(f);
 			Map<String, String> m = new TreeMap<String, String>();
 			for (String k : p.stringPropertyNames()) {
 				m.put(k, p.getProperty(k));
@@ -116,13 +104,7 @@ final class GroupApi {
 		void put(String id, Map<String, String> fields) throws IOException {
 			Properties p = new Properties();
 			p.putAll(fields);
-			Writer w = new OutputStreamWriter(new FileOutputStream(new File(dir, safe(id) + ".properties")),
-					StandardCharsets.UTF_8);
-			try {
-				p.store(w, null);
-			} finally {
-				w.close();
-			}
+			StubServer.store(p, new File(dir, safe(id) + ".properties"), null);
 		}
 
 		void delete(String id) {
@@ -534,22 +516,14 @@ final class GroupApi {
 		String key = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
 		String password = "1".equals(c.header("x-pps-makeurl-needpass")) ? digits(8) : "";
 		File links = new File(server.corpDir(c.user), "links.properties");
-		Properties p = new Properties();
-		if (links.exists()) {
-			p.load(new InputStreamReader(new FileInputStream(links), StandardCharsets.UTF_8));
-		}
+		Properties p = links.exists() ? StubServer.load(links) : new Properties();
 		p.setProperty(key + ".files", String.join(",", files));
 		p.setProperty(key + ".owner", c.user.user);
 		p.setProperty(key + ".validDay", days.trim());
 		p.setProperty(key + ".downloadLimit", limit == null ? "" : limit.trim());
 		p.setProperty(key + ".password", password);
 		p.setProperty(key + ".created", StubServer.now());
-		Writer w = new OutputStreamWriter(new FileOutputStream(links), StandardCharsets.UTF_8);
-		try {
-			p.store(w, "web download links");
-		} finally {
-			w.close();
-		}
+		StubServer.store(p, links, "web download links");
 		for (String f : files) {
 			FileApi.Res r = server.files.resolve(c, f);
 			log(c.user, "", "FILE", "weblink", r, r.rel, r.space.file(r.rel));

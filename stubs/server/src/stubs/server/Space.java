@@ -4,14 +4,7 @@
 package stubs.server;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Reader;
-import java.io.Writer;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -43,13 +36,7 @@ final class Space {
 			new File(root, s).mkdirs();
 		}
 		if (metaFile.exists()) {
-			Properties p = new Properties();
-			Reader r = new InputStreamReader(new FileInputStream(metaFile), StandardCharsets.UTF_8);
-			try {
-				p.load(r);
-			} finally {
-				r.close();
-			}
+			Properties p = StubServer.load(metaFile);
 			for (String k : p.stringPropertyNames()) {
 				int tab = k.lastIndexOf('\t');
 				fields(k.substring(0, tab)).put(k.substring(tab + 1), p.getProperty(k));
@@ -147,12 +134,7 @@ final class Space {
 				p.setProperty(e.getKey() + "\t" + f.getKey(), f.getValue());
 			}
 		}
-		Writer w = new OutputStreamWriter(new FileOutputStream(metaFile), StandardCharsets.UTF_8);
-		try {
-			p.store(w, "item metadata of the stand-in server");
-		} finally {
-			w.close();
-		}
+		StubServer.store(p, metaFile, "item metadata of the stand-in server");
 	}
 
 	/** Moves a file or folder tree, metadata included, to another place (possibly another space). */

@@ -5,17 +5,24 @@ package stubs.server;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -296,6 +303,28 @@ public final class StubServer {
 
 	static String now() {
 		return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
+	}
+
+	/** A properties file of the data folder, read as UTF-8. */
+	static Properties load(File f) throws IOException {
+		Properties p = new Properties();
+		Reader r = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8);
+		try {
+			p.load(r);
+		} finally {
+			r.close();
+		}
+		return p;
+	}
+
+	/** Writes p as UTF-8 to f, replacing it. */
+	static void store(Properties p, File f, String comment) throws IOException {
+		Writer w = new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.UTF_8);
+		try {
+			p.store(w, comment);
+		} finally {
+			w.close();
+		}
 	}
 
 	/**

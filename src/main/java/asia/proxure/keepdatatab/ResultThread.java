@@ -6,10 +6,8 @@ import android.net.Uri;
 import android.provider.OpenableColumns;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import asia.proxure.keepdatatab.history.AccountLoader;
 import asia.proxure.keepdatatab.util.FileUtils;
@@ -93,16 +91,6 @@ class ResultThread extends Thread {
 		if (in == null) {
 			throw new IOException(uri.toString());
 		}
-		OutputStream out = new FileOutputStream(localPath);
-		try {
-			byte[] buffer = new byte[8192];
-			int length;
-			while ((length = in.read(buffer)) > 0) {
-				out.write(buffer, 0, length);
-			}
-		} finally {
-			out.close();
-			in.close();
-		}
+		FileUtils.copyToFile(in, localPath);
 	}
 }

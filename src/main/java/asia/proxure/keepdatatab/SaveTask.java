@@ -4,10 +4,7 @@ import android.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.keepdatatab.util.LocationHelper;
@@ -104,7 +101,7 @@ class SaveTask {
 	void write(String src, String dst, String comment) throws IOException {
 		String target = (dst == null) ? src : dst;
 		if (!target.equals(src)) {
-			copy(src, target);
+			FileUtils.copyToFile(new FileInputStream(src), target);
 		}
 		ExifInterface exif = new ExifInterface(target);
 		// Exif keeps ASCII here, so line breaks and Japanese are stored percent-encoded.
@@ -140,23 +137,5 @@ class SaveTask {
 		int m = (int) minutes;
 		long s = Math.round((minutes - m) * 60 * 1000);
 		return d + "/1," + m + "/1," + s + "/1000";
-	}
-
-	private static void copy(String src, String dst) throws IOException {
-		InputStream in = new FileInputStream(src);
-		try {
-			OutputStream out = new FileOutputStream(dst);
-			try {
-				byte[] buffer = new byte[8192];
-				int length;
-				while ((length = in.read(buffer)) > 0) {
-					out.write(buffer, 0, length);
-				}
-			} finally {
-				out.close();
-			}
-		} finally {
-			in.close();
-		}
 	}
 }

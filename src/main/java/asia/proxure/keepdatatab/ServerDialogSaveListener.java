@@ -4,6 +4,7 @@ import android.view.View;
 
 import asia.proxure.keepdatatab.history.AccountLoader;
 import asia.proxure.keepdatatab.history.ContentInfo;
+import asia.proxure.keepdatatab.util.FileUtils;
 
 /**
  * Stores the server and proxy settings into the account (part 0, the fields SettingServerDialog
@@ -18,24 +19,16 @@ class ServerDialogSaveListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    private static int toPort(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     @Override
     public void onClick(View v) {
         ContentInfo info = new ContentInfo();
         info.setFileName(this.dialog.loginServerIpEdit.getText().toString().trim());
-        info.setCount(toPort(this.dialog.loginServerPortEdit.getText().toString()));
+        info.setCount(FileUtils.toInt(this.dialog.loginServerPortEdit.getText().toString(), 0));
         info.setTag(this.dialog.serverIpEdit.getText().toString().trim());
-        info.setLevel(toPort(this.dialog.serverPortEdit.getText().toString()));
+        info.setLevel(FileUtils.toInt(this.dialog.serverPortEdit.getText().toString(), 0));
         info.setType(this.dialog.useProxyCheck.isChecked() ? 1 : 0);
         info.setDate(this.dialog.proxyIpEdit.getText().toString().trim());
-        info.setSize(toPort(this.dialog.proxyPortEdit.getText().toString()));
+        info.setSize(FileUtils.toInt(this.dialog.proxyPortEdit.getText().toString(), 0));
         info.setThumbnail(this.dialog.proxyIdEdit.getText().toString());
         info.setCover(this.dialog.proxyPassEdit.getText().toString());
         new AccountLoader(this.dialog).saveAccount(info, 0, false, false);

@@ -598,6 +598,10 @@ public class ShareFolderView extends ListActivity {
         }
     }
 
+    /**
+     * The item, or the checked items when null, for an action on the server; null when there are
+     * none, or when the network is down (its error shown).
+     */
     private List selectionOf(FileItem item) {
         List list = new ArrayList();
         if (item != null) {
@@ -605,17 +609,20 @@ public class ShareFolderView extends ListActivity {
         } else {
             list.addAll(collectSelected(8));
         }
+        if (list.isEmpty()) {
+            return null;
+        }
+        if (!DialogHelper.isNetworkConnected(this)) {
+            DialogHelper.showNetworkError(this);
+            return null;
+        }
         return list;
     }
 
     /** Delete (7 for good, 23 to the trash) of the item, or of the checked items when null. */
     final void runBatchAction(FileItem item, int actionId) {
         List list = selectionOf(item);
-        if (list.isEmpty()) {
-            return;
-        }
-        if (!DialogHelper.isNetworkConnected(this)) {
-            DialogHelper.showNetworkError(this);
+        if (list == null) {
             return;
         }
         AttachmentSaver saver = new AttachmentSaver(this);
@@ -627,11 +634,7 @@ public class ShareFolderView extends ListActivity {
     /** Lock (17), unlock (18) or edit permission (11) of the item, or of the checked items. */
     final void runFileAction(FileItem item, int actionId) {
         List list = selectionOf(item);
-        if (list.isEmpty()) {
-            return;
-        }
-        if (!DialogHelper.isNetworkConnected(this)) {
-            DialogHelper.showNetworkError(this);
+        if (list == null) {
             return;
         }
         FileActionHandler handler = new FileActionHandler(this);
@@ -642,11 +645,7 @@ public class ShareFolderView extends ListActivity {
     /** Adds the item, or the checked items, to the favorites. */
     final void openItems(FileItem item) {
         List list = selectionOf(item);
-        if (list.isEmpty()) {
-            return;
-        }
-        if (!DialogHelper.isNetworkConnected(this)) {
-            DialogHelper.showNetworkError(this);
+        if (list == null) {
             return;
         }
         new FavoriteController(this).saveFavorites(list);

@@ -9,6 +9,8 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlSerializer;
 
+import asia.proxure.keepdatatab.util.FileUtils;
+
 /**
  * The slide list ("My slides") of PDF files, stored as /FILE/.MySlide./&lt;name&gt;. A document
  * (PDF element) names one PDF file by its path and holds its slides; a slide (Slide element)
@@ -72,7 +74,7 @@ public class PdfDocument implements Serializable {
 	}
 
 	public void setSlideNum(String slideNum) {
-		this.number = toInt(slideNum);
+		this.number = FileUtils.toInt(slideNum, -1);
 	}
 
 	/** Page of the PDF file (1-based). */
@@ -85,7 +87,7 @@ public class PdfDocument implements Serializable {
 	}
 
 	public void setPdfPageNo(String pdfPageNo) {
-		this.pageNumber = toInt(pdfPageNo);
+		this.pageNumber = FileUtils.toInt(pdfPageNo, -1);
 	}
 
 	public void setOwner(String owner) {
@@ -134,14 +136,6 @@ public class PdfDocument implements Serializable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
-		}
-	}
-
-	private static int toInt(String value) {
-		try {
-			return Integer.parseInt(value.trim());
-		} catch (Exception e) {
-			return -1;
 		}
 	}
 }

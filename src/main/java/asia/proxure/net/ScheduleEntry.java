@@ -5,6 +5,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import asia.proxure.keepdatatab.util.FileUtils;
+
 /**
  * A calendar entry (Event of GET /SCHEDULE/y/m/d), or in a month listing a day with its
  * morning/afternoon marks (Day of GET /SCHEDULE/y/m). Dates and times are kept as the server
@@ -76,7 +78,7 @@ public class ScheduleEntry {
 
 	/** Day of month of the entry (0 when not a number). */
 	public int getDay() {
-		return toInt(startDay, 0);
+		return FileUtils.toInt(startDay, 0);
 	}
 
 	public String getHour() {
@@ -370,24 +372,16 @@ public class ScheduleEntry {
 		return sb.append("</Event>").toString();
 	}
 
-	private static int toInt(String value, int fallback) {
-		try {
-			return Integer.parseInt(value.trim());
-		} catch (Exception e) {
-			return fallback;
-		}
-	}
-
 	private static String formatTime(String hour, String minute) {
-		return String.format(Locale.US, "%02d:%02d", toInt(hour, 0), toInt(minute, 0));
+		return String.format(Locale.US, "%02d:%02d", FileUtils.toInt(hour, 0), FileUtils.toInt(minute, 0));
 	}
 
 	private static Calendar toCalendar(String year, String month, String day, String hour,
 			String minute) {
 		Calendar cal = Calendar.getInstance();
 		cal.clear();
-		cal.set(toInt(year, cal.get(Calendar.YEAR)), toInt(month, 1) - 1, toInt(day, 1),
-				toInt(hour, 0), toInt(minute, 0));
+		cal.set(FileUtils.toInt(year, cal.get(Calendar.YEAR)), FileUtils.toInt(month, 1) - 1, FileUtils.toInt(day, 1),
+				FileUtils.toInt(hour, 0), FileUtils.toInt(minute, 0));
 		return cal;
 	}
 }

@@ -1,9 +1,12 @@
 package asia.proxure.keepdatatab;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import asia.proxure.keepdatatab.history.AccountLoader;
@@ -33,14 +37,14 @@ import asia.proxure.keepdatatab.util.PrefStore;
 import stubs.server.StubServer;
 
 /**
- * The Android host around the app under Robolectric, for the sign-in tests and the start runner:
+ * The Android host around the app under Robolectric, for the tests and the start runner:
  * starts the replacement server (stubs/server) on a free port, points the app's server settings at
  * it, and creates each activity and service the app starts, as the system would.
  */
 public final class AppHost {
     final Application app = RuntimeEnvironment.getApplication();
     final PrefStore prefs = new PrefStore(app);
-    final StubServer server;
+    public final StubServer server;
     final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
@@ -61,14 +65,15 @@ public final class AppHost {
         pointAt(server.getPort());
     }
 
-    /** The app's login and storage server settings. */
-    void pointAt(int port) {
+    /** The app's login and storage server settings; returns them as the settings dialog saves them. */
+    public ContentInfo pointAt(int port) {
         ContentInfo servers = new ContentInfo();
         servers.setFileName("127.0.0.1");
         servers.setCount(port);
         servers.setTag("127.0.0.1");
         servers.setLevel(port);
         prefs.saveServerSettings(servers);
+        return servers;
     }
 
     /**
@@ -107,12 +112,22 @@ public final class AppHost {
         return started[0];
     }
 
-    /** Runs the main looper (its clock included) and the started services until done holds. */
+    /** As runUntil, starting the services the app starts too. */
     boolean await(BooleanSupplier done, long timeoutMs) {
+        return runUntil(() -> {
+            startServices();
+            return done.getAsBoolean();
+        }, timeoutMs);
+    }
+
+    /**
+     * Runs the main looper (its clock included) while the app's threads work, until done holds;
+     * false when timeoutMs pass first.
+     */
+    public static boolean runUntil(BooleanSupplier done, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            startServices();
             if (done.getAsBoolean()) {
                 return true;
             }
@@ -123,6 +138,18 @@ public final class AppHost {
             }
         }
         return false;
+    }
+
+    /** As runUntil (20 s at most), until also no progress dialog shows; fails naming what it waited for. */
+    public static void awaitLoaded(String what, BooleanSupplier done) {
+        assertTrue("timed out waiting for " + what, runUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof ProgressDialog && d.isShowing()) {
+                    return false;
+                }
+            }
+            return done.getAsBoolean();
+        }, 20000));
     }
 
     void idle() {

@@ -105,20 +105,9 @@ public abstract class FolderTestBase {
         return view;
     }
 
-    /** Runs the main looper while the app's threads work, until done holds (at most 15 s). */
+    /** Runs the main looper while the app's threads work, until done holds (at most 20 s). */
     boolean await(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
+        return AppHost.runUntil(done, 20000);
     }
 
     /** Lets the screen's threads and handlers run until its progress dialog is gone. */

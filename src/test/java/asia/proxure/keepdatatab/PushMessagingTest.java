@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -75,10 +76,7 @@ public class PushMessagingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(token, new PrefStore(app).getPushToken());
         File state = new File(data, "account-state.properties");
-        for (int i = 0; i < 100 && !(state.exists() && read(state).contains(token)); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue("the server holds the token", read(state).contains(token));
+        assertTrue("the server holds the token", AppHost.runUntil(() -> read(state).contains(token), 20000));
 
         pushService.send(token, "New file in Projects");
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,7 +92,12 @@ public class PushMessagingTest {
         assertEquals("New file in Projects", message.getText().toString());
     }
 
-    private static String read(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    /** The file's text; "" while it can't be read (not written yet). */
+    private static String read(File f) {
+        try {
+            return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 }

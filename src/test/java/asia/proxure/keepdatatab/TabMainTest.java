@@ -26,7 +26,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,14 +95,6 @@ public class TabMainTest {
         ShadowTabHost tabs = Shadow.extract(host);
         ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabs.getSpecByTag(tag));
         return spec.getContentAsIntent();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Opens the "more" menu and chooses the row whose title is given; returns the rows' titles. */
@@ -231,14 +222,14 @@ public class TabMainTest {
         File video = new File(app.getCacheDir(), "MOV1.3gp");
         Files.write(video.toPath(), new byte[] {1, 2, 3});
         tabMain.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-        waitFor(() -> tabMain.progressDialog == null);
+        assertTrue(AppHost.runUntil(() -> tabMain.progressDialog == null, 20000));
         List<ContentValues> queue = new AccountLoader(app).loadAll();
         assertEquals(1, queue.size());
         assertEquals("/FILE/Photos/" + FileUtils.currentTimestamp() + "/MOV1.3gp", queue.get(0).getAsString(AccountLoader.REMOTE_PATH));
         assertEquals(video.getPath(), queue.get(0).getAsString(AccountLoader.LOCAL_PATH));
 
         tabMain.onActivityResult(1, Activity.RESULT_OK, null);
-        waitFor(() -> tabMain.progressDialog == null);
+        assertTrue(AppHost.runUntil(() -> tabMain.progressDialog == null, 20000));
         Intent page = shadowOf(tabMain).getNextStartedActivity();
         assertEquals(AlbumPageView.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getBooleanExtra("IN_CAMERA", false));
@@ -249,7 +240,7 @@ public class TabMainTest {
         Files.write(new File(temp, "view.jpg").toPath(), new byte[] {1});
         tabMain.onActivityResult(4, Activity.RESULT_OK, null);
         assertNotNull(tabMain.progressDialog);
-        waitFor(() -> tabMain.progressDialog == null);
+        assertTrue(AppHost.runUntil(() -> tabMain.progressDialog == null, 20000));
         assertEquals(0, temp.list().length);
     }
 
@@ -344,7 +335,7 @@ public class TabMainTest {
         open();
         UploadingFileList send = Robolectric.buildActivity(UploadingFileList.class,
                 tabIntent(TabMain.rightTabHost, "send")).setup().get();
-        waitFor(() -> send.adapter != null && send.progressDialog == null);
+        assertTrue(AppHost.runUntil(() -> send.adapter != null && send.progressDialog == null, 20000));
         assertEquals(2, send.adapter.getCount());
         assertEquals(app.getString(R.string.upload_count, 2), send.fileCountView.getText().toString());
 
@@ -352,11 +343,11 @@ public class TabMainTest {
         send.getListView().performItemClick(null, 0, 0);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> send.adapter.getCount() == 1 && send.progressDialog == null);
+        assertTrue(AppHost.runUntil(() -> send.adapter.getCount() == 1 && send.progressDialog == null, 20000));
 
         // CloudService sends the other one; the list follows until it is empty.
         startUploads();
-        waitFor(() -> send.adapter.getCount() == 0);
+        assertTrue(AppHost.runUntil(() -> send.adapter.getCount() == 0, 20000));
         File files = new File(data, "corp/demo/users/taro/files/Memo");
         assertTrue(new File(files, "two.txt").isFile());
         assertFalse(new File(files, "one.txt").exists());

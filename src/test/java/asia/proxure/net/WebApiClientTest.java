@@ -5,29 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
-
+import asia.proxure.keepdatatab.AppHost;
+import asia.proxure.keepdatatab.BackgroundServicesTest;
 import asia.proxure.keepdatatab.FileItem;
-import asia.proxure.keepdatatab.history.ContentInfo;
 import asia.proxure.keepdatatab.util.AppSettings;
-import asia.proxure.keepdatatab.util.FileUtils;
-import asia.proxure.keepdatatab.util.PrefStore;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.server.StubServer;
 
 /**
  * The net layer's own jobs through WebApiClient against the stand-in server (stubs/server), signed
@@ -36,43 +30,24 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebApiClientTest {
 
-	private static StubServer server;
-
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	private AppHost host;
 	private WebApiClient client;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubServer.start(Files.createTempDirectory("stub-server").toFile());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
 	@Before
-	public void signIn() {
-		Context context = RuntimeEnvironment.getApplication();
-		PrefStore prefs = new PrefStore(context);
-		ContentInfo account = new ContentInfo();
-		account.setTitle("demo");
-		account.setAuthor("taro");
-		account.setFolder(FileUtils.encrypt("Taro2024", prefs.getEncryptKey()));
-		account.setFileName("127.0.0.1");
-		account.setCount(server.getPort());
-		account.setTag("127.0.0.1");
-		account.setLevel(server.getPort());
-		prefs.saveServerSettings(account);
-		prefs.saveCredentials("demo", "taro", account.getFolder());
-		SyncResponse response = new SyncClient(context).connect(account, prefs, false);
-		assertEquals(0, response.getResultCode());
-		prefs.saveAccountInfo(response);
+	public void signIn() throws Exception {
+		host = new AppHost(tmp.newFolder(), null);
+		BackgroundServicesTest.signIn(host, "demo", "taro", "Taro2024");
 		AppSettings.setName("taro");
 		AppSettings.setAddress("Taro Yamada");
-		client = new WebApiClient(context);
+		client = new WebApiClient(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void stopServer() {
+		host.close();
 	}
 
 	private static FileItem find(ApiResponse listing, String name) {

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 
 import asia.proxure.keepdatatab.pdf.shape.TextShape;
+import asia.proxure.keepdatatab.util.FileUtils;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
@@ -25,15 +26,6 @@ class PdfXmlHandler extends DefaultHandler
 		this.editor = editor;
 	}
 
-	private static int toInt(String text, int fallback)
-	{
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (Exception e) {
-			return fallback;
-		}
-	}
-
 	/**
 	 * Values are written alpha first, as in PdfShapeUtils.toColorElement: "128,255,0,0".
 	 */
@@ -42,7 +34,7 @@ class PdfXmlHandler extends DefaultHandler
 		String[] parts = text.trim().split(PdfShapeUtils.separator);
 		if (parts.length != 4)
 			return Color.BLACK;
-		return Color.argb(toInt(parts[0], 255), toInt(parts[1], 0), toInt(parts[2], 0), toInt(parts[3], 0));
+		return Color.argb(FileUtils.toInt(parts[0], 255), FileUtils.toInt(parts[1], 0), FileUtils.toInt(parts[2], 0), FileUtils.toInt(parts[3], 0));
 	}
 
 	@Override
@@ -51,9 +43,9 @@ class PdfXmlHandler extends DefaultHandler
 		String tag = localName == null || localName.length() == 0 ? qName : localName;
 		value.setLength(0);
 		if (PdfShapeUtils.pageTag.equals(tag)) {
-			pageNo = toInt(attributes.getValue(PdfShapeUtils.pageNoTag), -1);
-			editor.setPageInfo(pageNo, toInt(attributes.getValue(PdfShapeUtils.widthTag), 0),
-					toInt(attributes.getValue(PdfShapeUtils.heightTag), 0));
+			pageNo = FileUtils.toInt(attributes.getValue(PdfShapeUtils.pageNoTag), -1);
+			editor.setPageInfo(pageNo, FileUtils.toInt(attributes.getValue(PdfShapeUtils.widthTag), 0),
+					FileUtils.toInt(attributes.getValue(PdfShapeUtils.heightTag), 0));
 		} else if (PdfShapeUtils.itemTag.equals(tag)) {
 			String type = attributes.getValue(PdfShapeUtils.typeTag);
 			shape = new PdfShapeView(editor.context, type, new Matrix(), pageNo);
@@ -83,20 +75,20 @@ class PdfXmlHandler extends DefaultHandler
 		} else if (PdfShapeUtils.weightTag.equals(tag)) {
 			// Text items keep their text size here, the others their stroke width.
 			if (shape.isText())
-				shape.setTextSize(toInt(text, shape.getTextSize()));
+				shape.setTextSize(FileUtils.toInt(text, shape.getTextSize()));
 			else
-				shape.setStrokeWidth(toInt(text, shape.getStrokeWidth()));
+				shape.setStrokeWidth(FileUtils.toInt(text, shape.getStrokeWidth()));
 		} else if (PdfShapeUtils.fontTag.equals(tag)) {
-			shape.setFontType(toInt(text, 0));
+			shape.setFontType(FileUtils.toInt(text, 0));
 		} else if (PdfShapeUtils.paddingTag.equals(tag)) {
 			if (shape.isText())
-				((TextShape) shape.getShape()).setPadding(toInt(text, 0));
+				((TextShape) shape.getShape()).setPadding(FileUtils.toInt(text, 0));
 		} else if (PdfShapeUtils.textTag.equals(tag)) {
 			shape.setText(text);
 		} else {
 			String[] pair = text.trim().split(PdfShapeUtils.separator);
 			if (pair.length == 2)
-				shape.getShape().setPoint(tag, toInt(pair[0], 0), toInt(pair[1], 0));
+				shape.getShape().setPoint(tag, FileUtils.toInt(pair[0], 0), FileUtils.toInt(pair[1], 0));
 		}
 		value.setLength(0);
 	}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import asia.proxure.keepdatatab.DialogHelper;
+import asia.proxure.keepdatatab.LoginView;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 import asia.proxure.keepdatatab.FileItem;
@@ -237,6 +238,26 @@ public class PbGroupListView extends ExpandableListView {
 		if(dialog != null) {
 			dialog.dismiss();
 			dialog = null;
+		}
+	}
+
+	/**
+	 * After a group save or delete on the server (PbGroupSaveTask, PbGroupRefreshTask): on success
+	 * closes the editor and reloads the groups, on failure shows the error.
+	 */
+	final void showChangeResult() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		if (pendingState == 401) {
+			dismissDialog();
+			LoginView.logout(context, 2);
+		} else if (pendingState != 0) {
+			new DialogHelper(context).showError(pendingState);
+		} else {
+			dismissDialog();
+			getPhonebookGroupList();
 		}
 	}
 

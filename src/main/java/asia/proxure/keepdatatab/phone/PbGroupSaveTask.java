@@ -1,8 +1,5 @@
 package asia.proxure.keepdatatab.phone;
 
-import asia.proxure.keepdatatab.DialogHelper;
-import asia.proxure.keepdatatab.LoginView;
-
 /**
  * After PbGroupSaveThread: on success closes the editor and reloads the groups, on failure shows
  * the error. The result listener hears the code either way.
@@ -16,20 +13,8 @@ class PbGroupSaveTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (view.progressDialog != null) {
-			view.progressDialog.dismiss();
-			view.progressDialog = null;
-		}
 		int code = view.pendingState;
-		if (code == 401) {
-			view.dismissDialog();
-			LoginView.logout(view.context, 2);
-		} else if (code != 0) {
-			new DialogHelper(view.context).showError(code);
-		} else {
-			view.dismissDialog();
-			view.getPhonebookGroupList();
-		}
+		view.showChangeResult();
 		if (view.dialogResultListener != null) {
 			view.dialogResultListener.onDialogResult(code);
 		}

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import asia.proxure.custom.MyEditText;
 import asia.proxure.keepdatatab.DialogHelper;
+import asia.proxure.keepdatatab.LoginView;
 import asia.proxure.keepdatatab.ListItem;
 import asia.proxure.keepdatatab.calendar.ScheduleListController;
 import asia.proxure.keepdatatab.util.Base64Encoder;
@@ -745,6 +746,26 @@ public class PbListView extends ListView {
 		if (this.photo != null) {
 			this.photo.recycle();
 			this.photo = null;
+		}
+	}
+	
+	/**
+	 * After a save or a delete on the server (SavePhotoTask, ReloadTask): on success closes the
+	 * editor and reloads the phone book; on failure shows the error and keeps the editor open.
+	 */
+	final void showChangeResult() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		if (loadCount == 401) {
+			dismissEditor();
+			LoginView.logout(context, 2);
+		} else if (loadCount != 0) {
+			new DialogHelper(context).showError(loadCount);
+		} else {
+			dismissEditor();
+			getPhonebookList();
 		}
 	}
 	

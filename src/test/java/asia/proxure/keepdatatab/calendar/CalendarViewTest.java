@@ -3,13 +3,11 @@ package asia.proxure.keepdatatab.calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +22,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -117,29 +114,6 @@ public class CalendarViewTest {
 		waitIdle();
 	}
 
-	/** Runs the main looper until no load shows its progress dialog and done() holds. */
-	private void waitFor(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			boolean loading = false;
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				loading |= d instanceof ProgressDialog && d.isShowing();
-			}
-			if (!loading && done.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
-
 	/** The latest shown dialog holding the view. */
 	private static AlertDialog dialogWith(int viewId) {
 		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -152,7 +126,7 @@ public class CalendarViewTest {
 	}
 
 	private void waitIdle() {
-		waitFor("loads", () -> true);
+		AppHost.awaitLoaded("loads", () -> true);
 	}
 
 	private int listCount() {
@@ -224,9 +198,9 @@ public class CalendarViewTest {
 		waitIdle();
 		assertEquals(15, CalendarView.currentDay);
 		fillNewSchedule("Review", 14, 0, 15, 30).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor("first schedule", () -> listCount() == 1);
+		AppHost.awaitLoaded("first schedule", () -> listCount() == 1);
 		fillNewSchedule("Standup", 9, 0, 10, 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor("second schedule", () -> listCount() == 2);
+		AppHost.awaitLoaded("second schedule", () -> listCount() == 2);
 
 		CalDateView cell = calendar.calDateViews[CELL_15_MAY];
 		assertEquals(15, cell.getDay());
@@ -242,7 +216,7 @@ public class CalendarViewTest {
 	public void aScheduleIsEditedAndDeleted() {
 		assertEquals(0, new WebApiClient(app).putSchedule(entry(2024, 5, 15, 9, 10, "Standup")));
 		open();
-		waitFor("the day's list", () -> listCount() == 1);
+		AppHost.awaitLoaded("the day's list", () -> listCount() == 1);
 		assertTrue(calendar.calDateViews[CELL_15_MAY].morning);
 
 		// a tap on the row opens the schedule for editing
@@ -253,7 +227,7 @@ public class CalendarViewTest {
 		pickTime(dialog, R.id.btnStartTime, 13, 0);
 		pickTime(dialog, R.id.btnEndTime, 14, 0);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor("the edit", () -> rowText(list, 0, R.id.toptext).endsWith("Standup moved"));
+		AppHost.awaitLoaded("the edit", () -> rowText(list, 0, R.id.toptext).endsWith("Standup moved"));
 		assertEquals(1, listCount());
 		assertEquals("13:00 - 14:00  Standup moved", rowText(list, 0, R.id.toptext));
 		assertFalse(calendar.calDateViews[CELL_15_MAY].morning);
@@ -264,7 +238,7 @@ public class CalendarViewTest {
 		ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
 		menu.performItemClick(null, 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor("the delete", () -> listCount() == 0);
+		AppHost.awaitLoaded("the delete", () -> listCount() == 0);
 		assertFalse(calendar.calDateViews[CELL_15_MAY].afternoon);
 	}
 
@@ -346,7 +320,7 @@ public class CalendarViewTest {
 		calendar.changeMenuButton.performClick();
 		ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
 		menu.performItemClick(null, 1, 1);
-		waitFor("the log", () -> calendar.integratedListView.getVisibility() == View.VISIBLE);
+		AppHost.awaitLoaded("the log", () -> calendar.integratedListView.getVisibility() == View.VISIBLE);
 		assertEquals(app.getString(R.string.btn_log), calendar.changeMenuButton.getText().toString());
 		ListView log = calendar.integratedListView;
 		assertEquals(2, log.getAdapter().getCount());
@@ -387,7 +361,7 @@ public class CalendarViewTest {
 		ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
 		menu.performItemClick(null, 2, 2);
 		ListView files = calendar.fileListView;
-		waitFor("the album", () -> files.getVisibility() == View.VISIBLE);
+		AppHost.awaitLoaded("the album", () -> files.getVisibility() == View.VISIBLE);
 		assertEquals(app.getString(R.string.btn_album), calendar.changeMenuButton.getText().toString());
 		assertEquals(1, files.getAdapter().getCount());
 		FileItem photo = (FileItem) files.getAdapter().getItem(0);

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,22 +35,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import asia.proxure.keepdatatab.AppBean;
+import asia.proxure.keepdatatab.AppHost;
+import asia.proxure.keepdatatab.BackgroundServicesTest;
 import asia.proxure.keepdatatab.OfflineService;
-import asia.proxure.keepdatatab.history.ContentInfo;
 import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.FileUtils;
-import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.net.DataParser;
-import asia.proxure.net.SyncClient;
-import asia.proxure.net.SyncResponse;
 import asia.proxure.net.WebApiClient;
 import jp.co.nsw.appnowtab.R;
-import stubs.server.StubServer;
 
 /**
  * The chat and binder tabs against the replacement server, signed in as demo/hanako, a member of
@@ -66,31 +56,16 @@ public class ChatAndBinderTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 	private File data;
-	private StubServer server;
+	private AppHost host;
 
 	@Before
 	public void signIn() throws Exception {
-		// a device with its storage mounted and free space on it
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(FileUtils.getStorageRoot(), 100000, 100000, 100000);
 		data = Files.createTempDirectory("memo-stub").toFile();
-		server = StubServer.start(data);
+		// a device with its storage mounted (AppHost) and free space on it
+		host = new AppHost(data, null);
+		ShadowStatFs.registerStats(FileUtils.getStorageRoot(), 100000, 100000, 100000);
 		OfflineService.setAppBean((AppBean) app);
-		PrefStore prefs = new PrefStore(app);
-		ContentInfo account = new ContentInfo();
-		account.setTitle("demo");
-		account.setAuthor("hanako");
-		account.setFolder(FileUtils.encrypt("Hanako2024", prefs.getEncryptKey()));
-		account.setFileName("127.0.0.1");
-		account.setCount(server.getPort());
-		account.setTag("127.0.0.1");
-		account.setLevel(server.getPort());
-		prefs.saveServerSettings(account);
-		SyncResponse response = new SyncClient(app).connect(account, prefs, false);
-		assertEquals(0, response.getResultCode());
-		prefs.saveCredentials("demo", "hanako", account.getFolder());
-		prefs.saveAccountInfo(response);
-		prefs.setSigninStatus(true);
+		BackgroundServicesTest.signIn(host, "demo", "hanako", "Hanako2024");
 		AppSettings.setName("hanako");
 	}
 
@@ -99,7 +74,7 @@ public class ChatAndBinderTest {
 		for (ActivityController<? extends Activity> c : opened) {
 			c.pause().stop().destroy();
 		}
-		server.stop();
+		host.close();
 	}
 
 	private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -114,29 +89,6 @@ public class ChatAndBinderTest {
 		@SuppressWarnings("unchecked")
 		Class<Activity> type = (Class<Activity>) Class.forName(next.getComponent().getClassName());
 		return open(type, next);
-	}
-
-	/** Runs the main looper until no progress dialog shows and done holds. */
-	private static void waitFor(String what, long timeoutMs, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			boolean loading = false;
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				loading |= d instanceof ProgressDialog && d.isShowing();
-			}
-			if (!loading && done.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 
 	private static String text(ListAdapter adapter, ListView list, int position, int id) {
@@ -164,12 +116,12 @@ public class ChatAndBinderTest {
 
 	private ChatMemoController openGeneral() {
 		ChatRoomListActivity rooms = open(ChatRoomListActivity.class, null);
-		waitFor("the rooms", 20000, () -> rooms.roomAdapter != null);
+		AppHost.awaitLoaded("the rooms", () -> rooms.roomAdapter != null);
 		assertEquals(1, rooms.roomAdapter.getCount());
 		assertEquals("General", rooms.roomAdapter.getChatRoom(0).getName());
 		rooms.roomAdapter.getView(0, null, rooms.listView).performClick();
 		ChatMemoController room = rooms.adapter;
-		waitFor("the messages", 20000, () -> room.listAdapter != null);
+		AppHost.awaitLoaded("the messages", () -> room.listAdapter != null);
 		return room;
 	}
 
@@ -185,13 +137,13 @@ public class ChatAndBinderTest {
 		assertEquals("/General", editor.roomPath);
 		editor.messageInput.setText("Lunch at noon?");
 		editor.sendButton.performClick();
-		waitFor("the post", 20000, () -> editor.isFinishing() && room.listAdapter.getCount() == 1);
+		AppHost.awaitLoaded("the post", () -> editor.isFinishing() && room.listAdapter.getCount() == 1);
 		assertEquals("Lunch at noon?", text(room.listAdapter, room.contentList, 0, R.id.tv_chatMsg));
 
 		// taro answers; the room's 5 s poll brings it in without a reload
 		postAsTaro("Yes, see you", "");
 		ChatMessageAdapter shown = room.listAdapter;
-		waitFor("the poll", 20000, () -> room.listAdapter.getCount() == 2);
+		AppHost.awaitLoaded("the poll", () -> room.listAdapter.getCount() == 2);
 		assertSame(shown, room.listAdapter);
 		assertTrue(texts(room.listAdapter, room.contentList, 0, R.id.tv_chatMsg).contains("Yes, see you"));
 	}
@@ -206,12 +158,12 @@ public class ChatAndBinderTest {
 		assertEquals(View.VISIBLE, room.searchBar.getVisibility());
 		room.searchEdit.setText("LUNCH");
 		room.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor("the search", 20000, () -> room.listAdapter.getCount() == 1);
+		AppHost.awaitLoaded("the search", () -> room.listAdapter.getCount() == 1);
 		assertEquals("Lunch at noon?", text(room.listAdapter, room.contentList, 0, R.id.tv_chatMsg));
 
 		// cancel shows the whole room again
 		room.searchBar.findViewById(R.id.btnCancel).performClick();
-		waitFor("the room", 20000, () -> room.listAdapter.getCount() == 2);
+		AppHost.awaitLoaded("the room", () -> room.listAdapter.getCount() == 2);
 	}
 
 	@Test
@@ -230,19 +182,19 @@ public class ChatAndBinderTest {
 		assertEquals("notes.txt", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent[] started = new Intent[1];
-		waitFor("the download", 20000, () -> (started[0] = shadowOf(room.activity).getNextStartedActivity()) != null);
+		AppHost.awaitLoaded("the download", () -> (started[0] = shadowOf(room.activity).getNextStartedActivity()) != null);
 		assertEquals("asia.proxure.keepdatatab.MemoView", started[0].getComponent().getClassName());
 		assertEquals("notes.txt", started[0].getStringExtra("FILE_NAME"));
 
 		// read more opens the message in the viewer, which opens the attachment the same way
 		message.findViewById(R.id.tv_readmore).performClick();
-		waitFor("the message", 20000, () -> (started[0] = shadowOf(room.activity).getNextStartedActivity()) != null);
+		AppHost.awaitLoaded("the message", () -> (started[0] = shadowOf(room.activity).getNextStartedActivity()) != null);
 		ChatEditActivity viewer = open(ChatEditActivity.class, started[0]);
-		waitFor("the text", 20000, () -> "See the notes".equals(viewer.messageText.getText().toString()));
+		AppHost.awaitLoaded("the text", () -> "See the notes".equals(viewer.messageText.getText().toString()));
 		assertEquals(View.GONE, viewer.messageInput.getVisibility());
 		assertEquals("notes.txt", viewer.attachFileName.getText().toString());
 		viewer.attachButton.performClick();
-		waitFor("the download", 20000, () -> (started[0] = shadowOf(viewer).getNextStartedActivity()) != null);
+		AppHost.awaitLoaded("the download", () -> (started[0] = shadowOf(viewer).getNextStartedActivity()) != null);
 		assertEquals("asia.proxure.keepdatatab.MemoView", started[0].getComponent().getClassName());
 	}
 
@@ -251,13 +203,13 @@ public class ChatAndBinderTest {
 		// jiro leaves the room
 		assertEquals(0, new WebApiClient(app).deleteEntry("/ACL/General/jiro", false));
 		ChatRoomListActivity rooms = open(ChatRoomListActivity.class, null);
-		waitFor("the rooms", 20000, () -> rooms.roomAdapter != null);
+		AppHost.awaitLoaded("the rooms", () -> rooms.roomAdapter != null);
 		View row = rooms.roomAdapter.getView(0, null, rooms.listView);
 		row.findViewById(R.id.ibDropMenu).performClick();
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(menu).clickOnItem(0);
 		ListView members = rooms.adapter.contentList;
-		waitFor("the members", 20000, () -> members.getAdapter() instanceof ChatRoomAdapter);
+		AppHost.awaitLoaded("the members", () -> members.getAdapter() instanceof ChatRoomAdapter);
 		assertEquals(app.getString(R.string.chat_text_title_memeber), rooms.adapter.titleView.getText().toString());
 		List<String> names = texts(members.getAdapter(), members, 0, R.id.tvChatRoom);
 		assertEquals(2, names.size());
@@ -280,13 +232,13 @@ public class ChatAndBinderTest {
 		assertEquals(5, pick.getIntExtra("OPEN_MODE", -1));
 		AttachFileSelectActivity picker = (AttachFileSelectActivity) follow(editor);
 		// chat attachments come from the shared tree only
-		waitFor("the roots", 20000, () -> picker.pager != null);
+		AppHost.awaitLoaded("the roots", () -> picker.pager != null);
 		assertEquals(1, picker.pager.getCount());
 		picker.pager.getView(0, null, picker.fileList).performClick();
-		waitFor("the shared folder", 20000, () -> "/SHAREFOLDER".equals(picker.currentFolder) && picker.pager.getCount() > 1);
+		AppHost.awaitLoaded("the shared folder", () -> "/SHAREFOLDER".equals(picker.currentFolder) && picker.pager.getCount() > 1);
 		int docsRow = texts(picker.pager, picker.fileList, 0, R.id.toptext).indexOf("Docs/");
 		picker.pager.getView(docsRow, null, picker.fileList).performClick();
-		waitFor("Docs", 20000, () -> "/SHAREFOLDER/Docs".equals(picker.currentFolder));
+		AppHost.awaitLoaded("Docs", () -> "/SHAREFOLDER/Docs".equals(picker.currentFolder));
 		int fileRow = texts(picker.pager, picker.fileList, 0, R.id.toptext).indexOf("plan.pdf");
 		picker.pager.getView(fileRow, null, picker.fileList).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -300,7 +252,7 @@ public class ChatAndBinderTest {
 		// an attachment alone may be sent
 		assertTrue(editor.sendButton.isEnabled());
 		editor.sendButton.performClick();
-		waitFor("the post", 20000, editor::isFinishing);
+		AppHost.awaitLoaded("the post", editor::isFinishing);
 		File[] sent = new File(data, "corp/demo/chat/files/General").listFiles();
 		assertEquals(1, sent.length);
 		String body = new String(Files.readAllBytes(sent[0].toPath()), StandardCharsets.UTF_8);
@@ -330,7 +282,7 @@ public class ChatAndBinderTest {
 	public void twoMemosAreWrittenIntoABinder() throws Exception {
 		// no binder yet: the first row writes a memo into the default binder
 		BinderListActivity binders = open(BinderListActivity.class, null);
-		waitFor("the binders", 20000, () -> binders.adapter != null);
+		AppHost.awaitLoaded("the binders", () -> binders.adapter != null);
 		assertEquals(1, binders.adapter.getCount());
 		String binder = app.getString(R.string.bindermemo_default_binder);
 		binders.adapter.getView(0, null, binders.listView).performClick();
@@ -338,15 +290,15 @@ public class ChatAndBinderTest {
 		assertEquals(binder, first.binderName);
 		first.memoEditText.setText("Buy milk");
 		first.findViewById(R.id.image_button1).performClick();
-		waitFor("the first save", 20000, first::isFinishing);
+		AppHost.awaitLoaded("the first save", first::isFinishing);
 
 		// the tab opened again lists the binder; its memo list starts with the new-note row
 		BinderListActivity again = open(BinderListActivity.class, null);
-		waitFor("the binders", 20000, () -> again.adapter != null && again.adapter.getCount() == 2);
+		AppHost.awaitLoaded("the binders", () -> again.adapter != null && again.adapter.getCount() == 2);
 		assertEquals(binder, again.adapter.getBinder(0).getName());
 		again.adapter.getView(1, null, again.listView).performClick();
 		MemoListController memos = again.binderLoader;
-		waitFor("the memos", 20000, () -> memos.adapter != null);
+		AppHost.awaitLoaded("the memos", () -> memos.adapter != null);
 		assertEquals(2, memos.adapter.getCount());
 
 		memos.adapter.getView(0, null, memos.listView).performClick();
@@ -354,7 +306,7 @@ public class ChatAndBinderTest {
 		second.memoEditText.setText("Call the bank");
 		second.findViewById(R.id.image_button1).performClick();
 		// the saved memo reports back and the open memo list reloads
-		waitFor("the second save", 20000, () -> second.isFinishing() && memos.adapter.getCount() == 3);
+		AppHost.awaitLoaded("the second save", () -> second.isFinishing() && memos.adapter.getCount() == 3);
 		List<String> titles = texts(memos.adapter, memos.listView, 1, R.id.bottomtext);
 		assertTrue(titles.contains("Buy milk"));
 		assertTrue(titles.contains("Call the bank"));
@@ -368,13 +320,13 @@ public class ChatAndBinderTest {
 		Files.write(new File(month, FileUtils.generateFileName("mem") + "Old note").toPath(),
 				"Old note".getBytes(StandardCharsets.UTF_8));
 		BinderListActivity binders = open(BinderListActivity.class, null);
-		waitFor("the binders", 20000, () -> binders.adapter != null);
+		AppHost.awaitLoaded("the binders", () -> binders.adapter != null);
 		assertEquals("Work", binders.adapter.getBinder(0).getName());
 		binders.adapter.getView(1, null, binders.listView).findViewById(R.id.ibDropMenu).performClick();
 		// rename, delete; delete asks first
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor("the delete", 20000, () -> binders.adapter.getCount() == 1);
+		AppHost.awaitLoaded("the delete", () -> binders.adapter.getCount() == 1);
 		assertFalse(new File(data, "corp/demo/users/hanako/files/.MEMO./Work").exists());
 	}
 
@@ -385,20 +337,20 @@ public class ChatAndBinderTest {
 		Files.write(new File(month, FileUtils.generateFileName("mem") + "Old note").toPath(),
 				"Old note".getBytes(StandardCharsets.UTF_8));
 		BinderListActivity binders = open(BinderListActivity.class, null);
-		waitFor("the binders", 20000, () -> binders.adapter != null);
+		AppHost.awaitLoaded("the binders", () -> binders.adapter != null);
 		binders.adapter.getView(1, null, binders.listView).performClick();
 		MemoListController memos = binders.binderLoader;
-		waitFor("the memos", 20000, () -> memos.adapter != null);
+		AppHost.awaitLoaded("the memos", () -> memos.adapter != null);
 		memos.adapter.getView(1, null, memos.listView).performClick();
 		Intent[] started = new Intent[1];
-		waitFor("the download", 20000, () -> (started[0] = shadowOf(binders).getNextStartedActivity()) != null);
+		AppHost.awaitLoaded("the download", () -> (started[0] = shadowOf(binders).getNextStartedActivity()) != null);
 		BinderMemoActivity memo = open(BinderMemoActivity.class, started[0]);
-		waitFor("the memo", 20000, () -> "Old note".equals(memo.memoViewText.getText().toString()));
+		AppHost.awaitLoaded("the memo", () -> "Old note".equals(memo.memoViewText.getText().toString()));
 
 		memo.findViewById(R.id.btnEdit).performClick();
 		memo.memoEditText.setText("New note");
 		memo.findViewById(R.id.image_button1).performClick();
-		waitFor("the save", 20000, () -> memo.isFinishing() && memos.adapter.getCount() == 2);
+		AppHost.awaitLoaded("the save", () -> memo.isFinishing() && memos.adapter.getCount() == 2);
 		assertEquals("New note", text(memos.adapter, memos.listView, 1, R.id.bottomtext));
 		File[] stored = month.listFiles();
 		assertEquals(1, stored.length);

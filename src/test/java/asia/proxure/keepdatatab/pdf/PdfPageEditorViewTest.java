@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import asia.proxure.keepdatatab.AppBean;
+import asia.proxure.keepdatatab.AppHost;
 import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.history.AccountLoader;
 import asia.proxure.keepdatatab.history.ContentInfo;
@@ -30,7 +30,6 @@ import asia.proxure.net.SyncClient;
 import asia.proxure.net.SyncResponse;
 import asia.proxure.net.WebApiClient;
 import jp.co.nsw.appnowtab.R;
-import stubs.server.StubServer;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -47,13 +46,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -71,27 +67,18 @@ public class PdfPageEditorViewTest {
 
     private Application app;
     private File dataDir;
-    private StubServer server;
+    private AppHost host;
     private ActivityController<PdfPageEditorView> controller;
 
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         dataDir = Files.createTempDirectory("stub").toFile();
-        File accounts = new File(dataDir, "accounts.properties");
-        Files.copy(new File("stubs/server/accounts.properties").toPath(), accounts.toPath());
-        Files.write(accounts.toPath(), ANNOTATOR.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
-        server = StubServer.start(dataDir);
+        host = new AppHost(dataDir, ANNOTATOR);
 
         // What the sign-in (SyncRunner.runSync) leaves behind, done with the app's own calls.
         PrefStore prefs = new PrefStore(app);
-        ContentInfo hosts = new ContentInfo();
-        hosts.setFileName("127.0.0.1");
-        hosts.setCount(server.getPort());
-        hosts.setTag("127.0.0.1");
-        hosts.setLevel(server.getPort());
-        prefs.saveServerSettings(hosts);
+        ContentInfo hosts = host.pointAt(host.server.getPort());
         ContentInfo user = new ContentInfo();
         user.setTitle("demo");
         user.setAuthor("eri");
@@ -116,7 +103,7 @@ public class PdfPageEditorViewTest {
     public void tearDown() {
         if (controller != null)
             controller.pause().stop().destroy();
-        server.stop();
+        host.close();
     }
 
     private static void writePdf(File file) throws Exception {
@@ -159,18 +146,7 @@ public class PdfPageEditorViewTest {
     }
 
     private static boolean await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean())
-                return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
+        return AppHost.runUntil(done, 20000);
     }
 
     private static void touch(View view, float... xy) {

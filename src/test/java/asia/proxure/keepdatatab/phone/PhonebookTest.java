@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -16,6 +15,7 @@ import android.widget.Spinner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,18 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import asia.proxure.keepdatatab.history.ContentInfo;
+import asia.proxure.keepdatatab.AppHost;
+import asia.proxure.keepdatatab.BackgroundServicesTest;
 import asia.proxure.keepdatatab.util.AppSettings;
-import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.keepdatatab.util.PrefStore;
 import asia.proxure.net.LogEntry;
 import asia.proxure.net.PhoneBookEntry;
 import asia.proxure.net.PhoneGroup;
-import asia.proxure.net.SyncClient;
-import asia.proxure.net.SyncResponse;
 import asia.proxure.net.WebApiClient;
 import jp.co.nsw.appnowtab.R;
-import stubs.server.StubServer;
 
 /**
  * The phone book tab against the replacement server, signed in as hanako (whose sign-in leaves the
@@ -52,49 +49,24 @@ public class PhonebookTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private StubServer server;
+	private AppHost host;
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void signIn() throws Exception {
-		server = StubServer.start(folder.newFolder());
-		PrefStore pref = new PrefStore(context);
-		ContentInfo account = new ContentInfo();
-		account.setTitle("demo");
-		account.setAuthor("hanako");
-		account.setFolder(FileUtils.encrypt("Hanako2024", pref.getEncryptKey()));
-		account.setFileName("127.0.0.1");
-		account.setCount(server.getPort());
-		account.setTag("127.0.0.1");
-		account.setLevel(server.getPort());
-		// the steps of SyncRunner's sign-in
-		SyncResponse response = new SyncClient(context).connect(account, pref, false);
-		assertEquals(0, response.getResultCode());
-		pref.saveCredentials(account.getTitle(), account.getAuthor(), account.getFolder());
-		pref.saveServerSettings(account);
-		pref.saveAccountInfo(response);
+		host = new AppHost(folder.newFolder(), null);
+		BackgroundServicesTest.signIn(host, "demo", "hanako", "Hanako2024");
 		AppSettings.setName("hanako");
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
+		host.close();
 	}
 
-	/** Runs the main looper until the app's background threads have reported (or 10 s pass). */
-	private static void waitFor(Check check) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (check.done()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	private interface Check {
-		boolean done();
+	/** Runs the main looper until the app's background threads have reported (or 20 s pass). */
+	private static void waitFor(BooleanSupplier done) {
+		assertTrue("timed out", AppHost.runUntil(done, 20000));
 	}
 
 	private static List<String> names(ListAdapter adapter) {
@@ -116,7 +88,7 @@ public class PhonebookTest {
 	}
 
 	/** Lets the screen's loads (the call history too) finish before the server stops. */
-	private static void settle(final PhonebookActivity activity) throws InterruptedException {
+	private static void settle(final PhonebookActivity activity) {
 		waitFor(() -> activity.progressDialog == null && activity.pbListView.progressDialog == null
 				&& activity.pbGroupListView.progressDialog == null);
 	}
@@ -232,9 +204,9 @@ public class PhonebookTest {
 
 	@Test
 	public void historyButtonsShowTheOutgoingOrTheIncomingCalls() throws Exception {
-		server.logCall("demo", "hanako", "CALLOUT", "0311112222", "Yamada");
-		server.logCall("demo", "hanako", "CALLIN", "0333334444", "Suzuki");
-		server.logCall("demo", "hanako", "CALLIN", "0355556666", "Sato");
+		host.server.logCall("demo", "hanako", "CALLOUT", "0311112222", "Yamada");
+		host.server.logCall("demo", "hanako", "CALLIN", "0333334444", "Suzuki");
+		host.server.logCall("demo", "hanako", "CALLIN", "0355556666", "Sato");
 		final PhonebookActivity activity = Robolectric.setupActivity(PhonebookActivity.class);
 		settle(activity);
 
