@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TabHost;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,10 +25,17 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
 
 import asia.proxure.keepdatatab.history.AccountLoader;
 import asia.proxure.keepdatatab.history.CloudService;
@@ -48,9 +56,27 @@ public final class AppHost {
     final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
+    /**
+     * Robolectric's activity shadow answers getParent() only with a parent a test set on it; on a
+     * device it is the activity that started it through its LocalActivityManager (TabMain for its
+     * tabs), which the framework hands to attach. This shadow (robolectric.properties) answers that
+     * one when no other is set, so the tabs TabMain's own TabHost starts have TabMain as their parent.
+     */
+    @Implements(Activity.class)
+    public static class FrameworkParent extends ShadowActivity {
+        @Override
+        @Implementation
+        protected Activity getParent() {
+            Activity parent = super.getParent();
+            return parent != null ? parent : (Activity) ReflectionHelpers.getField(realActivity, "mParent");
+        }
+    }
+
     /** extraAccounts: lines added to a copy of the server's accounts file, or null. */
     public AppHost(File dataDir, String extraAccounts) throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // free space on the storage, as a device has (Robolectric reports none)
+        ShadowStatFs.registerStats(FileUtils.getStorageRoot(), 100000, 100000, 100000);
         // the static state a new app process starts with
         RunningActivities.foregroundActivity = null;
         RunningActivities.pendingActivity = null;
@@ -91,12 +117,32 @@ public final class AppHost {
         prefs.setLoginMode(0);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return launch(type, intent, null);
+    }
+
+    private <T extends Activity> T launch(Class<T> type, Intent intent, Activity parent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        shadowOf(controller.get()).setParent(parent);
+        controller.setup();
         activities.add(controller);
         idle();
         return controller.get();
+    }
+
+    /**
+     * The activity of one of TabMain's tabs (TabMain.leftTabHost or rightTabHost), from the tab's
+     * own intent and with TabMain as its parent, as the TabHost starts it on a device.
+     */
+    @SuppressWarnings("unchecked")
+    public Activity tab(TabMain main, TabHost tabs, String tag) {
+        ShadowTabHost host = Shadow.extract(tabs);
+        Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(host.getSpecByTag(tag))).getContentAsIntent();
+        try {
+            return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent, main);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Creates the activity of a start intent the app gave, as the system does. */

@@ -126,20 +126,12 @@ public class CaptureJobsTest {
         return false;
     }
 
-    /** The album tab as TabMain hosts it (its parent receives the capture results). */
-    private AlbumPictureFolderView albumTab(TabMain tabMain, int mode) {
-        AlbumPictureFolderView album = host.launch(AlbumPictureFolderView.class,
-                new Intent(host.app, AlbumPictureFolderView.class).putExtra("IN_MODE", mode));
-        shadowOf(album).setParent(tabMain);
-        return album;
-    }
-
     @Test
     public void photoFromTheAlbumTabIsSavedWithItsCommentQueuedAndUploaded() throws Exception {
         TabMain tabMain = host.launch(TabMain.class, new Intent(host.app, TabMain.class));
         ShadowActivity tab = shadowOf(tabMain);
         tab.getNextStartedActivity();
-        AlbumPictureFolderView album = albumTab(tabMain, Constants.ALBUM);
+        AlbumPictureFolderView album = (AlbumPictureFolderView) host.tab(tabMain, TabMain.rightTabHost, "album");
 
         album.findViewById(R.id.btn_camera_image).performClick();
         ShadowActivity.IntentForResult capture = tab.getNextStartedActivityForResult();
@@ -226,7 +218,7 @@ public class CaptureJobsTest {
     public void captureButtonsStartImportPhotoAndVideoAndTheVideoIsQueued() throws Exception {
         TabMain tabMain = host.launch(TabMain.class, new Intent(host.app, TabMain.class));
         shadowOf(tabMain).getNextStartedActivity();
-        AlbumPictureFolderView album = albumTab(tabMain, Constants.ALBUM);
+        AlbumPictureFolderView album = (AlbumPictureFolderView) host.tab(tabMain, TabMain.rightTabHost, "album");
 
         album.findViewById(R.id.album_import).performClick();
         Intent importList = shadowOf(album).getNextStartedActivity();
@@ -255,8 +247,8 @@ public class CaptureJobsTest {
     public void captureAndRecordingStopWithoutStorageOrWhenRestricted() throws Exception {
         TabMain tabMain = host.launch(TabMain.class, new Intent(host.app, TabMain.class));
         shadowOf(tabMain).getNextStartedActivity();
-        AlbumPictureFolderView album = albumTab(tabMain, Constants.ALBUM);
-        AlbumPictureFolderView audio = albumTab(tabMain, Constants.AUDIO);
+        AlbumPictureFolderView album = (AlbumPictureFolderView) host.tab(tabMain, TabMain.rightTabHost, "album");
+        AlbumPictureFolderView audio = (AlbumPictureFolderView) host.tab(tabMain, TabMain.rightTabHost, "audio");
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         album.findViewById(R.id.btn_camera_image).performClick();

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import asia.proxure.keepdatatab.history.AppFileStore;
@@ -59,7 +58,6 @@ public class FileOpenerTest {
         // As uploaded by taro (the server's item metadata).
         Files.write(new File(files.getParentFile(), "meta.properties").toPath(), owners.toString().getBytes(StandardCharsets.UTF_8));
         host = new AppHost(data, null);
-        ShadowStatFs.registerStats(FileUtils.getStorageRoot(), 100000, 100000, 100000);
         BackgroundServicesTest.signIn(host, "demo", "taro", "Taro2024");
         AppSettings.setName("taro");
         screen = Robolectric.buildActivity(Activity.class).setup().get();

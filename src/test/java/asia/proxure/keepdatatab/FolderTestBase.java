@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTabHost;
 
 import asia.proxure.keepdatatab.history.CloudService;
@@ -62,8 +61,6 @@ public abstract class FolderTestBase {
         // A fresh process: uploads not stopped (an earlier test's service may have stopped them).
         CloudService.stopRequested = false;
         host = new AppHost(data, ACCOUNT);
-        // Room on the device for the downloads.
-        ShadowStatFs.registerStats(FileUtils.getStorageRoot(), 100000, 100000, 100000);
         BackgroundServicesTest.signIn(host, "demo", "ken", "Ken12345");
         AppSettings.setName("ken");
         AppSettings.setAddress(host.prefs.getUserName());

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -50,7 +51,9 @@ public class MediaViewersTest {
         return LoadCurrentThread.createItem(file);
     }
 
+    /** Under the start command's native graphics, as the pictures are decoded there. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureViewerStepsThroughTheDevicePicturesBothWays() throws Exception {
         AppSettings.setName("taro");
         List<FileItem> files = new ArrayList<FileItem>();

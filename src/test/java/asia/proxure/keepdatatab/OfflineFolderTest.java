@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.net.FolderType;
@@ -72,7 +71,6 @@ public class OfflineFolderTest {
         File plan = new File(projects, "plan.txt");
         Files.write(plan.toPath(), "kick-off at ten".getBytes(StandardCharsets.UTF_8));
         host = new AppHost(data, null);
-        ShadowStatFs.registerStats(FileUtils.getStorageRoot(), 100000, 100000, 100000);
         BackgroundServicesTest.signIn(host, "demo", "taro", "Taro2024");
 
         // As the sign-in does (SyncRunner): the service runs, the transfer starts, the lists load.

@@ -32,11 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import asia.proxure.keepdatatab.AppHost;
@@ -69,8 +66,6 @@ public class CalendarViewTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private AppHost host;
-	private ActivityController<TabMain> main;
-	private ActivityController<CalendarView> controller;
 	private CalendarView calendar;
 
 	@Before
@@ -85,10 +80,8 @@ public class CalendarViewTest {
 
 	@After
 	public void tearDown() {
-		if (controller != null) {
+		if (calendar != null) {
 			waitIdle();
-			controller.pause().stop().destroy();
-			main.pause().stop().destroy();
 		}
 		CalendarView.currentYear = 0;
 		AppSettings.mode = BuildType.NSW;
@@ -104,13 +97,9 @@ public class CalendarViewTest {
 	/** TabMain as LoginView opens it, then its calendar tab from the tab's own intent. */
 	private void open() {
 		Intent intent = new Intent(app, TabMain.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		main = Robolectric.buildActivity(TabMain.class, intent).setup();
+		TabMain main = host.launch(TabMain.class, intent);
 		assertEquals("calendar", TabMain.leftTabHost.getCurrentTabTag());
-		ShadowTabHost tabs = Shadow.extract(TabMain.leftTabHost);
-		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabs.getSpecByTag("calendar"));
-		controller = Robolectric.buildActivity(CalendarView.class, spec.getContentAsIntent());
-		shadowOf(controller.get()).setParent(main.get());
-		calendar = controller.setup().get();
+		calendar = (CalendarView) host.tab(main, TabMain.leftTabHost, "calendar");
 		waitIdle();
 	}
 

@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import asia.proxure.keepdatatab.AppBean;
 import asia.proxure.keepdatatab.AppHost;
@@ -63,7 +62,6 @@ public class ChatAndBinderTest {
 		data = Files.createTempDirectory("memo-stub").toFile();
 		// a device with its storage mounted (AppHost) and free space on it
 		host = new AppHost(data, null);
-		ShadowStatFs.registerStats(FileUtils.getStorageRoot(), 100000, 100000, 100000);
 		OfflineService.setAppBean((AppBean) app);
 		BackgroundServicesTest.signIn(host, "demo", "hanako", "Hanako2024");
 		AppSettings.setName("hanako");
