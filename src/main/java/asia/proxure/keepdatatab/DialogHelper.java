@@ -442,18 +442,8 @@ public class DialogHelper {
 				.replaceFirst("/.Favorite.", "/" + ResourceLookup.getFavoriteRootText(context))
 				.replaceFirst("/.Trash.", "/" + ResourceLookup.getTrashFolderName(context))
 				.replaceFirst("/.MySlide.", "/" + ResourceLookup.getMySlideRootText(context));
-		String folderPathDisplay;
-		int nPos = folderPathDetail.lastIndexOf("/");
-		// No slash leaves the text as is. A slash at index 0 keeps "/" for the root, e.g. "/a.txt"
-		// gives "/". Otherwise the last segment is cut, e.g. "/x/a.txt" gives "/x".
-		if (nPos == -1) {
-			folderPathDisplay = folderPathDetail;
-		} else if (nPos == 0) {
-			folderPathDisplay = folderPathDetail.substring(0, nPos + 1);
-		} else {
-			folderPathDisplay = folderPathDetail.substring(0, nPos);
-		}
-		pathInfo.setDetail(folderPathDisplay);
+		// The item's full path is the folder it is in (setFromFile, setFromFolder).
+		pathInfo.setDetail(folderPathDetail);
 		list.add(pathInfo);
 
 		PrefStore prefs = new PrefStore(context);

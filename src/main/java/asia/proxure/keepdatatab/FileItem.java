@@ -232,6 +232,7 @@ public class FileItem implements Serializable {
 		setPreviewUrl(item.getPreviewUrl());
 		setSortMode(item.getSortMode());
 		setHidden(item.isHidden());
+		setOriginalPath(item.getOriginalPath());
 	}
 
 	/**

@@ -421,7 +421,7 @@ public class FolderInfo implements Serializable {
 		item.setSize("0");
 		item.setId(this.getFolderId());
 		item.setParentPath(this.getParentFolderId());
-		item.setPath(this.getResourceName());
+		item.setPath("/LOCALFOLDER" + this.getResourceName());
 		item.setOwnerName(this.getOwnerName());
 		item.setDisplayName(this.getCreationDate());
 		item.setOwnerId(this.getOwnerId());

@@ -37,8 +37,8 @@ class RenameClickListener implements View.OnClickListener {
         boolean confirmed = false;
         String newName = this.input.getText().toString();
         // A mixed-case suffix such as ".Pdf" matches neither test, so the suffix is appended
-        // again.
-        if (!newName.endsWith(suffix.toLowerCase(Locale.US))
+        // again. A blank name gets none, so the check below finds it empty.
+        if (newName.trim().length() > 0 && !newName.endsWith(suffix.toLowerCase(Locale.US))
                 && !newName.endsWith(suffix.toUpperCase(Locale.US))) {
             // Caps the result at 200 characters. With a 4-character suffix, a 250-character name
             // is cut to 196 and the suffix brings it to 200.

@@ -14,9 +14,9 @@ class ShareFolderViewModeHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		// The message code is the new view mode. It is stored before the views are swapped and
-		// refreshed.
-		folderView.viewMode = msg.what;
+		// The list and grid buttons store the new view mode before they send it; the handler slot
+		// is shared, so other codes (4 after an upload folder is set) only refresh in that mode.
+		folderView.viewMode = HandlerHolder.getViewMode();
 		// mode 0 shows the list, any other mode the grid
 		if (folderView.viewMode == 0) {
 			folderView.albumGridView.setVisibility(View.GONE);

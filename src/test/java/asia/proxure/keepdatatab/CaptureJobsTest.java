@@ -343,6 +343,21 @@ public class CaptureJobsTest {
     }
 
     @Test
+    public void theMemoTabRefusesAnEmptyMemoName() throws Exception {
+        TabMain tabMain = host.launch(TabMain.class, new Intent(host.app, TabMain.class));
+        shadowOf(tabMain).getNextStartedActivity();
+        AlbumPictureFolderView memos = (AlbumPictureFolderView) host.tab(tabMain, TabMain.rightTabHost, "memo");
+        memos.findViewById(R.id.memo_create).performClick();
+        AlertDialog name = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.edtInput)).setText("");
+        name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.idle();
+        assertEquals(host.app.getString(R.string.fileNameBlankMsg), ((TextView) name.findViewById(R.id.txtErrMsg)).getText().toString());
+        assertTrue(name.isShowing());
+        assertNull(shadowOf(memos).getNextStartedActivity());
+    }
+
+    @Test
     public void textMemosWaitWhileTheServerIsAwayAndAreUploadedAfter() throws Exception {
         int serverPort = host.server.getPort();
         int deadPort;

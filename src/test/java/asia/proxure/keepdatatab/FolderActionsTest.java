@@ -109,8 +109,9 @@ public class FolderActionsTest extends FolderTestBase {
     public void deletesToTheTrashAndRestores() throws Exception {
         upload("/FILE/Docs/a.txt", "A");
         upload("/FILE/Docs/b.txt", "B");
+        upload("/FILE/Docs/Old/c.txt", "C");
         ShareFolderView view = open(PERSONAL, "Docs");
-        check(view, "a.txt", "b.txt");
+        check(view, "a.txt", "b.txt", "Old");
         java.util.List shown = view.visibleItems;
         menu(7);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -120,18 +121,25 @@ public class FolderActionsTest extends FolderTestBase {
 
         back(view);
         tap(view, ".Trash.");
-        check(view, "a.txt", "b.txt");
+        check(view, "a.txt", "b.txt", "Old");
         shown = view.visibleItems;
         menu(24);
         reloaded(view, shown);
         assertTrue(new File(files, "Docs/a.txt").exists() && new File(files, "Docs/b.txt").exists());
-        assertFalse(new File(files, ".Trash./a.txt").exists());
+        assertTrue(new File(files, "Docs/Old/c.txt").exists());
+        assertFalse(new File(files, ".Trash./a.txt").exists() || new File(files, ".Trash./Old").exists());
     }
 
     @Test
     public void locksUnlocksAndSetsEditPermission() throws Exception {
         upload("/SHAREFILE/Team/plan.txt", "plan");
         ShareFolderView view = open(SHARED, "Team");
+        // A long press shows the details; the location is the folder the file is in.
+        view.listAdapter.getView(view.visibleItems.indexOf(row(view, "plan.txt")), null, view.fileListView).performLongClick();
+        android.widget.ListAdapter details = dialog().getListView().getAdapter();
+        assertEquals(host.app.getString(R.string.detail_folder_path), ((ListItem) details.getItem(1)).getTitle());
+        assertEquals("/SHAREFOLDER/Team", ((ListItem) details.getItem(1)).getDetail());
+        dialog().dismiss();
 
         java.util.List shown = view.visibleItems;
         itemMenu(view, "plan.txt", 17);
@@ -175,6 +183,9 @@ public class FolderActionsTest extends FolderTestBase {
         functions.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.idle();
         press(DialogInterface.BUTTON_POSITIVE);
+        // The share tab keeps its list view.
+        assertEquals(0, view.viewMode);
+        assertEquals(View.VISIBLE, view.fileListView.getVisibility());
         FolderConfig album = new AccountLoader(host.app).getFolderConfig(0);
         assertEquals("/SHAREFOLDER/Team", album.getRootPath());
         assertFalse(album.isEnabled());
@@ -216,6 +227,7 @@ public class FolderActionsTest extends FolderTestBase {
         assertEquals("72", result.getStringExtra("INPUT_LIMIT"));
 
         ShareWebLinkResultDialog resultScreen = host.launch(ShareWebLinkResultDialog.class, result);
+        assertEquals("\n有効期限（72時間）", ((TextView) resultScreen.findViewById(R.id.txtDownTime)).getText().toString());
         resultScreen.findViewById(R.id.btnSendmail).performClick();
         Intent chooser = shadowOf(host.app).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -261,5 +273,12 @@ public class FolderActionsTest extends FolderTestBase {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // Edited and saved, it is written back where it is.
+        MemoView memo = (MemoView) host.follow(opened);
+        memo.messageEdit.setText("hello again");
+        memo.saveButton.performClick();
+        assertTrue(await(() -> memo.progressDialog == null));
+        assertEquals("/FILE/Docs/memo.txt", new AccountLoader(host.app).loadAll().get(0).getAsString(AccountLoader.REMOTE_PATH));
     }
 }

@@ -20,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowTabHost;
 
 import asia.proxure.keepdatatab.history.CloudService;
 import asia.proxure.keepdatatab.util.AppSettings;
@@ -114,16 +112,13 @@ public abstract class FolderTestBase {
 
     /**
      * TabMain as LoginView opens it after the sign-in, on the given right-hand tab, and that tab's
-     * screen started from the tab's intent (Robolectric's TabHost starts no content activities).
+     * screen (AppHost.tab: Robolectric's TabHost starts no content activities).
      */
     @SuppressWarnings("unchecked")
     <T extends android.app.Activity> T tab(String tag) throws Exception {
-        host.launch(TabMain.class, new Intent(host.app, TabMain.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        TabMain main = host.launch(TabMain.class, new Intent(host.app, TabMain.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         TabMain.rightTabHost.setCurrentTabByTag(tag);
-        ShadowTabHost tabs = Shadow.extract(TabMain.rightTabHost);
-        ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabs.getSpecByTag(tag));
-        Intent intent = spec.getContentAsIntent();
-        return host.launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        return (T) host.tab(main, TabMain.rightTabHost, tag);
     }
 
     /** Waits until the screen has shown a new list (the list before the action is given). */

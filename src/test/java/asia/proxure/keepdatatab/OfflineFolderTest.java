@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import asia.proxure.keepdatatab.util.FileUtils;
+import asia.proxure.keepdatatab.util.SyncRunner;
 import asia.proxure.net.FolderType;
 import jp.co.nsw.appnowtab.R;
 
@@ -71,16 +72,14 @@ public class OfflineFolderTest {
         File plan = new File(projects, "plan.txt");
         Files.write(plan.toPath(), "kick-off at ten".getBytes(StandardCharsets.UTF_8));
         host = new AppHost(data, null);
-        BackgroundServicesTest.signIn(host, "demo", "taro", "Taro2024");
+        host.rememberAccount("demo", "taro", "Taro2024");
 
-        // As the sign-in does (SyncRunner): the service runs, the transfer starts, the lists load.
+        // The sign-in as the login screen starts it, with the service running: the lists load.
         service = Robolectric.buildService(OfflineService.class).create();
-        OfflineService.setAutoSync(false);
-        OfflineService.instance.startTransfer();
-        OfflineService.reload(false);
+        new SyncRunner(app, 0).startSync(false, true, false);
+        assertTrue(host.await(() -> find(OfflineService.folderList, "Projects") != null, 20000));
         assertTrue(OfflineService.getSettings().isDirty());
         FolderInfo folder = find(OfflineService.folderList, "Projects");
-        assertNotNull(folder);
 
         OfflineView screen = Robolectric.buildActivity(OfflineView.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.myfolderlist);
@@ -104,7 +103,9 @@ public class OfflineFolderTest {
                 && !synced.equals(title(folder)), 10000));
 
         host.server.stop();
-        List items = OfflineService.listChildren("/LOCALFOLDER/FOLDER/Projects");
+        // The device folder's row opens the copies (the share tab lists the row's path).
+        FileItem deviceRow = (FileItem) OfflineService.listChildren("/LOCALFOLDER/FOLDER").get(0);
+        List items = OfflineService.listChildren(deviceRow.getPath());
         assertEquals(1, items.size());
         assertEquals("plan.txt", ((FileItem) items.get(0)).getName());
         File copy = new File(((AppBean) app).getTempDir(), "plan.txt");

@@ -199,21 +199,30 @@ public class TabMainTest {
         assertEquals(List.of(-2, 3), received);
     }
 
+    /** This build registers no status handler (legacy mode): the upload service sets the line. */
     @Test
-    public void statusLineShowsUsedSpaceThenStopped() {
-        AppSettings.mode = BuildType.INET;
+    public void statusLineShowsStoppedThenTheUsedSpaceAfterUploads() throws Exception {
         startUploads();
         TextView status = new TextView(app);
         // The album tab hands TabMain its comment line.
         TabMain.setStatusView(status);
         open();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new PrefStore(app).getSpaceSizeText(), status.getText().toString());
-        assertTrue(status.getText().toString().contains("/"));
-
+        String before = new PrefStore(app).getSpaceSizeText();
         HandleService.stopSubServices(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.upload_stop_msg), status.getText().toString());
+
+        AccountLoader queue = new AccountLoader(app);
+        for (String name : new String[] {"one.txt", "two.txt"}) {
+            File file = new File(app.getCacheDir(), name);
+            Files.write(file.toPath(), new byte[2048]);
+            queue.registerFile(file.getPath(), "/FILE/" + name, "memo", "0", "2", false);
+        }
+        HandleService.startSubServices(false);
+        // The line ends on the space the two files take.
+        assertTrue(status.getText().toString(), AppHost.runUntil(() -> queue.loadAll().isEmpty()
+                && !before.equals(status.getText().toString())
+                && new PrefStore(app).getSpaceSizeText().equals(status.getText().toString()), 20000));
     }
 
     @Test

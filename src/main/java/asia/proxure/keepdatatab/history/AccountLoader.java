@@ -364,11 +364,12 @@ public class AccountLoader extends SQLiteOpenHelper {
     }
 
     /**
-     * The remote path a file is saved to under name: its own path with the last part replaced, or,
-     * when path holds no folder, name in the parent folder parentPath.
+     * The remote path a file is saved to under name: name in the folder parentPath it is listed in
+     * (a file's own path is a flat resource name, /FILE/name_id), or, without that folder, its own
+     * path with the last part replaced.
      */
     public static String buildRemotePath(String path, String name, String parentPath) {
-        if (path != null && path.lastIndexOf("/") > 0) {
+        if (parentPath == null || "".equals(parentPath)) {
             return path.substring(0, path.lastIndexOf("/") + 1) + name;
         }
         return findFolderPath(parentPath) + name;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 
@@ -20,8 +21,8 @@ import jp.co.nsw.appnowtab.R;
  * the service is started, the user is signed in and a network is up. A finished file leaves the
  * queue; one stopped or cut off stays and resumes at the server's offset on the next pass; any
  * other error is kept on the entry, which is then skipped. Every change sends message 0 to the
- * handler the send tab registered and to TabMain's status handler; WebApiClient sends the first
- * one message -1 with the upload's progress.
+ * handler the send tab registered and to TabMain's status handler (without one, it sets TabMain's
+ * status line itself); WebApiClient sends the first one message -1 with the upload's progress.
  */
 public class CloudService implements Runnable {
 
@@ -186,7 +187,7 @@ public class CloudService implements Runnable {
         return info != null && info.isConnected();
     }
 
-    private static void notifyChanged() {
+    private void notifyChanged() {
         Handler handler = progressHandler;
         if (handler != null) {
             handler.sendEmptyMessage(0);
@@ -194,6 +195,9 @@ public class CloudService implements Runnable {
         handler = HandlerHolder.getStatusHandler();
         if (handler != null) {
             handler.sendEmptyMessage(0);
+        } else {
+            // The legacy mode registers no status handler: the line is set on the main thread.
+            new Handler(Looper.getMainLooper()).post(new StatusLineRunnable(context));
         }
     }
 }

@@ -812,9 +812,9 @@ public class PdfPageEditorView extends BaseActivity{
 			return;
 		}
 
-		// Slides are matched by "/FILE" or "/SHAREFOLDER" plus the remote id, picked by the file
-		// path prefix. Children of every matching document are collected.
-		String key = pdffile.getPath().startsWith("/FILE")?"/FILE" + pdffile.getRemoteId() : "/SHAREFOLDER" + pdffile.getRemoteId();
+		// Slides are matched by "/FILE" or "/SHAREFOLDER" plus the PDF's path below its root,
+		// picked by the file path prefix. Children of every matching document are collected.
+		String key = pdffile.getPath().startsWith("/FILE")?"/FILE" + pdffile.getRelativePath() : "/SHAREFOLDER" + pdffile.getRelativePath();
 		for(int i=0; i<slideData.getSlides().size(); i++){
 			PdfDocument item = slideData.getSlides().get(i);
 			if(item.getPath().equals(key)){
@@ -828,7 +828,7 @@ public class PdfPageEditorView extends BaseActivity{
 	// method for invoking slide dialog
 	final void showSlideDialog(){
 
-		String key = pdffile.getPath().startsWith("/FILE")?"/FILE" + pdffile.getRemoteId() : "/SHAREFOLDER" + pdffile.getRemoteId();
+		String key = pdffile.getPath().startsWith("/FILE")?"/FILE" + pdffile.getRelativePath() : "/SHAREFOLDER" + pdffile.getRelativePath();
 
 		FavoriteController favoriteControl = new FavoriteController(this);
 		favoriteControl.saveSlide(slideData, slideItems, key);

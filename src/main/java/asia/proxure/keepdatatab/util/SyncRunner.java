@@ -118,7 +118,7 @@ public class SyncRunner {
         // service.
         if(AppSettings.receiveEnabled && forceRefresh)
         {
-            if(! OfflineService.getSettings().isEnabled())
+            if(! OfflineService.getSettings().isPaused())
             {
                 if(OfflineService.instance != null)
                 {
@@ -240,7 +240,7 @@ public class SyncRunner {
         }
 
         result = response.getResultCode();
-        boolean isServiceActive = OfflineService.getSettings().isEnabled();
+        boolean isServiceActive = OfflineService.getSettings().isPaused();
 
         // In offline mode with inactive service settings, a -1 result is not treated as a failure
         // and the sync continues.

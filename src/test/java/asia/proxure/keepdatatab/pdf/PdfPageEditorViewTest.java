@@ -127,9 +127,9 @@ public class PdfPageEditorViewTest {
 
     /** Opens plan.pdf as FileOpener does: action 25 brings the slide list looked up by name. */
     private PdfPageEditorView open(int actionId, ApiResponse slideInfo) {
+        // As the share tab lists it.
         FileItem pdf = new FileItem();
-        pdf.setPath("/FILE/plan.pdf");
-        pdf.setRootPath("plan.pdf");
+        pdf.setFromFile((FileItem) new WebApiClient(app).fetchObjectInfo("/FOLDER/plan.pdf", "path").getItems().get(0), "/FOLDER");
         Intent intent = new Intent(app, PdfPageEditorView.class);
         intent.putExtra("ACTION_ID", actionId);
         intent.putExtra("PDF_FILE_INFO", pdf);
@@ -305,6 +305,7 @@ public class PdfPageEditorViewTest {
         while (m.find())
             pages.append(m.group(1)).append(':').append(m.group(2)).append(' ');
         assertEquals("1:1 2:2", pages.toString().trim());
+        assertTrue(list, list.contains("<FullPath>/FILE/plan.pdf</FullPath>"));
 
         // Opened again with the list loaded as SlideInfoLoader does, the pages show as slides;
         // taking both out empties the list, and the emptied list is deleted after asking.
