@@ -18,12 +18,14 @@ import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,6 +52,13 @@ final class FileApi {
 		boolean chat, memo, share;
 		/** The asking user's id. */
 		String user;
+		/** A chat message's name too long for a file name (see resolve), else null. */
+		String longName;
+
+		/** rel as the client names it. */
+		String named() {
+			return longName == null ? rel : Space.parent(rel) + "/" + longName;
+		}
 
 		String resourceName(String r, boolean dir) {
 			return (dir ? folders : files) + r;
@@ -120,7 +129,9 @@ final class FileApi {
 			if (!rel.equals("/.MEMO.") && !rel.startsWith("/.MEMO./")) {
 				r.rel = "/.MEMO." + rel;
 			}
-			r.folders = "/MEMOCAT";
+			// binders and their folders are listed as the folders of the user's tree they are
+			// (the app renames a "/FOLDER/.MEMO./b" binder at "/MEMOCAT/.MEMO./b")
+			r.folders = "/FOLDER";
 			r.files = "/MEMOFILE";
 			r.display = "/FOLDER";
 			r.memo = true;
@@ -133,6 +144,13 @@ final class FileApi {
 			String room = rel.length() > 1 ? rel.substring(1).split("/")[0] : "";
 			if (room.length() > 0 && findRoom(c, room) == null) {
 				throw new HttpError(403, "NotAMember");
+			}
+			// The app names a message by its text and attachment (up to 36 + 256 + 36 characters
+			// and a path), past what a file system takes: such a message is kept under a digest of
+			// its name, the name itself in its metadata.
+			if (Space.name(r.rel).getBytes(StandardCharsets.UTF_8).length > 255) {
+				r.longName = Space.name(r.rel);
+				r.rel = Space.parent(r.rel) + "/" + digest(r.longName);
 			}
 		} else {
 			throw new HttpError(404, "NotFound");
@@ -148,6 +166,19 @@ final class FileApi {
 		}
 		r.space.file(r.rel);
 		return r;
+	}
+
+	/** The SHA-256 of a text in hex. */
+	private static String digest(String s) {
+		try {
+			StringBuilder b = new StringBuilder();
+			for (byte x : java.security.MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) {
+				b.append(String.format("%02x", x & 0xff));
+			}
+			return b.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The resource name of an item: folders by path, files of the own and shared tree flat. */
@@ -210,11 +241,14 @@ final class FileApi {
 		Space s = r.space;
 		boolean dir = f.isDirectory();
 		Map<String, String> e = new LinkedHashMap<String, String>();
-		e.put("Name", rel.length() == 0 ? "" : Space.name(rel));
+		// a chat message kept under a digest of its name (see resolve) is shown by its name
+		String longName = s.get(rel, "longName");
+		String named = longName.length() == 0 ? rel : Space.parent(rel) + "/" + longName;
+		e.put("Name", rel.length() == 0 ? "" : Space.name(named));
 		e.put("Type", dir ? "folder" : "file");
 		e.put("Size", String.valueOf(dir ? 0 : f.length()));
-		e.put("fullpath", r.display + rel);
-		e.put("resourcename", resourceName(r, rel, dir));
+		e.put("fullpath", r.display + named);
+		e.put("resourcename", resourceName(r, named, dir));
 		e.put("folderid", r.folders + Space.parent(rel));
 		e.put("timestamp", String.valueOf(f.lastModified()));
 		e.put("OriginalPath", s.get(rel, "OriginalPath"));
@@ -234,6 +268,11 @@ final class FileApi {
 		e.put("lockUserId", s.get(rel, "lockUserId"));
 		e.put("lockUserName", s.get(rel, "lockUserName"));
 		e.put("lockStartTime", s.get(rel, "lockStartTime"));
+		// The shared tree's own folders are the departments; the code (kept through renames)
+		// names one in schedules and phone-book groups.
+		if (r.share && dir && Space.parent(rel).length() == 0 && rel.length() > 0 && !".Trash.".equals(Space.name(rel))) {
+			e.put("Code", s.idOf(rel));
+		}
 		return e;
 	}
 
@@ -819,6 +858,9 @@ final class FileApi {
 		if (md5 != null) {
 			s.set(rel, "md5", md5);
 		}
+		if (r.longName != null) {
+			s.set(rel, "longName", r.longName);
+		}
 		s.save();
 	}
 
@@ -942,7 +984,7 @@ final class FileApi {
 				String room = "/" + r.rel.substring(1).split("/")[0];
 				r.space.remove(r.rel);
 				r.space.set(room, "deleted." + System.currentTimeMillis() + "." + System.nanoTime(),
-						r.resourceName(r.rel, dir));
+						r.resourceName(r.named(), dir));
 			} else if (forGood) {
 				r.space.remove(r.rel);
 			} else {
@@ -1066,6 +1108,10 @@ final class FileApi {
 		}
 		File dir = r.space.file(room);
 		dir.mkdirs();
+		if ("csv".equals(c.query.get("output"))) {
+			chatLevels(c, r, room, filter, dir);
+			return;
+		}
 		StringBuilder b = new StringBuilder(Xml.DECL + "<ContentsList>");
 		for (File k : children(dir)) {
 			if (k.isFile() && k.lastModified() > since && inPeriod(k, filter)) {
@@ -1093,6 +1139,39 @@ final class FileApi {
 		}
 		c.setHeader("x-pps-access-time", String.valueOf(now));
 		c.xml(b.append("</ContentsList>").toString());
+	}
+
+	/**
+	 * GET /CHATROOM/room[/Y[/M]]?output=csv, the earlier-messages levels: the years that hold
+	 * messages (newest first), the months of year Y that do, the messages of month M.
+	 */
+	private void chatLevels(Call c, Res r, String room, String[] filter, File dir) throws IOException {
+		Map<String, Long> levels = new TreeMap<String, Long>(Collections.reverseOrder());
+		StringBuilder b = new StringBuilder();
+		for (File k : children(dir)) {
+			if (!k.isFile() || !inPeriod(k, filter)) {
+				continue;
+			}
+			if (filter.length >= 2) {
+				b.append(csv(entry(r, room + "/" + k.getName(), k)));
+			} else {
+				String level = new SimpleDateFormat(filter.length == 0 ? "yyyy" : "MM").format(new Date(k.lastModified()));
+				levels.merge(level, k.lastModified(), Long::max);
+			}
+		}
+		for (Map.Entry<String, Long> l : levels.entrySet()) {
+			Map<String, String> e = new LinkedHashMap<String, String>();
+			String rel = r.rel + "/" + l.getKey();
+			e.put("Name", l.getKey());
+			e.put("Type", "folder");
+			e.put("fullpath", r.display + rel);
+			e.put("resourcename", r.folders + rel);
+			e.put("folderid", r.folders + r.rel);
+			e.put("LastModified", date(l.getValue()));
+			e.put("timestamp", String.valueOf(l.getValue()));
+			b.append(csv(e));
+		}
+		c.send(200, "text/csv; charset=UTF-8", b.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**

@@ -279,6 +279,9 @@ public class DataParser {
 						item.setActionDest(parser.nextText());
 					} else if ("isConfidential".equals(current)) {
 						item.setKind(parser.nextText());
+					} else if ("Code".equals(current)) {
+						// A department's code (the shared tree's own folders).
+						item.setCode(parser.nextText());
 					} else if ("offlineflg".equals(current)) {
 						try {
 							item.setOfflineFlag(Integer.parseInt(parser.nextText()));

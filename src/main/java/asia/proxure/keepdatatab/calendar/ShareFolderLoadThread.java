@@ -3,6 +3,7 @@ package asia.proxure.keepdatatab.calendar;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.util.NameComparator;
 import asia.proxure.net.ApiResponse;
 
@@ -29,7 +30,13 @@ class ShareFolderLoadThread extends Thread {
 			// Status 404 yields an empty list. Other errors leave shareFolders unchanged and set
 			// errorCode.
 			if (response.getStatus() == 0) {
-				this.controller.shareFolders = response.getItems();
+				// The departments: the shared tree's folders that carry a department code.
+				this.controller.shareFolders = new ArrayList();
+				for (Object item : response.getItems()) {
+					if (!"".equals(((FileItem) item).getCode())) {
+						this.controller.shareFolders.add(item);
+					}
+				}
 				Collections.sort(this.controller.shareFolders, new NameComparator());
 			} else {
 				this.controller.shareFolders = new ArrayList();

@@ -31,8 +31,8 @@ class BinderListLoader extends Thread {
             this.activity.binders = new ArrayList();
             for (FileItem fileItem : list) {
                 FileItem remoteFile = new FileItem();
-                remoteFile.setFromFile(fileItem, "/MEMOCAT/.MEMO.");
-                remoteFile.setPath(fileItem.getName());
+                remoteFile.setFromFolder(fileItem, "/MEMOCAT/.MEMO.");
+                remoteFile.setName(fileItem.getName());
                 remoteFile.setDisplayName(fileItem.getDisplayName());
                 this.activity.binders.add(remoteFile);
                 // Keep the selection on the binder that matches the requested name

@@ -32,7 +32,7 @@ class ChatRoomLoader extends Thread {
 			yearParam = owner.selectedIds.get(1);
 		}
 
-		ApiResponse response = owner.fileTransfer.fetchFolder(FileUtils.buildSearchPath("/CHATROOM", 
+		ApiResponse response = owner.fileTransfer.fetchEntry(FileUtils.buildSearchPath("/CHATROOM", 
 					owner.currentRoom.getRoomPath(), baseParam, yearParam), 2);
 		owner.lastResult = response;
 		owner.filteredList = response.getItems();

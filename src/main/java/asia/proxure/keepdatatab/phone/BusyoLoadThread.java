@@ -24,11 +24,18 @@ class BusyoLoadThread extends Thread {
 		this.view = view;
 	}
 
-	/** The departments of a /SHAREFOLDER listing by name; none when it failed or is empty. */
+	/**
+	 * The departments of a /SHAREFOLDER listing (its folders that carry a department code) by name;
+	 * none when it failed or is empty.
+	 */
 	static List departments(ApiResponse response) {
 		List items = new ArrayList();
 		if (response.getStatus() == 0 && response.getItems() != null) {
-			items.addAll(response.getItems());
+			for (Object item : response.getItems()) {
+				if (!"".equals(((FileItem) item).getCode())) {
+					items.add(item);
+				}
+			}
 			Collections.sort(items, new NameComparator());
 		}
 		return items;

@@ -8,7 +8,8 @@ import jp.co.nsw.appnowtab.R;
 
 /**
  * The phone book screen's side of the group list. A reload drops the group filter, whose group may
- * be gone; a picked group switches to the contacts, filtered to that group (matchesContact).
+ * be gone, and reloads the phone book, whose groups the contact editor offers; a picked group
+ * switches to the contacts, filtered to that group (matchesContact).
  */
 class PbGroupSearchListener implements OnPbSearchListener {
 	final PhonebookActivity activity;
@@ -20,6 +21,7 @@ class PbGroupSearchListener implements OnPbSearchListener {
 	@Override
 	public void onSearch() {
 		activity.filterAccount = null;
+		activity.pbListView.getPhonebookList();
 	}
 
 	@Override

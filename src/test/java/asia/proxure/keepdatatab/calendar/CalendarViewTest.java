@@ -15,11 +15,13 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 
@@ -66,13 +68,15 @@ public class CalendarViewTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private AppHost host;
+	private File data;
 	private CalendarView calendar;
 
 	@Before
 	public void signIn() throws Exception {
 		// as in a new process: uploads not stopped (an earlier test may have stopped them)
 		CloudService.stopRequested = false;
-		host = new AppHost(Files.createTempDirectory("calendar-stub").toFile(), "account.2.header.x-pps-webdl=0");
+		data = Files.createTempDirectory("calendar-stub").toFile();
+		host = new AppHost(data, "account.2.header.x-pps-webdl=0");
 		BackgroundServicesTest.signIn(host, "demo", "hanako", "Hanako2024");
 		AppSettings.setName("hanako");
 		showDay(2024, Calendar.MAY, 15);
@@ -229,6 +233,44 @@ public class CalendarViewTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.awaitLoaded("the delete", () -> listCount() == 0);
 		assertFalse(calendar.calDateViews[CELL_15_MAY].afternoon);
+	}
+
+	@Test
+	public void aDepartmentScheduleNeedsADepartmentAndKeepsItsCode() {
+		// the shared tree's own folders are the departments, its trash is none
+		assertTrue(new File(data, "corp/demo/share/files/Sales").mkdirs());
+		assertTrue(new File(data, "corp/demo/share/files/Dev").mkdirs());
+		open();
+		AlertDialog dialog = fillNewSchedule("Kickoff", 9, 0, 10, 0);
+		Spinner first = dialog.findViewById(R.id.spinnerBusyo1);
+		AppHost.awaitLoaded("the departments", () -> first.getAdapter() != null);
+		assertEquals(3, first.getAdapter().getCount());
+		assertEquals("Sales", first.getAdapter().getItem(2));
+		assertEquals(0, first.getSelectedItemPosition());
+		((Spinner) dialog.findViewById(R.id.spinnerRange)).setSelection(1);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(app.getString(R.string.sch_input_busyo_error), ShadowToast.getTextOfLatestToast());
+
+		first.setSelection(2);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.awaitLoaded("the schedule", () -> listCount() == 1);
+		ScheduleEntry saved = (ScheduleEntry) new WebApiClient(app).listSchedulesFiltered(2024, 5, 15).get(0);
+		assertEquals("1", saved.getShareRange());
+		String sales = "";
+		for (Object item : new WebApiClient(app).fetchFolder("/SHAREFOLDER", 1).getItems()) {
+			if ("Sales".equals(((FileItem) item).getName())) {
+				sales = ((FileItem) item).getCode();
+			}
+		}
+		assertFalse(sales.isEmpty());
+		assertEquals(sales, saved.getBusyo1());
+
+		// opened again, its department is chosen
+		ListView list = calendar.scheduleListView;
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Spinner again = dialogWith(R.id.etEvent).findViewById(R.id.spinnerBusyo1);
+		AppHost.awaitLoaded("the departments", () -> again.getAdapter() != null);
+		assertEquals(2, again.getSelectedItemPosition());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -103,13 +104,14 @@ public class ChatAndBinderTest {
 	}
 
 	/** A message another member left in the room, named as the app names them, stored as the server keeps it. */
-	private void postAsTaro(String text, String attachPath) throws Exception {
+	private File postAsTaro(String text, String attachPath) throws Exception {
 		String prefix = FileUtils.generateFileName("chat");
 		File room = new File(data, "corp/demo/chat/files/General");
 		room.mkdirs();
 		String body = DataParser.buildChatContent(text, "".equals(attachPath) ? "F" : attachPath);
-		Files.write(new File(room, prefix + text + prefix + FileUtils.sanitize(attachPath)).toPath(),
-				body.getBytes(StandardCharsets.UTF_8));
+		File message = new File(room, prefix + text + prefix + FileUtils.sanitize(attachPath));
+		Files.write(message.toPath(), body.getBytes(StandardCharsets.UTF_8));
+		return message;
 	}
 
 	private ChatMemoController openGeneral() {
@@ -144,6 +146,53 @@ public class ChatAndBinderTest {
 		AppHost.awaitLoaded("the poll", () -> room.listAdapter.getCount() == 2);
 		assertSame(shown, room.listAdapter);
 		assertTrue(texts(room.listAdapter, room.contentList, 0, R.id.tv_chatMsg).contains("Yes, see you"));
+	}
+
+	@Test
+	public void earlierMessagesArePickedByYearThenMonth() throws Exception {
+		assertTrue(postAsTaro("Old news", "").setLastModified(new java.util.GregorianCalendar(2023, 10, 20).getTimeInMillis()));
+		assertTrue(postAsTaro("Older news", "").setLastModified(new java.util.GregorianCalendar(2023, 1, 3).getTimeInMillis()));
+		postAsTaro("Today", "");
+		ChatMemoController room = openGeneral();
+		assertEquals(3, room.listAdapter.getCount());
+
+		// the footer lists the years that hold messages, newest first
+		room.readFrontButton.performClick();
+		AppHost.awaitLoaded("the years", () -> room.selectMode && room.listAdapter.getCount() == 2);
+		assertEquals(app.getString(R.string.chat_memo_list_year_title), room.titleView.getText().toString());
+		String thisYear = new java.text.SimpleDateFormat("yyyy").format(new java.util.Date()) + "年";
+		assertEquals(java.util.Arrays.asList(thisYear, "2023年"), texts(room.listAdapter, room.contentList, 0, R.id.tv_readmore));
+		room.contentList.performItemClick(null, 1, 1);
+		// its months, newest first
+		AppHost.awaitLoaded("the months", () -> room.selectedIds.size() == 1 && room.listAdapter.getCount() == 2);
+		room.contentList.performItemClick(null, 0, 0);
+		AppHost.awaitLoaded("the month", () -> room.selectedIds.size() == 2 && room.listAdapter.getCount() == 1);
+		assertEquals("Old news", text(room.listAdapter, room.contentList, 0, R.id.tv_chatMsg));
+		assertEquals("2023年11月のメッセージ", room.titleView.getText().toString());
+	}
+
+	@Test
+	public void aLongMessageIsStoredShownAndRemoved() throws Exception {
+		ChatMemoController room = openGeneral();
+		room.createButton.performClick();
+		ChatEditActivity editor = (ChatEditActivity) follow(room.activity);
+		// named 36 + 200 + 36 characters, longer than a file name may be
+		String text = "0123456789".repeat(20);
+		editor.messageInput.setText(text);
+		editor.sendButton.performClick();
+		AppHost.awaitLoaded("the post", () -> editor.isFinishing() && room.listAdapter.getCount() == 1);
+		assertEquals(text, text(room.listAdapter, room.contentList, 0, R.id.tv_chatMsg));
+		assertEquals(1, new File(data, "corp/demo/chat/files/General").listFiles().length);
+
+		// its text downloads by its name; deleted, the room's poll drops it
+		room.listAdapter.getView(0, null, room.contentList).findViewById(R.id.tv_readmore).performClick();
+		Intent[] started = new Intent[1];
+		AppHost.awaitLoaded("the message", () -> (started[0] = shadowOf(room.activity).getNextStartedActivity()) != null);
+		ChatEditActivity viewer = open(ChatEditActivity.class, started[0]);
+		AppHost.awaitLoaded("the text", () -> text.equals(viewer.messageText.getText().toString()));
+		assertEquals(0, new WebApiClient(app).deleteEntry(room.listAdapter.getMessage(0).getPath(), false));
+		AppHost.awaitLoaded("the poll", () -> room.listAdapter.getCount() == 0);
+		assertEquals(0, new File(data, "corp/demo/chat/files/General").listFiles().length);
 	}
 
 	@Test
@@ -326,6 +375,36 @@ public class ChatAndBinderTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.awaitLoaded("the delete", () -> binders.adapter.getCount() == 1);
 		assertFalse(new File(data, "corp/demo/users/hanako/files/.MEMO./Work").exists());
+	}
+
+	@Test
+	public void aBinderIsRenamedButNotToAnotherBindersName() throws Exception {
+		File memos = new File(data, "corp/demo/users/hanako/files/.MEMO.");
+		assertTrue(new File(memos, "Home").mkdirs());
+		assertTrue(new File(memos, "Work/2024/05").mkdirs());
+		BinderListActivity binders = open(BinderListActivity.class, null);
+		AppHost.awaitLoaded("the binders", () -> binders.adapter != null && binders.adapter.getCount() == 3);
+		int work = "Work".equals(binders.adapter.getBinder(0).getName()) ? 1 : 2;
+		binders.adapter.getView(work, null, binders.listView).findViewById(R.id.ibDropMenu).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.binder_title_rename_binder), shadowOf(rename).getTitle().toString());
+		EditText name = rename.findViewById(R.id.edtInput);
+		assertEquals("Work", name.getText().toString());
+
+		// another binder's name is refused in the dialog
+		name.setText("Home");
+		rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(rename.isShowing());
+		assertEquals(app.getString(R.string.bindermemo_same_binder_error),
+				((TextView) rename.findViewById(R.id.txtErrMsg)).getText().toString());
+
+		name.setText("Projects");
+		rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.awaitLoaded("the rename", () -> !rename.isShowing() && binders.binders.stream()
+				.anyMatch(b -> "Projects".equals(((asia.proxure.keepdatatab.FileItem) b).getName())));
+		assertFalse(new File(memos, "Work").exists());
+		assertTrue(new File(memos, "Projects/2024/05").isDirectory());
 	}
 
 	@Test

@@ -50,11 +50,13 @@ public class PhonebookTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private AppHost host;
+	private java.io.File data;
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void signIn() throws Exception {
-		host = new AppHost(folder.newFolder(), null);
+		data = folder.newFolder();
+		host = new AppHost(data, null);
 		BackgroundServicesTest.signIn(host, "demo", "hanako", "Hanako2024");
 		AppSettings.setName("hanako");
 	}
@@ -136,6 +138,39 @@ public class PhonebookTest {
 		activity.findViewById(R.id.btnSearchGo).performClick();
 		waitFor(() -> activity.pbListView.getAdapter().getCount() == 1);
 		assertEquals("Yamada Taro", names(activity.pbListView.getAdapter()).get(0));
+		settle(activity);
+	}
+
+	@Test
+	public void departmentsHeadTheGroupListAndANewGroupReachesTheContactEditor() throws Exception {
+		// the shared tree's own folders are the departments, its trash is none
+		assertTrue(new java.io.File(data, "corp/demo/share/files/Sales").mkdirs());
+		final PhonebookActivity activity = Robolectric.setupActivity(PhonebookActivity.class);
+		waitFor(() -> activity.pbListView.getAdapter() != null);
+		activity.findViewById(R.id.btnChangeMenu).performClick();
+		waitFor(() -> activity.pbGroupListView.getExpandableListAdapter() != null);
+		android.widget.ExpandableListAdapter groups = activity.pbGroupListView.getExpandableListAdapter();
+		assertEquals(3, groups.getGroupCount());
+		assertEquals(context.getString(R.string.group_name_prefix, "Sales"), groups.getGroup(1));
+
+		// a group made in the group list is offered by the contact editor
+		activity.findViewById(R.id.btnCreate).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.etName)).setText("Friends");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !dialog.isShowing() && groups.getChildrenCount(0) == 1);
+		settle(activity);
+		activity.findViewById(R.id.btnChangeMenu).performClick();
+		activity.findViewById(R.id.btnCreate).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AlertDialog editor = activity.pbListView.editDialog;
+		Spinner group = editor.findViewById(R.id.spinnerGroup);
+		assertEquals("Friends", group.getSelectedItem());
+		type(editor.findViewById(R.id.myLastName).getRootView(), R.id.myLastName, "Kato");
+		editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !editor.isShowing() && activity.pbListView.progressDialog == null);
+		PhoneGroup friends = (PhoneGroup) new WebApiClient(context).listPhoneBookGroups().get(0);
+		assertEquals(friends.getId(), ((PhoneBookEntry) new WebApiClient(context).listPhoneBook("").get(0)).getGroupId());
 		settle(activity);
 	}
 
