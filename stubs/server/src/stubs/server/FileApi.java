@@ -249,7 +249,9 @@ final class FileApi {
 		e.put("Size", String.valueOf(dir ? 0 : f.length()));
 		e.put("fullpath", r.display + named);
 		e.put("resourcename", resourceName(r, named, dir));
-		e.put("folderid", r.folders + Space.parent(rel));
+		// the item's own key: the last segment of its resource name, which the app stores an
+		// offline copy under and matches a listed item on
+		e.put("folderid", Space.name(e.get("resourcename")));
 		e.put("timestamp", String.valueOf(f.lastModified()));
 		e.put("OriginalPath", s.get(rel, "OriginalPath"));
 		e.put("editpermission", or(s.get(rel, "editpermission"), "1"));

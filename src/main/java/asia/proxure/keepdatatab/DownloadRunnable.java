@@ -260,6 +260,9 @@ public class DownloadRunnable implements Runnable {
 
                 if (!find) {
                     if (needtempfi.isFolder()) {
+                        // Stored with the /LOCALFOLDER prefix as a saved file is, so that the
+                        // device folder view lists its copies.
+                        needtempfi.setPath("/LOCALFOLDER" + needtempfi.getPath());
                         folderInfo.files.add(needtempfi);
                         Logger.logInfo("add donelist", "add donelist  " + needtempfi.getPath());
                     }

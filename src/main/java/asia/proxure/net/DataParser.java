@@ -505,9 +505,9 @@ public class DataParser {
 	}
 
 	/**
-	 * Maps one CSV row onto an item by column position. Indexes 0 to 12 and 14 are read
-	 * unconditionally, so the row needs at least 15 fields. Column 13 is not mapped. Columns 15 to
-	 * 22 are optional and are set only when present.
+	 * Maps one CSV row onto an item by column position. Indexes 0 to 14 are read
+	 * unconditionally, so the row needs at least 15 fields. Columns 15 to 22 are optional and are
+	 * set only when present.
 	 */
 	private void fillFileItem(String[] strItem, FileItem item) {
 		item.setSortKey(strItem[0]);
@@ -524,6 +524,7 @@ public class DataParser {
 		item.setOwnerName(strItem[10]);
 		item.setTitle(strItem[11]);
 		item.setPath(strItem[12]);
+		item.setId(strItem[13]);
 		item.setMd5(strItem[14]);
 		if (strItem.length > 15) {
 			item.setAccountId(strItem[15]);

@@ -71,6 +71,8 @@ public class OfflineFolderTest {
         projects.mkdirs();
         File plan = new File(projects, "plan.txt");
         Files.write(plan.toPath(), "kick-off at ten".getBytes(StandardCharsets.UTF_8));
+        new File(projects, "sub").mkdirs();
+        Files.write(new File(projects, "sub/deep.txt").toPath(), "deep".getBytes(StandardCharsets.UTF_8));
         host = new AppHost(data, null);
         host.rememberAccount("demo", "taro", "Taro2024");
 
@@ -90,9 +92,10 @@ public class OfflineFolderTest {
         assertTrue(host.await(() -> folder.getStatus() == SyncStatus.DOWNLOADFINISH, 10000));
         String synced = title(folder);
 
-        // Changed on the server: the next check asks whether to sync, and OK syncs again.
+        // Changed and added on the server: the next check asks whether to sync, and OK syncs again.
         Files.write(plan.toPath(), "kick-off at nine".getBytes(StandardCharsets.UTF_8));
         plan.setLastModified(System.currentTimeMillis() + 60000);
+        Files.write(new File(projects, "new.txt").toPath(), "new".getBytes(StandardCharsets.UTF_8));
         CacheCleaner.notifyUpdated();
         Intent question = host.awaitStarted(10000);
         assertEquals(OfflineSyncDialog.class.getName(), question.getComponent().getClassName());
@@ -103,14 +106,33 @@ public class OfflineFolderTest {
                 && !synced.equals(title(folder)), 10000));
 
         host.server.stop();
-        // The device folder's row opens the copies (the share tab lists the row's path).
+        // The device folder's rows open the copies, the subfolder's too (the share tab lists a
+        // row's path).
         FileItem deviceRow = (FileItem) OfflineService.listChildren("/LOCALFOLDER/FOLDER").get(0);
-        List items = OfflineService.listChildren(deviceRow.getPath());
-        assertEquals(1, items.size());
-        assertEquals("plan.txt", ((FileItem) items.get(0)).getName());
+        List<FileItem> items = OfflineService.listChildren(deviceRow.getPath());
+        assertEquals("[new.txt, plan.txt, sub]", names(items));
         File copy = new File(((AppBean) app).getTempDir(), "plan.txt");
-        assertEquals(0, OfflineService.fetchFile(app, ((FileItem) items.get(0)).getPath(), copy.getPath(), "/FOLDER/Projects"));
+        assertEquals(0, OfflineService.fetchFile(app, named(items, "plan.txt").getPath(), copy.getPath(), "/FOLDER/Projects"));
         assertEquals("kick-off at nine", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+        assertEquals("[deep.txt]", names(OfflineService.listChildren(named(items, "sub").getPath())));
+    }
+
+    private static FileItem named(List<FileItem> items, String name) {
+        for (FileItem item : items) {
+            if (name.equals(item.getName())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static String names(List<FileItem> items) {
+        List<String> names = new ArrayList<String>();
+        for (FileItem item : items) {
+            names.add(item.getName());
+        }
+        java.util.Collections.sort(names);
+        return names.toString();
     }
 
     /** The timestamp of the synced plan.txt; the download thread may be changing the list. */
