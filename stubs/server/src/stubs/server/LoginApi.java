@@ -74,8 +74,9 @@ final class LoginApi {
 
 	/**
 	 * POST /SIGNIN: 403 LoginError for unknown ids or a wrong password, 401 for an unregistered
-	 * device (when the account lists devices), 403 PE007 for an expired password, else the compact
-	 * settings XML with a fresh UserKey and the account's flags in the reply headers.
+	 * device (when the account lists devices), 403 PE007 with the password policy for an expired
+	 * password, else the compact settings XML with a fresh UserKey and the account's flags in the
+	 * reply headers.
 	 */
 	private void signIn(Call c) throws IOException {
 		Accounts.Account a = account(c);
@@ -86,6 +87,9 @@ final class LoginApi {
 			throw new HttpError(401, "DeviceNotRegistered");
 		}
 		if (a.passwordExpired) {
+			if (a.passwordPolicy.length() > 0) {
+				c.setHeader("x-pps-password-policy", a.passwordPolicy);
+			}
 			throw new HttpError(403, StubServer.CODE_PASSWORD_EXPIRED);
 		}
 		String key = server.accounts.openSession(a);

@@ -1,9 +1,11 @@
 package asia.proxure.keepdatatab;
 
+import asia.proxure.keepdatatab.history.AccountLoader;
+
 /**
  * Posted by SyncThread after a logout has reset the folders. Mode 2 (the session was refused,
- * e.g. a 401) signs the stored account in again; mode 3 (the auto sign-out timer) does not, so
- * the user signs in through the login button.
+ * e.g. a 401) signs the stored account in again when its password was kept; without one, and in
+ * mode 3 (the auto sign-out timer), the user signs in through the login button.
  */
 class LoginReloginRunnable implements Runnable {
     final LoginView loginView;
@@ -14,7 +16,7 @@ class LoginReloginRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.loginView.mode == 2) {
+        if (this.loginView.mode == 2 && !"".equals(new AccountLoader(this.loginView).load().getFolder())) {
             this.loginView.startSignIn(true, false);
             return;
         }

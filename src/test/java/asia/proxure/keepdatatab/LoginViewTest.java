@@ -148,12 +148,14 @@ public class LoginViewTest {
     }
 
     @Test
-    public void changedUserFolderIsConfirmedFirst() throws Exception {
-        host(null).prefs.setUserFolder("/elsewhere");
+    public void movedUserFolderIsConfirmedOnce() throws Exception {
+        LoginView first = host(null).launch(LoginView.class, mode(4));
+        assertEquals(first, RunningActivities.foregroundActivity);
+        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("moved"));
         LoginView login = host.launch(LoginView.class, mode(4));
         Intent request = host.awaitStarted(20000);
         assertStarted(UserConfirmDialog.class, request);
-        assertNull(RunningActivities.foregroundActivity);
+        assertEquals(first, RunningActivities.foregroundActivity);
 
         Activity confirm = host.follow(request);
         confirm.findViewById(R.id.btnCancel).performClick();
@@ -165,6 +167,8 @@ public class LoginViewTest {
         assertEquals(new FileNameValidator(login).getAppFolder(), host.prefs.getUserFolder());
         shadowOf(login).receiveResult(request, Activity.RESULT_OK, null);
         assertEquals(login, RunningActivities.foregroundActivity);
+        LoginView next = host.launch(LoginView.class, mode(4));
+        assertEquals(next, RunningActivities.foregroundActivity);
     }
 
     @Test
@@ -179,6 +183,20 @@ public class LoginViewTest {
         host.idle();
         assertTrue(login.isFinishing());
         assertNull(shadowOf(host.app).getNextStartedService());
+    }
+
+    @Test
+    public void refusedSessionWithoutKeptPasswordWaits() throws Exception {
+        host(null).rememberAccount("demo", "taro", "Taro2024");
+        LoginView login = host.launch(LoginView.class, mode(0));
+        assertStarted(TabMain.class, host.awaitStarted(20000));
+        LoginView.logout(login, 2);
+        Intent again = host.awaitStarted(20000);
+        assertStarted(LoginView.class, again);
+        LoginView waiting = (LoginView) host.follow(again);
+        assertTrue(host.await(() -> waiting.progressDialog == null, 20000));
+        assertNull(host.awaitStarted(2000));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -142,9 +142,12 @@ public class SettingScreensTest {
 
     @Test
     public void settingsStoreTheirChoices() throws Exception {
-        host(null).prefs.setPdfEdit("0", 6);
-        host.prefs.setApiVersion("2.5");
+        // taro's sign-in grants PDF notes and API 2.2 and 2.5: note font and restore password show
+        host(null).rememberAccount("demo", "taro", "Taro2024");
+        host.launch(LoginView.class, mode(0));
+        assertStarted(TabMain.class, host.awaitStarted(20000));
         SettingView settings = host.launch(SettingView.class, new Intent());
+        assertEquals(View.VISIBLE, settings.btUpPass.getVisibility());
         settings.findViewById(R.id.ckAutoLock).performClick();
         assertTrue(host.prefs.isAutoLock());
         boolean log = host.prefs.isGetDownloadLog();

@@ -244,8 +244,12 @@ public class PrefStore {
 
     // --- User folder: the data folder confirmed for this user (see LoginView) ---
 
+    // The folder in use is stored when first asked for, so a later change of the storage root shows.
     public String getUserFolder() {
-        return prefs.getString("UserFolder", FileUtils.getStorageRoot() + "AppNow!");
+        if (!prefs.contains("UserFolder")) {
+            setUserFolder(FileUtils.getStorageRoot() + "AppNow!");
+        }
+        return prefs.getString("UserFolder", "");
     }
 
     public void setUserFolder(String folder) {
