@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 final class Call {
 
 	private static final Pattern QUERY = Pattern.compile(
-			"\\?(md5|output|thumbnail|pageno|filename|srcid|max|except|UserKey)=");
+			"\\?(md5|output|thumbnail|pageno|filename|authname|srcid|max|except|UserKey)=");
 
 	final StubServer server;
 	final String method;
@@ -93,7 +93,8 @@ final class Call {
 	}
 
 	private void parseQuery(String q) {
-		// filename is always last and may hold "&" or "=", so it takes the rest of the string.
+		// filename and authname are always last and may hold "&" or "=", so they take the rest of the
+		// string.
 		while (q.length() > 0) {
 			int eq = q.indexOf('=');
 			if (eq < 0) {
@@ -102,7 +103,7 @@ final class Call {
 			}
 			String key = q.substring(0, eq);
 			String rest = q.substring(eq + 1);
-			int amp = "filename".equals(key) ? -1 : rest.indexOf('&');
+			int amp = "filename".equals(key) || "authname".equals(key) ? -1 : rest.indexOf('&');
 			if (amp < 0) {
 				query.put(key, rest);
 				return;

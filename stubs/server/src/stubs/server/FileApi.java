@@ -484,11 +484,15 @@ final class FileApi {
 
 	/**
 	 * Streams one CSV row per item whose name (or, for memos and chat messages, text) holds the
-	 * keyword. No hit at all is 404. A short line goes out every 10 s of a long walk to keep the
-	 * client's read open.
+	 * keyword, or with ?authname= whose author's or owner's name holds it. No hit at all is 404. A
+	 * short line goes out every 10 s of a long walk to keep the client's read open.
 	 */
 	private void search(Call c, Res r) throws IOException {
 		String kw = c.query.get("filename");
+		boolean byAuthor = kw == null;
+		if (byAuthor) {
+			kw = c.query.get("authname");
+		}
 		if (kw == null) {
 			throw new HttpError(400, "NoKeyword");
 		}
@@ -502,7 +506,7 @@ final class FileApi {
 			r.rel = "/" + parts[0];
 		}
 		File dir = existing(r);
-		Search s = new Search(c, r, kw.toLowerCase(), filter);
+		Search s = new Search(c, r, kw.toLowerCase(), filter, byAuthor);
 		s.walk(r.rel, dir);
 		if (!c.sent) {
 			throw new HttpError(404, "NoHit");
@@ -515,14 +519,16 @@ final class FileApi {
 		final Res r;
 		final String kw;
 		final String[] filter;
+		final boolean byAuthor;
 		OutputStream out;
 		long lastWrite = System.currentTimeMillis();
 
-		Search(Call c, Res r, String kw, String[] filter) {
+		Search(Call c, Res r, String kw, String[] filter, boolean byAuthor) {
 			this.c = c;
 			this.r = r;
 			this.kw = kw;
 			this.filter = filter;
+			this.byAuthor = byAuthor;
 		}
 
 		void walk(String rel, File dir) throws IOException {
@@ -530,17 +536,23 @@ final class FileApi {
 				String kr = rel + "/" + k.getName();
 				if (k.isDirectory()) {
 					if (!".Trash.".equals(k.getName()) || r.rel.contains("/.Trash.")) {
-						if (k.getName().toLowerCase().contains(kw)) {
+						if (byAuthor ? authoredBy(kr) : k.getName().toLowerCase().contains(kw)) {
 							write(csv(entry(r, kr, k)));
 						}
 						walk(kr, k);
 					}
-				} else if (matches(k) && inPeriod(k, filter)) {
+				} else if ((byAuthor ? authoredBy(kr) : matches(k)) && inPeriod(k, filter)) {
 					write(csv(entry(r, kr, k)));
 				} else if (System.currentTimeMillis() - lastWrite > 10000) {
 					write("\n");
 				}
 			}
+		}
+
+		/** The item's author or owner has a name holding the keyword. */
+		boolean authoredBy(String rel) {
+			return r.space.get(rel, "authorname").toLowerCase().contains(kw)
+					|| r.space.get(rel, "ownername").toLowerCase().contains(kw);
 		}
 
 		boolean matches(File f) throws IOException {

@@ -277,11 +277,11 @@ public class HttpHelper {
 		Logger.appendLog("●Postステータス:" + statusCode + "\n");
 
 		String responseData = null;
+		Logger.appendLog("●Postレスポンスヘッダ：\n");
+		// Headers are handled on every reply, as the download methods do: a refused sign-in
+		// (expired password) carries the password policy.
+		handleResponseHeaders(postMethod.getResponseHeaders(), method);
 		if (statusCode == HttpURLConnection.HTTP_OK) {
-
-			Logger.appendLog("●Postレスポンスヘッダ：\n");
-			// Headers are handled only on 200 here, unlike the download methods.
-			handleResponseHeaders(postMethod.getResponseHeaders(), method);
 
 			try {
 				responseData = readStream(postMethod.getResponseBodyAsStream());

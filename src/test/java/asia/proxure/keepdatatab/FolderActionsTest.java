@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import asia.proxure.keepdatatab.history.AccountLoader;
+import asia.proxure.keepdatatab.history.CloudService;
 import asia.proxure.keepdatatab.history.FolderConfig;
 import asia.proxure.keepdatatab.util.AppSettings;
 import asia.proxure.keepdatatab.util.BuildType;
@@ -261,7 +262,7 @@ public class FolderActionsTest extends FolderTestBase {
 
     @Test
     public void opensAndMailsAFile() throws Exception {
-        upload("/FILE/Docs/memo.txt", "hello");
+        File file = upload("/FILE/Docs/memo.txt", "hello");
         ShareFolderView view = open(PERSONAL, "Docs");
         // A tap opens a text file in the memo screen, after the download.
         tap(view, "memo.txt");
@@ -274,11 +275,14 @@ public class FolderActionsTest extends FolderTestBase {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        // Edited and saved, it is written back where it is.
+        // Edited and saved, it is uploaded back where it is.
         MemoView memo = (MemoView) host.follow(opened);
         memo.messageEdit.setText("hello again");
         memo.saveButton.performClick();
-        assertTrue(await(() -> memo.progressDialog == null));
-        assertEquals("/FILE/Docs/memo.txt", new AccountLoader(host.app).loadAll().get(0).getAsString(AccountLoader.REMOTE_PATH));
+        new CloudService(host.app).start();
+        assertTrue(await(() -> new AccountLoader(host.app).loadAll().isEmpty()));
+        new CloudService(host.app).stop();
+        assertEquals("hello again", read(file));
+        assertFalse(new File(files, "memo.txt").exists());
     }
 }

@@ -115,5 +115,10 @@ public class FolderScreensTest extends FolderTestBase {
         dialog().getListView().performItemClick(null, 1, 1);
         assertTrue(await(() -> search.progressDialog == null));
         assertEquals("plan-b.txt", ((FileItem) search.pageItems.get(0)).getRootPath());
+
+        // By author: the files ken wrote, found by a part of his name.
+        appData.putString("SEACH_TYPE", "authname");
+        SearchResultView byAuthor = host.launch(SearchResultView.class, intent.putExtra(SearchManager.QUERY, "sato"));
+        assertTrue(await(() -> byAuthor.progressDialog == null && byAuthor.fileItems.size() == 3));
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import asia.proxure.keepdatatab.history.AccountLoader;
 import asia.proxure.keepdatatab.util.FileNameValidator;
+import asia.proxure.keepdatatab.util.ResourceLookup;
 import jp.co.nsw.appnowtab.R;
 
 /** Start, sign-in, expired password, user folder, storage gate, logout and auto sign-out (issue 5). */
@@ -130,13 +131,16 @@ public class LoginViewTest {
         assertEquals(1, shadowOf(dialog).getResultIntent().getIntExtra("SIGN_IN_RESULT", 0));
         shadowOf(login).receiveResult(request, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
         assertNotNull(LoginView.updatePasswordDialog);
+        // the refusal brought the server's policy, which the dialog shows
+        String policy = ResourceLookup.getPasswordPolicyText(login, "8,1,0,1,0,1");
+        assertEquals(policy, login.guideMessage.getText().toString());
 
-        // the server's policy wants 8 characters: refused, the dialog stays
+        // the policy wants 8 characters: refused with the policy, the dialog stays
         login.newPasswordEdit.setText("Jiro1");
         login.confirmPasswordEdit.setText("Jiro1");
         LoginView.updatePasswordDialog.findViewById(R.id.btnConfig).performClick();
         assertTrue(host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && login.getString(R.string.update_failed).equals(
+                && (login.getString(R.string.password_not_follow_policy) + "\n\n" + policy).equals(
                         String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 20000));
         assertTrue(LoginView.updatePasswordDialog.isShowing());
 
