@@ -81,6 +81,10 @@ public final class AppHost {
         RunningActivities.foregroundActivity = null;
         RunningActivities.pendingActivity = null;
         CloudService.stopRequested = false;
+        HandlerHolder.setHandler(null);
+        HandlerHolder.setMainHandler(null);
+        HandlerHolder.setChatListHandler(null);
+        HandlerHolder.setStatusHandler(null);
         if (extraAccounts != null) {
             File accounts = new File(dataDir, "accounts.properties");
             Files.copy(new File("stubs/server/accounts.properties").toPath(), accounts.toPath());
