@@ -1,10 +1,8 @@
 package asia.proxure.keepdatatab.calendar;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
-import asia.proxure.keepdatatab.FileItem;
-import asia.proxure.keepdatatab.util.NameComparator;
+import asia.proxure.keepdatatab.phone.BusyoLoadThread;
 import asia.proxure.net.ApiResponse;
 
 class ShareFolderLoadThread extends Thread {
@@ -31,13 +29,7 @@ class ShareFolderLoadThread extends Thread {
 			// errorCode.
 			if (response.getStatus() == 0) {
 				// The departments: the shared tree's folders that carry a department code.
-				this.controller.shareFolders = new ArrayList();
-				for (Object item : response.getItems()) {
-					if (!"".equals(((FileItem) item).getCode())) {
-						this.controller.shareFolders.add(item);
-					}
-				}
-				Collections.sort(this.controller.shareFolders, new NameComparator());
+				this.controller.shareFolders = BusyoLoadThread.departments(response);
 			} else {
 				this.controller.shareFolders = new ArrayList();
 			}

@@ -17,7 +17,7 @@ import jp.co.nsw.appnowtab.R;
  * lists are loaded) off the UI thread and builds the share-range list of a CTC session from them:
  * personal ("0"), each department (its id), company-wide ("2"). Then posts loadBusyoTask.
  */
-class BusyoLoadThread extends Thread {
+public class BusyoLoadThread extends Thread {
 	final PbGroupListViewToCtc view;
 
 	BusyoLoadThread(PbGroupListViewToCtc view) {
@@ -28,7 +28,7 @@ class BusyoLoadThread extends Thread {
 	 * The departments of a /SHAREFOLDER listing (its folders that carry a department code) by name;
 	 * none when it failed or is empty.
 	 */
-	static List departments(ApiResponse response) {
+	public static List departments(ApiResponse response) {
 		List items = new ArrayList();
 		if (response.getStatus() == 0 && response.getItems() != null) {
 			for (Object item : response.getItems()) {
