@@ -1004,7 +1004,7 @@ public class SearchResultView extends BaseListActivity {
         }
 
         for (final FileItem responseItem : (List<FileItem>) responseItems) {
-            localPath = toFolderPath(responseItem.getPath());
+            localPath = toFolderPath(responseItem.getRelativePath());
             String displayPath = localPath;
 
             if (responseItem.isFolder()) {
@@ -1042,7 +1042,7 @@ public class SearchResultView extends BaseListActivity {
                 this.fileItems.add(dirItem);
             } else {
                 // Skip .SyncCtrl in backup folders
-                if (isBackupFolder(responseItem.getPath()) && ".SyncCtrl".equals(responseItem.getName())) {
+                if (isBackupFolder(responseItem.getRelativePath()) && ".SyncCtrl".equals(responseItem.getName())) {
                     continue;
                 }
 

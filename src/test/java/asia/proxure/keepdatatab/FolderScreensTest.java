@@ -98,6 +98,7 @@ public class FolderScreensTest extends FolderTestBase {
         upload("/FILE/Docs/plan-a.txt", "a");
         upload("/FILE/Docs/Sub/plan-b.txt", "b");
         upload("/FILE/Docs/other.txt", "c");
+        new File(files, "Docs/planning").mkdirs();
         // What the share tab hands the search (ShareFolderView.onSearchRequested) for /FOLDER/Docs.
         Bundle appData = new Bundle();
         appData.putString("SEACH_PATH", "/FOLDER/Docs");
@@ -106,19 +107,32 @@ public class FolderScreensTest extends FolderTestBase {
         Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "plan")
                 .putExtra(SearchManager.APP_DATA, appData);
         SearchResultView search = host.launch(SearchResultView.class, intent);
-        assertTrue(await(() -> search.progressDialog == null && search.fileItems.size() == 2));
+        assertTrue(await(() -> search.progressDialog == null && search.fileItems.size() == 3));
         TextView comment = (TextView) search.findViewById(R.id.txtComment);
-        assertEquals(search.getString(R.string.search_count, 2), comment.getText().toString());
+        assertEquals(search.getString(R.string.search_count, 3), comment.getText().toString());
 
-        // Sorted by name, descending (301).
+        // Sorted by name, descending (301), folders first; each hit carries the folder it is in.
         search.showOptionsMenu(3);
         dialog().getListView().performItemClick(null, 1, 1);
         assertTrue(await(() -> search.progressDialog == null));
-        assertEquals("plan-b.txt", ((FileItem) search.pageItems.get(0)).getRootPath());
+        String[][] hits = { { "planning", "/FOLDER/Docs" }, { "plan-b.txt", "/FOLDER/Docs/Sub" },
+                { "plan-a.txt", "/FOLDER/Docs" } };
+        for (int i = 0; i < hits.length; i++) {
+            assertEquals(hits[i][0], ((FileItem) search.pageItems.get(i)).getRootPath());
+            assertEquals(hits[i][1], ((FileItem) search.pageItems.get(i)).getFullPath());
+        }
 
         // By author: the files ken wrote, found by a part of his name.
         appData.putString("SEACH_TYPE", "authname");
         SearchResultView byAuthor = host.launch(SearchResultView.class, intent.putExtra(SearchManager.QUERY, "sato"));
         assertTrue(await(() -> byAuthor.progressDialog == null && byAuthor.fileItems.size() == 3));
+
+        // From the personal root, a binder's memo (under /FOLDER/.MEMO.) is no hit.
+        new File(files, ".MEMO./b").mkdirs();
+        java.nio.file.Files.write(new File(files, ".MEMO./b/plan-memo.txt").toPath(), "m".getBytes());
+        appData.putString("SEACH_PATH", "/FOLDER");
+        appData.putString("SEACH_TYPE", "filename");
+        SearchResultView fromRoot = host.launch(SearchResultView.class, intent.putExtra(SearchManager.QUERY, "plan"));
+        assertTrue(await(() -> fromRoot.progressDialog == null && fromRoot.fileItems.size() == 3));
     }
 }

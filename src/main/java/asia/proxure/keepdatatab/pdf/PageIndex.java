@@ -38,10 +38,16 @@ public class PageIndex {
     }
 
     /**
-     * The page list, or null while no page of a PDF has arrived.
+     * The page list, or null while no page of a PDF has arrived. The viewer asks on the main
+     * thread; a background downloader still ending after a reset (the viewer resets before it
+     * stops the downloader) gets an empty list, so it finds no more pages and ends.
      */
     public static List<PageIndex> getPages() {
-        return pages;
+        List<PageIndex> list = pages;
+        if (list == null && Looper.myLooper() != Looper.getMainLooper()) {
+            return new ArrayList<PageIndex>();
+        }
+        return list;
     }
 
     /**

@@ -96,7 +96,7 @@ public class PdfPageEditorViewTest {
         FileUtils.prepareFolders(0, false, (AppBean) app);
         prefs.saveTerminalMetrics((WindowManager) app.getSystemService(Context.WINDOW_SERVICE));
 
-        writePdf(new File(dataDir, "corp/demo/users/eri/files/plan.pdf"));
+        writePdf(new File(dataDir, "corp/demo/users/eri/files/plan.pdf"), 2);
     }
 
     @After
@@ -106,10 +106,10 @@ public class PdfPageEditorViewTest {
         host.close();
     }
 
-    private static void writePdf(File file) throws Exception {
+    private static void writePdf(File file, int pages) throws Exception {
         file.getParentFile().mkdirs();
         try (PDDocument doc = new PDDocument()) {
-            for (int i = 0; i < 2; i++) {
+            for (int i = 0; i < pages; i++) {
                 PDPage page = new PDPage(PDRectangle.A4);
                 doc.addPage(page);
                 try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
@@ -195,6 +195,15 @@ public class PdfPageEditorViewTest {
         assertEquals(2, view.currentPage);
         view.btnLeft.performClick();
         assertTrue(await(() -> view.pageReady && view.currentPage == 1));
+    }
+
+    @Test
+    public void leavingWhilePagesDownloadEndsTheDownloaderQuietly() throws Exception {
+        writePdf(new File(dataDir, "corp/demo/users/eri/files/plan.pdf"), 24);
+        PdfDownloadThread downloader = open().pageDownloader;
+        reopen();
+        // An exception in its loop would leave it unfinished.
+        assertTrue(await(downloader::isFinished));
     }
 
     @Test
