@@ -264,9 +264,7 @@ public class FolderActionsTest extends FolderTestBase {
     public void opensAndMailsAFile() throws Exception {
         File file = upload("/FILE/Docs/memo.txt", "hello");
         ShareFolderView view = open(PERSONAL, "Docs");
-        // A tap opens a text file in the memo screen, after the download. File taps are taken once a
-        // second (FileUtils.isClickAllowed), and the last test's menu tap may be less than that ago.
-        Thread.sleep(1100);
+        // A tap opens a text file in the memo screen, after the download.
         tap(view, "memo.txt");
         Intent opened = host.awaitStarted(15000);
         assertEquals(MemoView.class.getName(), opened.getComponent().getClassName());

@@ -136,9 +136,13 @@ public abstract class FolderTestBase {
     }
 
     /** Taps a row of the list as the user does. */
-    void tap(ShareFolderView view, String name) {
+    void tap(ShareFolderView view, String name) throws InterruptedException {
         FileItem item = row(view, name);
         assertNotNull(name, item);
+        if (!item.isFolder()) {
+            // File taps are taken once a second (FileUtils.isClickAllowed), as the row's menu button.
+            Thread.sleep(1100);
+        }
         view.listAdapter.getView(view.visibleItems.indexOf(item), null, view.fileListView).performClick();
         settle(view);
     }
