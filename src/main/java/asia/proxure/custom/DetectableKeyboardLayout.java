@@ -42,7 +42,7 @@ public class DetectableKeyboardLayout extends LinearLayout {
             // reverse gives -500.
             int hiddenHeight = displayHeight - originalHeight;
 
-            if (hiddenHeight != 0) {
+            if (displayHeight != 0 && hiddenHeight != 0) {
                 // Posted rather than called directly, so the listener runs after this measure pass
                 // instead of inside it. A zero difference posts nothing.
                 getHandler().post(new KeyboardHeightRunnable(this, hiddenHeight));
