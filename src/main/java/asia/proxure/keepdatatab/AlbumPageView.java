@@ -749,10 +749,10 @@ public class AlbumPageView extends BaseActivity {
 		boolean retError = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_LEFT:
-			showPrevious();
+			if (!fromCamera) showPrevious();
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			showNext();
+			if (!fromCamera) showNext();
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			exit();

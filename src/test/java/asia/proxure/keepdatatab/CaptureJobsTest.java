@@ -215,6 +215,26 @@ public class CaptureJobsTest {
     }
 
     @Test
+    public void directionKeysLeaveTheCameraShotShown() throws Exception {
+        // With a fresh camera shot shown, the user presses right and left: the same shot stays.
+        new CameraPathProvider().prepare(host.app);
+        File shot = new File(CameraPathProvider.getCurrentPath());
+        try (OutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AlbumPageView page = host.launch(AlbumPageView.class, new Intent(host.app, AlbumPageView.class)
+                .putExtra("SDCARD", true).putExtra("IN_CAMERA", true));
+        assertEquals(shot.getPath(), page.filePath);
+        for (int key : new int[] { KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT }) {
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            host.idle();
+        }
+        assertEquals(shot.getPath(), page.filePath);
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void captureButtonsStartImportPhotoAndVideoAndTheVideoIsQueued() throws Exception {
         TabMain tabMain = host.launch(TabMain.class, new Intent(host.app, TabMain.class));
         shadowOf(tabMain).getNextStartedActivity();
