@@ -918,7 +918,9 @@ public class AlbumPictureFolderView extends ListActivity {
     public void onDestroy() {
         releaseAdapters();
         // Files in the app's temp directory are deleted each time this view is destroyed.
-        FileUtils.clearDirectory(this.appBean.getTempDir());
+        if (this.appBean != null) {
+            FileUtils.clearDirectory(this.appBean.getTempDir());
+        }
         RunningActivities.unregisterActivity(getClass().getSimpleName());
         super.onDestroy();
     }
@@ -927,6 +929,7 @@ public class AlbumPictureFolderView extends ListActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -94,6 +95,26 @@ public class FolderScreensTest extends FolderTestBase {
     }
 
     @Test
+    public void albumBackFromAFolderReturnsToTheTopLevel() throws Exception {
+        // The user opens Photos in the album and presses Back: the album's top level shows again.
+        upload("/FILE/Photos/p1.txt", "one");
+        AlbumPictureFolderView album = tab("album");
+        assertTrue(await(() -> album.progressDialog == null));
+        for (int i = 0; i < album.fileList.size(); i++) {
+            if ("/FOLDER/Photos".equals(((FileItem) album.fileList.get(i)).getPath())) {
+                album.listAdapter.getView(i, null, album.listView).performClick();
+            }
+        }
+        assertTrue(await(() -> album.progressDialog == null && "/FOLDER/Photos".equals(album.currentPath)));
+        album.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        album.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(await(() -> album.progressDialog == null && album.fileList.size() == 2));
+        assertEquals("", album.currentPath);
+        assertFalse(album.isFinishing());
+        assertFalse(album.getParent().isFinishing());
+    }
+
+    @Test
     public void searchListsTheHitsOfTheFolder() throws Exception {
         upload("/FILE/Docs/plan-a.txt", "a");
         upload("/FILE/Docs/Sub/plan-b.txt", "b");
@@ -135,4 +156,5 @@ public class FolderScreensTest extends FolderTestBase {
         SearchResultView fromRoot = host.launch(SearchResultView.class, intent.putExtra(SearchManager.QUERY, "plan"));
         assertTrue(await(() -> fromRoot.progressDialog == null && fromRoot.fileItems.size() == 3));
     }
+
 }
