@@ -204,6 +204,7 @@ public class AudioRecorder  extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopTimer();
 		// Releases a recorder left over if the screen closes during recording. stop() is not
 		// called here.
 		if (mediaRecorder != null) {
