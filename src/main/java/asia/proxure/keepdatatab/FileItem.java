@@ -250,7 +250,7 @@ public class FileItem implements Serializable {
 		setTitle(item.getTitle());
 		setShared(item.isShared());
 		setExpanded(false);
-		setName(item.getName());
+		setName(item.name);
 		setParentPath(item.getParentPath());
 		setPreviewUrl(item.getPreviewUrl());
 		setDisplayName(item.getDisplayName());

@@ -3,6 +3,7 @@ package asia.proxure.keepdatatab.memo;
 import asia.proxure.net.ApiResponse;
 import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.keepdatatab.FileItem;
+import asia.proxure.keepdatatab.util.FileUtils;
 import asia.proxure.keepdatatab.util.ItemSortComparator;
 import asia.proxure.keepdatatab.util.PrefStore;
 
@@ -32,7 +33,7 @@ class BinderListLoader extends Thread {
             for (FileItem fileItem : list) {
                 FileItem remoteFile = new FileItem();
                 remoteFile.setFromFolder(fileItem, "/MEMOCAT/.MEMO.");
-                remoteFile.setName(fileItem.getName());
+                remoteFile.setName(FileUtils.encode(fileItem.getName()));
                 remoteFile.setDisplayName(fileItem.getDisplayName());
                 this.activity.binders.add(remoteFile);
                 // Keep the selection on the binder that matches the requested name
