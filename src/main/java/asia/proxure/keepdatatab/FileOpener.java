@@ -453,8 +453,8 @@ public class FileOpener {
 			else
 				remotePath = "/PDF" + remotePath;
 			String pageExt = "-" + String.valueOf(pageNumber) + ".jpg";
-			fileName = fileName.replaceFirst(fileExt, pageExt);
-			localPath = localPath.replaceFirst(fileExt, pageExt);
+			fileName = replaceExtension(fileName, fileExt, pageExt);
+			localPath = replaceExtension(localPath, fileExt, pageExt);
 		}
 		WebApiClient.cancelled = false;
 		if (progressDialog == null) {
@@ -469,6 +469,11 @@ public class FileOpener {
 		}
 		PageLoader pageLoader = new PageLoader(this);
 		pageLoader.start();
+	}
+
+	private static String replaceExtension(String name, String ext, String newExt) {
+		int pos = name.lastIndexOf(ext);
+		return (pos == -1) ? name : name.substring(0, pos) + newExt;
 	}
 
 	private void launchExternal(Intent intent) {
@@ -539,7 +544,7 @@ public class FileOpener {
 			ResolveInfo info = (ResolveInfo) list.get(i);
 			ListItem temp = new ListItem();
 			temp.setIcon(info.loadIcon(packageManager));
-			temp.setTitle((String) info.loadLabel(packageManager));
+			temp.setTitle(String.valueOf(info.loadLabel(packageManager)));
 			temp.setDetail((String) info.activityInfo.packageName);
 			choices.add(temp);
 			// A saved choice for this extension that is still installed launches at once, before
