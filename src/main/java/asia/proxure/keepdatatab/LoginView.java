@@ -431,7 +431,8 @@ public class LoginView extends Activity
 
     public void onDestroy()
     {
-        RunningActivities.foregroundActivity = null;
+        if (RunningActivities.foregroundActivity == this)
+            RunningActivities.foregroundActivity = null;
         super.onDestroy();
     }
 }
