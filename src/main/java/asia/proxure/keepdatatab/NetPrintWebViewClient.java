@@ -31,7 +31,7 @@ class NetPrintWebViewClient extends WebViewClient {
 		// Links whose host matches the stored login server IP, ignoring case, are reloaded with
 		// UserKey added; other links load normally.
 		if (isServerUrl(url)) {
-			view.loadUrl(url + "?UserKey=" + userKey);
+			view.loadUrl(Uri.parse(url).buildUpon().appendQueryParameter("UserKey", userKey).build().toString());
 			return true;
 		}
 		return false;
