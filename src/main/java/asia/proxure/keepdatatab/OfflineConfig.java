@@ -102,6 +102,12 @@ public class OfflineConfig implements Serializable {
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
+			if (fileInputStream != null)
+				try {
+					fileInputStream.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
 		}
 		if(config == null)
 			config = new OfflineConfig();

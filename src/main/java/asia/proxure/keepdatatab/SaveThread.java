@@ -12,7 +12,7 @@ class SaveThread extends Thread {
 
 	@Override
 	public void run() {
-		synchronized (this) {
+		synchronized (this.owner) {
 			if (!OfflineService.isAutoSync()) {
 				this.owner.save();
 			}
