@@ -24,6 +24,7 @@ import asia.proxure.keepdatatab.FileItem;
 import asia.proxure.net.FolderType;
 import asia.proxure.net.WebApiClient;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -309,6 +310,8 @@ public class OfflineService extends Service {
     private static int copyStream(String input, String output, int ct, int size)
     {
         int ret;
+        FileInputStream in = null;
+        FileOutputStream out = null;
 
         try
         {
@@ -317,7 +320,7 @@ public class OfflineService extends Service {
             {
                 boolean encode = FileUtils.isEncoded(input);
 
-                FileInputStream in = new FileInputStream(file);
+                in = new FileInputStream(file);
                 File outFile = new File(output);
                 if (!outFile.exists())
                 {
@@ -336,7 +339,7 @@ public class OfflineService extends Service {
                     in.read(temp);
                 }
 
-                FileOutputStream out = new FileOutputStream(output);
+                out = new FileOutputStream(output);
 
                 byte[] buffer = new byte[ct * size];
                 //中断された場合は8を返す
@@ -378,10 +381,26 @@ public class OfflineService extends Service {
         }
         catch (Exception e)
         {
+            closeQuietly(in);
+            closeQuietly(out);
             ret = -1;
         }
 
         return ret;
+    }
+
+    private static void closeQuietly(Closeable stream)
+    {
+        if (stream == null)
+            return;
+        try
+        {
+            stream.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -426,9 +445,10 @@ public class OfflineService extends Service {
                 continue;
 
             ObjectInputStream objectIn = null;
+            FileInputStream fileIn = null;
             try
             {
-                FileInputStream fileIn = new FileInputStream(file.getPath());
+                fileIn = new FileInputStream(file.getPath());
                 objectIn = new ObjectInputStream(fileIn);
                 allFolder.add((FolderInfo)objectIn.readObject());
             }
@@ -456,6 +476,10 @@ public class OfflineService extends Service {
                     {
                         e.printStackTrace();
                     }
+                }
+                else
+                {
+                    closeQuietly(fileIn);
                 }
             }
         }
