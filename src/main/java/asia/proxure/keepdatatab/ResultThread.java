@@ -80,7 +80,10 @@ class ResultThread extends Thread {
 				cursor.close();
 			}
 		}
-		if (name == null || "".equals(name)) {
+		if (name != null) {
+			name = new File(name).getName();
+		}
+		if (name == null || "".equals(name) || ".".equals(name) || "..".equals(name)) {
 			name = FileUtils.createFileName("IMP", "_" + uri.getLastPathSegment());
 		}
 		return name;
