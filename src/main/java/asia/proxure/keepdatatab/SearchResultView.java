@@ -571,9 +571,8 @@ public class SearchResultView extends BaseListActivity {
 		switch (actionId) {
 		case 3:
 			listItem.setTitle(getString(R.string.sort));
-			// Sort is disabled when the list is empty. fileItems must already be loaded when this
-			// menu is built.
-			if (fileItems.size() <= 0) {
+			// Sort is disabled when the list is empty or has not been loaded yet.
+			if (fileItems == null || fileItems.size() <= 0) {
 				listItem.setEnabled(false);
 			}
 			break;

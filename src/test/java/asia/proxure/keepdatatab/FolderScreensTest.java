@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -157,4 +161,22 @@ public class FolderScreensTest extends FolderTestBase {
         assertTrue(await(() -> fromRoot.progressDialog == null && fromRoot.fileItems.size() == 3));
     }
 
+    @Test
+    public void searchOpenedOfflineOffersNoSort() throws Exception {
+        // Offline, the user opens the search result screen and its more menu: Sort is greyed out.
+        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Bundle appData = new Bundle();
+        appData.putString("SEACH_PATH", "/FOLDER/Docs");
+        appData.putString("SEACH_TYPE", "filename");
+        appData.putBoolean("SERCH_READONLY", false);
+        Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "plan")
+                .putExtra(SearchManager.APP_DATA, appData);
+        SearchResultView search = host.launch(SearchResultView.class, intent);
+        search.findViewById(R.id.ib_more_menu).performClick();
+        ListView menu = (ListView) shadowOf(host.app).getLatestPopupWindow().getContentView();
+        ListItem sort = (ListItem) menu.getAdapter().getItem(0);
+        assertEquals(search.getString(R.string.sort), sort.getTitle());
+        assertFalse(sort.isEnabled());
+    }
 }
