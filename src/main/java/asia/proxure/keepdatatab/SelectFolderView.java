@@ -179,7 +179,7 @@ public class SelectFolderView extends BaseListActivity {
         int checkedIndex = this.sortType - 300;
         // The default 305 gives index 5. When only the two name sorts are listed, that falls back
         // to the first choice.
-        if(checkedIndex > titles.length) {
+        if(checkedIndex >= titles.length) {
           checkedIndex = defaultChoice;
         }
 
@@ -400,6 +400,9 @@ public class SelectFolderView extends BaseListActivity {
     // loadTask is only set once a list adapter exists, so its cache may never have been created.
     if(this.loadTask != null) {
       this.loadTask.clearThumbnailCache();
+    }
+    if(this.progressDialog != null && this.progressDialog.isShowing()) {
+      this.progressDialog.dismiss();
     }
 
     super.onDestroy();
