@@ -139,4 +139,12 @@ public class VideoPlayerActivity extends BaseActivity {
 	  videoView.setVideoPath(filePath);
 	  playState.set(1);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (scheduler != null) {
+			scheduler.shutdownNow();
+		}
+	}
 }
