@@ -43,8 +43,11 @@ class WebLinkCreateClickListener implements View.OnClickListener {
 				if (!DialogHelper.isNetworkConnected(dialog)) {
 					DialogHelper.showNetworkError(dialog);
 				} else {
-					// A progress dialog that is already showing is reused, so repeated taps do not
-					// stack dialogs.
+					// A progress dialog that is already showing means a request is still running, so
+					// repeated taps do not start another one; a dismissed dialog is reused.
+					if (dialog.progressDialog != null && dialog.progressDialog.isShowing()) {
+						return;
+					}
 					if (dialog.progressDialog == null) {
 						dialog.progressDialog = DialogHelper.createProgressDialog(dialog);
 					}

@@ -14,6 +14,10 @@ class SaveClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        // A dialog still showing means a send is running, so another tap starts no second one.
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            return;
+        }
         // Shows an indeterminate dialog that can't be cancelled; it stays up until a posted result
         // runnable dismisses it.
         activity.progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.proc_save), true, false);
