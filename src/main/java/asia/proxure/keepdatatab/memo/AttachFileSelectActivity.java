@@ -74,9 +74,9 @@ public class AttachFileSelectActivity extends BaseListActivity {
         logo.setVisibility(0);
         logo.setOnClickListener(new AttachButtonListener(this));
         ((Button) findViewById(R.id.btnHeadPage)).setOnClickListener(new AttachFileFirstPageListener(this));
-        ((Button) findViewById(R.id.btnPrePage)).setOnClickListener(new AttachFileLastPageListener(this));
+        ((Button) findViewById(R.id.btnPrePage)).setOnClickListener(new AttachFilePrevPageListener(this));
         ((Button) findViewById(R.id.btnNextPage)).setOnClickListener(new AttachFileNextPageListener(this));
-        ((Button) findViewById(R.id.btnLastPage)).setOnClickListener(new AttachFilePrevPageListener(this));
+        ((Button) findViewById(R.id.btnLastPage)).setOnClickListener(new AttachFileLastPageListener(this));
         ((Button) findViewById(R.id.btnGotoPage)).setOnClickListener(new AttachFilePageGotoListener(this));
     }
 
@@ -303,6 +303,9 @@ public class AttachFileSelectActivity extends BaseListActivity {
     @Override
     public void onDestroy() {
         dismissProgress();
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 

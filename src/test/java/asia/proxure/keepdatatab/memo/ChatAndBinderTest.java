@@ -308,6 +308,33 @@ public class ChatAndBinderTest {
 	}
 
 	@Test
+	public void aFolderOfThreePagesIsPagedToTheLastAndBackOne() throws Exception {
+		// the user opens a shared folder of 100 files, presses last (page 3), then previous (page 2)
+		File docs = new File(data, "corp/demo/share/files/Docs");
+		assertTrue(docs.mkdirs());
+		for (int i = 0; i < 100; i++) {
+			assertTrue(new File(docs, "file" + i + ".txt").createNewFile());
+		}
+		Intent intent = new Intent(app, AttachFileSelectActivity.class);
+		intent.putExtra("OPEN_MODE", 5);
+		AttachFileSelectActivity picker = open(AttachFileSelectActivity.class, intent);
+		AppHost.awaitLoaded("the roots", () -> picker.pager != null);
+		picker.pager.getView(0, null, picker.fileList).performClick();
+		AppHost.awaitLoaded("the shared folder", () -> "/SHAREFOLDER".equals(picker.currentFolder) && picker.pager.getCount() > 1);
+		int docsRow = texts(picker.pager, picker.fileList, 0, R.id.toptext).indexOf("Docs/");
+		picker.pager.getView(docsRow, null, picker.fileList).performClick();
+		AppHost.awaitLoaded("Docs", () -> picker.pager.getCount() == 50);
+		assertEquals(3, picker.pageInfo.getPageCount());
+
+		picker.findViewById(R.id.btnLastPage).performClick();
+		assertEquals(3, picker.pageInfo.getCurrentPage());
+		AppHost.awaitLoaded("the last page", () -> picker.pager.getCount() == 1);
+		picker.findViewById(R.id.btnPrePage).performClick();
+		assertEquals(2, picker.pageInfo.getCurrentPage());
+		AppHost.awaitLoaded("the middle page", () -> picker.pager.getCount() == 50);
+	}
+
+	@Test
 	public void anEmptyMessageCannotBeSentAndLeavesWithoutAsking() {
 		Intent intent = new Intent(app, ChatEditActivity.class);
 		intent.putExtra("OPEN_MODE", 0);
