@@ -43,7 +43,7 @@ class BinderListAdapter extends BaseAdapter {
     }
 
     public Object getItem(int pos) {
-        return getBinder(pos);
+        return pos == 0 ? null : getBinder(pos - 1);
     }
 
     public long getItemId(int pos) {
