@@ -47,7 +47,7 @@ class BinderListAdapter2 extends BaseAdapter {
     }
 
     public Object getItem(int paramInt) {
-        return getBinder(paramInt);
+        return paramInt >= 1 ? getBinder(paramInt - 1) : null;
     }
 
     public long getItemId(int paramInt) {
