@@ -277,6 +277,9 @@ public class ChatEditActivity extends BaseActivity implements TextWatcher {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Only mode 0 asks for confirmation, and only when an attachment or draft exists.
             // Other cases leave with RESULT_CANCELED.
+            if (openMode == 0) {
+                content = messageInput.getText().toString();
+            }
             if (openMode == 0 && (!"".equals(attachPath) || !"".equals(content))) {
                 showRequestDialog(999);
             } else {

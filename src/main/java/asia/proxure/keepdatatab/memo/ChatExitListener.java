@@ -13,6 +13,9 @@ class ChatExitListener implements PopupItemCallback {
     @Override
     public void onItemSelected(int position, long id) {
         // In mode 0, unsaved text or an attachment asks for confirmation first instead of closing.
+        if (activity.openMode == 0) {
+            activity.content = activity.messageInput.getText().toString();
+        }
         if (activity.openMode == 0
                 && (!"".equals(activity.attachPath) || !"".equals(activity.content))) {
             ChatEditActivity.showRequestDialogFor(activity, 999);

@@ -353,6 +353,21 @@ public class ChatAndBinderTest {
 	}
 
 	@Test
+	public void aTypedMessageAsksBeforeLeaving() {
+		// the user types a message and presses Back: the editor stays open and asks to discard it
+		Intent intent = new Intent(app, ChatEditActivity.class);
+		intent.putExtra("OPEN_MODE", 0);
+		intent.putExtra("CURR_CHATROOM_PATH", "/General");
+		ChatEditActivity editor = open(ChatEditActivity.class, intent);
+		editor.messageInput.setText("Lunch");
+
+		editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(editor.isFinishing());
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.chat_discard_edits), shadowOf(ask).getMessage().toString());
+	}
+
+	@Test
 	public void twoMemosAreWrittenIntoABinder() throws Exception {
 		// no binder yet: the first row writes a memo into the default binder
 		BinderListActivity binders = open(BinderListActivity.class, null);
