@@ -60,7 +60,7 @@ class ChatMessageAdapter extends BaseAdapter {
 			separator = msg.substring(0, 36);
 			msg = msg.substring(36, msg.length());
 		}
-		String[] texts = msg.split(separator);
+		String[] texts = separator.length() == 0 ? new String[]{msg} : msg.split(separator);
 		array[0] = FileUtils.normalize(texts[0]);
 		if(texts.length == 2)
 			array[1] = FileUtils.normalize(texts[1]);
