@@ -41,7 +41,7 @@ class SearchResultHandler2 extends Handler {
 					separator = name.substring(0, 36);
 					name = name.substring(36, name.length());
 				}
-				String itemName = FileUtils.normalize(name.split(separator)[0]).toLowerCase();
+				String itemName = FileUtils.normalize(separator.isEmpty() ? name : name.split(separator)[0]).toLowerCase();
 				// Case-insensitive substring match on normalized text.
 				if(itemName.contains(FileUtils.normalize(owner.searchKeyword).toLowerCase()))
 					owner.filteredList.add(item);
