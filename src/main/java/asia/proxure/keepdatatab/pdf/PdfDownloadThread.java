@@ -17,8 +17,8 @@ public class PdfDownloadThread implements Runnable
 
 	private final Handler handler = new Handler();
 	private volatile Thread thread;
-	private boolean stopRequested = false;
-	private boolean finished = false;
+	private volatile boolean stopRequested = false;
+	private volatile boolean finished = false;
 	Context context = null;
 	private WebApiClient downloader = null;
 	private FileItem pdfFile = null;
@@ -62,7 +62,7 @@ public class PdfDownloadThread implements Runnable
 						postfix = pdfFile.getRootPath().substring(n);
 					// Local name is the root path with its extension replaced; "a.pdf" at index 2
 					// becomes "a-3.jpg".
-					String filename = pdfFile.getRootPath().replaceFirst(postfix, "-" + String.valueOf(index + 1) + ".jpg");
+					String filename = pdfFile.getRootPath().substring(0, pdfFile.getRootPath().length() - postfix.length()) + "-" + String.valueOf(index + 1) + ".jpg";
 					int state = downloader.downloadFile(path, pageIndex.getFilePath(), filename, 0L, pdfFile.getTitle(),
 							6);
 					if (state == 0) {
@@ -140,6 +140,10 @@ public class PdfDownloadThread implements Runnable
 			while (n < PageIndex.getPages().size()) {
 				if (stopRequested) {
 					finished = true;
+					return;
+				}
+				if (thread != null && thread != Thread.currentThread()) {
+					// A newer worker has replaced this one.
 					return;
 				}
 				if (!DialogHelper.isNetworkConnected(context)) {
