@@ -616,17 +616,23 @@ public class PdfEditorControl
 		// -1 on an I/O error.
 		if (shapes.size() <= 0)
 			savedXml = toXml();
-		else
+		else {
+			FileOutputStream out = null;
 			try {
-				FileOutputStream out = null;
 				out = context.openFileOutput(getInfoFileName(), Context.MODE_PRIVATE);
 				String buf = toXml();
 				out.write(buf.getBytes());
 				out.close();
 				savedXml = buf;
 			} catch (IOException e) {
+				if (out != null)
+					try {
+						out.close();
+					} catch (IOException e2) {
+					}
 				return -1;
 			}
+		}
 		return 0;
 	}
 
