@@ -906,6 +906,7 @@ public class PdfPageEditorView extends BaseActivity{
 		}
 		if(pdffile == null){
 			RunningActivities.finishActivity(TAG, this);
+			return;
 		}
 
 		allowDownloadOtherPages = true;
@@ -948,7 +949,9 @@ public class PdfPageEditorView extends BaseActivity{
 			pageImage.recycle();
 			pageImage = null;
 		}
-		imageViewer.setImageBitmap(null);
+		if(imageViewer != null){
+			imageViewer.setImageBitmap(null);
+		}
 		PageIndex.reset();
 		if(pageDownloader != null){
 			pageDownloader.stop();
@@ -967,7 +970,7 @@ public class PdfPageEditorView extends BaseActivity{
 
 			// While save-slide is enabled, closing asks first. Otherwise changed notes lead to the
 			// exit dialog.
-			if(saveSlide.isEnabled()){
+			if(saveSlide != null && saveSlide.isEnabled()){
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.confrim_title);
