@@ -34,6 +34,10 @@ class OkClickListener extends Thread {
 
 		List groups = api.listPhoneBookGroups();
 		if (groups.size() == 1 && ((PhoneGroup) groups.get(0)).getStatus() != 0) {
+			int status = ((PhoneGroup) groups.get(0)).getStatus();
+			if (status != 404) {
+				owner.loadCount = status;
+			}
 			groups = new ArrayList();
 		}
 
