@@ -81,7 +81,10 @@ public class PbImageActivity extends BaseActivity {
 			try {
 				// Resize image to restrain the memory usage
 				Display display = getWindowManager().getDefaultDisplay();
-				bitmap = decodeScaledBitmap(filePath, display.getWidth(), display.getHeight());
+				Bitmap decoded = decodeScaledBitmap(filePath, display.getWidth(), display.getHeight());
+				if(decoded == null)
+					return;
+				bitmap = decoded;
 				imageView.setImageBitmap(bitmap);
 				imageChanged = true;
 			} catch (Exception e) {
