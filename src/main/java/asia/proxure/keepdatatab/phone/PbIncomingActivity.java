@@ -107,11 +107,14 @@ public class PbIncomingActivity extends BaseActivity {
             sdk.setCallStartTime(SystemClock.elapsedRealtime());
             timer.setBase(sdk.getCallStartTime());
             timer.start();
+            refreshCallUi();
         } else if (reason.equals("404") || reason.equals("486")) {
             //unknownな発話先， または ビジー
+            refreshCallUi();
             statusText.setText(reason.equals("404")? R.string.status_cannot_find : R.string.status_busy);
+        } else {
+            refreshCallUi();
         }
-        refreshCallUi();
     }
 
 

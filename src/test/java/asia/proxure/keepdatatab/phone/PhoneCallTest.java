@@ -93,6 +93,21 @@ public class PhoneCallTest {
 		assertTrue(call.isFinishing());
 	}
 
+	@Test
+	public void dialingAnEmptyParkSlotShowsCannotFind() throws Exception {
+		// the user dials *41 with nothing parked in slot 1: the call screen says the number can't be found
+		PbDialKeypadActivity pad = Robolectric.setupActivity(PbDialKeypadActivity.class);
+		for (int id : new int[] { R.id.buttonA, R.id.button4, R.id.button1 }) {
+			pad.findViewById(id).performClick();
+		}
+		pad.findViewById(R.id.buttonDial).performClick();
+		Intent dial = shadowOf(pad).getNextStartedActivity();
+		PbIncomingActivity call = Robolectric.buildActivity(PbIncomingActivity.class, dial).setup().get();
+		idle(SipPbx.SIGNAL_MS);
+		assertEquals(CallState.CALLEND, sdk.getCallState());
+		assertEquals(call.getString(R.string.status_cannot_find), text(call, R.id.txtStatus));
+	}
+
 	/** The PBX side of the line. */
 	private SipPbx stack() throws Exception {
 		Field stack = PrimusPhoneSdk.class.getDeclaredField("stack");
