@@ -71,6 +71,8 @@ public class PushMessagingTest {
         Intent request = sent.get(sent.size() - 1);
         assertEquals(PushRegistration.ACTION_REGISTER, request.getAction());
 
+        // The push service holds the permission that the app's receiver asks of its sender.
+        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
         PushService pushService = new PushService(app);
         String token = pushService.register(request);
         shadowOf(Looper.getMainLooper()).idle();

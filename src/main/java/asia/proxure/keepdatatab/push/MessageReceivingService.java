@@ -57,9 +57,9 @@ public class MessageReceivingService extends Service {
 		filter.addAction(ACTION_RECEIVE);
 		// The broadcasts come from the push service, another application.
 		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(pushReceiver, filter, Context.RECEIVER_EXPORTED);
+			registerReceiver(pushReceiver, filter, "com.google.android.c2dm.permission.SEND", null, Context.RECEIVER_EXPORTED);
 		} else {
-			registerReceiver(pushReceiver, filter);
+			registerReceiver(pushReceiver, filter, "com.google.android.c2dm.permission.SEND", null);
 		}
 	}
 
