@@ -16,7 +16,7 @@ public class DateComparator implements Comparator<FileItem> {
     {
         if(item2.getModified() == null || item2.getModified().equals(""))
         {
-            return -1;
+            return (item1.getModified() == null || item1.getModified().equals("")) ? 0 : -1;
         }
 
         if(item1.getModified() == null || item1.getModified().equals(""))
