@@ -5,7 +5,7 @@ import android.webkit.MimeTypeMap;
 import java.util.Locale;
 
 /**
- * Classifies files by suffix only. Every check lowercases the name with the default locale first,
+ * Classifies files by suffix only. Every check lowercases the name with Locale.ROOT first,
  * so each suffix in these lists must be written in lowercase.
  */
 public class FileTypes {
@@ -105,7 +105,7 @@ public class FileTypes {
      */
     private static boolean endsWithSuffix(String name, String suffix)
     {
-        return name.toLowerCase(Locale.getDefault()).endsWith(suffix);
+        return name.toLowerCase(Locale.ROOT).endsWith(suffix);
     }
 
     public static boolean isFolderFavorite(String name)
@@ -171,7 +171,7 @@ public class FileTypes {
         }
         else
         {
-            result = FileTypes.matchesAnySuffix(name, new String[] { ".3gp", ".mp3", ".mp4", ".m4a", "wav" });
+            result = FileTypes.matchesAnySuffix(name, new String[] { ".3gp", ".mp3", ".mp4", ".m4a", ".wav" });
         }
 
         return result;
@@ -245,7 +245,7 @@ public class FileTypes {
         String mime = null;
         String ext = name.substring(name.lastIndexOf(".") + 1);
         MimeTypeMap map = MimeTypeMap.getSingleton();
-        mime = map.getMimeTypeFromExtension(ext.toLowerCase(Locale.getDefault()));
+        mime = map.getMimeTypeFromExtension(ext.toLowerCase(Locale.ROOT));
         if(mime == null)
         {
             mime = "";
@@ -261,7 +261,7 @@ public class FileTypes {
         String mime = null;
         String ext = name.substring(name.lastIndexOf(".") + 1);
         MimeTypeMap map = MimeTypeMap.getSingleton();
-        mime = map.getMimeTypeFromExtension(ext.toLowerCase(Locale.getDefault()));
+        mime = map.getMimeTypeFromExtension(ext.toLowerCase(Locale.ROOT));
         if(mime == null)
         {
             mime = "application/octet-stream";
