@@ -22,8 +22,10 @@ public class FolderFirstComparator implements Comparator<FileItem>
 
     public int compareItems(FileItem item1, FileItem item2) {
 
-        /* When the second item is the current folder, the first item is placed after it. */
+        /* The current folder is placed before every other item. */
         if (!item2.getRootPath().equals(this.currentFolder)) {
+            if (item1.getRootPath().equals(this.currentFolder))
+                return -1;
 
             // Trash is moved to the end only when both items are folders.
             if (item1.isFolder() && item2.isFolder()) {
@@ -76,12 +78,12 @@ public class FolderFirstComparator implements Comparator<FileItem>
             if (!item1.isFolder() && !item2.isFolder()) {
 
                 // For files, 302 sorts by size ascending and 303 by size descending. Equal sizes
-                // give -1 in 302 and 1 in 303.
+                // compare as equal.
                 if(sortMode == 302) {
 
-                    return (item1.getSize() <= item2.getSize()) ? -1 : 1;
+                    return (item1.getSize() < item2.getSize()) ? -1 : (item1.getSize() > item2.getSize()) ? 1 : 0;
                 } else if(sortMode == 303) {
-                    return (item1.getSize() <= item2.getSize()) ? 1 : -1;
+                    return (item1.getSize() < item2.getSize()) ? 1 : (item1.getSize() > item2.getSize()) ? -1 : 0;
                 } else if(sortMode == 304) {
                     // Modes 304 and 305 parse the display name as a date and sort oldest and
                     // newest first respectively. A name that fails to parse counts as the current
@@ -137,7 +139,7 @@ public class FolderFirstComparator implements Comparator<FileItem>
             // When one item is a folder and the other a file, the folder comes first.
             return (!item1.isFolder()) ? 1 : -1;
         } else
-            return 1;
+            return item1.getRootPath().equals(this.currentFolder) ? 0 : 1;
     }
 
     @Override
