@@ -29,7 +29,7 @@ public class ItemSortComparator implements Comparator<FileItem> {
         } else {
             // An item with a null or empty date sorts after an item that has one.
             if (item2.getModified() == null || item2.getModified().equals("")) {
-                return -1;
+                return (item1.getModified() == null || item1.getModified().equals("")) ? 0 : -1;
             }
 
             if (item1.getModified() == null || item1.getModified().equals("")) {
