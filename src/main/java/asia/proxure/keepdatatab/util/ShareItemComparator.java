@@ -21,6 +21,10 @@ public class ShareItemComparator implements Comparator<ScheduleEntry> {
         {
             return -1;
         }
+        else if("1".equals(item2.getTopFlag()))
+        {
+            return 1;
+        }
         else if(((item1.getGroupKey().equals(item2.getGroupKey()) == false) || (item1.getItemKey().equals(item2.getItemKey()) == false)))
         {
             // Entries that share both the group key and the item key fall through to the secondary

@@ -206,6 +206,20 @@ public class CalendarViewTest {
 	}
 
 	@Test
+	public void anAllDayScheduleIsListedBeforeAnEarlierTimedOne() {
+		// the user opens a day with an all-day entry (begin 09:00) and an 08:00 one: the all-day entry is on top
+		ScheduleEntry allDay = entry(2024, 5, 15, 9, 10, "Holiday");
+		allDay.setAllDay("1");
+		assertEquals(0, new WebApiClient(app).putSchedule(allDay));
+		assertEquals(0, new WebApiClient(app).putSchedule(entry(2024, 5, 15, 8, 9, "Early")));
+		open();
+		AppHost.awaitLoaded("the day's list", () -> listCount() == 2);
+		ListView list = calendar.scheduleListView;
+		assertEquals(app.getString(R.string.schedule_checkbox) + "  Holiday", rowText(list, 0, R.id.toptext));
+		assertEquals("08:00 - 09:00  Early", rowText(list, 1, R.id.toptext));
+	}
+
+	@Test
 	public void aScheduleIsEditedAndDeleted() {
 		assertEquals(0, new WebApiClient(app).putSchedule(entry(2024, 5, 15, 9, 10, "Standup")));
 		open();
