@@ -370,8 +370,8 @@ public class DataParser {
 					}
 					FileItem item = new FileItem();
 					String[] strItem = fileList.get(i);
-					// Rows with 12 or fewer fields are logged and skipped rather than mapped.
-					if (strItem.length <= 12) {
+					// Rows with fewer than 15 fields are logged and skipped rather than mapped.
+					if (strItem.length < 15) {
 						Logger.logDebug("AppNow", "***dummy response=" + strItem[0]);
 						continue;
 					}
