@@ -93,10 +93,11 @@ public class HttpHelper {
 		// Any 2xx counts as success here, while delete, post and put accept only 200.
 		if (statusCode >= HttpURLConnection.HTTP_OK
 				&& statusCode < HttpURLConnection.HTTP_MULT_CHOICE) {
+			FileChunkWriter writer = null;
+			try {
 			InputStream in = getMethod.getResponseBodyAsStream();
 
 			byte[] buf = new byte[204800];
-			FileChunkWriter writer = null;
 			if (filePath != null) {
 				writer = new FileChunkWriter(filePath, append);
 			}
@@ -134,6 +135,16 @@ public class HttpHelper {
 
 			if (writer != null) {
 				writer.close();
+			}
+			} catch (Exception ex) {
+				if (writer != null) {
+					try {
+						writer.close();
+					} catch (Exception closeEx) {
+					}
+				}
+				getMethod.releaseConnection();
+				throw ex;
 			}
 
 			getMethod.releaseConnection();
@@ -479,6 +490,7 @@ public class HttpHelper {
 		byte[] returnBytes = new byte[0];
 		if (statusCode >= HttpURLConnection.HTTP_OK
 				&& statusCode < HttpURLConnection.HTTP_MULT_CHOICE) {
+			try {
 			InputStream in = getMethod.getResponseBodyAsStream();
 
 			byte[] buf = new byte[204800];
@@ -502,6 +514,10 @@ public class HttpHelper {
 			// triggers none.
 			if (bEOF && bNoChunk && chunkListener != null) {
 					chunkListener.onChunk(returnBytes);
+			}
+			} catch (Exception ex) {
+				getMethod.releaseConnection();
+				throw ex;
 			}
 
 			getMethod.releaseConnection();
