@@ -379,8 +379,9 @@ public class ScheduleEntry {
 	private static Calendar toCalendar(String year, String month, String day, String hour,
 			String minute) {
 		Calendar cal = Calendar.getInstance();
+		int currentYear = cal.get(Calendar.YEAR);
 		cal.clear();
-		cal.set(FileUtils.toInt(year, cal.get(Calendar.YEAR)), FileUtils.toInt(month, 1) - 1, FileUtils.toInt(day, 1),
+		cal.set(FileUtils.toInt(year, currentYear), FileUtils.toInt(month, 1) - 1, FileUtils.toInt(day, 1),
 				FileUtils.toInt(hour, 0), FileUtils.toInt(minute, 0));
 		return cal;
 	}
