@@ -49,8 +49,13 @@ public class SslSocketFactory implements SecureProtocolSocketFactory {
 		int timeout = (params != null) ? params.getConnectionTimeout() : 0;
 		Socket socket = getContext().getSocketFactory().createSocket();
 		SocketAddress local = new InetSocketAddress(localAddress, localPort);
-		socket.bind(local);
-		socket.connect(new InetSocketAddress(host, port), timeout);
+		try {
+			socket.bind(local);
+			socket.connect(new InetSocketAddress(host, port), timeout);
+		} catch (IOException e) {
+			socket.close();
+			throw e;
+		}
 		return socket;
 	}
 
