@@ -239,8 +239,7 @@ public class WebApiClient extends ApiBase {
 		// upload resumes instead of restarting.
 		offset = fetchRemoteOffset(path + "?" + "md5=" + localPath.getMd5());
 		// -1 means no offset was obtained and nothing is sent; any other value is used as the
-		// resume offset, and fetchRemoteOffset also returns a parsed error code through this same
-		// value.
+		// resume offset.
 		if (offset != -1) {
 			localPath.setOffset(offset);
 			if (CloudService.getProgressHandler() != null) {
@@ -375,7 +374,7 @@ public class WebApiClient extends ApiBase {
 				// サーバが受信済みのオフセットから再開する
 				String offstr = msg.substring(msg.lastIndexOf("::") + 2, msg
 						.length());
-				int offset = Integer.parseInt(offstr);
+				long offset = Long.parseLong(offstr);
 				part.setOffset(offset);
 				if (CloudService.getProgressHandler() != null) {
 					CloudService.progress = ((float) part.getOffset())
@@ -397,9 +396,9 @@ public class WebApiClient extends ApiBase {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// The retry's return value is not assigned to errorNo, so after a 416 this call
-				// returns 0 and the caller's loop carries on from the offset the part now holds.
-				uploadPart(part, localTimeStampFromEntry, uptype,
+				// The retry's result becomes this call's result; on success the caller's loop
+				// carries on from the offset the part now holds.
+				errorNo = uploadPart(part, localTimeStampFromEntry, uptype,
 						editPermission, path, isNewEntry);
 
 			} else {
@@ -1971,8 +1970,9 @@ public class WebApiClient extends ApiBase {
 				return offset;
 			}
 		} catch (Exception ex) {
-			// On failure the parsed error code is returned in place of an offset.
-			return parseErrorCode(ex.getMessage());
+			// On failure the upload starts at 0: the part request reports the error, or the
+			// server's 416 gives the offset it holds.
+			return 0;
 		}
 		strResponse = new String(data);
 		DataParser parser = new DataParser();
