@@ -189,17 +189,17 @@ public class AlbumPictureFolderView extends ListActivity {
         prePageButton = (ImageButton) findViewById(R.id.ibtnPrePage);
         // Paging controls start disabled until updatePageInfo knows the page count.
         prePageButton.setEnabled(false);
-        prePageButton.setOnClickListener(new PrimaryActionClickListener(this));
+        prePageButton.setOnClickListener(new AlbumPrevPageClickListener(this));
 
         //>>>ボタン
         nextPageButton = (ImageButton) findViewById(R.id.ibtnNextPage);
         nextPageButton.setEnabled(false);
-        nextPageButton.setOnClickListener(new SecondaryActionClickListener(this));
+        nextPageButton.setOnClickListener(new AlbumNextPageClickListener(this));
 
         //ページＩＮＦＯ
         pageInfoText = (TextView) findViewById(R.id.txtPageInfo);
         pageInfoText.setEnabled(false);
-        pageInfoText.setOnClickListener(new BackClickListener(this));
+        pageInfoText.setOnClickListener(new AlbumPageDialogClickListener(this));
 
         pasteButton = (Button) findViewById(R.id.btnPaste);
         pasteButton.setOnClickListener(new MenuClickListener(this));
@@ -684,13 +684,13 @@ public class AlbumPictureFolderView extends ListActivity {
     final void showPageDialog(){
         this.pageDialogView = LayoutInflater.from(this).inflate(R.layout.page_select, null);
         this.dialogPrePageButton = (ImageButton) this.pageDialogView.findViewById(R.id.dlgBtnPrePage);
-        this.dialogPrePageButton.setOnClickListener(new SelectAllClickListener(this));
+        this.dialogPrePageButton.setOnClickListener(new AlbumDialogPrevPageClickListener(this));
         this.dialogNextPageButton = (ImageButton) this.pageDialogView.findViewById(R.id.dlgBtnNextPage);
-        this.dialogNextPageButton.setOnClickListener(new ReloadClickListener(this));
+        this.dialogNextPageButton.setOnClickListener(new AlbumDialogNextPageClickListener(this));
         this.dialogHeadPageButton = (Button) this.pageDialogView.findViewById(R.id.dlgBtnHeadPage);
-        this.dialogHeadPageButton.setOnClickListener(new ClearClickListener(this));
+        this.dialogHeadPageButton.setOnClickListener(new AlbumDialogHeadPageClickListener(this));
         this.dialogLastPageButton = (Button) this.pageDialogView.findViewById(R.id.dlgBtnLastPage);
-        this.dialogLastPageButton.setOnClickListener(new SyncClickListener(this));
+        this.dialogLastPageButton.setOnClickListener(new AlbumDialogLastPageClickListener(this));
         this.dialogGotoPageButton = (Button) this.pageDialogView.findViewById(R.id.dlgBtnGotoPage);
         this.dialogGotoPageButton.setOnClickListener(new PageGotoClickListener(this));
         Button backButton = (Button) this.pageDialogView.findViewById(R.id.dlgBtnBack);

@@ -2,10 +2,10 @@ package asia.proxure.keepdatatab;
 
 import android.view.View;
 
-class SyncClickListener implements View.OnClickListener {
+class AlbumDialogLastPageClickListener implements View.OnClickListener {
 	final AlbumPictureFolderView outerView;
 
-	/* package */ SyncClickListener(AlbumPictureFolderView v) {
+	/* package */ AlbumDialogLastPageClickListener(AlbumPictureFolderView v) {
 		outerView = v;
 	}
 

@@ -2,10 +2,10 @@ package asia.proxure.keepdatatab;
 
 import android.view.View;
 
-class ClearClickListener implements View.OnClickListener {
+class AlbumDialogHeadPageClickListener implements View.OnClickListener {
 	final AlbumPictureFolderView outerView;
 
-	/* package */ ClearClickListener(AlbumPictureFolderView v) {
+	/* package */ AlbumDialogHeadPageClickListener(AlbumPictureFolderView v) {
 		outerView = v;
 	}
 

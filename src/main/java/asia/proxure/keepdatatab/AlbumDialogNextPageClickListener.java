@@ -2,10 +2,10 @@ package asia.proxure.keepdatatab;
 
 import android.view.View;
 
-class ReloadClickListener implements View.OnClickListener {
+class AlbumDialogNextPageClickListener implements View.OnClickListener {
 	final AlbumPictureFolderView outerView;
 
-	/* package */ ReloadClickListener(AlbumPictureFolderView v) {
+	/* package */ AlbumDialogNextPageClickListener(AlbumPictureFolderView v) {
 		outerView = v;
 	}
 

@@ -2,16 +2,16 @@ package asia.proxure.keepdatatab;
 
 import android.view.View;
 
-class BackClickListener implements View.OnClickListener {
+class AlbumPageDialogClickListener implements View.OnClickListener {
     final AlbumPictureFolderView folderView;
 
-    BackClickListener(AlbumPictureFolderView folderView) {
+    AlbumPageDialogClickListener(AlbumPictureFolderView folderView) {
         this.folderView = folderView;
     }
 
     @Override
     public void onClick(View view) {
-        // The back control only opens the page dialog.
+        // The page label only opens the page dialog.
         folderView.showPageDialog();
     }
 }

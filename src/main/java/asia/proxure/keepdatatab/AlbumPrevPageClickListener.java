@@ -2,17 +2,17 @@ package asia.proxure.keepdatatab;
 
 import android.view.View;
 
-class PrimaryActionClickListener implements View.OnClickListener {
+class AlbumPrevPageClickListener implements View.OnClickListener {
     final AlbumPictureFolderView folderView;
 
-    PrimaryActionClickListener(AlbumPictureFolderView folderView) {
+    AlbumPrevPageClickListener(AlbumPictureFolderView folderView) {
         this.folderView = folderView;
     }
 
     @Override
     public void onClick(View v) {
         folderView.pager.previousPage();
-        // Reloads everything after the pager action, so the action runs first.
+        // Reloads everything after the step to the previous page.
         folderView.reloadAll();
     }
 }

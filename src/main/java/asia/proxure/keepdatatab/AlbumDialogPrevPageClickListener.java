@@ -2,10 +2,10 @@ package asia.proxure.keepdatatab;
 
 import android.view.View;
 
-class SelectAllClickListener implements View.OnClickListener {
+class AlbumDialogPrevPageClickListener implements View.OnClickListener {
 	final AlbumPictureFolderView outerView;
 
-	/* package */ SelectAllClickListener(AlbumPictureFolderView v) {
+	/* package */ AlbumDialogPrevPageClickListener(AlbumPictureFolderView v) {
 		outerView = v;
 	}
 

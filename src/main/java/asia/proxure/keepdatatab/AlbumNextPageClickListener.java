@@ -2,17 +2,17 @@ package asia.proxure.keepdatatab;
 
 import android.view.View;
 
-class SecondaryActionClickListener implements View.OnClickListener {
+class AlbumNextPageClickListener implements View.OnClickListener {
     final AlbumPictureFolderView folderView;
 
-    SecondaryActionClickListener(AlbumPictureFolderView folderView) {
+    AlbumNextPageClickListener(AlbumPictureFolderView folderView) {
         this.folderView = folderView;
     }
 
     @Override
     public void onClick(View v) {
         folderView.pager.nextPage();
-        // The reload follows the pager's secondary action, so it sees that action's changes.
+        // The reload follows the step to the next page, so it sees that page.
         folderView.reloadAll();
     }
 }
