@@ -142,11 +142,11 @@ public class SearchResultView extends BaseListActivity {
 
         nextPageButton = (ImageButton)this.findViewById(R.id.ibtnNextPage);
         nextPageButton.setEnabled(false);
-        nextPageButton.setOnClickListener(new SortClickListener(this));
+        nextPageButton.setOnClickListener(new SearchNextPageClickListener(this));
 
         pageInfoText = (TextView)this.findViewById(R.id.txtPageInfo);
         pageInfoText.setEnabled(false);
-        pageInfoText.setOnClickListener(new FinishClickListener(this));
+        pageInfoText.setOnClickListener(new SearchPageDialogClickListener(this));
 
         pasteButton = (Button)this.findViewById(R.id.btnPaste);
         pasteButton.setOnClickListener(new PasteClickListener(this));
@@ -839,16 +839,16 @@ public class SearchResultView extends BaseListActivity {
 		pageSelectView = LayoutInflater.from(this).inflate(R.layout.page_select, null);
 
 		dlgPrevPageButton = (ImageButton) pageSelectView.findViewById(R.id.dlgBtnPrePage);
-		dlgPrevPageButton.setOnClickListener(new ToolbarFilterClickListener(this));
+		dlgPrevPageButton.setOnClickListener(new SearchDialogPrevPageClickListener(this));
 		
 		dlgNextPageButton = (ImageButton) pageSelectView.findViewById(R.id.dlgBtnNextPage);
-		dlgNextPageButton.setOnClickListener(new ToolbarSortClickListener(this));
+		dlgNextPageButton.setOnClickListener(new SearchDialogNextPageClickListener(this));
 		
 		dlgHeadPageButton = (Button) pageSelectView.findViewById(R.id.dlgBtnHeadPage);
-		dlgHeadPageButton.setOnClickListener(new ToolbarViewClickListener(this));
+		dlgHeadPageButton.setOnClickListener(new SearchDialogHeadPageClickListener(this));
 		
 		dlgLastPageButton = (Button) pageSelectView.findViewById(R.id.dlgBtnLastPage);
-		dlgLastPageButton.setOnClickListener(new ToolbarHideClickListener(this));
+		dlgLastPageButton.setOnClickListener(new SearchDialogLastPageClickListener(this));
 		
 		dlgGotoPageButton = (Button) pageSelectView.findViewById(R.id.dlgBtnGotoPage);
 		dlgGotoPageButton.setOnClickListener(new PageGotoClickListener2(this));

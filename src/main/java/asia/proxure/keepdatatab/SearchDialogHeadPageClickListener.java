@@ -2,9 +2,9 @@ package asia.proxure.keepdatatab;
 
 import android.view.View;
 
-class ToolbarViewClickListener implements View.OnClickListener {
+class SearchDialogHeadPageClickListener implements View.OnClickListener {
 
-	ToolbarViewClickListener(SearchResultView owner) {
+	SearchDialogHeadPageClickListener(SearchResultView owner) {
 		this.owner = owner;
 	}
 

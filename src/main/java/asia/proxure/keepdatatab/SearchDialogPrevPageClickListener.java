@@ -2,9 +2,9 @@ package asia.proxure.keepdatatab;
 
 import android.view.View;
 
-class ToolbarFilterClickListener implements View.OnClickListener {
+class SearchDialogPrevPageClickListener implements View.OnClickListener {
 
-	ToolbarFilterClickListener(SearchResultView owner) {
+	SearchDialogPrevPageClickListener(SearchResultView owner) {
 		this.owner = owner;
 	}
 

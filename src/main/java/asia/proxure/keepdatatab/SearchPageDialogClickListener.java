@@ -2,8 +2,8 @@ package asia.proxure.keepdatatab;
 
 import android.view.View;
 
-class FinishClickListener implements View.OnClickListener {
-	FinishClickListener(SearchResultView owner) {
+class SearchPageDialogClickListener implements View.OnClickListener {
+	SearchPageDialogClickListener(SearchResultView owner) {
 		this.owner = owner;
 	}
 

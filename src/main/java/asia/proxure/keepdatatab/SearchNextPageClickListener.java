@@ -2,9 +2,9 @@ package asia.proxure.keepdatatab;
 
 import android.view.View;
 
-class SortClickListener implements View.OnClickListener {
+class SearchNextPageClickListener implements View.OnClickListener {
 
-	SortClickListener(SearchResultView owner) {
+	SearchNextPageClickListener(SearchResultView owner) {
 		this.owner = owner;
 	}
 

@@ -2,8 +2,8 @@ package asia.proxure.keepdatatab;
 
 import android.view.View;
 
-class ToolbarHideClickListener implements View.OnClickListener {
-	ToolbarHideClickListener(SearchResultView owner) {
+class SearchDialogLastPageClickListener implements View.OnClickListener {
+	SearchDialogLastPageClickListener(SearchResultView owner) {
 		this.owner = owner;
 	}
 

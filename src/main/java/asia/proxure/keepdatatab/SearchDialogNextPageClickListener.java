@@ -2,9 +2,9 @@ package asia.proxure.keepdatatab;
 
 import android.view.View;
 
-class ToolbarSortClickListener implements View.OnClickListener {
+class SearchDialogNextPageClickListener implements View.OnClickListener {
 
-	ToolbarSortClickListener(SearchResultView owner) {
+	SearchDialogNextPageClickListener(SearchResultView owner) {
 		this.owner = owner;
 	}
 
