@@ -183,7 +183,7 @@ public class AlbumPictureFolderView extends ListActivity {
         recordButton.setOnClickListener(new AudioRecorderClickListener(this));
 
         //新規メモ
-        memoCreateButton.setOnClickListener(new StorageCheckClickListener(this));
+        memoCreateButton.setOnClickListener(new MemoCreateClickListener(this));
 
         //<<<ボタン
         prePageButton = (ImageButton) findViewById(R.id.ibtnPrePage);
@@ -649,7 +649,7 @@ public class AlbumPictureFolderView extends ListActivity {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.btn_paste)
                     .setMessage(R.string.pastes_message)
-                    .setPositiveButton(ResourceLookup.getOkButtonId(), new RetryDialogListener(this))
+                    .setPositiveButton(ResourceLookup.getOkButtonId(), new PasteConfirmListener(this))
                     .setNegativeButton(ResourceLookup.getCancelButtonId(), null)
                     .show();
         }
@@ -657,7 +657,7 @@ public class AlbumPictureFolderView extends ListActivity {
 
     final void doPaste(){
         ClipboardStore action = new ClipboardStore(this);
-        action.setListener(new ItemCountListener(this));
+        action.setListener(new AlbumPasteResultListener(this));
         // Pastes into the current path; the current items are passed along with it.
         action.startPaste(this.currentPath, false, this.items);
     }
@@ -667,7 +667,7 @@ public class AlbumPictureFolderView extends ListActivity {
             DialogHelper.showNetworkError(this);
         } else {
             FavoriteController favorite = new FavoriteController(this);
-            favorite.setResultListener(new ErrorCallback(this));
+            favorite.setResultListener(new NewFolderResultListener(this));
             favorite.showNewFolderDialog(currentPath, null, NewItemKind.NEW_FOLDER);
         }
     }

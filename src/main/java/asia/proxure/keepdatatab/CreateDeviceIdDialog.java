@@ -79,7 +79,7 @@ public class CreateDeviceIdDialog  extends BaseActivity {
 		copyButton.setOnClickListener(new CopyDeviceIdClickListener(this, tView));
 		// 戻るボタンアクションリスナ
 		Button backButton = (Button)findViewById(R.id.btnBack);
-		backButton.setOnClickListener(new BackupClickListener(this));
+		backButton.setOnClickListener(new DeviceIdBackClickListener(this));
 	}
 
 	/* (非 Javadoc)

@@ -161,7 +161,7 @@ public class DialogHelper {
 		.setTitle(R.string.warning_title)
 		.setMessage(R.string.confirm_gps_msg)
 		.setPositiveButton(R.string.btn_com_understand, null)
-		.setNegativeButton(R.string.btn_com_not_display, new ClearCacheClickListener(context))
+		.setNegativeButton(R.string.btn_com_not_display, new GpsConfirmOffClickListener(context))
 		.setCancelable(false);
 		builder.show();
 	}

@@ -104,7 +104,7 @@ public class SearchResultView extends BaseListActivity {
 
 	FileItem selectedItem = null;
 	Button pasteButton;
-	final Runnable reloadTask = new ReloadTask(this);
+	final Runnable showDetailTask = new ShowDetailTask(this);
 
 	private View pageSelectView = null;
 	AlertDialog pageSelectDialog = null;
@@ -496,7 +496,7 @@ public class SearchResultView extends BaseListActivity {
 
 	final void pasteOrCopyItems(List sourceItems, boolean copyOnly, int actionId) {
 		ClipboardStore keepDataManager = new ClipboardStore(this);
-        keepDataManager.setListener(new PageChangeListener(this));
+        keepDataManager.setListener(new SearchPasteResultListener(this));
 		
 		// Action 24 works on the given items. Any other action transfers fileItems into the
 		// current path.
@@ -832,7 +832,7 @@ public class SearchResultView extends BaseListActivity {
 			progressDialog = DialogHelper.createProgressDialog(this);
 		}
 
-		new Thread(new ThumbnailRefreshTask(this)).start();
+		new Thread(new ItemInfoFetchTask(this)).start();
 	}
 
 	final void showPageSelectDialog() {

@@ -2,15 +2,15 @@ package asia.proxure.keepdatatab;
 
 import android.view.View;
 
-class ItemCountListener implements ResultCallback {
+class AlbumPasteResultListener implements ResultCallback {
 	final AlbumPictureFolderView outerView;
 
-	/* package */ ItemCountListener(AlbumPictureFolderView v) {
+	/* package */ AlbumPasteResultListener(AlbumPictureFolderView v) {
 		outerView = v;
 	}
 
 	@Override
-	public void onResult(int count) {
+	public void onResult(int resultCode) {
 		// Hides the paste button once no stored items remain, then refreshes through
 		// reloadList(false).
 		if (ClipboardStore.getStoredItems().size() == 0) {

@@ -7,10 +7,10 @@ import asia.proxure.keepdatatab.util.FileUtils;
 
 import jp.co.nsw.appnowtab.R;
 
-class StorageCheckClickListener implements View.OnClickListener {
+class MemoCreateClickListener implements View.OnClickListener {
     final AlbumPictureFolderView folderView;
 
-    StorageCheckClickListener(AlbumPictureFolderView folderView) {
+    MemoCreateClickListener(AlbumPictureFolderView folderView) {
         this.folderView = folderView;
     }
 

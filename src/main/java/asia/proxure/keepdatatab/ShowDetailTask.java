@@ -1,11 +1,11 @@
 package asia.proxure.keepdatatab;
 
 /**
- * Runs after ThumbnailRefreshTask has read the long-pressed trash item again: closes the progress
+ * Runs after ItemInfoFetchTask has read the long-pressed trash item again: closes the progress
  * dialog and shows the item's details (the original location among them).
  */
-class ReloadTask implements Runnable {
-	ReloadTask(SearchResultView owner) {
+class ShowDetailTask implements Runnable {
+	ShowDetailTask(SearchResultView owner) {
 		this.owner = owner;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Any button of the dialog calls doPaste on the view again.
  */
-class RetryDialogListener implements DialogInterface.OnClickListener {
+class PasteConfirmListener implements DialogInterface.OnClickListener {
 	final AlbumPictureFolderView outerView;
 
-	/* package */ RetryDialogListener(AlbumPictureFolderView v) {
+	/* package */ PasteConfirmListener(AlbumPictureFolderView v) {
 		outerView = v;
 	}
 

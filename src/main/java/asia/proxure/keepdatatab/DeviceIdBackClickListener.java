@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Finishes only this dialog's activity, registered under its tag.
  */
-class BackupClickListener implements View.OnClickListener {
+class DeviceIdBackClickListener implements View.OnClickListener {
     final CreateDeviceIdDialog host;
 
-    BackupClickListener(CreateDeviceIdDialog dialog) {
+    DeviceIdBackClickListener(CreateDeviceIdDialog dialog) {
         this.host = dialog;
     }
 

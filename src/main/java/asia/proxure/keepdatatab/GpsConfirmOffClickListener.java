@@ -8,10 +8,10 @@ import asia.proxure.keepdatatab.util.PrefStore;
 /**
  * Turns the GPS confirmation preference off. The clicked button index is ignored.
  */
-class ClearCacheClickListener implements DialogInterface.OnClickListener {
+class GpsConfirmOffClickListener implements DialogInterface.OnClickListener {
     private final Context context;
 
-    ClearCacheClickListener(Context context) {
+    GpsConfirmOffClickListener(Context context) {
         this.context = context;
     }
 

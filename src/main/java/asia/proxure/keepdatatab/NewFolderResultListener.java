@@ -5,10 +5,10 @@ import asia.proxure.net.ApiResponse;
 /**
  * The response content is ignored; any result triggers reloadList(false).
  */
-class ErrorCallback implements ResultListener {
+class NewFolderResultListener implements ResultListener {
 	final AlbumPictureFolderView outerView;
 
-	/* package */ ErrorCallback(AlbumPictureFolderView v) {
+	/* package */ NewFolderResultListener(AlbumPictureFolderView v) {
 		outerView = v;
 	}
 

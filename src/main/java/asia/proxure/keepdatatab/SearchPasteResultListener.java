@@ -2,15 +2,15 @@ package asia.proxure.keepdatatab;
 
 import android.view.View;
 
-class PageChangeListener implements ResultCallback {
-	PageChangeListener(SearchResultView owner) {
+class SearchPasteResultListener implements ResultCallback {
+	SearchPasteResultListener(SearchResultView owner) {
 		this.owner = owner;
 	}
 
 	final SearchResultView owner;
 
 	@Override
-	public void onResult(int page) {
+	public void onResult(int resultCode) {
 
 		if (ClipboardStore.getStoredItems().size() == 0) {
 			owner.pasteButton.setVisibility(View.GONE);

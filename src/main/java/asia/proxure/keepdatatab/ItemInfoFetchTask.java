@@ -3,8 +3,8 @@ package asia.proxure.keepdatatab;
 import asia.proxure.net.ApiResponse;
 import asia.proxure.keepdatatab.FileItem;
 
-class ThumbnailRefreshTask implements Runnable {
-	ThumbnailRefreshTask(SearchResultView owner) {
+class ItemInfoFetchTask implements Runnable {
+	ItemInfoFetchTask(SearchResultView owner) {
 		this.owner = owner;
 	}
 
@@ -21,8 +21,8 @@ class ThumbnailRefreshTask implements Runnable {
 					.setSortKey(((FileItem) response.getItems()
 							.get(0)).getSortKey());
 		}
-		// The reload is posted whether or not the lookup succeeded.
-		owner.handler.post(owner.reloadTask);
+		// The detail dialog is posted whether or not the lookup succeeded.
+		owner.handler.post(owner.showDetailTask);
 	}
 
 }
