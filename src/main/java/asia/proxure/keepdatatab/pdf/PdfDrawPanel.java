@@ -58,7 +58,7 @@ public class PdfDrawPanel extends LinearLayout
 	{
 		colorButton = (ColorButton) findViewById(R.id.btncolor);
 		colorButton.setColor(editor.getPenColor());
-		colorButton.setOnClickListener(new ActionOneClickListener(this));
+		colorButton.setOnClickListener(new StyleClickListener(this));
 
 		dragButton = (ImageButton) findViewById(R.id.btndrag);
 		dragButton.setOnClickListener(new DragModeClickListener(this));
@@ -84,11 +84,11 @@ public class PdfDrawPanel extends LinearLayout
 		undoButton = (ImageButton) findViewById(R.id.btnundo);
 		undoButton.setOnClickListener(new UndoButtonListener(this));
 		redoButton = (ImageButton) findViewById(R.id.btnredo);
-		redoButton.setOnClickListener(new ActionTwoClickListener(this));
+		redoButton.setOnClickListener(new RedoClickListener(this));
 		saveButton = (ImageButton) findViewById(R.id.btnsave);
-		saveButton.setOnClickListener(new ActionThreeClickListener(this));
+		saveButton.setOnClickListener(new OptionsDialogClickListener(this));
 		deleteButton = (ImageButton) findViewById(R.id.btndelete);
-		deleteButton.setOnClickListener(new ActionFourClickListener(this));
+		deleteButton.setOnClickListener(new DeleteShapeClickListener(this));
 	}
 
 	/**

@@ -3,9 +3,9 @@ package asia.proxure.keepdatatab.pdf;
 import android.view.View;
 
 // 指定図形削除
-class ActionFourClickListener implements View.OnClickListener {
+class DeleteShapeClickListener implements View.OnClickListener {
     final PdfDrawPanel panel;
-    ActionFourClickListener(PdfDrawPanel panel) {
+    DeleteShapeClickListener(PdfDrawPanel panel) {
         super();
         this.panel = panel;
     }

@@ -2,9 +2,9 @@ package asia.proxure.keepdatatab.pdf;
 
 import android.view.View;
 
-class ActionTwoClickListener implements View.OnClickListener {
+class RedoClickListener implements View.OnClickListener {
     final PdfDrawPanel panel;
-    ActionTwoClickListener(PdfDrawPanel panel) {
+    RedoClickListener(PdfDrawPanel panel) {
         super();
         this.panel = panel;
     }

@@ -2,9 +2,9 @@ package asia.proxure.keepdatatab.pdf;
 
 import android.view.View;
 
-class ActionOneClickListener implements View.OnClickListener {
+class StyleClickListener implements View.OnClickListener {
     final PdfDrawPanel panel;
-    ActionOneClickListener(PdfDrawPanel panel) {
+    StyleClickListener(PdfDrawPanel panel) {
         super();
         this.panel = panel;
     }

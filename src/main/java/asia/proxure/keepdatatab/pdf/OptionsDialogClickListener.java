@@ -2,9 +2,9 @@ package asia.proxure.keepdatatab.pdf;
 
 import android.view.View;
 
-class ActionThreeClickListener implements View.OnClickListener {
+class OptionsDialogClickListener implements View.OnClickListener {
     final PdfDrawPanel panel;
-    ActionThreeClickListener(PdfDrawPanel panel) {
+    OptionsDialogClickListener(PdfDrawPanel panel) {
     super();
     this.panel = panel;
     }
