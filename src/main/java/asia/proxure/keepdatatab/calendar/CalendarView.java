@@ -409,7 +409,7 @@ public class CalendarView extends Activity {
 		todayButton.setOnClickListener(new TodayClickListener(this));
 
 		final ImageButton scheduleCreateButton = (ImageButton) findViewById(R.id.btnCreateSch);
-		scheduleCreateButton.setOnClickListener(new PopupClickListener(this));
+		scheduleCreateButton.setOnClickListener(new ScheduleCreateClickListener(this));
 
 		final ImageButton beforeMon = (ImageButton) findViewById(R.id.beforeMon);
 		if( AppSettings.mode != BuildType.ENET ) {

@@ -351,7 +351,7 @@ public class ScheduleListView extends ListView {
 			// Holds the entry until the confirmation callback starts the worker thread.
 			pendingItem = item;
 			DialogHelper dialogs = new DialogHelper(context);
-			dialogs.setListener(new SaveStartCallback(this));
+			dialogs.setListener(new DeleteConfirmCallback(this));
 			dialogs.showConfirmDialog(pendingItem.getEvent(), 5);
 		}
 	}
@@ -575,7 +575,7 @@ public class ScheduleListView extends ListView {
 		spinnerRange.setSelection(Integer.valueOf(item.getShareRange()).intValue());
 
 		LinearLayout view = (LinearLayout) layout.findViewById(R.id.llBusyo);
-		spinnerRange.setOnItemSelectedListener(new ViewModeSpinnerListener(
+		spinnerRange.setOnItemSelectedListener(new ShareRangeSelectedListener(
 				this, view));
 		shareCheckBox.setChecked(item.isShared());
 		// Recorded so hasChanges can detect a toggled share checkbox.

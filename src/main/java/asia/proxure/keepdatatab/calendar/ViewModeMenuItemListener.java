@@ -47,7 +47,7 @@ class ViewModeMenuItemListener implements PopupItemCallback {
 						this.menuHandler.calendarView.progressDialog = DialogHelper
 								.createProgressDialog(this.menuHandler.calendarView);
 					}
-					ScheduleFetchThread2 thread = new ScheduleFetchThread2(this.menuHandler.calendarView);
+					LogFetchThread thread = new LogFetchThread(this.menuHandler.calendarView);
 					thread.start();
 				}
 				break;

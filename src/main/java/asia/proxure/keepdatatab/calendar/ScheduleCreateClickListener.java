@@ -4,11 +4,11 @@ import android.view.View;
 
 import asia.proxure.keepdatatab.util.AppSettings;
 
-class PopupClickListener implements View.OnClickListener {
+class ScheduleCreateClickListener implements View.OnClickListener {
 
 	final CalendarView view;
 
-	PopupClickListener(CalendarView param)
+	ScheduleCreateClickListener(CalendarView param)
 	{
 		view = param;
 	}

@@ -3,11 +3,11 @@ package asia.proxure.keepdatatab.calendar;
 import asia.proxure.keepdatatab.DialogHelper;
 import asia.proxure.keepdatatab.PageIndexListener;
 
-class SaveStartCallback implements PageIndexListener
+class DeleteConfirmCallback implements PageIndexListener
 {
 	final ScheduleListView scheduleView;
 
-	SaveStartCallback(ScheduleListView scheduleview)
+	DeleteConfirmCallback(ScheduleListView scheduleview)
 	{
 		scheduleView = scheduleview;
 	}
@@ -16,12 +16,12 @@ class SaveStartCallback implements PageIndexListener
 	public void onIndexSelected(int i)
 	{
 		// Runs once requestDelete is confirmed. It reuses the shared progress dialog or creates
-		// one, then starts ScheduleFetchThread.
+		// one, then starts ScheduleDeleteThread.
 		if(scheduleView.progressDialog == null)
 		{
 			scheduleView.progressDialog = DialogHelper.createProgressDialog(scheduleView.context);
 		}
-		(new ScheduleFetchThread(scheduleView)).start();
+		(new ScheduleDeleteThread(scheduleView)).start();
 	}
 
 }

@@ -2,11 +2,11 @@ package asia.proxure.keepdatatab.calendar;
 
 import asia.proxure.net.WebApiClient;
 
-class ScheduleFetchThread extends Thread {
+class ScheduleDeleteThread extends Thread {
 
 	final ScheduleListView listView;
 
-	ScheduleFetchThread(ScheduleListView listView) {
+	ScheduleDeleteThread(ScheduleListView listView) {
 		this.listView = listView;
 	}
 

@@ -7,12 +7,12 @@ import asia.proxure.net.WebApiClient;
  * Loads the logs for the current date off the UI thread, records errorCode, then posts
  * refreshTask.
  */
-class ScheduleFetchThread2 extends Thread
+class LogFetchThread extends Thread
 {
 
 	final CalendarView view;
 	
-	ScheduleFetchThread2(CalendarView param) 
+	LogFetchThread(CalendarView param) 
 	{
 		view = param;
 	}

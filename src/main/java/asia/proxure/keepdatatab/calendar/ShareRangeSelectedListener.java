@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-class ViewModeSpinnerListener implements AdapterView.OnItemSelectedListener {
+class ShareRangeSelectedListener implements AdapterView.OnItemSelectedListener {
     private final LinearLayout layout;
     final ScheduleListView scheduleView;
 
-    ViewModeSpinnerListener(ScheduleListView view, LinearLayout layout) {
+    ShareRangeSelectedListener(ScheduleListView view, LinearLayout layout) {
         this.scheduleView = view;
         this.layout = layout;
     }
