@@ -138,7 +138,7 @@ public class BinderMemoActivity extends BaseActivity implements TextWatcher {
         this.saveButton.setOnClickListener(new SaveClickListener(this));
         this.binderTitleView.setOnClickListener(new SelectBinderClickListener(this));
         ((Button) findViewById(R.id.btnEdit)).setOnClickListener(new EditModeClickListener(this));
-        ((Button) findViewById(R.id.btnDelete)).setOnClickListener(new ToggleClickListener(this));
+        ((Button) findViewById(R.id.btnDelete)).setOnClickListener(new MemoAttachClickListener(this));
         ((Button) findViewById(R.id.btnFukuSei)).setOnClickListener(new DuplicateConfirmClickListener(this));
         ((Button) findViewById(R.id.btnCopy)).setOnClickListener(new MemoCopyClickListener(this));
         ((Button) findViewById(R.id.btnDateDay)).setOnClickListener(new InsertDateClickListener(this));

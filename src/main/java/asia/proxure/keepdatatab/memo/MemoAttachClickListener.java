@@ -2,11 +2,11 @@ package asia.proxure.keepdatatab.memo;
 
 import android.view.View;
 
-class ToggleClickListener implements View.OnClickListener {
+class MemoAttachClickListener implements View.OnClickListener {
 
 	final BinderMemoActivity activity;
 
-	ToggleClickListener( BinderMemoActivity act ) {
+	MemoAttachClickListener( BinderMemoActivity act ) {
 		this.activity = act;
 	}
 
