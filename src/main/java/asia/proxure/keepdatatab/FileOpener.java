@@ -572,7 +572,7 @@ public class FileOpener {
 				.setMessage(ResourceLookup.getUninstallClearId())
 				.setPositiveButton(ResourceLookup.getOkButtonId(), new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+					public void onClick(DialogInterface dialog, int which) {
 						resolver.removeChoice(pathName);
 						showAppChooser(choices, pathName, intent);
 					}

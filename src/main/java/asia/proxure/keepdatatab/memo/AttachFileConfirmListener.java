@@ -13,10 +13,10 @@ class AttachFileConfirmListener implements DialogInterface.OnClickListener {
     final AttachFileSelectActivity activity;
     private final String path;
 
-    AttachFileConfirmListener(AttachFileSelectActivity paramActivity, FileItem paramBinder, String paramString) {
-        this.activity = paramActivity;
-        this.binder = paramBinder;
-        this.path = paramString;
+    AttachFileConfirmListener(AttachFileSelectActivity activity, FileItem binder, String path) {
+        this.activity = activity;
+        this.binder = binder;
+        this.path = path;
     }
 
     public void onClick(DialogInterface dialog, int which) {

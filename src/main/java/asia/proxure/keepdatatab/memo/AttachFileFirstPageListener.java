@@ -8,8 +8,8 @@ import android.view.View;
 class AttachFileFirstPageListener implements View.OnClickListener {
     final AttachFileSelectActivity activity;
 
-    AttachFileFirstPageListener(AttachFileSelectActivity paramFileActivity) {
-        this.activity = paramFileActivity;
+    AttachFileFirstPageListener(AttachFileSelectActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {

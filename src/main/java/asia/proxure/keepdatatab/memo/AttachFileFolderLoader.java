@@ -14,8 +14,8 @@ import java.util.List;
 class AttachFileFolderLoader extends Thread {
     final AttachFileSelectActivity activity;
 
-    AttachFileFolderLoader(AttachFileSelectActivity paramFileActivity) {
-        this.activity = paramFileActivity;
+    AttachFileFolderLoader(AttachFileSelectActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

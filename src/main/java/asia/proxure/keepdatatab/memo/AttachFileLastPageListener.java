@@ -8,8 +8,8 @@ import android.view.View;
 class AttachFileLastPageListener implements View.OnClickListener {
     final AttachFileSelectActivity activity;
 
-    AttachFileLastPageListener(AttachFileSelectActivity paramFileActivity) {
-        this.activity = paramFileActivity;
+    AttachFileLastPageListener(AttachFileSelectActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 class AttachFileListLoader extends Thread {
     final AttachFileSelectActivity activity;
 
-    AttachFileListLoader(AttachFileSelectActivity paramFileActivity) {
-        this.activity = paramFileActivity;
+    AttachFileListLoader(AttachFileSelectActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

@@ -8,8 +8,8 @@ import android.view.View;
 class AttachFileNextPageListener implements View.OnClickListener {
     final AttachFileSelectActivity activity;
 
-    AttachFileNextPageListener(AttachFileSelectActivity paramFileActivity) {
-        this.activity = paramFileActivity;
+    AttachFileNextPageListener(AttachFileSelectActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {

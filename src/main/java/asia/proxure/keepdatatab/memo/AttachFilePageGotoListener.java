@@ -8,8 +8,8 @@ import jp.co.nsw.appnowtab.R;
 class AttachFilePageGotoListener implements View.OnClickListener {
     final AttachFileSelectActivity activity;
 
-    AttachFilePageGotoListener(AttachFileSelectActivity paramFileActivity) {
-        this.activity = paramFileActivity;
+    AttachFilePageGotoListener(AttachFileSelectActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class AttachFilePageItemListener implements DialogInterface.OnClickListener {
     final AttachFilePageGotoListener owner;
 
-    AttachFilePageItemListener(AttachFilePageGotoListener paramFileActivity) {
-        this.owner = paramFileActivity;
+    AttachFilePageItemListener(AttachFilePageGotoListener owner) {
+        this.owner = owner;
     }
 
     public void onClick(DialogInterface dialog, int which) {

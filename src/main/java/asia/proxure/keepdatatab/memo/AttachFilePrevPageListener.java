@@ -8,8 +8,8 @@ import android.view.View;
 class AttachFilePrevPageListener implements View.OnClickListener {
     final AttachFileSelectActivity activity;
 
-    AttachFilePrevPageListener(AttachFileSelectActivity paramFileActivity) {
-        this.activity = paramFileActivity;
+    AttachFilePrevPageListener(AttachFileSelectActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {

@@ -9,9 +9,9 @@ class BinderFolderDeleteThread extends Thread {
     private final FileItem binder;
     final BinderListConfirmListener parent;
 
-    BinderFolderDeleteThread(BinderListConfirmListener paramParent, FileItem paramBinder) {
-        this.parent = paramParent;
-        this.binder = paramBinder;
+    BinderFolderDeleteThread(BinderListConfirmListener parent, FileItem binder) {
+        this.parent = parent;
+        this.binder = binder;
     }
 
     public void run() {

@@ -16,10 +16,10 @@ class BinderItemMenuListener implements DialogInterface.OnClickListener {
     final BinderListActivity activity;
     private final List menuItems;
 
-    BinderItemMenuListener(BinderListActivity paramActivity, List paramList, FileItem paramBinder) {
-        this.activity = paramActivity;
-        this.menuItems = paramList;
-        this.binder = paramBinder;
+    BinderItemMenuListener(BinderListActivity activity, List menuItems, FileItem binder) {
+        this.activity = activity;
+        this.menuItems = menuItems;
+        this.binder = binder;
     }
 
     public void onClick(DialogInterface dialog, int which) {

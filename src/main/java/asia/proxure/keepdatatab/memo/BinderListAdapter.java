@@ -24,10 +24,10 @@ class BinderListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List binders;
 
-    public BinderListAdapter(BinderSelectListActivity a, Context c, List b) {
-        activity = a;
-        context = c;
-        binders = b;
+    public BinderListAdapter(BinderSelectListActivity activity, Context context, List binders) {
+        this.activity = activity;
+        this.context = context;
+        this.binders = binders;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

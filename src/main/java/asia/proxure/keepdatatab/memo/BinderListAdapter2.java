@@ -26,19 +26,19 @@ class BinderListAdapter2 extends BaseAdapter {
     private List binders;
     private LayoutInflater inflater;
 
-    public BinderListAdapter2(BinderListActivity paramActivity, Context paramContext, List paramList) {
-        this.activity = paramActivity;
-        this.context = paramContext;
-        this.binders = paramList;
-        this.inflater = (LayoutInflater) paramContext.getSystemService("layout_inflater");
+    public BinderListAdapter2(BinderListActivity activity, Context context, List binders) {
+        this.activity = activity;
+        this.context = context;
+        this.binders = binders;
+        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
     }
 
-    void setBinders(List paramList) {
-        this.binders = paramList;
+    void setBinders(List binders) {
+        this.binders = binders;
     }
 
-    public FileItem getBinder(int paramInt) {
-        return (FileItem) this.binders.get(paramInt);
+    public FileItem getBinder(int position) {
+        return (FileItem) this.binders.get(position);
     }
 
     // One extra row for the new-note entry at the top
@@ -46,29 +46,29 @@ class BinderListAdapter2 extends BaseAdapter {
         return this.binders.size() + 1;
     }
 
-    public Object getItem(int paramInt) {
-        return paramInt >= 1 ? getBinder(paramInt - 1) : null;
+    public Object getItem(int position) {
+        return position >= 1 ? getBinder(position - 1) : null;
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @SuppressLint("InflateParams")
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // Rows after the header map to index n-1, so row 1 is binder 0. Row 0, or a row past the
         // end, gets null.
-        FileItem fileItem = 1 <= paramInt && this.binders.size() > paramInt - 1 ? (FileItem) this.binders.get(paramInt - 1) : null;
-        if (paramView == null) {
+        FileItem fileItem = 1 <= position && this.binders.size() > position - 1 ? (FileItem) this.binders.get(position - 1) : null;
+        if (convertView == null) {
             // The row is inflated without a parent, and the lint warning for that is suppressed
             // above.
-            paramView = this.inflater.inflate(R.layout.bindermemolist_row, null);
+            convertView = this.inflater.inflate(R.layout.bindermemolist_row, null);
         }
-        TextView topText = (TextView) paramView.findViewById(R.id.toptext);
-        TextView bottomText = (TextView) paramView.findViewById(R.id.bottomtext);
-        ImageButton menuBtn = (ImageButton) paramView.findViewById(R.id.ibDropMenu);
+        TextView topText = (TextView) convertView.findViewById(R.id.toptext);
+        TextView bottomText = (TextView) convertView.findViewById(R.id.bottomtext);
+        ImageButton menuBtn = (ImageButton) convertView.findViewById(R.id.ibDropMenu);
         // The header row shows the root path and a blue new-note link, and has no menu button.
-        if (paramInt == 0) {
+        if (position == 0) {
             topText.setText(this.activity.rootPath);
             bottomText.setText(new StringBuilder(String.valueOf(this.context.getString(R.string.binder_new_note))).append(" ").append(this.context.getString(R.string.greater_than)).toString());
             bottomText.setTextColor(this.activity.getResources().getColor(R.color.links_blue));
@@ -82,8 +82,8 @@ class BinderListAdapter2 extends BaseAdapter {
         }
         // Listeners get the raw row position including the header, so position 0 is the new-note
         // row.
-        paramView.setOnClickListener(new BinderItemClickListener(this, paramInt));
-        menuBtn.setOnClickListener(new BinderListItemClickListener(this, paramInt));
-        return paramView;
+        convertView.setOnClickListener(new BinderItemClickListener(this, position));
+        menuBtn.setOnClickListener(new BinderListItemClickListener(this, position));
+        return convertView;
     }
 }

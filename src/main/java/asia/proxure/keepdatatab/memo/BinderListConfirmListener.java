@@ -12,9 +12,9 @@ class BinderListConfirmListener implements PageIndexListener {
     private final FileItem binder;
     final BinderListActivity activity;
 
-    BinderListConfirmListener(BinderListActivity paramActivity, FileItem paramBinder) {
-        this.activity = paramActivity;
-        this.binder = paramBinder;
+    BinderListConfirmListener(BinderListActivity activity, FileItem binder) {
+        this.activity = activity;
+        this.binder = binder;
     }
 
     public void onIndexSelected(int index) {

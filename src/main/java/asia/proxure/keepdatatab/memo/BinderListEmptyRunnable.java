@@ -8,8 +8,8 @@ import android.view.View;
 class BinderListEmptyRunnable implements Runnable {
     final BinderListActivity activity;
 
-    BinderListEmptyRunnable(BinderListActivity paramActivity) {
-        this.activity = paramActivity;
+    BinderListEmptyRunnable(BinderListActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

@@ -10,8 +10,8 @@ import jp.co.nsw.appnowtab.R;
 class BinderListErrorRunnable implements Runnable {
     final BinderListActivity activity;
 
-    BinderListErrorRunnable(BinderListActivity paramActivity) {
-        this.activity = paramActivity;
+    BinderListErrorRunnable(BinderListActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

@@ -10,8 +10,8 @@ import android.os.Message;
 class BinderListHandler extends Handler {
     final BinderListActivity activity;
 
-    BinderListHandler(BinderListActivity paramActivity) {
-        this.activity = paramActivity;
+    BinderListHandler(BinderListActivity activity) {
+        this.activity = activity;
     }
 
     public void handleMessage(Message msg) {

@@ -18,8 +18,8 @@ import java.util.List;
 class BinderListLoader extends Thread {
     final BinderListActivity activity;
 
-    BinderListLoader(BinderListActivity paramActivity) {
-        this.activity = paramActivity;
+    BinderListLoader(BinderListActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

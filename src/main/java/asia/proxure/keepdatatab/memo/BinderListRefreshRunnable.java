@@ -9,8 +9,8 @@ import jp.co.nsw.appnowtab.R;
 class BinderListRefreshRunnable implements Runnable {
     final BinderListActivity activity;
 
-    BinderListRefreshRunnable(BinderListActivity paramActivity) {
-        this.activity = paramActivity;
+    BinderListRefreshRunnable(BinderListActivity activity) {
+        this.activity = activity;
     }
 
     /**

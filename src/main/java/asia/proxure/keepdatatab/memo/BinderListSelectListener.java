@@ -11,9 +11,9 @@ class BinderListSelectListener implements StatusListener {
     final BinderListActivity activity;
     private final FileActionHandler binderSource;
 
-    BinderListSelectListener(BinderListActivity paramActivity, FileActionHandler paramBinderSource) {
-        this.activity = paramActivity;
-        this.binderSource = paramBinderSource;
+    BinderListSelectListener(BinderListActivity activity, FileActionHandler binderSource) {
+        this.activity = activity;
+        this.binderSource = binderSource;
     }
 
     public void onStatus(int status) {

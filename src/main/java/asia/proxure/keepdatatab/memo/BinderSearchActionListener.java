@@ -12,9 +12,9 @@ class BinderSearchActionListener implements TextView.OnEditorActionListener {
     private final InputMethodManager inputMethodManager;
     final BinderListActivity activity;
 
-    BinderSearchActionListener(BinderListActivity paramActivity, InputMethodManager paramInputMethodManager) {
-        this.activity = paramActivity;
-        this.inputMethodManager = paramInputMethodManager;
+    BinderSearchActionListener(BinderListActivity activity, InputMethodManager inputMethodManager) {
+        this.activity = activity;
+        this.inputMethodManager = inputMethodManager;
     }
 
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -11,9 +11,9 @@ class BinderSearchCloseListener implements View.OnClickListener {
     private final InputMethodManager inputMethodManager;
     final BinderListActivity activity;
 
-    BinderSearchCloseListener(BinderListActivity paramActivity, InputMethodManager paramInputMethodManager) {
-        this.activity = paramActivity;
-        this.inputMethodManager = paramInputMethodManager;
+    BinderSearchCloseListener(BinderListActivity activity, InputMethodManager inputMethodManager) {
+        this.activity = activity;
+        this.inputMethodManager = inputMethodManager;
     }
 
     public void onClick(View v) {

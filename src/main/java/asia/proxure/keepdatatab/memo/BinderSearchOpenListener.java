@@ -11,9 +11,9 @@ class BinderSearchOpenListener implements View.OnClickListener {
     private final InputMethodManager inputMethodManager;
     final BinderListActivity activity;
 
-    BinderSearchOpenListener(BinderListActivity paramActivity, InputMethodManager paramInputMethodManager) {
-        this.activity = paramActivity;
-        this.inputMethodManager = paramInputMethodManager;
+    BinderSearchOpenListener(BinderListActivity activity, InputMethodManager inputMethodManager) {
+        this.activity = activity;
+        this.inputMethodManager = inputMethodManager;
     }
 
     public void onClick(View v) {

@@ -18,10 +18,10 @@ class ChatRoomItemMenuListener implements DialogInterface.OnClickListener {
     final ChatRoomListActivity activity;
     private final List menuItems;
 
-    ChatRoomItemMenuListener(ChatRoomListActivity paramActivity, List paramList, FileItem paramRoom) {
-        this.activity = paramActivity;
-        this.menuItems = paramList;
-        this.chatRoom = paramRoom;
+    ChatRoomItemMenuListener(ChatRoomListActivity activity, List menuItems, FileItem chatRoom) {
+        this.activity = activity;
+        this.menuItems = menuItems;
+        this.chatRoom = chatRoom;
     }
 
     public void onClick(DialogInterface dialog, int whichButton) {

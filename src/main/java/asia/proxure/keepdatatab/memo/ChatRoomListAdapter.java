@@ -24,57 +24,57 @@ class ChatRoomListAdapter extends BaseAdapter {
     private List chatRooms;
     private LayoutInflater inflater;
 
-    public ChatRoomListAdapter(ChatRoomListActivity paramActivity, Context paramContext, List paramList) {
-        this.activity = paramActivity;
-        this.inflater = (LayoutInflater) paramContext.getSystemService("layout_inflater");
-        this.chatRooms = paramList;
+    public ChatRoomListAdapter(ChatRoomListActivity activity, Context context, List chatRooms) {
+        this.activity = activity;
+        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.chatRooms = chatRooms;
     }
 
     /**
      * Keeps a reference to the given list, so later changes to it show on the next refresh.
      */
-    void setChatRooms(List paramList) {
-        this.chatRooms = paramList;
+    void setChatRooms(List chatRooms) {
+        this.chatRooms = chatRooms;
     }
 
-    public FileItem getChatRoom(int paramInt) {
-        return (FileItem) this.chatRooms.get(paramInt);
+    public FileItem getChatRoom(int position) {
+        return (FileItem) this.chatRooms.get(position);
     }
 
     public int getCount() {
         return this.chatRooms.size();
     }
 
-    public Object getItem(int paramInt) {
-        return getChatRoom(paramInt);
+    public Object getItem(int position) {
+        return getChatRoom(position);
     }
 
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         // The row position doubles as the id, so ids shift when the list changes.
-        return paramInt;
+        return position;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         // Recycled rows are reused, and every field below is set on each bind so no stale data
         // shows.
-        if (paramView == null) {
-            view = this.inflater.inflate(R.layout.chat_room_item, paramViewGroup, false);
+        if (convertView == null) {
+            view = this.inflater.inflate(R.layout.chat_room_item, parent, false);
         } else {
-            view = paramView;
+            view = convertView;
         }
-        FileItem localFileInfo = (FileItem) this.chatRooms.get(paramInt);
-        TextView localTextView = (TextView) view.findViewById(R.id.tvChatRoom);
-        localTextView.setText(localFileInfo.getName());
-        localTextView.setTextSize(18.0F);
+        FileItem room = (FileItem) this.chatRooms.get(position);
+        TextView nameView = (TextView) view.findViewById(R.id.tvChatRoom);
+        nameView.setText(room.getName());
+        nameView.setTextSize(18.0F);
         ((HorizontalScrollView) view.findViewById(R.id.hsChatFullPath)).setVisibility(0);
-        ((TextView) view.findViewById(R.id.tvChatFullPath)).setText(this.activity.toLocalPath(localFileInfo.getPath(), true));
+        ((TextView) view.findViewById(R.id.tvChatFullPath)).setText(this.activity.toLocalPath(room.getPath(), true));
         // Listeners are rebound on each bind so a recycled row acts on its current room. The menu
         // listener keeps only the position.
-        view.setOnClickListener(new ChatRoomRowClickListener(this, localFileInfo));
-        ImageButton localButton = (ImageButton) view.findViewById(R.id.ibDropMenu);
-        localButton.setVisibility(0);
-        localButton.setOnClickListener(new ChatRoomMenuClickListener(this, paramInt));
+        view.setOnClickListener(new ChatRoomRowClickListener(this, room));
+        ImageButton menuButton = (ImageButton) view.findViewById(R.id.ibDropMenu);
+        menuButton.setVisibility(0);
+        menuButton.setOnClickListener(new ChatRoomMenuClickListener(this, position));
         return view;
     }
 }

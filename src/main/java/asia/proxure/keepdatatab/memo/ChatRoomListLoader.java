@@ -15,8 +15,8 @@ import java.util.List;
 class ChatRoomListLoader extends Thread {
     final ChatRoomListActivity activity;
 
-    ChatRoomListLoader(ChatRoomListActivity paramActivity) {
-        this.activity = paramActivity;
+    ChatRoomListLoader(ChatRoomListActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

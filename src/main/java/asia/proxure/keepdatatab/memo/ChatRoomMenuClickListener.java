@@ -12,9 +12,9 @@ class ChatRoomMenuClickListener implements View.OnClickListener {
     private final int position;
     final ChatRoomListAdapter adapter;
 
-    ChatRoomMenuClickListener(ChatRoomListAdapter paramAdapter, int paramInt) {
-        this.adapter = paramAdapter;
-        this.position = paramInt;
+    ChatRoomMenuClickListener(ChatRoomListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     public void onClick(View v) {

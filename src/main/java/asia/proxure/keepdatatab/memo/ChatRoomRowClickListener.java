@@ -12,12 +12,12 @@ class ChatRoomRowClickListener implements View.OnClickListener {
     private final FileItem chatRoom;
     final ChatRoomListAdapter adapter;
 
-    ChatRoomRowClickListener(ChatRoomListAdapter paramAdapter, FileItem paramRoom) {
-        this.adapter = paramAdapter;
-        this.chatRoom = paramRoom;
+    ChatRoomRowClickListener(ChatRoomListAdapter adapter, FileItem chatRoom) {
+        this.adapter = adapter;
+        this.chatRoom = chatRoom;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (this.adapter.activity.adapter == null) {
             this.adapter.activity.adapter = new ChatMemoController(this.adapter.activity);
         }

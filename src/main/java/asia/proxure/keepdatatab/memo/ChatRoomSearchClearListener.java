@@ -11,9 +11,9 @@ class ChatRoomSearchClearListener implements View.OnClickListener {
     private final InputMethodManager inputMethodManager;
     final ChatRoomListActivity activity;
 
-    ChatRoomSearchClearListener(ChatRoomListActivity paramActivity, InputMethodManager paramInputMethodManager) {
-        this.activity = paramActivity;
-        this.inputMethodManager = paramInputMethodManager;
+    ChatRoomSearchClearListener(ChatRoomListActivity activity, InputMethodManager inputMethodManager) {
+        this.activity = activity;
+        this.inputMethodManager = inputMethodManager;
     }
 
     public void onClick(View v) {

@@ -11,9 +11,9 @@ class ChatRoomSearchHideListener implements View.OnClickListener {
     private final InputMethodManager inputMethodManager;
     final ChatRoomListActivity activity;
 
-    ChatRoomSearchHideListener(ChatRoomListActivity paramActivity, InputMethodManager paramInputMethodManager) {
-        this.activity = paramActivity;
-        this.inputMethodManager = paramInputMethodManager;
+    ChatRoomSearchHideListener(ChatRoomListActivity activity, InputMethodManager inputMethodManager) {
+        this.activity = activity;
+        this.inputMethodManager = inputMethodManager;
     }
 
     public void onClick(View v) {
