@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cancel deliberately reports nothing; the dialog simply closes.
  */
 class CancelClickListener2 implements DialogInterface.OnClickListener {
-	final DialogHelper h;
+	final DialogHelper host;
 
 	CancelClickListener2(DialogHelper helper){
-		h = helper;
+		host = helper;
 	}
 
 	@Override

@@ -7,16 +7,16 @@ class DeleteClickListener2 implements DialogInterface.OnClickListener {
 	/**
 	 * Reports index 1 for the neutral Delete button.
 	 */
-	final DialogHelper h;
+	final DialogHelper host;
 
 	DeleteClickListener2 (DialogHelper helper){
-		h = helper;
+		host = helper;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (h.pageListener != null) {
-			h.pageListener.onIndexSelected(1);
+		if (host.pageListener != null) {
+			host.pageListener.onIndexSelected(1);
 		}
 	}
 }

@@ -318,11 +318,11 @@ public class DialogHelper {
 	/**
 	 * エラーメッセージ表示
 	 */
-	public void showErrorToast(int m, int e2) {
+	public void showErrorToast(int status, int operationType) {
 		String msg = null;
-		switch (m) {
+		switch (status) {
 		// 401 logs out instead of showing a message. 0 shows nothing. Any other code shows the
-		// text for e2.
+		// text for operationType.
 		case 401:
 			// ログアウト
 			LoginView.logout(context, 2);
@@ -338,8 +338,8 @@ public class DialogHelper {
 		case 0:
 			break;
 		default:
-			// Here e2 selects the message. showError passes -1 for it.
-			Toast.makeText(context,	ResourceLookup.getFileOperationErrorId(e2), Toast.LENGTH_LONG).show();
+			// Here operationType selects the message. showError passes -1 for it.
+			Toast.makeText(context,	ResourceLookup.getFileOperationErrorId(operationType), Toast.LENGTH_LONG).show();
 			break;
 		}
 	}
@@ -814,8 +814,8 @@ public class DialogHelper {
 		}
 	}
 
-	public void showError(int m) {
-		showErrorToast(m, -1);
+	public void showError(int status) {
+		showErrorToast(status, -1);
 	}
 
 	public void showLicenseError(int m) {

@@ -7,18 +7,18 @@ import android.content.DialogInterface;
  */
 class OkClickListener implements DialogInterface.OnClickListener{
 
-	final DialogHelper h;
+	final DialogHelper host;
 
-	/** Set instead of h for ClipboardStore's result message. */
+	/** Set instead of host for ClipboardStore's result message. */
 	ClipboardStore store = null;
 
 	OkClickListener(DialogHelper helper){
-		h = helper;
+		host = helper;
 	}
 
 	/** OK of the paste result message: the reasons were read, the paste finishes. */
 	OkClickListener(ClipboardStore clipboardStore){
-		h = null;
+		host = null;
 		store = clipboardStore;
 	}
 
@@ -27,8 +27,8 @@ class OkClickListener implements DialogInterface.OnClickListener{
 		if (store != null) {
 			store.messages.clear();
 			store.closeRunnable.run();
-		} else if (h.pageListener != null) {
-			h.pageListener.onIndexSelected(0);
+		} else if (host.pageListener != null) {
+			host.pageListener.onIndexSelected(0);
 		}
 	}
 }

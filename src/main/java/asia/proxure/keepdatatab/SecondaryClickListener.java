@@ -7,16 +7,16 @@ import android.content.DialogInterface;
  */
 class SecondaryClickListener implements DialogInterface.OnClickListener{
 
-	final DialogHelper h;
+	final DialogHelper host;
 
 	SecondaryClickListener(DialogHelper helper){
-		h = helper;
+		host = helper;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (h.pageListener != null) {
-			h.pageListener.onIndexSelected(2);
+		if (host.pageListener != null) {
+			host.pageListener.onIndexSelected(2);
 		}
 	}
 }

@@ -366,13 +366,13 @@ public class PdfEditorControl
 			((PdfShapeView) visibleShapes.get(i)).alignWith(pdfshapeview);
 	}
 
-	public boolean selectSelectedAt(float f, float f1)
+	public boolean selectSelectedAt(float x, float y)
 	{
 		selectedIndex = -1;
 		// Searches topmost first; only selected text shapes count.
 		for (int i = visibleShapes.size() - 1; i >= 0; i--)
 			if (((PdfShapeView) visibleShapes.get(i)).isSelected() && ((PdfShapeView) visibleShapes.get(i)).isText()
-					&& ((PdfShapeView) visibleShapes.get(i)).selectAt(f, f1)) {
+					&& ((PdfShapeView) visibleShapes.get(i)).selectAt(x, y)) {
 				selectedIndex = i;
 				break;
 			}
@@ -395,12 +395,12 @@ public class PdfEditorControl
 		removeShape(selectedIndex, isAppend);
 	}
 
-	public boolean findShapeAt(float f, float f1)
+	public boolean findShapeAt(float x, float y)
 	{
 		selectedIndex = -1;
 		// Topmost text shape under the point wins; other shapes are ignored.
 		for (int i = visibleShapes.size() - 1; i >= 0; i--)
-			if (((PdfShapeView) visibleShapes.get(i)).isText() && ((PdfShapeView) visibleShapes.get(i)).selectAt(f, f1)) {
+			if (((PdfShapeView) visibleShapes.get(i)).isText() && ((PdfShapeView) visibleShapes.get(i)).selectAt(x, y)) {
 				selectedIndex = i;
 				break;
 			}
@@ -408,13 +408,13 @@ public class PdfEditorControl
 		return selectedIndex >= 0;
 	}
 
-	public boolean isOnSelectedShape(float f, float f1)
+	public boolean isOnSelectedShape(float x, float y)
 	{
 		selectedIndex = -1;
 		// Topmost selected shape of any kind under the point wins.
 		for (int i = visibleShapes.size() - 1; i >= 0; i--)
 			if (((PdfShapeView) visibleShapes.get(i)).isSelected()
-					&& ((PdfShapeView) visibleShapes.get(i)).selectAt(f, f1)) {
+					&& ((PdfShapeView) visibleShapes.get(i)).selectAt(x, y)) {
 				selectedIndex = i;
 				break;
 			}
