@@ -2,6 +2,7 @@ package asia.proxure.keepdatatab;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 import asia.proxure.keepdatatab.util.Logger;
 
@@ -25,12 +26,12 @@ class AlbumPageGestureListener extends GestureDetector.SimpleOnGestureListener {
         // pending auto-hide.
         if (this.pageView.buttonPanel.getVisibility() == 0) {
             this.pageView.handler.removeCallbacks(this.pageView.updateRunnable);
-            this.pageView.buttonPanel.setVisibility(8);
+            this.pageView.buttonPanel.setVisibility(View.GONE);
         } else {
             // A camera shot has no previous/next, so its panel stays hidden; the auto-hide timer is
             // still restarted.
             if (!this.pageView.fromCamera) {
-                this.pageView.buttonPanel.setVisibility(0);
+                this.pageView.buttonPanel.setVisibility(View.VISIBLE);
             }
             // Hide the menu again after five seconds
             this.pageView.handler.removeCallbacks(this.pageView.updateRunnable);

@@ -1,6 +1,7 @@
 package asia.proxure.keepdatatab;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ class CopyDeviceIdClickListener implements View.OnClickListener {
 
         // Copy into clipboard
         ClipboardManager clipboard = (ClipboardManager) host
-            .getSystemService("clipboard");
+            .getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setText(host.prefs.getDeviceId());
 
         // Show popup

@@ -356,7 +356,7 @@ public class LoginView extends Activity
         }
 
         // -1 is RESULT_OK. A SIGN_IN_RESULT of 1 reopens the password dialog.
-        if (requestCode == 1 && resultCode == -1 && data != null)
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null)
         {
             int operationResult = data.getExtras().getInt("SIGN_IN_RESULT");
             if (operationResult == 1)

@@ -2,6 +2,7 @@ package asia.proxure.keepdatatab;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -44,7 +45,7 @@ class PasswordConfirmListener implements View.OnClickListener {
         } else if (!DialogHelper.isNetworkConnected(this.loginView)) {
             DialogHelper.showNetworkError(this.loginView);
         } else {
-            InputMethodManager imm = (InputMethodManager) this.loginView.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) this.loginView.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Flag 2 is HIDE_NOT_ALWAYS.
             imm.hideSoftInputFromWindow(this.inputView.getWindowToken(), 2);
             this.progressDialog = DialogHelper.createProgressDialog(this.loginView);

@@ -1,5 +1,6 @@
 package asia.proxure.keepdatatab;
 
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ class SearchUpdater implements java.lang.Runnable {
         if(this.owner.fileItems.size() == 0) {
             this.owner.pageItems = new ArrayList();
             // 0 is View.VISIBLE. The empty-result text is shown only when fileItems is empty.
-            this.owner.noDataText.setVisibility(0);
+            this.owner.noDataText.setVisibility(View.VISIBLE);
         }
 
         this.owner.refreshAdapter(true);

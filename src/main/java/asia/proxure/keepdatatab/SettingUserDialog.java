@@ -48,14 +48,14 @@ public class SettingUserDialog extends Activity {
 
   /**
    * Order matters here. The login mode is reset and the running activities are finished before
-   * TabMain starts. 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
+   * TabMain starts.
    */
   final void finishToTabMain() {
     HandleBootReceiver.showCloudNotification(this);
     this.settingsStore.setLoginMode(0);
     RunningActivities.finishAll();
     Intent intent = new Intent(this.getApplication(), TabMain.class);
-    intent.setFlags(67108864);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     this.startActivity(intent);
     if(RunningActivities.foregroundActivity != null) {
       RunningActivities.foregroundActivity.finish();

@@ -2,6 +2,7 @@ package asia.proxure.keepdatatab;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import asia.proxure.keepdatatab.history.AccountLoader;
 import asia.proxure.keepdatatab.history.AppFileStore;
@@ -23,22 +24,22 @@ class SettingViewHandler extends Handler {
             if (message.what == 0) {
                 boolean hasDeviceId = this.settingView.settings.hasDeviceId();
                 if (hasDeviceId) {
-                    this.settingView.btCreateDeviceId.setVisibility(8);
+                    this.settingView.btCreateDeviceId.setVisibility(View.GONE);
                 } else {
-                    this.settingView.btCreateDeviceId.setVisibility(0);
+                    this.settingView.btCreateDeviceId.setVisibility(View.VISIBLE);
                 }
             } else if (message.what == 1) {
                 // Code 1: the download-log check box is hidden while the calendar flag is on.
                 if (DialogHelper.isTrueFlag(this.settingView.settings.getFuncCalendar())) {
-                    this.settingView.chkLog.setVisibility(8);
+                    this.settingView.chkLog.setVisibility(View.GONE);
                 } else {
-                    this.settingView.chkLog.setVisibility(0);
+                    this.settingView.chkLog.setVisibility(View.VISIBLE);
                 }
             } else if (message.what == 2) {
                 if (this.settingView.settings.isChangePass()) {
-                    this.settingView.btUpPass.setVisibility(0);
+                    this.settingView.btUpPass.setVisibility(View.VISIBLE);
                 } else {
-                    this.settingView.btUpPass.setVisibility(8);
+                    this.settingView.btUpPass.setVisibility(View.GONE);
                 }
             } else if (message.what == 3) {
                 // Code 3, sent after a delete: the clear-files button is enabled only while stored

@@ -1,5 +1,6 @@
 package asia.proxure.keepdatatab;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -39,7 +40,7 @@ class SettingViewPasswordClickListener implements View.OnClickListener {
         } else if (!DialogHelper.isNetworkConnected(this.settingView)) {
             DialogHelper.showNetworkError(this.settingView);
         } else {
-            InputMethodManager imm = (InputMethodManager) this.settingView.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) this.settingView.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Flag 2 is HIDE_NOT_ALWAYS.
             imm.hideSoftInputFromWindow(this.inputView.getWindowToken(), 2);
             PasswordUpdateTask updatePassword = new PasswordUpdateTask(this.settingView, this.settingView);

@@ -1,5 +1,6 @@
 package asia.proxure.keepdatatab;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -28,7 +29,7 @@ class UserDialogResultListener implements ResultCallback {
             data.putInt("SIGN_IN_RESULT", 1);
             intent.putExtras(data);
             // -1 is RESULT_OK; the caller reads SIGN_IN_RESULT from the extras.
-            this.dialog.setResult(-1, intent);
+            this.dialog.setResult(Activity.RESULT_OK, intent);
             this.dialog.finish();
         } else if (statusCode == 401) {
             Intent intent2 = new Intent(this.dialog, CreateDeviceIdDialog.class);

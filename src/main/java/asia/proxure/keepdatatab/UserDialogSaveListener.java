@@ -1,6 +1,7 @@
 package asia.proxure.keepdatatab;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -27,7 +28,7 @@ class UserDialogSaveListener implements View.OnClickListener {
             return;
         }
         String errorMessage = "";
-        InputMethodManager imm = (InputMethodManager) this.dialog.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) this.dialog.getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = this.dialog.getCurrentFocus();
         if (currentFocus != null) {
             // Flag 2 is HIDE_NOT_ALWAYS; the keyboard is hidden only when a view holds focus.

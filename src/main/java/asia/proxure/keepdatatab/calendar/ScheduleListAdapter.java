@@ -31,7 +31,7 @@ class ScheduleListAdapter extends BaseAdapter {
 		this.listView = listView;
 		this.context = context;
 		this.items = items;
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	/**
@@ -111,7 +111,7 @@ class ScheduleListAdapter extends BaseAdapter {
 
 		TextView middleText = (TextView)convertView.findViewById(R.id.middletext);
 		// 0 is View.VISIBLE. It is set again because a recycled row may arrive hidden.
-		middleText.setVisibility(0);
+		middleText.setVisibility(View.VISIBLE);
 		middleText.setText("[" + ResourceLookup.getShareRangeText(this.context,
 	            item.getOwnerCode()) + "] - " + this.context.getString(R.string.input_otheruser)
 	                	+ item.getUserName());
@@ -131,7 +131,7 @@ class ScheduleListAdapter extends BaseAdapter {
 		LinearLayout dropMenu = (LinearLayout)convertView.findViewById(R.id.llDropMenu);
 	    ImageView dropMenuIcon = (ImageView)convertView.findViewById(R.id.ivDropMenu);
 
-		dropMenuIcon.setVisibility(0);
+		dropMenuIcon.setVisibility(View.VISIBLE);
 
 		// A new listener replaces the old one on each bind, so a recycled row reports its current
 		// position.

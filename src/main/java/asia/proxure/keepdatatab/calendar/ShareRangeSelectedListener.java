@@ -18,17 +18,17 @@ class ShareRangeSelectedListener implements AdapterView.OnItemSelectedListener {
         // Visibility 8 is GONE and 0 is VISIBLE. Position 0 hides the share box and forces it
         // checked. Other positions show it with the item's own shared flag.
         if (position == 0) {
-            this.scheduleView.shareCheckBox.setVisibility(8);
+            this.scheduleView.shareCheckBox.setVisibility(View.GONE);
             this.scheduleView.shareCheckBox.setChecked(true);
         } else {
-            this.scheduleView.shareCheckBox.setVisibility(0);
+            this.scheduleView.shareCheckBox.setVisibility(View.VISIBLE);
             this.scheduleView.shareCheckBox.setChecked(this.scheduleView.scheduleItem.isShared());
         }
         // The extra layout is visible only at position 1.
         if (position == 1) {
-            this.layout.setVisibility(0);
+            this.layout.setVisibility(View.VISIBLE);
         } else {
-            this.layout.setVisibility(8);
+            this.layout.setVisibility(View.GONE);
         }
     }
 

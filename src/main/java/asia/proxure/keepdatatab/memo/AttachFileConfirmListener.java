@@ -1,5 +1,6 @@
 package asia.proxure.keepdatatab.memo;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -24,7 +25,7 @@ class AttachFileConfirmListener implements DialogInterface.OnClickListener {
         // In mode 5 the path is built from currentFolder plus the item name.
         if (this.activity.openMode == 5) {
             intent.putExtra("ATTACH_FILE_PATH", new StringBuilder(String.valueOf(this.activity.currentFolder)).append("/").append(this.binder.getName()).toString());
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
         } else {
             // Otherwise a folder returns path as it is. A file gets "/" and its name appended:
             // "/A" and "b" give "/A/b".
@@ -33,7 +34,7 @@ class AttachFileConfirmListener implements DialogInterface.OnClickListener {
             } else {
                 intent.putExtra("ATTACH_FILE_PATH", new StringBuilder(String.valueOf(this.path)).append("/").append(this.binder.getName()).toString());
             }
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
         }
         this.activity.finish();
     }

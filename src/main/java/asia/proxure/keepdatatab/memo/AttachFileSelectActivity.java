@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -71,7 +72,7 @@ public class AttachFileSelectActivity extends BaseListActivity {
 
     private void initButtons() {
         ImageView logo = (ImageView) findViewById(R.id.btnReflesh);
-        logo.setVisibility(0);
+        logo.setVisibility(View.VISIBLE);
         logo.setOnClickListener(new AttachButtonListener(this));
         ((Button) findViewById(R.id.btnHeadPage)).setOnClickListener(new AttachFileFirstPageListener(this));
         ((Button) findViewById(R.id.btnPrePage)).setOnClickListener(new AttachFilePrevPageListener(this));

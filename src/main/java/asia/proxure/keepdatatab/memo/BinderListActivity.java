@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -165,10 +166,10 @@ public class BinderListActivity extends ListActivity {
         }
         View actionBar = findViewById(R.id.actionbarL);
         ((TextView) actionBar.findViewById(R.id.tvTitle)).setText(R.string.binder_title_binders);
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         this.searchBar = (LinearLayout) actionBar.findViewById(R.id.llSearchBar);
         ImageButton searchButton = (ImageButton) actionBar.findViewById(R.id.image_btn_right);
-        searchButton.setVisibility(0);
+        searchButton.setVisibility(View.VISIBLE);
         searchButton.setImageResource(R.drawable.ic_btn_search);
         searchButton.setOnClickListener(new BinderSearchOpenListener(this, imm));
         this.searchEdit = (EditText) actionBar.findViewById(R.id.etSearch);

@@ -30,7 +30,7 @@ class BinderListAdapter2 extends BaseAdapter {
         this.activity = activity;
         this.context = context;
         this.binders = binders;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     void setBinders(List binders) {
@@ -78,7 +78,7 @@ class BinderListAdapter2 extends BaseAdapter {
             topText.setText(bindername);
             bottomText.setText(fileItem.getName());
             bottomText.setTextColor(Color.BLACK);
-            menuBtn.setVisibility(0);
+            menuBtn.setVisibility(View.VISIBLE);
         }
         // Listeners get the raw row position including the header, so position 0 is the new-note
         // row.

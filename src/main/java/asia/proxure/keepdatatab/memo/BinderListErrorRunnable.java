@@ -19,6 +19,6 @@ class BinderListErrorRunnable implements Runnable {
             this.activity.progressDialog.dismiss();
             this.activity.progressDialog = null;
         }
-        Toast.makeText(this.activity, R.string.error_bad_requst_400, 1).show();
+        Toast.makeText(this.activity, R.string.error_bad_requst_400, Toast.LENGTH_LONG).show();
     }
 }

@@ -2,7 +2,9 @@ package asia.proxure.keepdatatab.memo;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -109,29 +111,29 @@ public class BinderMemoActivity extends BaseActivity implements TextWatcher {
         LinearLayout editModeLayout = (LinearLayout) findViewById(R.id.llEditMode);
         LinearLayout viewModeLayout = (LinearLayout) findViewById(R.id.llViewMode);
         // Mode 0 goes straight into edit mode. Otherwise view mode opens with binder selection
-        // disabled and greyed; -7829368 is Color.GRAY.
+        // disabled and greyed.
         if (this.openMode == 0) {
-            viewModeLayout.setVisibility(8);
-            editModeLayout.setVisibility(0);
+            viewModeLayout.setVisibility(View.GONE);
+            editModeLayout.setVisibility(View.VISIBLE);
             return;
         }
-        viewModeLayout.setVisibility(0);
-        editModeLayout.setVisibility(8);
+        viewModeLayout.setVisibility(View.VISIBLE);
+        editModeLayout.setVisibility(View.GONE);
         this.binderTitleView.setEnabled(false);
-        this.binderTitleView.setTextColor(-7829368);
-        this.memoViewText.setVisibility(0);
-        this.memoEditText.setVisibility(8);
+        this.binderTitleView.setTextColor(Color.GRAY);
+        this.memoViewText.setVisibility(View.VISIBLE);
+        this.memoEditText.setVisibility(View.GONE);
     }
 
     // Replaces view mode with edit mode and raises the keyboard. Flag 1 is SHOW_IMPLICIT.
     final void switchToEdit() {
         LinearLayout editMode = (LinearLayout) findViewById(R.id.llEditMode);
-        ((LinearLayout) findViewById(R.id.llViewMode)).setVisibility(8);
-        editMode.setVisibility(0);
-        this.memoViewText.setVisibility(8);
-        this.memoEditText.setVisibility(0);
+        ((LinearLayout) findViewById(R.id.llViewMode)).setVisibility(View.GONE);
+        editMode.setVisibility(View.VISIBLE);
+        this.memoViewText.setVisibility(View.GONE);
+        this.memoEditText.setVisibility(View.VISIBLE);
         this.memoEditText.requestFocus();
-        ((InputMethodManager) getSystemService("input_method")).showSoftInput(this.memoEditText, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.memoEditText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private void bindButtons() {
@@ -280,7 +282,7 @@ public class BinderMemoActivity extends BaseActivity implements TextWatcher {
             // Oversized files are refused before any read: a long toast (duration 1), then the
             // screen closes.
             if (FileSizeUtil.isOverSize(this.localPath)) {
-                Toast.makeText(this, R.string.fileOverSize, 1).show();
+                Toast.makeText(this, R.string.fileOverSize, Toast.LENGTH_LONG).show();
                 RunningActivities.finishActivity(this.logTag, this);
                 return;
             }

@@ -19,6 +19,6 @@ class BinderSearchOpenListener implements View.OnClickListener {
     public void onClick(View v) {
         this.activity.searchBar.setVisibility(View.VISIBLE);
         this.activity.searchEdit.requestFocus();
-        this.inputMethodManager.showSoftInput(this.activity.searchEdit, 1);
+        this.inputMethodManager.showSoftInput(this.activity.searchEdit, InputMethodManager.SHOW_IMPLICIT);
     }
 }

@@ -26,7 +26,7 @@ class ChatRoomListAdapter extends BaseAdapter {
 
     public ChatRoomListAdapter(ChatRoomListActivity activity, Context context, List chatRooms) {
         this.activity = activity;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.chatRooms = chatRooms;
     }
 
@@ -67,13 +67,13 @@ class ChatRoomListAdapter extends BaseAdapter {
         TextView nameView = (TextView) view.findViewById(R.id.tvChatRoom);
         nameView.setText(room.getName());
         nameView.setTextSize(18.0F);
-        ((HorizontalScrollView) view.findViewById(R.id.hsChatFullPath)).setVisibility(0);
+        ((HorizontalScrollView) view.findViewById(R.id.hsChatFullPath)).setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(R.id.tvChatFullPath)).setText(this.activity.toLocalPath(room.getPath(), true));
         // Listeners are rebound on each bind so a recycled row acts on its current room. The menu
         // listener keeps only the position.
         view.setOnClickListener(new ChatRoomRowClickListener(this, room));
         ImageButton menuButton = (ImageButton) view.findViewById(R.id.ibDropMenu);
-        menuButton.setVisibility(0);
+        menuButton.setVisibility(View.VISIBLE);
         menuButton.setOnClickListener(new ChatRoomMenuClickListener(this, position));
         return view;
     }

@@ -18,6 +18,6 @@ class SearchButtonListener implements View.OnClickListener {
 		controller.searchEdit.requestFocus();
 		// Flag 1 is SHOW_IMPLICIT, so the keyboard opens in response to focus rather than being
 		// forced.
-		this.inputManager.showSoftInput(controller.searchEdit, 1);
+		this.inputManager.showSoftInput(controller.searchEdit, InputMethodManager.SHOW_IMPLICIT);
 	}
 }
