@@ -37,9 +37,8 @@ class ScheduleListLoadThread extends Thread {
 		} else {
 			int code = ((ScheduleEntry) this.listView.scheduleList.get(0)).getStatus();
 			if (code != 0) {
-				// The char literal is compared by its int value, 404. That status is treated as
-				// "no schedules", not as an error.
-				if (code != '\u0194') {
+				// 404 is treated as "no schedules", not as an error.
+				if (code != 404) {
 					// The list is left as returned. The UI is expected to read resultCode before
 					// showing it.
 					this.listView.resultCode = code;
