@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's storage and login server (issue 4); not the maker's code. See stubs/server/README.md.
+ * Stand-in for the maker's storage and login server; not the maker's code. See stubs/server/README.md.
  */
 package stubs.server;
 

@@ -53,7 +53,7 @@ import asia.proxure.net.ApiResponse;
 import asia.proxure.net.WebApiClient;
 import jp.co.nsw.appnowtab.R;
 
-/** Issue 8: capture from the album tab, the memo and the upload queue, against the stub server. */
+/** Capture from the album tab, the memo and the upload queue, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureJobsTest {
     private AppHost host;

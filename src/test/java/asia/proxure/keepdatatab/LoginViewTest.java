@@ -30,7 +30,7 @@ import asia.proxure.keepdatatab.util.FileNameValidator;
 import asia.proxure.keepdatatab.util.ResourceLookup;
 import jp.co.nsw.appnowtab.R;
 
-/** Start, sign-in, expired password, user folder, storage gate, logout and auto sign-out (issue 5). */
+/** Start, sign-in, expired password, user folder, storage gate, logout and auto sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginViewTest {
     /** Keeps the password at logout (x-pps-save-pass) and signs out after three seconds. */

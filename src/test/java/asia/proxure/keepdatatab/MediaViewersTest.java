@@ -34,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 import asia.proxure.keepdatatab.util.AppSettings;
 import jp.co.nsw.appnowtab.R;
 
-/** Issue 8: the picture, sound and video viewers, fed with files the tests make. */
+/** The picture, sound and video viewers, fed with files the tests make. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaViewersTest {
     private final File dir = RuntimeEnvironment.getApplication().getCacheDir();

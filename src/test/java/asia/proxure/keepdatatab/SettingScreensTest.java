@@ -32,7 +32,7 @@ import asia.proxure.keepdatatab.history.FolderConfig;
 import asia.proxure.keepdatatab.util.FileUtils;
 import jp.co.nsw.appnowtab.R;
 
-/** Server settings, device id, the settings screen and logout from it (issue 5). */
+/** Server settings, device id, the settings screen and logout from it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
     private AppHost host;
