@@ -35,9 +35,7 @@ class FavoriteSaver extends Thread {
     		FileItem item = (FileItem) ctl.favorites.get(i);
     		String ext = ctl.buildFavoriteFileName(item.getRootPath(), item.isFolder());
 			// The name is the display name plus the suffix, e.g. "Report" plus ".pdf.fvrt".
-			String file = new StringBuilder(String.valueOf(
-					ResourceLookup.getFavoriteNameText(ctl.context, item.getRootPath())))
-        		.append(ext).toString();
+			String file = ResourceLookup.getFavoriteNameText(ctl.context, item.getRootPath()) + ext;
 			// 重複チェック用のファイル名リストを作成
 			StringBuffer doubleCheck = new StringBuffer();
 			doubleCheck.append(ResourceLookup.getBulletPrefix(ctl.context));
@@ -52,7 +50,7 @@ class FavoriteSaver extends Thread {
 	    	} else {
 	    		RequestBody body = new RequestBody(data.getBytes());
 	    		ret = ctl.apiClient.uploadFile(
-					new StringBuilder(String.valueOf(path)).append(file).toString(),
+					path + file,
 						"0", ctl.overwrite, "0", body, true);
 
 	    		// On 410 the favorite folder is registered again and the upload is retried once. A
@@ -67,7 +65,7 @@ class FavoriteSaver extends Thread {
 	    			loader2.saveFolderConfig(folderInfo);
 	    			path = AccountLoader.findFolderPath("/FOLDER/.Favorite.");
 		    		ret = ctl.apiClient.uploadFile(
-		    				new StringBuilder(String.valueOf(path)).append(file).toString(),
+		    				path + file,
 		    				"0", ctl.overwrite, "0", body, true);
 	    		}
 	    	}

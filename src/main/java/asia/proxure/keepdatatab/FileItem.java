@@ -323,7 +323,7 @@ public class FileItem implements Serializable {
 	 * Appends a percent sign to the raw count: "0" gives "0%", "45" gives "45%".
 	 */
 	public String getCountText() {
-		return new StringBuilder(String.valueOf(count)).append("%").toString();
+		return count + "%";
 	}
 
 	/**

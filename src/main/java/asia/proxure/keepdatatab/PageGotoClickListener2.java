@@ -19,7 +19,7 @@ class PageGotoClickListener2 implements View.OnClickListener {
 		// page 2 checks index 1, "page2".
 		String items[] = new String[owner.pageList.getPageCount()];
 		for (int i = 0; i < owner.pageList.getPageCount(); i++) {
-			items[i] = new StringBuilder(String.valueOf(owner.getString(R.string.page))).append(i + 1).toString();
+			items[i] = owner.getString(R.string.page) + (i + 1);
 		}
 		new AlertDialog.Builder(owner)
 				.setTitle(R.string.page_goto)

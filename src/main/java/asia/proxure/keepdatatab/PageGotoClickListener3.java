@@ -19,8 +19,7 @@ class PageGotoClickListener3 implements View.OnClickListener {
         // is preselected.
         String name[] = new String[folderView.pageState.getPageCount()];
         for (int i = 0; i < folderView.pageState.getPageCount(); i++) {
-            name[i] = new StringBuilder(String.valueOf(folderView.getString(R.string.page)))
-                    .append(i + 1).toString();
+            name[i] = folderView.getString(R.string.page) + (i + 1);
         }
         new AlertDialog.Builder(folderView).setTitle(R.string.page_goto)
                 .setSingleChoiceItems(name, folderView.pageState.getCurrentPage() - 1, new PageChoiceClickListener2(this)).show();

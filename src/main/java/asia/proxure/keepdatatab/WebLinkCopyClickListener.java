@@ -19,12 +19,12 @@ class WebLinkCopyClickListener implements View.OnClickListener {
 		// Copies label/value pairs: URL and password, each followed by a blank line, then the
 		// limit label filled with inputLimit and its value.
 		StringBuffer sb = new StringBuffer()
-				.append(new StringBuilder(String.valueOf(resultDialog.getString(R.string.web_downUrl))).append("\n").toString())
-				.append(new StringBuilder(String.valueOf(resultDialog.downloadUrl)).append("\n\n").toString())
-				.append(new StringBuilder(String.valueOf(resultDialog.getString(R.string.web_downPass))).append("\n").toString())
-				.append(new StringBuilder(String.valueOf(resultDialog.downloadPassword)).append("\n\n").toString())
-				.append(new StringBuilder(String.valueOf(resultDialog.getString(R.string.web_downLimit, resultDialog.inputLimit))).append("\n").toString())
-				.append(new StringBuilder(String.valueOf(resultDialog.downloadLimit)).append("\n").toString());
+				.append(resultDialog.getString(R.string.web_downUrl) + "\n")
+				.append(resultDialog.downloadUrl + "\n\n")
+				.append(resultDialog.getString(R.string.web_downPass) + "\n")
+				.append(resultDialog.downloadPassword + "\n\n")
+				.append(resultDialog.getString(R.string.web_downLimit, resultDialog.inputLimit) + "\n")
+				.append(resultDialog.downloadLimit + "\n");
 		// setText on this android.text ClipboardManager replaces the clipboard contents with plain
 		// text.
 		ClipboardManager clipboard = (ClipboardManager) resultDialog.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -254,11 +254,11 @@ public class IntegratedListAdapter extends BaseAdapter {
 				// space.
 				if(logentry.getType() == LogType.SCHEDULE)
 				{
-					message = (new StringBuilder(String.valueOf(message))).append(" ").append(logentry.getScheduleTitle()).toString();
+					message = message + " " + logentry.getScheduleTitle();
 				} else
 				if(logentry.getType() == LogType.PHONEBOOK)
 				{
-					message = (new StringBuilder(String.valueOf(message))).append(" ").append(logentry.getPhoneName()).toString();
+					message = message + " " + logentry.getPhoneName();
 				} else
 				if(logentry.getPath().startsWith("/SHAREFILE") && logentry.getType() == LogType.FILE && "upload".equals(logentry.getAction()))
 				{

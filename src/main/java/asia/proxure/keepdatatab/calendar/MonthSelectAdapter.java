@@ -59,8 +59,8 @@ class MonthSelectAdapter extends BaseAdapter {
 		// For example, position 25 with selected year 2024 gives 2025, month 1, displayed as 2.
 		int year = position / 12 + calendarView.selectedDate.getYear() - 1;
 		int month = position % 12;
-		calyearmonthview.setMainText((new StringBuilder(String.valueOf(String.valueOf(month + 1)))).append(calendarView.getString(R.string.month)).toString());
-		calyearmonthview.setSubText((new StringBuilder(String.valueOf(String.valueOf(year)))).append(calendarView.getString(R.string.year)).toString());
+		calyearmonthview.setMainText((month + 1) + calendarView.getString(R.string.month));
+		calyearmonthview.setSubText(year + calendarView.getString(R.string.year));
 		calyearmonthview.setYear(year);
 		calyearmonthview.setMonth(month);
 		calyearmonthview.setBackgroundResource(backgroundRes);

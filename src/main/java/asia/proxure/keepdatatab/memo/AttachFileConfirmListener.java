@@ -24,7 +24,7 @@ class AttachFileConfirmListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent();
         // In mode 5 the path is built from currentFolder plus the item name.
         if (this.activity.openMode == 5) {
-            intent.putExtra("ATTACH_FILE_PATH", new StringBuilder(String.valueOf(this.activity.currentFolder)).append("/").append(this.binder.getName()).toString());
+            intent.putExtra("ATTACH_FILE_PATH", this.activity.currentFolder + "/" + this.binder.getName());
             this.activity.setResult(Activity.RESULT_OK, intent);
         } else {
             // Otherwise a folder returns path as it is. A file gets "/" and its name appended:
@@ -32,7 +32,7 @@ class AttachFileConfirmListener implements DialogInterface.OnClickListener {
             if (this.binder.isFolder()) {
                 intent.putExtra("ATTACH_FILE_PATH", this.path);
             } else {
-                intent.putExtra("ATTACH_FILE_PATH", new StringBuilder(String.valueOf(this.path)).append("/").append(this.binder.getName()).toString());
+                intent.putExtra("ATTACH_FILE_PATH", this.path + "/" + this.binder.getName());
             }
             this.activity.setResult(Activity.RESULT_OK, intent);
         }

@@ -159,9 +159,9 @@ public class AttachFileSelectActivity extends BaseListActivity {
             message = getString(R.string.chat_attach_file);
         }
         if (item.isFolder()) {
-            message = new StringBuilder(String.valueOf(message)).append("\n").append(shortFolder).toString();
+            message = message + "\n" + shortFolder;
         } else {
-            message = new StringBuilder(String.valueOf(message)).append("\n").append(shortFolder).append("/").append(item.getRootPath()).toString();
+            message = message + "\n" + shortFolder + "/" + item.getRootPath();
         }
         new AlertDialog.Builder(this).setMessage(message).setPositiveButton(ResourceLookup.getYesButtonId(), new AttachFileConfirmListener(this, item, shortFolder)).setNegativeButton(ResourceLookup.getNoButtonId(), null).show();
     }

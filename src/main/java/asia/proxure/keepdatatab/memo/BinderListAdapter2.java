@@ -70,7 +70,7 @@ class BinderListAdapter2 extends BaseAdapter {
         // The header row shows the root path and a blue new-note link, and has no menu button.
         if (position == 0) {
             topText.setText(this.activity.rootPath);
-            bottomText.setText(new StringBuilder(String.valueOf(this.context.getString(R.string.binder_new_note))).append(" ").append(this.context.getString(R.string.greater_than)).toString());
+            bottomText.setText(this.context.getString(R.string.binder_new_note) + " " + this.context.getString(R.string.greater_than));
             bottomText.setTextColor(this.activity.getResources().getColor(R.color.links_blue));
             menuBtn.setVisibility(View.GONE);
         } else {

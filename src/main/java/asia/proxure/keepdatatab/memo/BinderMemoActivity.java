@@ -100,7 +100,7 @@ public class BinderMemoActivity extends BaseActivity implements TextWatcher {
         this.saveButton.setImageResource(R.drawable.ic_save);
         this.saveButton.setEnabled(false);
         this.binderTitleView = (TextView) findViewById(R.id.tvSelectBinder);
-        this.binderTitleView.setText(new StringBuilder(String.valueOf(this.binderName)).append(" ").append(getString(R.string.greater_than)).toString());
+        this.binderTitleView.setText(this.binderName + " " + getString(R.string.greater_than));
         this.binderTitleView.setTextColor(getResources().getColor(R.color.links_blue));
         this.memoEditText = (EditText) findViewById(R.id.etBinderMemo);
         this.memoViewText = (TextView) findViewById(R.id.tvBinderMemo);
@@ -163,7 +163,7 @@ public class BinderMemoActivity extends BaseActivity implements TextWatcher {
         if (body.length() > 256) {
             body = body.substring(0, 256);
         }
-        return new StringBuilder(String.valueOf(memoLine)).append(FileUtils.escapeText(body)).toString();
+        return memoLine + FileUtils.escapeText(body);
     }
 
     // Save still enabled means unsaved text: ask for confirmation and stay open. Otherwise report
@@ -234,7 +234,7 @@ public class BinderMemoActivity extends BaseActivity implements TextWatcher {
                     if (!this.binderName.equals(selectedBinderName)) {
                         this.binderChanged = true;
                         this.binderName = selectedBinderName;
-                        this.binderTitleView.setText(new StringBuilder(String.valueOf(this.binderName)).append(" ").append(getString(R.string.greater_than)).toString());
+                        this.binderTitleView.setText(this.binderName + " " + getString(R.string.greater_than));
                     }
                 }
             } else if (requestCode == 1 && data != null) {

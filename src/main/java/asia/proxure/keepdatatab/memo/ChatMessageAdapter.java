@@ -140,8 +140,7 @@ class ChatMessageAdapter extends BaseAdapter {
 			// the sender.
 			if(AppSettings.getName().equals(senderId))
 				name = context.getString(R.string.chat_my_message);
-			tv_name.setText(new StringBuilder(String.valueOf(
-				FileUtils.formatDate(item.getModified(), "yyyy-MM-dd HH:mm", true))).append("  ").append(name).toString());
+			tv_name.setText(FileUtils.formatDate(item.getModified(), "yyyy-MM-dd HH:mm", true) + "  " + name);
 			ImageButton ibDropMenu = (ImageButton)convertView.findViewById(R.id.ibDropMenu);
 			ibDropMenu.setOnClickListener(new DropMenuClickListener(this, tv_msg, tv_readmore, position));
 		}
