@@ -16,15 +16,15 @@ class ReloadRunnable implements Runnable {
 	@Override
 	public void run() {
 		List pageItems = view.pageInfo.getPageItems();
-		if (view.loadTask != null) {
-			view.loadTask.clearThumbnailCache();
+		if (view.listAdapter != null) {
+			view.listAdapter.clearThumbnailCache();
 		}
-		view.loadTask = new FileListAdapter(view, pageItems, view.getListView());
-		view.loadTask.setCheckVisibility(view.mode == 2 ? CheckBoxVisibility.GONE : CheckBoxVisibility.VISIBLE);
+		view.listAdapter = new FileListAdapter(view, pageItems, view.getListView());
+		view.listAdapter.setCheckVisibility(view.mode == 2 ? CheckBoxVisibility.GONE : CheckBoxVisibility.VISIBLE);
 		SelectFolderItemListener listener = new SelectFolderItemListener(view);
-		view.loadTask.setActionListener(listener);
-		view.loadTask.setCheckListener(listener);
-		view.setListAdapter(view.loadTask);
+		view.listAdapter.setActionListener(listener);
+		view.listAdapter.setCheckListener(listener);
+		view.setListAdapter(view.listAdapter);
 		view.pageIndex = view.pageInfo.getCurrentPage();
 		view.pageCount = view.pageInfo.getPageCount();
 		view.updatePageButtons();

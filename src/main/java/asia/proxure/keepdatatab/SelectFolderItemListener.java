@@ -19,7 +19,7 @@ class SelectFolderItemListener implements FileActionListener, CheckChangeListene
 
 	@Override
 	public void onItemClick(int position) {
-		FileItem item = view.loadTask.getFileItem(position);
+		FileItem item = view.listAdapter.getFileItem(position);
 		if (item.isFolder()) {
 			view.openItem(item);
 		} else if (view.mode == 2) {
@@ -39,7 +39,7 @@ class SelectFolderItemListener implements FileActionListener, CheckChangeListene
 
 	@Override
 	public void onDropMenuClick(View anchor, int position) {
-		FileItem item = view.loadTask.getFileItem(position);
+		FileItem item = view.listAdapter.getFileItem(position);
 		if (item.isFolder()) {
 			view.openItem(item);
 		} else {

@@ -54,7 +54,7 @@ public class SelectFolderView extends BaseListActivity {
 
   boolean                  showAdvancedSort     = false;
 
-  FileListAdapter          loadTask             = null;
+  FileListAdapter          listAdapter             = null;
 
   final Handler            handler              = new Handler();
 
@@ -397,9 +397,9 @@ public class SelectFolderView extends BaseListActivity {
 
   @Override
   public void onDestroy() {
-    // loadTask is only set once a list adapter exists, so its cache may never have been created.
-    if(this.loadTask != null) {
-      this.loadTask.clearThumbnailCache();
+    // listAdapter is only set once a list adapter exists, so its cache may never have been created.
+    if(this.listAdapter != null) {
+      this.listAdapter.clearThumbnailCache();
     }
     if(this.progressDialog != null && this.progressDialog.isShowing()) {
       this.progressDialog.dismiss();

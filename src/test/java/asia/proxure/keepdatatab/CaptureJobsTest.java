@@ -308,10 +308,10 @@ public class CaptureJobsTest {
         assertTrue(host.await(() -> list.progressDialog == null, 20000));
         assertEquals(dir.getPath(), ((TextView) list.findViewById(R.id.txtDirName)).getText().toString());
         // parent, the folder, then the files
-        assertEquals(4, list.loadTask.getCount());
+        assertEquals(4, list.listAdapter.getCount());
         assertFalse(list.uploadButton.isEnabled());
         for (int i = 2; i < 4; i++) {
-            list.loadTask.getView(i, null, list.getListView()).findViewById(R.id.cbFileSelect).performClick();
+            list.listAdapter.getView(i, null, list.getListView()).findViewById(R.id.cbFileSelect).performClick();
         }
         assertTrue(list.uploadButton.isEnabled());
         list.uploadButton.performClick();
@@ -327,8 +327,8 @@ public class CaptureJobsTest {
         SelectFolderView pick = host.launch(SelectFolderView.class,
                 new Intent(host.app, SelectFolderView.class).putExtra("MODE", 2));
         assertTrue(host.await(() -> pick.progressDialog == null, 20000));
-        assertEquals(3, pick.loadTask.getCount());
-        pick.loadTask.getView(2, null, pick.getListView()).performClick();
+        assertEquals(3, pick.listAdapter.getCount());
+        pick.listAdapter.getView(2, null, pick.getListView()).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         assertEquals(photo.getPath(), shadowOf(pick).getResultIntent().getStringExtra("FILE_PATH"));
     }

@@ -79,7 +79,7 @@ public class ChatMemoController {
     Handler resultHandler = new SearchResultHandler2(this);
     final Runnable updateRunnable = new RoomListUpdater(this);
     final Runnable refreshListRunnable = new OpenItemRunnable(this);
-    final Runnable onFailRunnable = new AdapterRefresher(this);
+    final Runnable refreshAdapterRunnable = new AdapterRefresher(this);
 
     /**
      * Leaves prefs and all views null. setRoom, the list methods and the handlers must not be used

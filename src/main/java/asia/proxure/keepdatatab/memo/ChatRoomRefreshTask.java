@@ -51,7 +51,7 @@ class ChatRoomRefreshTask extends TimerTask {
 		}
 
 		// Posted on every run, whatever the status code.
-		owner.handler.post(owner.onFailRunnable);
+		owner.handler.post(owner.refreshAdapterRunnable);
 	}	
 
 }

@@ -13,8 +13,8 @@ class RefreshOnSuccessListener implements ResultCallback {
 	/**
 	 * Nonzero results leave the list as it is; only 0 triggers a refresh.
 	 */
-	public void onResult(int pendingAction) {
-		if (pendingAction == 0) {
+	public void onResult(int resultCode) {
+		if (resultCode == 0) {
 			controller.refresh();
 		}
 	}
