@@ -58,7 +58,7 @@ class BatchThread extends Thread {
 			destPath = AccountLoader.findFolderPath(manager.path) + item.getRootPath();
 		}
 
-		if (ClipboardStore.store.isMoveAction()) {
+		if (ClipboardStore.store.isCopyAction()) {
 			return manager.client.copyEntryFull(item.getPath(), destPath, params[0], params[1], params[2],
 					params[3], uptype, manager.userId, manager.userKey);
 		}

@@ -63,7 +63,7 @@ public class ClipboardStore {
 	
 	/**
 	 * Source folder of the clipboard, set through setCurrentPath. It must be set before
-	 * isPasteAllowed is asked about a stored folder that is being copied rather than moved.
+	 * isPasteAllowed is asked about a stored folder that is being moved rather than copied.
 	 */
 	private static String currentPath = null;
 
@@ -153,10 +153,10 @@ public class ClipboardStore {
 	/**
 	 * itemCount becomes the copy mode, which isPasteAllowed compares with itemType.
 	 */
-	public static void storeItems(List items, int itemCount, boolean isMoving) {
+	public static void storeItems(List items, int itemCount, boolean isCopy) {
 		store.setItems(items);
 		store.setCopyMode(itemCount);
-		store.setMoveAction(isMoving);
+		store.setCopyAction(isCopy);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class ClipboardStore {
 			result = true;
 
 			// A folder may not go into itself, across share roots or into mode "3" folders
-			if (!store.isMoveAction()) {
+			if (!store.isCopyAction()) {
 				if (currentPath.equals(fileItem.getFullPath())) {
 					result = false;
 				} else if (fileItem.isFolder() && currentPath.startsWith(fileItem.getPath())) {
@@ -212,7 +212,7 @@ public class ClipboardStore {
 	/**
 	 * For argument 24, returns creator, last editor, editor name and null. Otherwise, archived
 	 * items supply their own values and others supply the current user's. The last slot is null
-	 * for a folder being copied; otherwise it holds the share flag, which for an archived non-root
+	 * for a folder being moved; otherwise it holds the share flag, which for an archived non-root
 	 * item comes from that item.
 	 */
 	String[] buildParams(FileItem fileItem, int musicDirectionState) {
@@ -245,7 +245,7 @@ public class ClipboardStore {
 				result[2] = FileUtils.getCurrentDate();
 			}
 
-			result[3] = (!store.isMoveAction() && fileItem.isFolder()) ? null : value;
+			result[3] = (!store.isCopyAction() && fileItem.isFolder()) ? null : value;
 		}
 
 		return result;
@@ -270,12 +270,12 @@ public class ClipboardStore {
 
 	/**
 	 * Throws on an empty clipboard. Returns true only when the first stored item is a folder being
-	 * copied.
+	 * moved.
 	 */
 	public static boolean isShareFolder() {
 		FileItem fileItem = (FileItem) getStoredItems().get(0);
 
-		return !store.isMoveAction() && fileItem.isFolder();
+		return !store.isCopyAction() && fileItem.isFolder();
 	}
 
 	/**

@@ -13,7 +13,7 @@ class ItemStore {
 
 	private int copyMode = 0;
 
-	private boolean moveAction = false;
+	private boolean copyAction = false;
 
 	List getItems() {
 		return items;
@@ -31,11 +31,11 @@ class ItemStore {
 		this.copyMode = copyMode;
 	}
 
-	boolean isMoveAction() {
-		return moveAction;
+	boolean isCopyAction() {
+		return copyAction;
 	}
 
-	void setMoveAction(boolean moveAction) {
-		this.moveAction = moveAction;
+	void setCopyAction(boolean copyAction) {
+		this.copyAction = copyAction;
 	}
 }

@@ -33,7 +33,7 @@ class ManagerCloseRunnable implements Runnable {
 			return;
 		}
 
-		if (manager.mode != 24 && !ClipboardStore.store.isMoveAction()) {
+		if (manager.mode != 24 && !ClipboardStore.store.isCopyAction()) {
 			ClipboardStore.getStoredItems().clear();
 		}
 		if (manager.listener != null) {
