@@ -507,7 +507,7 @@ public class TabMain extends BaseActivity {
 			HandleService.startSubServices(true);
 		}
 
-		boolean gpsFlag = new PrefStore(this).isGpsConfirmed();
+		boolean gpsFlag = new PrefStore(this).isConfirmGps();
 
 		if (gpsFlag == true)
 			DialogHelper.showGpsConfirmDialog(this);

@@ -211,7 +211,7 @@ public class PrefStore {
 
     // --- Carrier-specific (Elecom) settings ---
 
-    public boolean isGpsConfirmed() {
+    public boolean isConfirmGps() {
         if (AppSettings.mode == BuildType.ELECOM) {
             return prefs.getBoolean("CONFIRM_GPS", true);
         }
@@ -846,9 +846,9 @@ public class PrefStore {
 
     // --- Confirmation and display settings ---
 
-    public void setConfirmGps(boolean isGpsConfirmed) {
+    public void setConfirmGps(boolean confirmGps) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("CONFIRM_GPS", isGpsConfirmed);
+        editor.putBoolean("CONFIRM_GPS", confirmGps);
         editor.commit();
     }
 
