@@ -112,6 +112,16 @@ public class CaptureJobsTest {
         }
     }
 
+    /** A JPEG at the path the camera app is given, as a camera shot leaves it. */
+    private File cameraShot() throws Exception {
+        new CameraPathProvider().prepare(host.app);
+        File shot = new File(CameraPathProvider.getCurrentPath());
+        try (OutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return shot;
+    }
+
     private List<ContentValues> queue() {
         return new AccountLoader(host.app).loadAll();
     }
@@ -195,11 +205,7 @@ public class CaptureJobsTest {
 
     @Test
     public void photoWithLocationServicesOffIsSavedWithoutItAfterThePrompt() throws Exception {
-        new CameraPathProvider().prepare(host.app);
-        File shot = new File(CameraPathProvider.getCurrentPath());
-        try (OutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File shot = cameraShot();
         ShadowLocationManager location = shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE));
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         AlbumPageView page = host.launch(AlbumPageView.class, new Intent(host.app, AlbumPageView.class)
@@ -217,11 +223,7 @@ public class CaptureJobsTest {
     @Test
     public void directionKeysLeaveTheCameraShotShown() throws Exception {
         // With a fresh camera shot shown, the user presses right and left: the same shot stays.
-        new CameraPathProvider().prepare(host.app);
-        File shot = new File(CameraPathProvider.getCurrentPath());
-        try (OutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File shot = cameraShot();
         AlbumPageView page = host.launch(AlbumPageView.class, new Intent(host.app, AlbumPageView.class)
                 .putExtra("SDCARD", true).putExtra("IN_CAMERA", true));
         assertEquals(shot.getPath(), page.filePath);

@@ -124,13 +124,8 @@ public class FolderScreensTest extends FolderTestBase {
         upload("/FILE/Docs/Sub/plan-b.txt", "b");
         upload("/FILE/Docs/other.txt", "c");
         new File(files, "Docs/planning").mkdirs();
-        // What the share tab hands the search (ShareFolderView.onSearchRequested) for /FOLDER/Docs.
-        Bundle appData = new Bundle();
-        appData.putString("SEACH_PATH", "/FOLDER/Docs");
-        appData.putString("SEACH_TYPE", "filename");
-        appData.putBoolean("SERCH_READONLY", false);
-        Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "plan")
-                .putExtra(SearchManager.APP_DATA, appData);
+        Intent intent = docsSearch("plan");
+        Bundle appData = intent.getBundleExtra(SearchManager.APP_DATA);
         SearchResultView search = host.launch(SearchResultView.class, intent);
         assertTrue(await(() -> search.progressDialog == null && search.fileItems.size() == 3));
         TextView comment = (TextView) search.findViewById(R.id.txtComment);
@@ -166,17 +161,21 @@ public class FolderScreensTest extends FolderTestBase {
         // Offline, the user opens the search result screen and its more menu: Sort is greyed out.
         ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        Bundle appData = new Bundle();
-        appData.putString("SEACH_PATH", "/FOLDER/Docs");
-        appData.putString("SEACH_TYPE", "filename");
-        appData.putBoolean("SERCH_READONLY", false);
-        Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "plan")
-                .putExtra(SearchManager.APP_DATA, appData);
-        SearchResultView search = host.launch(SearchResultView.class, intent);
+        SearchResultView search = host.launch(SearchResultView.class, docsSearch("plan"));
         search.findViewById(R.id.ib_more_menu).performClick();
         ListView menu = (ListView) shadowOf(host.app).getLatestPopupWindow().getContentView();
         ListItem sort = (ListItem) menu.getAdapter().getItem(0);
         assertEquals(search.getString(R.string.sort), sort.getTitle());
         assertFalse(sort.isEnabled());
+    }
+
+    /** What the share tab hands the search (ShareFolderView.onSearchRequested) for /FOLDER/Docs. */
+    private static Intent docsSearch(String query) {
+        Bundle appData = new Bundle();
+        appData.putString("SEACH_PATH", "/FOLDER/Docs");
+        appData.putString("SEACH_TYPE", "filename");
+        appData.putBoolean("SERCH_READONLY", false);
+        return new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query)
+                .putExtra(SearchManager.APP_DATA, appData);
     }
 }
