@@ -32,7 +32,7 @@ import javax.net.ssl.SSLServerSocket;
 
 /**
  * A small working replacement of the storage and login server the app talks to, serving one data
- * folder on disk over HTTPS on 127.0.0.1 with a self-signed certificate made at start. Both the
+ * folder on disk over HTTPS on 127.0.0.1 with a self-signed certificate (keyStore()). Both the
  * login host and the storage host are this one port. HTTP/1.1 is spoken on JSSE sockets directly
  * (one request per connection) rather than through com.sun.net.httpserver, whose reply headers
  * are always capitalised ("X-pps-storage"): the client compares the lower-case names exactly.
@@ -138,10 +138,21 @@ public final class StubServer {
 		}
 	}
 
-	private void listen(int port) throws IOException {
-		char[] pass = "stubserver".toCharArray();
-		File ks = new File(dataDir, "server-keystore.p12");
-		ks.delete();
+	/** Password of the key store. */
+	public static final String KEY_PASSWORD = "stubserver";
+	private static File keyStore;
+
+	/**
+	 * The server's self-signed key and certificate (for 127.0.0.1 and localhost), a PKCS12 file made
+	 * once per process, so that the client device can be given it as a trusted certificate.
+	 */
+	public static synchronized File keyStore() throws IOException {
+		if (keyStore != null) {
+			return keyStore;
+		}
+		File ks = new File(Files.createTempDirectory("stub-server-key").toFile(), "server-keystore.p12");
+		ks.deleteOnExit();
+		ks.getParentFile().deleteOnExit();
 		String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
 		if (!new File(keytool).exists()) {
 			keytool = "keytool";
@@ -149,7 +160,7 @@ public final class StubServer {
 		ProcessBuilder pb = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stub", "-keyalg", "RSA",
 				"-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1",
 				"-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
-				"-keystore", ks.getPath(), "-storepass", new String(pass), "-keypass", new String(pass),
+				"-keystore", ks.getPath(), "-storepass", KEY_PASSWORD, "-keypass", KEY_PASSWORD,
 				"-noprompt");
 		pb.redirectErrorStream(true);
 		pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
@@ -157,6 +168,17 @@ public final class StubServer {
 			if (pb.start().waitFor() != 0 || !ks.exists()) {
 				throw new IOException("keytool failed");
 			}
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
+		keyStore = ks;
+		return ks;
+	}
+
+	private void listen(int port) throws IOException {
+		char[] pass = KEY_PASSWORD.toCharArray();
+		File ks = keyStore();
+		try {
 			KeyStore store = KeyStore.getInstance("PKCS12");
 			InputStream in = new FileInputStream(ks);
 			try {

@@ -6,20 +6,18 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.UnknownHostException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.commons.httpclient.ConnectTimeoutException;
 import org.apache.commons.httpclient.params.HttpConnectionParams;
 import org.apache.commons.httpclient.protocol.SecureProtocolSocketFactory;
 
 /**
- * The https socket factory HttpHelper registers for the storage and login servers. It accepts
- * the server's certificate without checking its issuer or host name, so servers with a
- * self-signed certificate (such as the replacement server) can be reached.
+ * The https socket factory HttpHelper registers for the storage and login servers. The server's
+ * certificate must be trusted by the device and name the host the app connects to.
  */
 public class SslSocketFactory implements SecureProtocolSocketFactory {
 
@@ -29,7 +27,7 @@ public class SslSocketFactory implements SecureProtocolSocketFactory {
 		if (sslContext == null) {
 			try {
 				SSLContext context = SSLContext.getInstance("TLS");
-				context.init(null, new TrustManager[] { new AcceptingTrustManager() }, null);
+				context.init(null, null, null);
 				sslContext = context;
 			} catch (Exception e) {
 				throw new IOException(e.toString());
@@ -40,14 +38,14 @@ public class SslSocketFactory implements SecureProtocolSocketFactory {
 
 	public Socket createSocket(String host, int port, InetAddress localAddress, int localPort)
 			throws IOException, UnknownHostException {
-		return getContext().getSocketFactory().createSocket(host, port, localAddress, localPort);
+		return checkHost(getContext().getSocketFactory().createSocket(host, port, localAddress, localPort));
 	}
 
 	public Socket createSocket(String host, int port, InetAddress localAddress, int localPort,
 			HttpConnectionParams params) throws IOException, UnknownHostException,
 			ConnectTimeoutException {
 		int timeout = (params != null) ? params.getConnectionTimeout() : 0;
-		Socket socket = getContext().getSocketFactory().createSocket();
+		Socket socket = checkHost(getContext().getSocketFactory().createSocket());
 		SocketAddress local = new InetSocketAddress(localAddress, localPort);
 		try {
 			socket.bind(local);
@@ -60,12 +58,12 @@ public class SslSocketFactory implements SecureProtocolSocketFactory {
 	}
 
 	public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
-		return getContext().getSocketFactory().createSocket(host, port);
+		return checkHost(getContext().getSocketFactory().createSocket(host, port));
 	}
 
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
 			throws IOException, UnknownHostException {
-		return getContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+		return checkHost(getContext().getSocketFactory().createSocket(socket, host, port, autoClose));
 	}
 
 	@Override
@@ -78,15 +76,11 @@ public class SslSocketFactory implements SecureProtocolSocketFactory {
 		return SslSocketFactory.class.hashCode();
 	}
 
-	private static class AcceptingTrustManager implements X509TrustManager {
-		public void checkClientTrusted(X509Certificate[] chain, String authType) {
-		}
-
-		public void checkServerTrusted(X509Certificate[] chain, String authType) {
-		}
-
-		public X509Certificate[] getAcceptedIssuers() {
-			return new X509Certificate[0];
-		}
+	/** The handshake also checks that the certificate names the host. */
+	private static Socket checkHost(Socket socket) {
+		SSLParameters params = ((SSLSocket) socket).getSSLParameters();
+		params.setEndpointIdentificationAlgorithm("HTTPS");
+		((SSLSocket) socket).setSSLParameters(params);
+		return socket;
 	}
 }

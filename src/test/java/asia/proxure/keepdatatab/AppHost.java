@@ -91,6 +91,11 @@ public final class AppHost {
             Files.write(accounts.toPath(), ("\n" + extraAccounts + "\n").getBytes(StandardCharsets.UTF_8),
                     StandardOpenOption.APPEND);
         }
+        // The device trusts the server's certificate, as one that has it installed does. The
+        // platform reads its trusted certificates once, so the server keeps one key per process.
+        System.setProperty("javax.net.ssl.trustStore", StubServer.keyStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", StubServer.KEY_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         server = StubServer.start(dataDir);
         pointAt(server.getPort());
     }
