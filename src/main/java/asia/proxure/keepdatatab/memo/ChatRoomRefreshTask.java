@@ -10,7 +10,8 @@ import java.util.List;
 import java.util.TimerTask;
 
 /**
- * Timer poll that merges the room's newest entries into owner.filteredList in place.
+ * Timer poll that merges the room's newest entries into a copy of owner.filteredList and puts the
+ * copy in its place; the list the adapter shows is not changed off the UI thread.
  */
 class ChatRoomRefreshTask extends TimerTask {
 	final ChatMemoController owner;
@@ -27,6 +28,7 @@ class ChatRoomRefreshTask extends TimerTask {
 		if(owner.lastResult.getStatus() == 0) {
 			List<FileItem> addedList = owner.lastResult.getItems();
 			List<String> removedList = new ArrayList<String>();
+			List<FileItem> mergedList = new ArrayList<FileItem>(owner.filteredList);
 			
 			for(FileItem item : addedList) {
 				// Names with this prefix mark removals; the rest of the name is matched against
@@ -34,20 +36,21 @@ class ChatRoomRefreshTask extends TimerTask {
 				if(item.getName().startsWith("DELETEED_RESNAME_CHATPLAIN_"))
 					removedList.add(item.getName().replaceFirst("DELETEED_RESNAME_CHATPLAIN_", ""));
 				else
-					owner.filteredList.add(item);
+					mergedList.add(item);
 			}
 			// Each removed path drops at most one item, and the break leaves the for-each right
 			// after the removal.
 			for(int i = 0; i < removedList.size(); i++) {
-				for(FileItem item : owner.filteredList) {
+				for(FileItem item : mergedList) {
 					if(removedList.get(i).equals(item.getPath())) {
-						owner.filteredList.remove(item);
+						mergedList.remove(item);
 						break;
 					}
 				}
 			}
 			
-			Collections.sort(owner.filteredList, new DateComparator());
+			Collections.sort(mergedList, new DateComparator());
+			owner.filteredList = mergedList;
 		}
 
 		// Posted on every run, whatever the status code.
