@@ -37,6 +37,12 @@ class MemoListLoader extends Thread {
 			path = path + "/" + monthKey;
 		}
 		controller.fileListResult = controller.memoClient.fetchFolder(path, 2);
+		// As in MemoListFetchThread, a 404 is an empty level; other failures are shown.
+		if (controller.fileListResult.getStatus() != 0 && controller.fileListResult.getStatus() != 404) {
+			controller.errorCode = controller.fileListResult.getStatus();
+			controller.handler.post(controller.showErrorTask);
+			return;
+		}
 		controller.memos = controller.fileListResult.getItems();
 		Collections.sort(controller.memos, new DateComparator());
 		controller.handler.post(controller.updateListTask);

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import asia.proxure.keepdatatab.AppBean;
 import asia.proxure.keepdatatab.AppHost;
@@ -140,9 +141,15 @@ public class ChatAndBinderTest {
 		AppHost.awaitLoaded("the post", () -> editor.isFinishing() && room.listAdapter.getCount() == 1);
 		assertEquals("Lunch at noon?", text(room.listAdapter, room.contentList, 0, R.id.tv_chatMsg));
 
-		// taro answers; the room's 5 s poll brings it in without a reload
+		// taro answers; the room's 5 s poll brings it in without a reload, and the shown list
+		// changes only when the UI thread takes the merged one
 		postAsTaro("Yes, see you", "");
 		ChatMessageAdapter shown = room.listAdapter;
+		for (int i = 0; i < 200 && room.filteredList.size() < 2; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(2, room.filteredList.size());
+		assertEquals(1, shown.getCount());
 		AppHost.awaitLoaded("the poll", () -> room.listAdapter.getCount() == 2);
 		assertSame(shown, room.listAdapter);
 		assertTrue(texts(room.listAdapter, room.contentList, 0, R.id.tv_chatMsg).contains("Yes, see you"));
@@ -400,6 +407,21 @@ public class ChatAndBinderTest {
 		assertTrue(titles.contains("Buy milk"));
 		assertTrue(titles.contains("Call the bank"));
 		assertEquals(binder, memos.titleView.getText().toString());
+	}
+
+	@Test
+	public void earlierMemosThatFailToLoadShowTheErrorAndKeepTheList() throws Exception {
+		assertTrue(new File(data, "corp/demo/users/hanako/files/.MEMO./Work/2024/05").mkdirs());
+		BinderListActivity binders = open(BinderListActivity.class, null);
+		AppHost.awaitLoaded("the binders", () -> binders.adapter != null);
+		binders.adapter.getView(1, null, binders.listView).performClick();
+		MemoListController memos = binders.binderLoader;
+		AppHost.awaitLoaded("the memos", () -> memos.adapter != null);
+		MemoListAdapter shown = memos.adapter;
+		host.server.stop();
+		memos.footerButton.performClick();
+		AppHost.awaitLoaded("the error", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertSame(shown, memos.adapter);
 	}
 
 	@Test
