@@ -218,6 +218,17 @@ public class OfflineItemAdapter extends ArrayAdapter {
         this.items = items;
     }
 
+    /** Counts and returns the rows of the list set last, which setItems may replace. */
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(final int position) {
+        return items.get(position);
+    }
+
     /**
      * Returns the row view for the folder at the given position, or null
      * when the position is outside the item list.
