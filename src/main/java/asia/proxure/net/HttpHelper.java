@@ -109,9 +109,10 @@ public class HttpHelper {
 					Logger.logVerbose("CommCoreSendRequest", "Is canceled");
 					break;
 				}
-				int ret = writer.write(FileUtils.appendBytes(new byte[0], buf, siz));
+				// Without a file path the body is read and dropped.
+				int ret = writer == null ? 0 : writer.write(FileUtils.appendBytes(new byte[0], buf, siz));
 				// 上書きモードでも2回目以降は追記する
-				if (!append) {
+				if (!append && writer != null) {
 					// append never changes, so in overwrite mode the writer is closed and reopened
 					// in append mode after every chunk.
 					writer.close();
